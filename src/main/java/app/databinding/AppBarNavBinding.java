@@ -1,0 +1,129 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * Binding for an app bar whose root must be an AppBarLayout. Its ids overlap with
+ * ToolbarContentBinding, although some fields differ.
+ */
+public final class AppBarNavBinding implements Bindings.ViewBinding {
+  @NonNull
+  private final AppBarLayout rootView;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final ImageView navIcon;
+
+  @NonNull
+  public final RelativeLayout container;
+
+  @NonNull
+  public final ImageView iconOne;
+
+  @NonNull
+  public final ImageView iconTwo;
+
+  @NonNull
+  public final ImageView iconThree;
+
+  @NonNull
+  public final TextView titleView;
+
+  @NonNull
+  public final ImageView iconRight;
+
+  private AppBarNavBinding(@NonNull AppBarLayout rootView, @NonNull Toolbar toolbar,
+      @NonNull ImageView navIcon, @NonNull RelativeLayout container, @NonNull ImageView iconOne,
+      @NonNull ImageView iconTwo, @NonNull ImageView iconThree, @NonNull TextView titleView,
+      @NonNull ImageView iconRight) {
+    this.rootView = rootView;
+    this.toolbar = toolbar;
+    this.navIcon = navIcon;
+    this.container = container;
+    this.iconOne = iconOne;
+    this.iconTwo = iconTwo;
+    this.iconThree = iconThree;
+    this.titleView = titleView;
+    this.iconRight = iconRight;
+  }
+
+  @Override
+  @NonNull
+  public AppBarLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AppBarNavBinding bind(@NonNull View rootView) {
+    // Looks up each required view in turn; the first one missing is reported by its id.
+    int id;
+    // id is set before each lookup, so after a break it names the view that was null.
+    missingId: {
+      id = 2131362984;
+      Toolbar toolbar = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = 2131362985;
+      ImageView navIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (navIcon == null) {
+        break missingId;
+      }
+
+      id = 2131362986;
+      RelativeLayout container = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = 2131362987;
+      ImageView iconOne = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (iconOne == null) {
+        break missingId;
+      }
+
+      id = 2131362989;
+      ImageView iconTwo = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (iconTwo == null) {
+        break missingId;
+      }
+
+      id = 2131362990;
+      ImageView iconThree = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (iconThree == null) {
+        break missingId;
+      }
+
+      // Only 2131362992 is used for the title here, not 2131362991, so field names do not line up
+      // with ToolbarContentBinding.
+      id = 2131362992;
+      TextView titleView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      id = 2131362993;
+      ImageView iconRight = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (iconRight == null) {
+        break missingId;
+      }
+
+      return new AppBarNavBinding((AppBarLayout) rootView, toolbar, navIcon, container, iconOne,
+          iconTwo, iconThree, titleView, iconRight);
+    }
+    // Throws Resources.NotFoundException instead if the failing id has no name in these resources.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

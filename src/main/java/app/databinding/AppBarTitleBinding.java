@@ -1,0 +1,141 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * Binds an already inflated view; this class has no inflate method. The root passed to bind must
+ * be an AppBarLayout.
+ */
+public final class AppBarTitleBinding implements Bindings.ViewBinding {
+  @NonNull
+  private final AppBarLayout rootView;
+
+  @NonNull
+  public final TextView titleView;
+
+  @NonNull
+  public final TextView subtitleView;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final ImageView iconView;
+
+  @NonNull
+  public final RelativeLayout contentLayout;
+
+  @NonNull
+  public final ImageView startIcon;
+
+  @NonNull
+  public final ImageView endIcon;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  private AppBarTitleBinding(@NonNull AppBarLayout rootView, @NonNull TextView titleView,
+      @NonNull TextView subtitleView, @NonNull Toolbar toolbar, @NonNull ImageView iconView,
+      @NonNull RelativeLayout contentLayout, @NonNull ImageView startIcon,
+      @NonNull ImageView endIcon, @NonNull TextView titleText, @NonNull TextView subtitleText) {
+    this.rootView = rootView;
+    this.titleView = titleView;
+    this.subtitleView = subtitleView;
+    this.toolbar = toolbar;
+    this.iconView = iconView;
+    this.contentLayout = contentLayout;
+    this.startIcon = startIcon;
+    this.endIcon = endIcon;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+  }
+
+  @Override
+  @NonNull
+  public AppBarLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AppBarTitleBinding bind(@NonNull View rootView) {
+    // Looks up each required view in turn; the first one missing is reported by its id.
+    int id;
+    // id is overwritten before each lookup, so after a break it holds exactly the id that came
+    // back null.
+    missingId: {
+      id = 2131362752;
+      TextView titleView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      id = 2131362753;
+      TextView subtitleView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (subtitleView == null) {
+        break missingId;
+      }
+
+      id = 2131362984;
+      Toolbar toolbar = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = 2131362985;
+      ImageView iconView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) {
+        break missingId;
+      }
+
+      id = 2131362986;
+      RelativeLayout contentLayout = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362987;
+      ImageView startIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (startIcon == null) {
+        break missingId;
+      }
+
+      id = 2131362989;
+      ImageView endIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (endIcon == null) {
+        break missingId;
+      }
+
+      id = 2131362991;
+      TextView titleText = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131362992;
+      TextView subtitleText = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      // The root cast runs only after every lookup succeeded, so a missing view is reported before
+      // a wrong root type.
+      return new AppBarTitleBinding((AppBarLayout) rootView, titleView, subtitleView, toolbar,
+          iconView, contentLayout, startIcon, endIcon, titleText, subtitleText);
+    }
+    // Throws Resources.NotFoundException instead of the NullPointerException if the id has no name
+    // in these resources.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

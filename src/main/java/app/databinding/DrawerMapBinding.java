@@ -1,0 +1,150 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView;
+
+/**
+ * Binding for a drawer layout with two included sub-layouts and a custom map view. The root must
+ * be a DrawerLayout and is also exposed as drawerLayout.
+ */
+public final class DrawerMapBinding implements Bindings.ViewBinding {
+  @NonNull
+  private final DrawerLayout rootView;
+
+  @NonNull
+  public final ImageView leftIcon;
+
+  @NonNull
+  public final ImageView rightIcon;
+
+  @NonNull
+  public final FrameButtonsBinding headerBinding;
+
+  @NonNull
+  public final ImageView bottomIcon;
+
+  @NonNull
+  public final BerlinHistoryMapView mapView;
+
+  @NonNull
+  public final FrameLayoutBinding sheetBinding;
+
+  @NonNull
+  public final DrawerLayout drawerLayout;
+
+  @NonNull
+  public final ImageView closeButton;
+
+  private DrawerMapBinding(@NonNull DrawerLayout rootView, @NonNull ImageView leftIcon,
+      @NonNull ImageView rightIcon, @NonNull FrameButtonsBinding headerBinding,
+      @NonNull ImageView bottomIcon, @NonNull BerlinHistoryMapView mapView,
+      @NonNull FrameLayoutBinding sheetBinding, @NonNull DrawerLayout drawerLayout,
+      @NonNull ImageView closeButton) {
+    this.rootView = rootView;
+    this.leftIcon = leftIcon;
+    this.rightIcon = rightIcon;
+    this.headerBinding = headerBinding;
+    this.bottomIcon = bottomIcon;
+    this.mapView = mapView;
+    this.sheetBinding = sheetBinding;
+    this.drawerLayout = drawerLayout;
+    this.closeButton = closeButton;
+  }
+
+  @Override
+  @NonNull
+  public DrawerLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DrawerMapBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DrawerMapBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558439, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DrawerMapBinding bind(@NonNull View rootView) {
+    // Looks up each required view in turn; the first one missing is reported by its id.
+    int id;
+    missingId: {
+      id = 2131362000;
+      ImageView leftIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (leftIcon == null) {
+        break missingId;
+      }
+
+      id = 2131362447;
+      ImageView rightIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (rightIcon == null) {
+        break missingId;
+      }
+
+      id = 2131362439;
+      // The include root is bound by FrameButtonsBinding, which throws on its own if a view inside
+      // it is missing.
+      View headerInclude = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (headerInclude == null) {
+        break missingId;
+      }
+      FrameButtonsBinding binding_headerBinding = FrameButtonsBinding.bind(headerInclude);
+
+      id = 2131362440;
+      ImageView bottomIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (bottomIcon == null) {
+        break missingId;
+      }
+
+      id = 2131362445;
+      // Unlike a plain lookup, this assignment also requires the found view to be of this custom
+      // map view type.
+      BerlinHistoryMapView mapView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (mapView == null) {
+        break missingId;
+      }
+
+      id = 2131362446;
+      View sheetInclude = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (sheetInclude == null) {
+        break missingId;
+      }
+      // This nested bind runs before the root cast and the closeButton lookup, so its errors take
+      // precedence over theirs.
+      FrameLayoutBinding binding_sheetBinding = FrameLayoutBinding.bind(sheetInclude);
+
+      // The root is used directly, not looked up, so it cannot be reported as missing. A root of
+      // another type throws ClassCastException here.
+      DrawerLayout drawerLayout = (DrawerLayout) rootView;
+
+      id = 2131362832;
+      ImageView closeButton = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
+      // drawerLayout is passed both as the root and as a field, so both hold the same object.
+      return new DrawerMapBinding(drawerLayout, leftIcon, rightIcon,
+          binding_headerBinding, bottomIcon, mapView, binding_sheetBinding, drawerLayout,
+          closeButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,76 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.draritec.berlinhistory.R;
+
+/**
+ * Binds linear_text_pair with a LinearLayout root; it shares the linearTitleText and
+ * linearSubtitleText ids with AltLinearTextPairBinding.
+ */
+public final class LinearTextPairBinding implements A1.a_2 {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  private LinearTextPairBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
+      @NonNull TextView subtitleText) {
+    this.rootView = rootView;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout a() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LinearTextPairBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached so bind receives the layout's own root rather than the parent; the
+    // parent only supplies layout params.
+    View root = inflater.inflate(R.layout.linear_text_pair, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LinearTextPairBinding bind(@NonNull View rootView) {
+    // Each lookup stores its id first, so a missing view can be named in the error.
+    int id;
+    missingId: {
+      id = R.id.linearTitleText;
+      TextView titleText = (TextView) A1.b_2.a(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.linearSubtitleText;
+      TextView subtitleText = (TextView) A1.b_2.a(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      return new LinearTextPairBinding((LinearLayout) rootView, titleText, subtitleText);
+    }
+    // Reached only by a break; id names the lookup that returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,158 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.mapbox.maps.MapView;
+import com.mapbox.navigation.ui.maneuver.view.MapboxManeuverView;
+import com.mapbox.navigation.ui.maps.camera.view.MapboxRecenterButton;
+import com.mapbox.navigation.ui.maps.camera.view.MapboxRouteOverviewButton;
+import com.mapbox.navigation.ui.tripprogress.view.MapboxTripProgressView;
+import com.mapbox.navigation.ui.voice.view.MapboxSoundButton;
+
+/**
+ * Typed references to the views of one layout. Every field is set once in bind and never changes,
+ * and bind requires the root to be a ConstraintLayout.
+ */
+public final class NavigationMapBinding implements Bindings.ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final MapboxManeuverView maneuverView;
+
+  @NonNull
+  public final MapView mapView;
+
+  @NonNull
+  public final MapboxRecenterButton recenterButton;
+
+  @NonNull
+  public final MapboxRouteOverviewButton routeOverviewButton;
+
+  @NonNull
+  public final MapboxSoundButton soundButton;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final CardView cardView;
+
+  @NonNull
+  public final MapboxTripProgressView tripProgressView;
+
+  private NavigationMapBinding(@NonNull ConstraintLayout rootView,
+      @NonNull MapboxManeuverView maneuverView, @NonNull MapView mapView,
+      @NonNull MapboxRecenterButton recenterButton,
+      @NonNull MapboxRouteOverviewButton routeOverviewButton,
+      @NonNull MapboxSoundButton soundButton, @NonNull ImageView imageView,
+      @NonNull CardView cardView, @NonNull MapboxTripProgressView tripProgressView) {
+    this.rootView = rootView;
+    this.maneuverView = maneuverView;
+    this.mapView = mapView;
+    this.recenterButton = recenterButton;
+    this.routeOverviewButton = routeOverviewButton;
+    this.soundButton = soundButton;
+    this.imageView = imageView;
+    this.cardView = cardView;
+    this.tripProgressView = tripProgressView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static NavigationMapBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static NavigationMapBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // With attachToRoot false, inflate returns the layout's own root rather than the parent, which
+    // is what bind needs. Attaching is then done by hand only when asked, and that path needs a
+    // non-null parent.
+    View root = inflater.inflate(2131558437, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static NavigationMapBinding bind(@NonNull View rootView) {
+    // Looks up each required view in turn; the first one missing is reported by its id.
+    int id;
+    // The block is left early only by a break, because the success path returns inside it.
+    // Reaching the code after the block therefore always means id holds the lookup that failed.
+    missingId: {
+      id = 2131362438;
+      MapboxManeuverView maneuverView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (maneuverView == null) {
+        break missingId;
+      }
+
+      id = 2131362445;
+      MapView mapView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (mapView == null) {
+        break missingId;
+      }
+
+      id = 2131362722;
+      MapboxRecenterButton recenterButton = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (recenterButton == null) {
+        break missingId;
+      }
+
+      id = 2131362744;
+      MapboxRouteOverviewButton routeOverviewButton = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (routeOverviewButton == null) {
+        break missingId;
+      }
+
+      id = 2131362848;
+      MapboxSoundButton soundButton = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (soundButton == null) {
+        break missingId;
+      }
+
+      id = 2131362882;
+      ImageView imageView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = 2131363025;
+      CardView cardView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (cardView == null) {
+        break missingId;
+      }
+
+      id = 2131363027;
+      MapboxTripProgressView tripProgressView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (tripProgressView == null) {
+        break missingId;
+      }
+
+      // Casting here means a root of another type throws ClassCastException, but only after all
+      // eight lookups have succeeded.
+      return new NavigationMapBinding((ConstraintLayout) rootView, maneuverView, mapView,
+          recenterButton, routeOverviewButton, soundButton, imageView, cardView, tripProgressView);
+    }
+    // getResourceName turns the id into its "package:type/entry" name for the message. It throws
+    // Resources.NotFoundException instead if these resources do not know the id.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,67 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+@SuppressWarnings("unused")
+public final class RelativeLinearTextBinding implements ViewBinding {
+    @NonNull
+    private final RelativeLayout root;
+
+    @NonNull
+    public final LinearLayout container;
+
+    @NonNull
+    public final TextView text;
+
+    private RelativeLinearTextBinding(@NonNull RelativeLayout root, @NonNull LinearLayout container, @NonNull TextView text) {
+        this.root = root;
+        this.container = container;
+        this.text = text;
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static RelativeLinearTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // Passing false means inflate returns the inflated root, which bind needs, instead of the
+        // parent.
+        View root = inflater.inflate(2131558577, parent, false);
+        if (attachToParent) {
+            // Throws NullPointerException if attachToParent is true while parent is null.
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static RelativeLinearTextBinding bind(@NonNull View rootView) {
+        // id of the view being looked up, reported if it is missing
+        int id = 2131361892;
+        // The container is checked first, so if both views are absent only its id is reported.
+        LinearLayout container = ViewBindings.findChildViewById(rootView, 2131361892);
+        if (container != null) {
+            id = 2131362711;
+            TextView text = ViewBindings.findChildViewById(rootView, 2131362711);
+            if (text != null) {
+                // Throws ClassCastException unless the root is a RelativeLayout.
+                return new RelativeLinearTextBinding((RelativeLayout) rootView, container, text);
+            }
+        }
+        String missingId0 = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId0));
+    }
+}

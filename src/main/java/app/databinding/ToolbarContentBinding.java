@@ -1,0 +1,129 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Binding for a toolbar sub-layout whose root must be a LinearLayout. MainLayoutBinding binds it
+ * from an include.
+ */
+public final class ToolbarContentBinding implements Bindings.ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final ImageView navIcon;
+
+  @NonNull
+  public final RelativeLayout container;
+
+  @NonNull
+  public final ImageView iconOne;
+
+  @NonNull
+  public final ImageView iconTwo;
+
+  @NonNull
+  public final ImageView iconThree;
+
+  @NonNull
+  public final TextView titleView;
+
+  @NonNull
+  public final TextView subtitleView;
+
+  private ToolbarContentBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar,
+      @NonNull ImageView navIcon, @NonNull RelativeLayout container, @NonNull ImageView iconOne,
+      @NonNull ImageView iconTwo, @NonNull ImageView iconThree, @NonNull TextView titleView,
+      @NonNull TextView subtitleView) {
+    this.rootView = rootView;
+    this.toolbar = toolbar;
+    this.navIcon = navIcon;
+    this.container = container;
+    this.iconOne = iconOne;
+    this.iconTwo = iconTwo;
+    this.iconThree = iconThree;
+    this.titleView = titleView;
+    this.subtitleView = subtitleView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ToolbarContentBinding bind(@NonNull View rootView) {
+    // Looks up each required view in turn; the first one missing is reported by its id.
+    int id;
+    // A break leaves id set to the failing lookup, because id is reassigned before every lookup.
+    missingId: {
+      id = 2131362984;
+      Toolbar toolbar = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = 2131362985;
+      ImageView navIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (navIcon == null) {
+        break missingId;
+      }
+
+      id = 2131362986;
+      RelativeLayout container = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = 2131362987;
+      ImageView iconOne = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (iconOne == null) {
+        break missingId;
+      }
+
+      id = 2131362989;
+      ImageView iconTwo = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (iconTwo == null) {
+        break missingId;
+      }
+
+      id = 2131362990;
+      ImageView iconThree = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (iconThree == null) {
+        break missingId;
+      }
+
+      // The same ids map to different fields across bindings: 2131362992 is subtitleView here but
+      // titleView in AppBarNavBinding, so match views by id, not by field name.
+      id = 2131362991;
+      TextView titleView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      id = 2131362992;
+      TextView subtitleView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      if (subtitleView == null) {
+        break missingId;
+      }
+
+      // The root cast happens only after all lookups pass, so a missing view is reported before a
+      // wrong root type.
+      return new ToolbarContentBinding((LinearLayout) rootView, toolbar, navIcon, container,
+          iconOne, iconTwo, iconThree, titleView, subtitleView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,131 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+
+import com.draritec.berlinhistory.R;
+
+/**
+ * Holds the views of a toolbar layout rooted in a LinearLayout. Field names do not always match
+ * the ids they are read from. The id for each field is the one set just before its lookup.
+ */
+public final class ToolbarLayoutBinding implements A1.a_2 {
+  @NonNull
+  private final LinearLayout rootLayout;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final ImageView logoView;
+
+  @NonNull
+  public final RelativeLayout bannerLayout;
+
+  @NonNull
+  public final ImageView navIconView;
+
+  @NonNull
+  public final ImageView avatarView;
+
+  @NonNull
+  public final ImageView badgeView;
+
+  @NonNull
+  public final TextView titleView;
+
+  @NonNull
+  public final TextView subtitleView;
+
+  private ToolbarLayoutBinding(@NonNull LinearLayout rootLayout, @NonNull Toolbar toolbar,
+      @NonNull ImageView logoView, @NonNull RelativeLayout bannerLayout,
+      @NonNull ImageView navIconView, @NonNull ImageView avatarView, @NonNull ImageView badgeView,
+      @NonNull TextView titleView, @NonNull TextView subtitleView) {
+    this.rootLayout = rootLayout;
+    this.toolbar = toolbar;
+    this.logoView = logoView;
+    this.bannerLayout = bannerLayout;
+    this.navIconView = navIconView;
+    this.avatarView = avatarView;
+    this.badgeView = badgeView;
+    this.titleView = titleView;
+    this.subtitleView = subtitleView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout a() {
+    // Returns the LinearLayout root cast in bind.
+    return rootLayout;
+  }
+
+  @NonNull
+  public static ToolbarLayoutBinding bind(@NonNull View rootView) {
+    // id is updated before each lookup. On a null result the break leaves it naming the view that
+    // was not found.
+    int id;
+    missingId: {
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) A1.b_2.a(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.nav_icon_view;
+      ImageView logoView = (ImageView) A1.b_2.a(rootView, id);
+      if (logoView == null) {
+        break missingId;
+      }
+
+      id = R.id.bannerLayout;
+      RelativeLayout bannerLayout = (RelativeLayout) A1.b_2.a(rootView, id);
+      if (bannerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.avatar_view;
+      ImageView navIconView = (ImageView) A1.b_2.a(rootView, id);
+      if (navIconView == null) {
+        break missingId;
+      }
+
+      id = R.id.badge_view;
+      ImageView avatarView = (ImageView) A1.b_2.a(rootView, id);
+      if (avatarView == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar_badge_view;
+      ImageView badgeView = (ImageView) A1.b_2.a(rootView, id);
+      if (badgeView == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar_title_view;
+      TextView titleView = (TextView) A1.b_2.a(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      id = R.id.title_view;
+      TextView subtitleView = (TextView) A1.b_2.a(rootView, id);
+      if (subtitleView == null) {
+        break missingId;
+      }
+
+      // Argument order must match the constructor parameters. Four are ImageView and two are
+      // TextView, so a swapped pair would still compile.
+      return new ToolbarLayoutBinding((LinearLayout) rootView, toolbar, logoView, bannerLayout,
+          navIconView, avatarView, badgeView, titleView, subtitleView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    // An unchecked exception, thrown for the first missing view only.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

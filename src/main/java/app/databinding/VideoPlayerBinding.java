@@ -1,0 +1,93 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.draritec.berlinhistory.customviews.customvideoview.FixedAspectRatioPlayerView;
+
+@SuppressWarnings("unused")
+public final class VideoPlayerBinding implements ViewBinding {
+    @NonNull
+    private final FixedAspectRatioPlayerView playerView;
+
+    @NonNull
+    public final ImageView coverImage;
+
+    @NonNull
+    public final View overlay;
+
+    @NonNull
+    public final ImageView playButton;
+
+    @NonNull
+    public final FixedAspectRatioPlayerView playerControl;
+
+    @NonNull
+    public final ProgressBar progressBar;
+
+    private VideoPlayerBinding(@NonNull FixedAspectRatioPlayerView playerView, @NonNull ImageView coverImage, @NonNull View overlay, @NonNull ImageView playButton, @NonNull FixedAspectRatioPlayerView playerControl, @NonNull ProgressBar progressBar) {
+        this.playerView = playerView;
+        this.coverImage = coverImage;
+        this.overlay = overlay;
+        this.playButton = playButton;
+        this.playerControl = playerControl;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    @NonNull
+    public FixedAspectRatioPlayerView getRoot() {
+        return playerView;
+    }
+
+    @NonNull
+    public static VideoPlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // Passing false returns the player view itself, which bind then casts.
+        View root = inflater.inflate(2131558671, parent, false);
+        if (attachToParent) {
+            // Throws NullPointerException if attachToParent is true and parent is null.
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static VideoPlayerBinding bind(@NonNull View rootView) {
+        // id of the view being looked up, reported if it is missing
+        int id = 2131362047;
+        // Cover, overlay and play button are looked up in that order, with id updated before each
+        // one.
+        ImageView coverImage = ViewBindings.findChildViewById(rootView, 2131362047);
+        if (coverImage != null) {
+            id = 2131362048;
+            View overlay = ViewBindings.findChildViewById(rootView, 2131362048);
+            if (overlay != null) {
+                id = 2131362130;
+                ImageView playButton = ViewBindings.findChildViewById(rootView, 2131362130);
+                if (playButton != null) {
+                    // The root itself serves as the control, so there is no lookup and no id
+                    // update for it. The cast fails with ClassCastException before the progress
+                    // bar is checked.
+                    FixedAspectRatioPlayerView playerControl = (FixedAspectRatioPlayerView) rootView;
+                    id = 2131363049;
+                    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, 2131363049);
+                    if (progressBar != null) {
+                        // The root is passed twice: once as the binding root and once as
+                        // playerControl.
+                        return new VideoPlayerBinding(playerControl, coverImage, overlay, playButton, playerControl, progressBar);
+                    }
+                }
+            }
+        }
+        String missingId0 = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId0));
+    }
+}

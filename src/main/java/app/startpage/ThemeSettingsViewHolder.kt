@@ -1,0 +1,68 @@
+package app.startpage
+
+import android.content.pm.PackageInfo
+import android.view.View
+import android.widget.TextView
+
+import androidx.core.content.pm.a_2
+import androidx.recyclerview.widget.RecyclerView
+
+class ThemeSettingsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+    init {
+        val context = view.context
+        val packageInfo: PackageInfo = context.packageManager
+            .getPackageInfo(context.packageName, 0)
+        a_2.a(packageInfo)
+        // versionName can be null when the manifest sets none, and the formatted text would then
+        // read null.
+        val version = packageInfo.versionName
+
+        // Build the version text string
+        val versionText = context.getString(R.string.main_menu_version_a, version)
+
+        // Combine with label for the content description
+        itemView.findViewById<TextView>(R.id.version_textView).apply {
+            text = versionText
+            val rcDescription = context.getString(R.string.rcDescription)
+            // Screen readers hear the label, a colon, then the same version text shown on screen.
+            contentDescription = "$rcDescription: $versionText"
+        }
+    }
+    /**
+     * Theme numbers run 1 through 7, one per selectItem view. Calling this again replaces each
+     * earlier listener rather than adding a second one.
+     */
+    fun bindInteractions(interactionCallback: TemplateInteraction) {
+        itemView.findViewById<View>(R.id.selectItem1).setOnClickListener {
+            interactionCallback.onThemeSelected(1)
+        }
+
+
+        itemView.findViewById<View>(R.id.selectItem2).setOnClickListener {
+            interactionCallback.onThemeSelected(2)
+        }
+
+        itemView.findViewById<View>(R.id.selectItem3).setOnClickListener {
+            interactionCallback.onThemeSelected(3)
+        }
+
+        itemView.findViewById<View>(R.id.selectItem4).setOnClickListener {
+            interactionCallback.onThemeSelected(4)
+        }
+
+        itemView.findViewById<View>(R.id.selectItem5).setOnClickListener {
+            interactionCallback.onThemeSelected(5)
+        }
+
+        itemView.findViewById<View>(R.id.selectItem6).setOnClickListener {
+            interactionCallback.onThemeSelected(6)
+        }
+
+        itemView.findViewById<View>(R.id.selectItem7).setOnClickListener {
+            interactionCallback.onThemeSelected(7)
+        }
+
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.draritec.berlinhistory.data.model
+
+import app.mapview.ColorName
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+data class HeadlineBlock(
+    val title: String,
+    val subtitle: String,
+    val thumbnail: ImageContent?,
+    val link: Link,
+    val location: LayerLinkLocation?,
+    val filter: Filter?,
+) {
+
+    /**
+     * A missing filter falls back to white; otherwise the filter's colour is used.
+     */
+    fun getFilterColorName() = filter?.colour ?: ColorName.WHITE.colorName
+}

@@ -1,0 +1,12 @@
+package com.draritec.berlinhistory.data.model
+
+/**
+ * The exact value may be null, while start and end are required.
+ */
+data class QuizAnswerGuess(
+    val start: Double,
+    val end: Double,
+    val exact: Double?,
+    val pointsRange: Int,
+    val pointsExact: Int
+)

@@ -1,0 +1,11 @@
+package com.draritec.berlinhistory.data.model
+
+/**
+ * range and interval are Doubles, so fractional steps such as 0.5 fit.
+ */
+data class QuizEntryGuess(
+    val range: Pair<Double, Double>,
+    val id: Int,
+    val interval: Double,
+    val answer: QuizAnswerGuess
+)

@@ -1,0 +1,9 @@
+package com.draritec.berlinhistory.data.remote
+
+import com.draritec.berlinhistory.data.model.ImageContent
+import com.fasterxml.jackson.core.type.TypeReference
+
+/**
+ * Subclassing keeps the ImageContent element type at runtime for the after images.
+ */
+internal class AfterImageListTypeReference: TypeReference<List<ImageContent>>()

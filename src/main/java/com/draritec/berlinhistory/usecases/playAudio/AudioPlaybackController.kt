@@ -1,0 +1,130 @@
+package com.draritec.berlinhistory.usecases.playAudio
+
+import android.net.Uri
+import androidx.media3.common.z_2
+import com.draritec.berlinhistory.data.model.AudioContent
+
+class AudioPlaybackController(
+    private val callback: PlaybackCallback,
+    private val skipOnPlaybackCompleted: Boolean = true,
+    private val isTourAudioPlayer: Boolean = false,
+) : BerlinHistoryAudioPlayer.AudioPlayerActionListener,
+    BerlinHistoryAudioPlayer.AudioPlayerState {
+
+    private var service: AudioPlayerService? = null
+
+    interface PlaybackCallback {
+        fun setItemRunning(recyclerPosition: Int, isRunning: Boolean)
+        fun next()
+        fun previous()
+        fun audioClosed(shouldStop: Boolean = false)
+    }
+
+    override fun onPlaybackPaused() = updateRunningState(false)
+    override fun onPlaybackStarted() = updateRunningState(true)
+    override fun hasService() = service != null
+    override fun getCurrentContent(): AudioContent? = service?.audioContent
+
+    override fun onFastForward() {
+        service?.fastForward()
+    }
+
+    override fun onRewind() {
+        service?.rewind()
+    }
+
+    override fun onNext() {
+        callback.next()
+    }
+
+    override fun onPrevious() {
+        callback.previous()
+    }
+
+    /**
+     * The running flag is cleared before resetPlayer drops the content. In the other order,
+     * updateRunningState would find no content and the list row would stay marked as running.
+     */
+    override fun onClose() {
+        updateRunningState(false)
+        resetPlayer()
+        callback.audioClosed()
+    }
+
+    /**
+     * The finished player is released before the next item is requested. When skipping is off,
+     * only the running flag is cleared.
+     */
+    override fun onPlaybackCompleted() {
+        if (skipOnPlaybackCompleted) {
+            service?.releasePlayer()
+            callback.next()
+        }
+        updateRunningState(false)
+    }
+
+    /**
+     * Does nothing while no content is loaded, so pause or start events after resetPlayer never
+     * reach the list.
+     */
+    private fun updateRunningState(isPlaying: Boolean) {
+        getCurrentContent()?.run {
+            running = isPlaying
+            callback.setItemRunning(recyclerPosition, isPlaying)
+        }
+    }
+
+    fun getService() = service
+
+    fun playContent(audioContent: AudioContent, autoplay: Boolean): z_2? {
+        // The player is released unless notificationState is 20. The call returns null while no
+        // service is set.
+        if (service?.notificationState != 20) {
+            service?.releasePlayer()
+        }
+        service?.audioContent = audioContent
+        return service?.initializePlayer(Uri.parse(audioContent.src), autoplay, isTourAudioPlayer)
+    }
+
+    /**
+     * Makes this controller the service's listener. Passing null leaves any earlier service still
+     * pointing at this controller.
+     */
+    fun setService(theAudioPlayerService: AudioPlayerService?) {
+        service = theAudioPlayerService
+        service?.playerListener = this
+    }
+
+    fun stopPlayback() {
+        service?.audioContent?.running = false
+        service?.pausePlayer()
+    }
+
+    fun resumePlayback() {
+        service?.audioContent?.let { playContent(it, true) }
+    }
+
+    /**
+     * The same content resumes and other content starts from scratch. The callback gets the
+     * position of the content held before the call, or null if there was none.
+     */
+    fun togglePlayback(audioContent: AudioContent, uiCallback: (pausedPosition: Int?) -> Unit) {
+        val audiContentRecyclerPosition = service?.audioContent?.recyclerPosition
+        if (service?.audioContent == audioContent) {
+            service?.resumePlayer()
+        } else {
+            playContent(audioContent, true)
+        }
+        uiCallback(audiContentRecyclerPosition)
+    }
+
+    fun isDifferentContent(audioContent: AudioContent): Boolean {
+        return service?.audioContent != audioContent
+    }
+
+    fun resetPlayer() {
+        service?.releasePlayer()
+        service?.audioContent = null
+    }
+
+}
