@@ -85,8 +85,8 @@ class TourQuizManager() : Serializable, KoinComponent {
     }
 
     /**
-     * Does nothing without a current session. A correct answer, or isExhausted or isRetryable
-     * returning true, finishes the session and adds its points. Otherwise the selections are
+     * Does nothing without a current session. A correct answer, isExhausted returning true or
+     * isRetryable returning false finishes the session and adds its points. Otherwise the selections are
      * cleared and the hint is shown. Attempts go up after the callback, so it sees the count
      * before this try.
      */
@@ -95,7 +95,7 @@ class TourQuizManager() : Serializable, KoinComponent {
             evaluateAnswer(session) { quizResult ->
                 if (quizResult == QuizResult.CORRECT ||
                     currentSession?.isExhausted() == true ||
-                    currentSession?.isRetryable() == true
+                    currentSession?.isRetryable() == false
                 ) {
                     finishCurrentSession()
                     applySessionPoints()

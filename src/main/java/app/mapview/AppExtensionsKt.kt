@@ -58,7 +58,7 @@ import com.draritec.berlinhistory.data.model.ImageContent
 import com.google.android.material.button.MaterialButton
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator
 
-import glide.GlideApp
+import com.bumptech.glide.Glide
 
 import java.io.File
 import java.util.Locale
@@ -109,13 +109,13 @@ fun ImageView.loadImageInto(
             thumbnailScale
         )
         requestOptions?.let {
-            GlideApp.with(context)
+            Glide.with(context)
                 .load(url)
                 .placeholder(context.getDrawableAttr(placeholder))
                 .apply(it)
                 .into(this)
         } ?: run {
-            GlideApp.with(context)
+            Glide.with(context)
                 .load(url)
                 .placeholder(context.getDrawableAttr(placeholder))
                 .into(this)
@@ -151,7 +151,7 @@ private fun buildRequestOptions(
 
 fun Context.preloadGalleryImage(imageContent: ImageContent) {
     if (isActivityAlive()) {
-        GlideApp.with(this)
+        Glide.with(this)
             .load(imageContent.galleryImage?.url)
             .preload()
     }
@@ -162,7 +162,7 @@ fun ImageContent.loadThumbnail(
     @AttrRes placeholder: Int = R.attr.placeholder_section
 ) {
     if (imageView.context.isActivityAlive()) {
-        GlideApp.with(imageView.context)
+        Glide.with(imageView.context)
             .load(this.thumbnailImage?.url)
             .apply(
                 RequestOptions()
@@ -553,7 +553,7 @@ fun Context.resolveThemeAttr(
 fun View.setBackgroundColorName(colorName: String) {
     // Color.parseColor throws IllegalArgumentException if the looked-up string is not a valid
     // color.
-    val color = Color.parseColor(PinIcons.getColorHex(colorName))
+    val color = Color.parseColor(PinIcons.getRgbForColorName(colorName))
     this.setBackgroundColor(color)
 }
 
@@ -571,7 +571,7 @@ fun Context.createSelectorDrawable(colorName: String): Drawable? {
     val selectedDrawable =
         ContextCompat.getDrawable(this, R.drawable.shipping_category_selected)
     selectedDrawable?.let {
-        val selectedColor = Color.parseColor(PinIcons.getColorHex(colorName))
+        val selectedColor = Color.parseColor(PinIcons.getRgbForColorName(colorName))
         DrawableCompat.setTint(it, selectedColor)
     }
     // If either drawable fails to load, a plain drawable without a selected state is returned.
@@ -581,7 +581,7 @@ fun Context.createSelectorDrawable(colorName: String): Drawable? {
 }
 
 fun IndefinitePagerIndicator.setSelectedDotColorName(colorName: String) {
-    setSelectedDotColor(Color.parseColor(PinIcons.getColorHex(colorName)))
+    setSelectedDotColor(Color.parseColor(PinIcons.getRgbForColorName(colorName)))
 }
 
 fun Locale.getLanguageCode(): String {
@@ -593,7 +593,7 @@ fun Locale.getLanguageCode(): String {
 }
 
 fun View.setBackgroundColorFromName(colorName: String) {
-    val color = Color.parseColor(PinIcons.getColorHex(colorName))
+    val color = Color.parseColor(PinIcons.getRgbForColorName(colorName))
     // Gradient and shape backgrounds are recolored in place so they keep their shape. Any other
     // background is replaced by a flat color.
     when (background) {
@@ -613,8 +613,7 @@ fun View.setBackgroundColorFromName(colorName: String) {
 /**
  * Map center latitude getter.
  */
-val defaultLatitude: Double
-    get() = PinResources.centerLatitude
+fun getDefaultLatitude(): Double = PinResources.centerLatitude
 
 /**
  * Sets views visibility or invisibility via flag
@@ -627,12 +626,11 @@ fun View.setInvisible(value: Boolean) {
 /**
  * Map center longitude getter.
  */
-val defaultLongitude: Double
-    get() = PinResources.centerLongitude
+fun getDefaultLongitude(): Double = PinResources.centerLongitude
 
 fun MaterialButton.setStrokeColorName(colorName: String) {
     this.strokeColor = ColorStateList.valueOf(
-        Color.parseColor(PinIcons.getColorHex(colorName))
+        Color.parseColor(PinIcons.getRgbForColorName(colorName))
     )
 }
 
@@ -794,7 +792,7 @@ fun List<CharSequence>.buildSpannableTitle(
     // The item is indexed even when the size is not positive, so the list needs one item, or two
     // with fromEnd.
     val imageYear = (if (fromEnd) this[1] else this[0]).takeIf { hasImageYearAndTitle }
-    val htmlStringBuilder = removeUnderlines(SpannableStringBuilder.valueOf(Html.fromHtml(this.filter { !it.isNullOrBlank() }.joinToString(delimiter))))
+    val htmlStringBuilder = SpannableStringBuilder.valueOf(Html.fromHtml(this.filter { !it.isNullOrBlank() }.joinToString(delimiter))).removeUnderlines()
 
     if (hasImageYearAndTitle) {
         // The span length is the raw item's length, so it lines up only when HTML parsing leaves

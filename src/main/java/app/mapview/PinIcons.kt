@@ -35,7 +35,7 @@ internal class PinIcons {
                 return null
             }
 
-            return loadBitmapFromDrawableRes(context, drawableId)
+            return context.loadBitmapFromDrawableRes(drawableId)
         }
 
         /**
@@ -89,7 +89,7 @@ internal class PinIcons {
 
             // The result is ordered by color, then by icon type. It holds at most colors × types
             // entries, fewer where drawables are missing, and is empty if none exist.
-            for (color in PinResources.colorNames) {
+            for (color in PinResources.getColorNames()) {
                 for (iconType in PinResources.pinIconTypes) {
                     val iconId: String
                     val drawableName: String

@@ -4,7 +4,7 @@ package app.mapview
  * iconType is the drawable name suffix, looked up as "pin_<color>_<iconType>". The values are not
  * unique.
  */
-internal enum class PinType(val iconType: String) {
+enum class PinType(val iconType: String) {
     Pin("poi"),
     PinBeforeAfter("vornach"),
     PinInteractiveBeforeAfter("vorhernachher_cam"),

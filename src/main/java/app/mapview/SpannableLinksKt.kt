@@ -9,8 +9,8 @@ import com.draritec.berlinhistory.util.URLSpanNoUnderline
  * Replaces each URLSpan in place and returns the same instance. A null input gets a new, empty
  * SpannableString.
  */
-fun removeUnderlines(content: Spannable?): Spannable {
-    if (content == null) return SpannableString("")
+fun Spannable?.removeUnderlines(): Spannable {
+    val content = this ?: return SpannableString("")
     val spans = content.getSpans(0, content.length, URLSpan::class.java)
     for (oldSpan in spans) {
         // Read the bounds before removeSpan, because a detached span reports -1 for its start and

@@ -1,5 +1,6 @@
 package com.draritec.berlinhistory.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnore
@@ -81,7 +82,7 @@ data class ArContent (
     /**
      * Content without a geofence counts as not locked.
      */
-    fun isGeoFenceLocked(): Boolean = geoFence?.isLocked() ?: false
+    fun isGeoFenceLocked(): Boolean = geoFence?.isLocked ?: false
     fun isMarkerTrigger(): Boolean = triggerType.equals(ArTriggerType.MARKER.stringValue, true)
 
     companion object CREATOR : Parcelable.Creator<ArContent> {
@@ -89,7 +90,7 @@ data class ArContent (
         // object was null and no bytes for it follow.
         override fun createFromParcel(parcel: Parcel): ArContent {
             val position = parcel.readInt()
-            val metadata = if (parcel.readInt() == 0) null else Metadata.CREATOR.createFromParcel(parcel)
+            val metadata = if (parcel.readInt() == 0) null else parcelableCreator<Metadata>().createFromParcel(parcel)
             val type = parcel.readString()
             val id = parcel.readInt()
             val title = parcel.readString()

@@ -1,5 +1,6 @@
 package com.draritec.berlinhistory.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import app.mapview.ColorName
@@ -171,7 +172,7 @@ data class Category(
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                    Link.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<Link>().createFromParcel(parcel)
                 },
                 parcel.readString(),
                 if (parcel.readInt() == 0) {

@@ -1,5 +1,6 @@
 package com.draritec.berlinhistory.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import app.mapview.ColorName
@@ -178,7 +179,7 @@ data class GalleryContent(
                 if (parcel.readInt() == 0) null else ImageContent.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 List(parcel.readInt()) { ImageContent.CREATOR.createFromParcel(parcel) },
-                if (parcel.readInt() == 0) null else Metadata.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Metadata>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else List(parcel.readInt()) { Filter.CREATOR.createFromParcel(parcel) },
                 parcel.readInt() != 0,
                 if (parcel.readInt() != 0) parcel.readInt() else null,

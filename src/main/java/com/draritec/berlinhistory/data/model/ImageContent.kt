@@ -1,5 +1,6 @@
 package com.draritec.berlinhistory.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import app.mapview.ColorName
@@ -70,7 +71,7 @@ data class ImageContent(
         mutableListOf<ImageElement>().apply {
             repeat(parcel.readInt()) { add(ImageElement.CREATOR.createFromParcel(parcel)) }
         },
-        if (parcel.readInt() == 0) null else Metadata.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Metadata>().createFromParcel(parcel),
         if (parcel.readInt() == 0) null else mutableListOf<Filter>().apply {
             repeat(parcel.readInt()) { add(Filter.CREATOR.createFromParcel(parcel)) }
         },

@@ -8,7 +8,7 @@ import com.mapbox.api.staticmap.v1.MapboxStaticMap
 import com.mapbox.api.staticmap.v1.models.StaticMarkerAnnotation
 import com.mapbox.geojson.Point
 import app.mapview.PinIcons
-import mapview.resolveAttrResourceId
+import app.mapview.resolveAttrResourceId
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class MapLinkStaticPreviewContent (
@@ -65,12 +65,12 @@ data class MapLinkStaticPreviewContent (
         lnPoint?.let { point ->
             if (mapStyleUrl != null) {
                 // Pin icon of the current theme; empty when the default pin is used
-                val pinIconUrl = context.resources.getString(resolveAttrResourceId(context, R.attr.labelPin))
+                val pinIconUrl = context.resources.getString(context.resolveAttrResourceId(R.attr.labelPin))
 
                 val markerPin : StaticMarkerAnnotation = StaticMarkerAnnotation.builder().apply {
                     lnglat(point)
                     // Drops the first character of the color, e.g. "#336699" becomes "336699".
-                    color(PinIcons.getPinColor(accentColor).drop(1))
+                    color(PinIcons.getRgbForColorName(accentColor).drop(1))
                     // The default pin uses the named "pin-l" marker with a circle label. A theme
                     // pin replaces both with its icon URL.
                     if (pinIconUrl.equals("")){

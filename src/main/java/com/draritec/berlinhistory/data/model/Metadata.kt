@@ -22,25 +22,25 @@ data class Metadata(
     @JsonProperty("ticketLink") val _ticketLink: String?
 ) : Parcelable {
 
-    @JsonIgnore
-    fun getTitle() = _title.orEmpty()
+    @get:JsonIgnore
+    val title get() = _title.orEmpty()
 
-    @JsonIgnore
-    fun getDescription() = _description.orEmpty()
+    @get:JsonIgnore
+    val description get() = _description.orEmpty()
 
     /**
      * Falls back to the description run through parseHtml as plain text. With both missing, it
      * uses the empty description.
      */
-    fun getContentAccessibleDescription() =
-        accessibleDescription ?: getDescription().parseHtml().toString()
+    val contentAccessibleDescription get() =
+        accessibleDescription ?: description.parseHtml().toString()
 
-    @JsonIgnore
-    fun getAuthor() = _author.orEmpty()
+    @get:JsonIgnore
+    val author get() = _author.orEmpty()
 
-    @JsonIgnore
-    fun getCopyright() = _copyright.orEmpty()
+    @get:JsonIgnore
+    val copyright get() = _copyright.orEmpty()
 
-    @JsonIgnore
-    fun getTicketLink() = _ticketLink.orEmpty()
+    @get:JsonIgnore
+    val ticketLink get() = _ticketLink.orEmpty()
 }

@@ -1,8 +1,8 @@
 package com.draritec.berlinhistory.data.model
 
 import app.mapview.ColorName
-import mapview.getDefaultLatitude
-import mapview.getDefaultLongitude
+import app.mapview.getDefaultLatitude
+import app.mapview.getDefaultLongitude
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
@@ -69,18 +69,18 @@ data class TourStep(
     }
 
     /**
-     * Web links, tour links, Spotify and external apps are always empty here.
+     * Interactive galleries, links, link lists and web views are always empty here.
      */
-    fun getMediaContent() = MediaContent(
+    val mediaContent get() = MediaContent(
         texts = texts,
         audios = audios,
         videos = videos,
         galleries = galleries.toMutableList(),
-        webLinks = mutableListOf(),
-        tourLinks = mutableListOf(),
-        spotifyContents = mutableListOf(),
+        interactiveGalleries = mutableListOf(),
+        links = mutableListOf(),
+        linkListContents = mutableListOf(),
         arContents = getArContents(),
-        externalApps = mutableListOf(),
+        webviewContents = mutableListOf(),
         quizContents = quizContents,
         null,
     )

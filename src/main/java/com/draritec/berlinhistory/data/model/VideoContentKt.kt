@@ -3,21 +3,20 @@
 package com.draritec.berlinhistory.data.model
 
 /**
- * Builds an external link card that keeps the video's position, filters and thumbnail. The link
- * also becomes the metadata image source.
+ * Builds an external link card that keeps the video's position, metadata, filters and thumbnail.
  */
 private fun VideoContent.convertVideoToLinkContent(
     buttonText: String,
     link: String,
 ) = LinkContent(
     position = this.position,
-    text = this.metadata.description,
+    body = this.metadata.description,
     buttonText = buttonText,
-    metadata = this._metadata?.copy(imgSrc = link),
+    _metadata = this._metadata,
     link = Link(
-        target = LinkType.EXTERNAL.type,
+        type = LinkType.EXTERNAL.type,
         null,
-        src = link,
+        externalLink = link,
         null,
         null,
     ),
