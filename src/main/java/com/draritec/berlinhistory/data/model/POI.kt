@@ -434,12 +434,13 @@ data class POI (
 
     private fun addAuthorFlags() {
         var i = 0
+        val sortedTexts = this.texts.sortedBy { it.position }
 
-        this.texts.sortedBy { it.position }.forEach {
+        sortedTexts.forEach {
             i += 1
 
-            if (i < this.texts.size) {
-                val next = this.texts[i].metadata
+            if (i < sortedTexts.size) {
+                val next = sortedTexts[i].metadata
                 val current = it.metadata
 
                 it.displayAuthor = !(next.author == current.author && next.copyright == current.copyright)
