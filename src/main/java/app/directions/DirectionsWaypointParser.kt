@@ -1,6 +1,6 @@
 package app.directions
 
-import app.navigation.logError
+import logging.Logger.Companion.logError
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.mapbox.api.directions.v5.models.DirectionsWaypoint
