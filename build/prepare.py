@@ -111,7 +111,8 @@ def out_of_build():
 
 
 def sync_sources():
-    skip = out_of_build()
+    # BUILD_ALL=1 compiles every source file, the listed ones too: to see every file's errors at once.
+    skip = set() if os.environ.get('BUILD_ALL') else out_of_build()
     wanted = set()
     for dirpath, _, files in os.walk(SRC):
         for f in files:

@@ -1,5 +1,7 @@
 package ar
 
+import androidx.appcompat.content.res.AppCompatResources
+import timber.log.Timber
 import android.view.View
 import android.graphics.drawable.Drawable
 import android.widget.Button
@@ -73,7 +75,7 @@ open class ArContentFragment(
          isEnabled = true
          text = requireContext().getString(R.string.ar_start)
          setOnClickListener {
-            za.a_2.a.a("#AR: clicked start button")
+            Timber.d("#AR: clicked start button")
             // The overlay, info text and the button itself are hidden before postClick runs.
             overlayView?.visibility = View.GONE
             infoView?.visibility = View.GONE
@@ -140,7 +142,7 @@ open class ArContentFragment(
             // Both the distance and the radius are taken as metres. The comparison is strict, so a
             // point exactly on the radius counts as outside.
             isInGeoFence = dist < contentLoc.radius
-            za.a_2.a.a("#AR: usr: $userLocPoint, con:$contentLocPoint, dis:$dist, in:$isInGeoFence")
+            Timber.d("#AR: usr: $userLocPoint, con:$contentLocPoint, dis:$dist, in:$isInGeoFence")
             if (isInGeoFence) {
                postInitProcess()
             }
@@ -151,7 +153,7 @@ open class ArContentFragment(
        * postInitProcess.
        */
       if (getContent().geoFence == null) {
-         za.a_2.a.g("#AR: content has not geoFence information")
+         Timber.w("#AR: content has not geoFence information")
       }
    }
 
@@ -174,15 +176,15 @@ open class ArContentFragment(
 
       arViewModel.bindContent(getContent())
       arViewModel.createMediaPlayer(requireContext()) {
-         za.a_2.a.b("#AR: video loading error, ${getContent().arVideo?.streamingUrl}")
+         Timber.e("#AR: video loading error, ${getContent().arVideo?.streamingUrl}")
          requireContext().showToastRes(R.string.loading_media_error, 1)
          requireActivity().onBackPressedDispatcher.onBackPressed()
       }
 
       // The `!!` throws if a lookup returns null.
-      playingDrawable = g.a_2.b(requireContext(), R.drawable.ic_play)!!
-      pausedDrawable = g.a_2.b(requireContext(), R.drawable.ic_pause)!!
-      completeDrawable = g.a_2.b(requireContext(), R.drawable.ic_restart)!!
+      playingDrawable = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_play)!!
+      pausedDrawable = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_pause)!!
+      completeDrawable = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_restart)!!
 
       arViewModel.mediaEvents.observe(viewLifecycleOwner) { value ->
          mediaIconView?.visibility = View.VISIBLE

@@ -41,8 +41,8 @@ import com.draritec.berlinhistory.data.model.ImageContent
 import app.network.ContentRepository
 import app.http.ServerResponse
 import app.databinding.BeforeAfterBinding
-import app.storage.LocalDataRepository
-import app.logging.Logger
+import app.data.LocalDataRepository
+import logging.Logger
 
 import org.koin.android.ext.android.inject
 

@@ -1,16 +1,16 @@
 package app.index
 
-import androidx.lifecycle.E_2
+import androidx.lifecycle.MutableLiveData
 import app.network.ContentRepository
 import app.network.StringViewModel
-import app.storage.LocalDataRepository
+import app.data.LocalDataRepository
 import com.draritec.berlinhistory.data.model.Category
 import com.draritec.berlinhistory.data.model.CategoryType
 import com.draritec.berlinhistory.data.model.Filter
 import com.draritec.berlinhistory.data.model.POI
-import ga.a_2
+import org.koin.core.component.KoinComponent
 import java.util.Collections
-import za.a_2.a
+import timber.log.Timber
 
 /**
  * Category list for one theme, filtered by the theme's filter ids and an optional search string.
@@ -19,8 +19,8 @@ import za.a_2.a
 class CategoryViewModel internal constructor(
         private val remoteDataRepository: ContentRepository,
         private val localDataRepository: LocalDataRepository
-) : StringViewModel(), ContentRepository.ResultCallback<List<Category>?>, a_2 {
-    private val categoriesLiveData: E_2<ArrayList<Category>>
+) : StringViewModel(), ContentRepository.ResultCallback<List<Category>?>, KoinComponent {
+    private val categoriesLiveData: MutableLiveData<ArrayList<Category>>
     private var visibleCategories: ArrayList<Category>
     private var themeId: Int = -1
     private val pois: ArrayList<POI>
@@ -31,11 +31,11 @@ class CategoryViewModel internal constructor(
     private var categories: List<Category>? = null
     private var lastSearchString: String? = null
     init {
-        categoriesLiveData = E_2()
+        categoriesLiveData = MutableLiveData()
         visibleCategories = ArrayList()
         pois = ArrayList()
     }
-    fun getCategoriesLiveData(): E_2<ArrayList<Category>> {
+    fun getCategoriesLiveData(): MutableLiveData<ArrayList<Category>> {
         return categoriesLiveData
     }
     fun getPois(): ArrayList<POI> {
@@ -46,18 +46,18 @@ class CategoryViewModel internal constructor(
      * if nothing is visible. The filter ids are still reread each call.
      */
     fun loadCategoryListForTheme2(themeId: Int, themeFilters: List<Filter>?) {
-        a.a("loadCategoryListForTheme(): id: ${themeId}")
+        Timber.d("loadCategoryListForTheme(): id: ${themeId}")
         this.filters = themeFilters
         this.filterIds = localDataRepository.getThemeFilterIds().get(themeId)
         if (themeId == this.themeId && categories != null) {
-            a.f("loadCategoryListForTheme(): using cashed data")
+            Timber.i("loadCategoryListForTheme(): using cashed data")
             if (visibleCategories.isEmpty()) {
                 loadCategories(categories, null, false)
             }
-            categoriesLiveData.o(visibleCategories)
-            getLiveData().o("")
+            categoriesLiveData.setValue(visibleCategories)
+            getLiveData().setValue("")
         } else {
-            a.f("getCategoryListForTheme(): getting fresh data")
+            Timber.i("getCategoryListForTheme(): getting fresh data")
             // Stored before the request so the POI and collection requests made from the callback
             // use this theme.
             this.themeId = themeId
@@ -70,8 +70,8 @@ class CategoryViewModel internal constructor(
         // rebuilding.
         loadCategories(categories, searchString, false)
         this.lastSearchString = searchString
-        categoriesLiveData.o(visibleCategories)
-        getLiveData().o("")
+        categoriesLiveData.setValue(visibleCategories)
+        getLiveData().setValue("")
     }
     fun setCollectionsLoaded(b: Boolean) {
         collectionsLoaded = b
@@ -82,15 +82,15 @@ class CategoryViewModel internal constructor(
     }
 
     override fun onSuccess(content: List<Category>?) {
-        a.g("onApiRequestSucceeded() for categories succeeded")
+        Timber.w("onApiRequestSucceeded() for categories succeeded")
         // May be null. The index build then leaves every category out.
         this.categories = content
         loadCategories(categories, null, false)
-        categoriesLiveData.o(visibleCategories)
+        categoriesLiveData.setValue(visibleCategories)
     }
     override fun onError(reason: String) {
-        a.g("onApiRequestFailed() for categories failed: ${reason}")
-        getLiveData().o(reason)
+        Timber.w("onApiRequestFailed() for categories failed: ${reason}")
+        getLiveData().setValue(reason)
     }
     /**
      * Rebuilds visibleCategories unless the same non-empty search runs again with unchanged
@@ -102,7 +102,7 @@ class CategoryViewModel internal constructor(
             searchString: String?,
             hasFilterSettingsChanged: Boolean
     ) {
-        a.a("processCategoryList(): num cats: ${categories?.size}" + ", search string: ${searchString}")
+        Timber.d("processCategoryList(): num cats: ${categories?.size}" + ", search string: ${searchString}")
 
         // same search as before and unchanged filters: keep the current result
         if (searchString != null && !searchString.isEmpty() && searchString ==
@@ -121,7 +121,7 @@ class CategoryViewModel internal constructor(
                 remoteDataRepository.getPoiList(themeId, object :
                         ContentRepository.ResultCallback<List<POI>?> {
                     override fun onSuccess(content: List<POI>?) {
-                        a.g("onApiRequestSucceeded() for POIs:")
+                        Timber.w("onApiRequestSucceeded() for POIs:")
                         this@CategoryViewModel.poisLoaded = true
                         pois.addAll(content as ArrayList<POI>)
                         indexIfLoaded(categories, searchString)
@@ -129,14 +129,14 @@ class CategoryViewModel internal constructor(
                     }
 
                     override fun onError(reason: String) {
-                        a.g("onApiRequestFailed() for POIS: ${reason}")
-                        getLiveData().o(reason)
+                        Timber.w("onApiRequestFailed() for POIS: ${reason}")
+                        getLiveData().setValue(reason)
                     }
                 })
                 remoteDataRepository.getCollectionList2(themeId, object :
                         ContentRepository.ResultCallback<List<POI>?> {
                     override fun onSuccess(content: List<POI>?) {
-                        a.g("onApiRequestSucceeded() Collections:")
+                        Timber.w("onApiRequestSucceeded() Collections:")
                         this@CategoryViewModel.collectionsLoaded = true
                         pois.addAll(content as ArrayList<POI>)
                         indexIfLoaded(categories, searchString)
@@ -144,8 +144,8 @@ class CategoryViewModel internal constructor(
                     }
 
                     override fun onError(reason: String) {
-                        a.g("onApiRequestFailed(): ${reason}")
-                        getLiveData().o(reason)
+                        Timber.w("onApiRequestFailed(): ${reason}")
+                        getLiveData().setValue(reason)
                     }
                 })
             }
@@ -160,7 +160,7 @@ class CategoryViewModel internal constructor(
 
     private fun clearErrorIfLoaded() {
         if (poisLoaded && collectionsLoaded) {
-            getLiveData().o("")
+            getLiveData().setValue("")
         }
     }
 
@@ -172,7 +172,7 @@ class CategoryViewModel internal constructor(
             loadCategories(categories, lastSearchString, true)
         }
         // Sent even when categories is null, so observers get the current, possibly empty, list.
-        categoriesLiveData.o(visibleCategories)
+        categoriesLiveData.setValue(visibleCategories)
     }
     /**
      * Orders by ascending position. A null element throws.
@@ -192,8 +192,8 @@ class CategoryViewModel internal constructor(
             content: List<POI>?,
             searchString: String?
     ) {
-        a.a("Search set to $searchString")
-        getLiveData().o("")
+        Timber.d("Search set to $searchString")
+        getLiveData().setValue("")
         val startTime = System.currentTimeMillis()
         // Seeded with every category id, so categories without assigned POIs still get an entry.
         // Typed categories match against all POIs anyway.
@@ -214,7 +214,7 @@ class CategoryViewModel internal constructor(
         })
         cats.keys.forEach {
             val cat: Category? = categories?.firstOrNull { findCat -> findCat.id == it }
-            a.a("Adding information for ${cat?.title} with ${cat?.id?.let { it1 -> cats.get(it1) }?.size} items")
+            Timber.d("Adding information for ${cat?.title} with ${cat?.id?.let { it1 -> cats.get(it1) }?.size} items")
             if (cat != null) {
                 if (cat.parentId == null && !cat.excludeFromIndex && !visibleCategories.contains(cat)) {
                     val id = cat.id
@@ -224,7 +224,7 @@ class CategoryViewModel internal constructor(
                     } else {
                         if (cat.subcategories != null) {
                             for (subcat in cat.subcategories!!) {
-                                a.a("Checking subcategory: ${subcat.title} with ${cats.get(subcat.id)?.size} items and ${cats.get(subcat.id)?.filter { it.isActive }?.count()} active items")
+                                Timber.d("Checking subcategory: ${subcat.title} with ${cats.get(subcat.id)?.size} items and ${cats.get(subcat.id)?.filter { it.isActive }?.count()} active items")
                                 // Once the parent is added, the remaining subcategories are
                                 // skipped.
                                 if (cats[subcat.id] != null && !visibleCategories.contains(cat)) {
@@ -245,10 +245,10 @@ class CategoryViewModel internal constructor(
         if (visibleCategories.size > 1) {
             Collections.sort(visibleCategories, PositionComparator())
         }
-        categoriesLiveData.o(visibleCategories)
+        categoriesLiveData.setValue(visibleCategories)
         val ms = System.currentTimeMillis() - startTime
         // Logged in seconds, e.g. 1500 ms gives 1.5.
-        a.a("Search done after ${(ms / 1000f)}")
+        Timber.d("Search done after ${(ms / 1000f)}")
     }
 
     /**

@@ -2,12 +2,12 @@ package app.index
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.logging.Logger
+import logging.Logger
 import app.mapview.LastUpdatedTime
 import app.mapview.toLowerCaseLocale
 import app.network.ContentRepository
 import app.network.StringViewModel
-import app.storage.LocalDataRepository
+import app.data.LocalDataRepository
 import com.draritec.berlinhistory.data.model.AudioContent
 import com.draritec.berlinhistory.data.model.Category
 import com.draritec.berlinhistory.data.model.CategorySortOrder

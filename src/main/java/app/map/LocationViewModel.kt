@@ -1,5 +1,6 @@
 package app.map
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.BroadcastReceiver
@@ -9,30 +10,31 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.E_2
+import androidx.lifecycle.MutableLiveData
 import app.data.LocalDataRepository
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.locationcomponent.location
-import m5.a_2
-import m5.b_2
-import m5.e_2
-import m5.f_2
-import m5.g_2
+import com.mapbox.android.core.location.LocationEngine
+import com.mapbox.android.core.location.LocationEngineCallback
+import com.mapbox.android.core.location.LocationEngineProvider
+import com.mapbox.android.core.location.LocationEngineRequest
+import com.mapbox.android.core.location.LocationEngineResult
+import org.koin.core.component.KoinComponent
 
 class LocationViewModel(
     application: Application,
     private val localDataRepository: LocalDataRepository
-) : AndroidViewModel(application), ga.a_2, b_2<g_2> {
+) : AndroidViewModel(application), KoinComponent, LocationEngineCallback<LocationEngineResult> {
 
-    private var locationEngine: a_2? = null
+    private var locationEngine: LocationEngine? = null
     private var lastLocation: Location? = null
-    val locationLiveData = E_2<Location>()
+    val locationLiveData = MutableLiveData<Location>()
 
-    private val locationRequest = f_2.b_2(LOCATION_REQUEST_INTERVAL)
-        .j(LOCATION_REQUEST_PRIORITY)
-        .i(LOCATION_REQUEST_MAX_WAIT_TIME)
-        .f()
+    private val locationRequest = LocationEngineRequest.Builder(LOCATION_REQUEST_INTERVAL)
+        .setPriority(LOCATION_REQUEST_PRIORITY)
+        .setMaxWaitTime(LOCATION_REQUEST_MAX_WAIT_TIME)
+        .build()
 
     // Stops location updates once GPS gets switched off.
     val providerStateReceiver = object : BroadcastReceiver() {
@@ -50,13 +52,13 @@ class LocationViewModel(
     }
 
     /**
-     * Longitude comes first, then latitude. Returns null when e() yields null.
+     * Longitude comes first, then latitude. Returns null while no location is known.
      */
     fun getLocationAsStrings(): Array<String>? {
-        return if (locationLiveData.e() != null)
+        return if (locationLiveData.value != null)
             arrayOf(
-                locationLiveData.e()?.longitude.toString(),
-                locationLiveData.e()?.latitude.toString()
+                locationLiveData.value?.longitude.toString(),
+                locationLiveData.value?.latitude.toString()
             )
         else null
     }
@@ -81,15 +83,15 @@ class LocationViewModel(
      * A failure leaves lastLocation and locationLiveData unchanged.
      */
     override fun onFailure(exception: Exception) {
-        za.a_2.a.c(exception)
+        Timber.e(exception)
     }
 
     @SuppressLint("MissingPermission")
     fun initLocationEngine() {
-        za.a_2.a.a("initUserLocationEngine")
-        locationEngine = e_2.a(getApplication<Application>())
-        locationEngine?.a(locationRequest, this, Looper.getMainLooper())
-        locationEngine?.b(this)
+        Timber.d("initUserLocationEngine")
+        locationEngine = LocationEngineProvider.getBestLocationEngine(getApplication<Application>())
+        locationEngine?.requestLocationUpdates(locationRequest, this, Looper.getMainLooper())
+        locationEngine?.getLastLocation(this)
     }
 
     fun initUserLocation(mapView: MapView) {
@@ -100,9 +102,9 @@ class LocationViewModel(
     /**
      * A null result stores and emits null, replacing the previous location.
      */
-    override fun onSuccess(result: g_2?) {
-        lastLocation = result?.a()
-        locationLiveData.o(result?.a())
+    override fun onSuccess(result: LocationEngineResult?) {
+        lastLocation = result?.lastLocation
+        locationLiveData.setValue(result?.lastLocation)
     }
 
     fun setCameraOptions(cameraOptions: CameraOptions) {
@@ -112,13 +114,13 @@ class LocationViewModel(
     @SuppressLint("MissingPermission")
     fun resumeLocationUpdates() {
         // Does nothing until initLocationEngine has set locationEngine.
-        locationEngine?.a(locationRequest, this, Looper.getMainLooper())
+        locationEngine?.requestLocationUpdates(locationRequest, this, Looper.getMainLooper())
     }
 
     fun stopLocationUpdates() {
         // Does nothing while locationEngine is null, so the receiver may call this before
         // initialisation.
-        locationEngine?.c(this)
+        locationEngine?.removeLocationUpdates(this)
     }
 
     companion object {

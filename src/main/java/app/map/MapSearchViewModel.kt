@@ -23,7 +23,7 @@ import com.mapbox.search.record.HistoryRecord
 import com.mapbox.search.result.SearchResult
 import com.mapbox.search.result.SearchSuggestion
 import history.HistoryRepository
-import repository.LocalDataRepository
+import app.data.LocalDataRepository
 import logging.Logger
 
 class MapSearchViewModel(private val localDataRepository: LocalDataRepository) : ViewModel() {

@@ -24,7 +24,8 @@ import app.databinding.RecyclerToolbarBinding
 import app.poi.PoiViewModel
 import com.draritec.berlinhistory.usecases.map.PoiMapActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import m5.e_2
+import com.mapbox.android.core.location.LocationEngine
+import com.mapbox.android.core.location.LocationEngineProvider
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.tour.TourListViewModel
@@ -35,7 +36,7 @@ class PoiSearchSheet : BottomSheetDialogFragment() {
     private val poiViewModel: PoiViewModel by activityViewModel()
     private val tourViewModel: TourListViewModel by activityViewModel()
 
-    private lateinit var locationEngine: m5.a_2
+    private lateinit var locationEngine: LocationEngine
 
     private var binding: RecyclerToolbarBinding? = null
     /**
@@ -79,7 +80,7 @@ class PoiSearchSheet : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        locationEngine = e_2.a(requireContext())
+        locationEngine = LocationEngineProvider.getBestLocationEngine(requireContext())
 
         // The menu must be inflated first, because setupSearchMenu looks up menu_toolbar_search in
         // it.

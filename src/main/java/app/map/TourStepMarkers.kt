@@ -1,5 +1,6 @@
 package app.map
 
+import timber.log.Timber
 import android.content.Context
 import app.mapview.PinType
 import app.mapview.resolveThemeAttr
@@ -9,7 +10,7 @@ import com.draritec.berlinhistory.data.model.TourStep
 import com.draritec.berlinhistory.data.model.TourStepType
 
 fun BerlinHistoryMapView.addTourStepMarker(tourStep: TourStep?) {
-    za.a_2.a.f(
+    Timber.i(
         "createTourStepMarker():  title: ${tourStep?.title}, id: ${tourStep?.id}," +
                 " type: ${tourStep?.type}, selected: ${tourStep?.isTourStepSelected} seen: ${tourStep?.isTourStepVisited}"
     )
@@ -61,6 +62,6 @@ fun TourStep.getTourStepIconType(): String {
 }
 
 fun BerlinHistoryMapView.initUserPositionTracking(locationViewModel: LocationViewModel) {
-    za.a_2.a.a("InitUser position tracking")
+    Timber.d("InitUser position tracking")
     locationViewModel.initUserLocation(this)
 }

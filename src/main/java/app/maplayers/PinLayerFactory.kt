@@ -1,6 +1,6 @@
 package app.maplayers
 
-import app.logging.Logger
+import logging.Logger
 import app.mapview.getIntArrayAttr
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView

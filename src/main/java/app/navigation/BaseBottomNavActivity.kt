@@ -4,14 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.viewbinding.ViewBinding
-import app.logging.Logger
+import logging.Logger
 import app.mapview.ActivityTransitions
 import app.mapview.PinResources
 import app.mapview.isRoundedCorners
 import app.mapview.isShowTitle
 import app.mapview.isSwipeEnabled
 import app.mapview.startActivityWithExtras
-import app.repository.LocalDataRepository
+import app.data.LocalDataRepository
 import app.sidemenu.theme.SideMenuActivity
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.usecases.audiotour.list.TourStartActivity

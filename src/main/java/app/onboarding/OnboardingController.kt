@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.fragment.app.FragmentManager
 import app.data.LocalDataRepository
-import app.logging.Logger
+import logging.Logger
 import app.mapview.getIntArrayItem
 import app.mapview.getRawResourceId
 import app.mapview.getResourceIdArrayItem

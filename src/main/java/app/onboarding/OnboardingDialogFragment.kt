@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.indicator.IndicatorBinder
-import app.logging.Logger
+import logging.Logger
 import com.draritec.berlinhistory.util.HackyViewPager
 import net.lucode.hackware.magicindicator.MagicIndicator
 

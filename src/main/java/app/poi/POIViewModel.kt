@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.location.Location
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.logging.Logger
+import logging.Logger
 import app.mapview.ImageFiles
 import app.mapview.PinIcons
 import app.mapview.RepeatingTimer

@@ -1,7 +1,7 @@
 package app.start
 
 import androidx.lifecycle.MutableLiveData
-import app.logging.Logger
+import logging.Logger
 import app.network.ContentRepository
 import app.network.StringViewModel
 import com.draritec.berlinhistory.data.model.RowType

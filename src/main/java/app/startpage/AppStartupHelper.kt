@@ -37,7 +37,7 @@ import app.mapview.startActivityWithExtras
 
 import app.data.LocalDataRepository
 
-import app.logging.Logger
+import logging.Logger
 
 import app.onboarding.OnboardingController
 

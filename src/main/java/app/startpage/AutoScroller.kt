@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.viewpager2.widget.ViewPager2
-import app.logging.Logger
+import logging.Logger
 import app.mapview.isTouchExplorationEnabled
 import kotlin.properties.Delegates
 

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.get
 import androidx.viewpager2.widget.ViewPager2
-import app.logging.Logger
+import logging.Logger
 import app.mapview.isCardStyle
 import app.mapview.isTouchExplorationEnabled
 import app.mapview.setBackgroundColorName

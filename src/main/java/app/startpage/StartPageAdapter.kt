@@ -11,7 +11,7 @@ import com.draritec.berlinhistory.data.model.StartPageContent
 import com.draritec.berlinhistory.data.model.Theme
 import com.draritec.berlinhistory.usecases.startpages.HorizontalThemeSliderViewHolder
 import app.ticker.TickerInteractionCallback
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Adapter for the start page. It shows one row per StartPageContent, optionally followed by a

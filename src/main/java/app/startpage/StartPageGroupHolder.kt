@@ -1,5 +1,7 @@
 package app.startpage
 
+import androidx.appcompat.content.res.AppCompatResources
+import timber.log.Timber
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -64,7 +66,7 @@ class StartPageGroupHolder(
     private fun bindBlocks(views: List<View>, content: List<StartPageHolders>, showThemeIcon: Boolean, interactionCallback: TemplateInteraction) {
         // A count mismatch skips the whole group rather than binding part of it.
         if (views.size != content.size) {
-            za.a_2.a.g("views.size (${views.size}) != content.size (${content.size}). content is not shown")
+            Timber.w("views.size (${views.size}) != content.size (${content.size}). content is not shown")
             return
         }
         // With one block, or with all weights zero, the first block is used, so each holder needs
@@ -101,7 +103,7 @@ class StartPageGroupHolder(
                 pin?.let {
                     it.visibility = View.VISIBLE
                     val resId = PinIcons.getSmallPinResId(block.filter?.colour, view.context)
-                    it.setImageDrawable(g.a_2.b(view.context, resId))
+                    it.setImageDrawable(AppCompatResources.getDrawable(view.context, resId))
                 }
             } else {
                 pin?.visibility = View.GONE

@@ -22,7 +22,7 @@ import app.mapview.sendEmail
 import app.mapview.setThemeSwitched
 import app.mapview.shareText
 import app.sidemenu.theme.ThemeViewModel
-import app.util.Logger
+import logging.Logger
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.LayerLinkLocation
 import com.draritec.berlinhistory.data.model.Link

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
 
-import androidx.core.content.pm.a_2
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.recyclerview.widget.RecyclerView
 
 class ThemeSettingsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -13,7 +13,7 @@ class ThemeSettingsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val context = view.context
         val packageInfo: PackageInfo = context.packageManager
             .getPackageInfo(context.packageName, 0)
-        a_2.a(packageInfo)
+        PackageInfoCompat.getLongVersionCode(packageInfo)
         // versionName can be null when the manifest sets none, and the formatted text would then
         // read null.
         val version = packageInfo.versionName

@@ -24,17 +24,17 @@ class VersionCheckViewModel(
             override fun onSuccess(content: VersionCheck?) {
                 content?.let {
                     if (it.isMandatory) {
-                        mutableState.o(ShowUpdateDialog(it.info, false))
+                        mutableState.setValue(ShowUpdateDialog(it.info, false))
                     } else if (it.isRecommended) {
-                        mutableState.o(ShowUpdateDialog(it.info, true))
+                        mutableState.setValue(ShowUpdateDialog(it.info, true))
                     } else {
-                        mutableState.o(EmptyBlock)
+                        mutableState.setValue(EmptyBlock)
                     }
-                } ?: mutableState.o(EmptyBlock)
+                } ?: mutableState.setValue(EmptyBlock)
             }
 
             override fun onError(reason: String) {
-                mutableState.o(EmptyBlock)
+                mutableState.setValue(EmptyBlock)
             }
         })
     }

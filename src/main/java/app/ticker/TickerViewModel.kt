@@ -1,8 +1,8 @@
 package app.ticker
 
 import androidx.lifecycle.MutableLiveData
-import app.local.LocalDataRepository
-import app.logging.Logger
+import app.data.LocalDataRepository
+import logging.Logger
 import app.network.ContentRepository
 import app.network.StringViewModel
 import com.draritec.berlinhistory.data.model.Category

@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.data.LocalDataRepository
-import app.logging.Logger
+import logging.Logger
 import app.mapview.PinResources
 import app.network.ContentRepository
 import com.draritec.berlinhistory.data.model.AudioContent

@@ -15,7 +15,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import app.logging.Logger
+import logging.Logger
 import app.poi.detail.MediaContentAdapter
 import com.bumptech.glide.Glide
 import vimeo.player.state.PlayerType

@@ -87,7 +87,7 @@ import videostate.PlayerType
 import videostate.VideoPlayerStateListener
 import videostate.VideoState
 
-import za.a_2
+import timber.log.Timber
 
 /**
  * Adapter for the rows of one MediaContent. Rows come in a fixed order: the content rows, then an
@@ -143,7 +143,7 @@ class MediaContentAdapter(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is VideoViewHolder) {
-            a_2.a.a("exo - onViewRecyled")
+            Timber.d("exo - onViewRecyled")
             // The recycled player stops getting position updates and frees its resources. A rebind
             // registers it again.
             playerListeners.remove(holder.videoPlayer)
@@ -296,7 +296,7 @@ class MediaContentAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        a_2.a.a("-- onBindViewHolder(): $accentColor")
+        Timber.d("-- onBindViewHolder(): $accentColor")
         // Rows without a content item (spacer, map point, map link) return early so that
         // findContentForPos is never called for them. The map link row is bound from the parent
         // preview, not from the item at this position.
@@ -311,7 +311,7 @@ class MediaContentAdapter(
                 return
             }
             is VideoViewHolder -> if (playerListeners.contains(holder.videoPlayer)) {
-                a_2.a.e("exo: Already have interaction listener")
+                Timber.e("exo: Already have interaction listener")
                 playerListeners.remove(holder.videoPlayer)
             }
             else -> null
@@ -536,7 +536,7 @@ class MediaContentAdapter(
                         // mediaPlayerImageView, so nothing is updated. The cast assumes the
                         // payload is only sent for audio positions.
                         if (showAudioControls) {
-                            a_2.a.a("onBindViewHolder(): position to look: $position")
+                            Timber.d("onBindViewHolder(): position to look: $position")
                             val contentForPosition =
                                 mediaContent.findContentForPos(position) as AudioContent
                             val view = holder.itemView.findViewById<ImageView>(R.id.mediaPlayerImageView)
@@ -572,7 +572,7 @@ class MediaContentAdapter(
 
     // Inflate the view according to the view type
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        a_2.a.a("-- onCreateViewHolder(): $viewType")
+        Timber.d("-- onCreateViewHolder(): $viewType")
         if (viewType == 101) {
             return ShareViewHolder(
                 ShareItemBinding.inflate(

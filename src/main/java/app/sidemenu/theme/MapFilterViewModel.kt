@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.data.LocalDataRepository
-import app.logging.Logger
+import logging.Logger
 import app.mapview.PinResources
 import com.draritec.berlinhistory.data.model.Epoch
 import com.draritec.berlinhistory.data.model.Filter

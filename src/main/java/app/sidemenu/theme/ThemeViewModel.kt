@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.network.ContentRepository
 import com.draritec.berlinhistory.BerlinHistoryApplication
-import com.draritec.berlinhistory.data.local.LocalDataRepository
+import app.data.LocalDataRepository
 import com.draritec.berlinhistory.data.model.Theme
-import com.draritec.berlinhistory.util.Logger
+import logging.Logger
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ class ThemeViewModel(private val remoteRepository: ContentRepository,
                      private val localRepository: LocalDataRepository):
 
         ViewModel(),
-        ga.a_2,
+        KoinComponent,
         ContentRepository.ResultCallback<List<Theme>> {
 
     private inner class ThemeIdProperty(

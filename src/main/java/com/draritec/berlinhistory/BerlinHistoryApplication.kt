@@ -18,7 +18,7 @@ import locale.LocaleManager
 import java.util.Locale
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import repository.LocalDataRepository
+import app.data.LocalDataRepository
 
 class BerlinHistoryApplication : Application(), CameraXConfig.Provider {
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.K_2
 import androidx.lifecycle.Observer
 
-import app.logging.Logger
+import logging.Logger
 import app.mapview.PinIcons
 import app.mapview.isNightMode
 import app.mapview.isTouchExplorationEnabled

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleObserver
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.ArrowType
 import com.draritec.berlinhistory.data.model.MapLayer
@@ -92,7 +92,7 @@ import util.resolveAttrColorOrNull
 class BerlinHistoryMapView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?
-) : MapView(context, attrs), t_2 {
+) : MapView(context, attrs), LifecycleObserver {
 
     private var polylineAnnotationManager: PolylineAnnotationManager? = null
     private var polygonAnnotationManager: PolygonAnnotationManager? = null

@@ -13,7 +13,7 @@ import kotlin.properties.Delegates
 import logging.Logger
 import app.mapview.PoiSorter
 import app.network.ContentRepository
-import storage.LocalDataRepository
+import app.data.LocalDataRepository
 
 /**
  * Fetches POIs, collections and categories for the current language, then turns a link list

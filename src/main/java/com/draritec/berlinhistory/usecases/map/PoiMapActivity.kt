@@ -1,5 +1,6 @@
 package com.draritec.berlinhistory.usecases.map
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -196,12 +197,12 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         mapFilterViewModel().getLayerData().observe(this, Observer { layers ->
 
             val ids = layers?.map { it.id }
-            za.a_2.a.a("layerData(): ids: $ids")
+            Timber.d("layerData(): ids: $ids")
             layers?.let {
                 binding.mapView.addThemeLayers(it)
                 mapFilterViewModel().getMapLayerStates().observe(this, { layerList ->
 
-                    za.a_2.a.a("onLayerChangedData(): ids: ${layerList?.map { layer -> layer.id }}")
+                    Timber.d("onLayerChangedData(): ids: ${layerList?.map { layer -> layer.id }}")
                     layerList?.forEach { layer ->
                         binding.mapView.applyMapLayer(layer)
 
@@ -222,11 +223,11 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
         themeViewModel().getCurrentTheme()?.let { theme ->
             mapFilterViewModel().getActiveFilterData().observe(this, { it ->
-                za.a_2.a.f("onFilterChangedData(): ids: ${it.size}")
+                Timber.i("onFilterChangedData(): ids: ${it.size}")
                 if (locationPermissionGranted) return@observe
 
                 mapViewModel.getPoiListLiveData().observe(this, { pois ->
-                    za.a_2.a.f("loadMapMarkers(): pois: ${pois.size}")
+                    Timber.i("loadMapMarkers(): pois: ${pois.size}")
                     when {
                         // On the first run every feature is drawn even with an empty filter.
                         // Afterwards an empty filter draws empty collections, which clears pins
@@ -262,7 +263,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
                 })
 
                 mapFeaturesViewModel.getToursLiveData().observe(this, { tours ->
-                    tours.forEach { za.a_2.a.f("loadMapMarkers(): tour: ${it.title}, id ${it.id}") }
+                    tours.forEach { Timber.i("loadMapMarkers(): tour: ${it.title}, id ${it.id}") }
                     binding.mapView.showTourFeatures(mapFeaturesViewModel.toFeatureCollection())
                     mapFeaturesViewModel.getToursLiveData().removeObservers(this)
                 })
@@ -291,7 +292,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
                 location?.let {
 
                     if (locationPermissionGranted) {
-                        za.a_2.a.a("(Observer) Setting map location current to: ${it.latitude}, ${it.longitude}")
+                        Timber.d("(Observer) Setting map location current to: ${it.latitude}, ${it.longitude}")
                         binding.mapView.flyToLocation(it.latitude, it.longitude)
                     }
 
@@ -301,7 +302,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     }
 
     private fun onLocationPermissionGranted() {
-        za.a_2.a.a("Location permission granted")
+        Timber.d("Location permission granted")
         locationPermissionUtil.runWithLocationPermission {
             TourStepMarkers.addTourStepMarker(binding.mapView, poiViewModel)
         }
@@ -321,7 +322,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
         // an empty message means the data was loaded without error
         visibilityLiveData.addSource(mapViewModel.getLiveData()) {
-            za.a_2.a.f("observeMapData(): pois: $it")
+            Timber.i("observeMapData(): pois: $it")
             if (it.length == 0) {
                 poisReady = true
                 visibilityLiveData.value = poisReady && toursReady
@@ -332,7 +333,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         }
 
         visibilityLiveData.addSource(mapFeaturesViewModel.getLiveData()) {
-            za.a_2.a.f("observeMapData(): tours: $it")
+            Timber.i("observeMapData(): tours: $it")
             if (it.length == 0) {
                 toursReady = true
                 visibilityLiveData.value = toursReady && poisReady
@@ -349,7 +350,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
      * onPause, then the theme or default centre. Pitch is always 40 in the last two cases.
      */
     private fun setInitialCameraPosition() {
-        za.a_2.a.a("setInitialCameraPos()")
+        Timber.d("setInitialCameraPos()")
         val cameraOptions = poiViewModel.getCameraOptions()
         val zoomLevel = getDefaultZoomLevel()
         val longitude = themeViewModel().getCurrentTheme()?.longitude ?: getDefaultLongitude()
@@ -419,10 +420,10 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         // case waits for layer states, since the matching layer's zoom or coordinates may be
         // needed.
         if (layerId == -999 && linkPoint != null) {
-            za.a_2.a.a("Directly choose position on map: $linkPoint")
+            Timber.d("Directly choose position on map: $linkPoint")
             binding.mapView.moveCameraTo(linkPoint, zoomLevel, bearing)
         } else {
-            za.a_2.a.a("Registering observer for map centering for layerId: $layerId")
+            Timber.d("Registering observer for map centering for layerId: $layerId")
             mapFilterViewModel().getMapLayerStates()
                 .observe(this@PoiMapActivity, object : Observer<List<MapLayer>> {
                     // Empty lists are ignored and the observer stays attached. The first non-empty
@@ -434,7 +435,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
                             activeLayer?.let {
                                 when {
                                     linkPoint != null -> {
-                                        za.a_2.a.a("Setting map location to linkLocation: $linkPoint")
+                                        Timber.d("Setting map location to linkLocation: $linkPoint")
                                         binding.mapView.moveCameraTo(
                                             linkPoint,
                                             it.zoomLevel ?: zoomLevel,
@@ -442,7 +443,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
                                         )
                                     }
                                     it.hasLayerCoordinates() -> {
-                                        za.a_2.a.a("Setting map location to default center of layer: ${it.latitude}, ${it.longitude}")
+                                        Timber.d("Setting map location to default center of layer: ${it.latitude}, ${it.longitude}")
 
                                         val point =
                                             Point.fromLngLat(it.longitude!!, it.latitude!!)
@@ -451,10 +452,10 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
                                 }
 
                             } ?: let {
-                                za.a_2.a.g("Active layer is null, we can't set the location from there. Checking the location and then falling back to theme")
+                                Timber.w("Active layer is null, we can't set the location from there. Checking the location and then falling back to theme")
                                 when {
                                     linkPoint != null -> {
-                                        za.a_2.a.a("Setting map location to linkLocation: $linkPoint")
+                                        Timber.d("Setting map location to linkLocation: $linkPoint")
                                         binding.mapView.moveCameraTo(
                                             linkPoint,
                                             zoomLevel,
@@ -496,7 +497,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
             binding.mapView.moveCamera(it.latitude(), it.longitude())
             binding.mapView.flyToPoi(iPoi)
         }
-            ?: run { za.a_2.a.g("The POI location is null and the camera can not be set to it.") }
+            ?: run { Timber.w("The POI location is null and the camera can not be set to it.") }
     }
 
     /**
@@ -538,7 +539,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        za.a_2.a.a("onActivityResult(): req: $requestCode, res: $resultCode")
+        Timber.d("onActivityResult(): req: $requestCode, res: $resultCode")
         // A successful result for request code 1 re-adds the tour step markers.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             TourStepMarkers.addTourStepMarker(binding.mapView, poiViewModel)
@@ -738,7 +739,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
             else  -> {
                 /* for TourStartMarkers in POI mode */
-                za.a_2.a.a("onCalloutClicked - for TourStartMarkers in POI mode, Tour: ${id}")
+                Timber.d("onCalloutClicked - for TourStartMarkers in POI mode, Tour: ${id}")
                 mapFeaturesViewModel.getToursLiveData().value?.find { it.id == id }?.apply {
                     openTourHelper(this@PoiMapActivity, id)
                 }

@@ -1,7 +1,7 @@
 package com.draritec.berlinhistory.usecases.playAudio
 
 import android.net.Uri
-import androidx.media3.common.z_2
+import androidx.media3.common.Player
 import com.draritec.berlinhistory.data.model.AudioContent
 
 class AudioPlaybackController(
@@ -76,7 +76,7 @@ class AudioPlaybackController(
 
     fun getService() = service
 
-    fun playContent(audioContent: AudioContent, autoplay: Boolean): z_2? {
+    fun playContent(audioContent: AudioContent, autoplay: Boolean): Player? {
         // The player is released unless notificationState is 20. The call returns null while no
         // service is set.
         if (service?.notificationState != 20) {

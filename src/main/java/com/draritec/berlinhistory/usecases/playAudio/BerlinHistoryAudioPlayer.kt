@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
-import androidx.lifecycle.t_2
-import androidx.media3.ui.c_2
+import androidx.lifecycle.LifecycleObserver
+import androidx.media3.ui.PlayerControlView
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.AudioContent
 import logging.Logger
@@ -14,8 +14,8 @@ import logging.Logger
  * Player view that passes its transport button clicks to an AudioPlayerActionListener instead of
  * acting on the player itself.
  */
-class BerlinHistoryAudioPlayer(context: Context, attrs: AttributeSet) : c_2(context, attrs),
-    t_2 {
+class BerlinHistoryAudioPlayer(context: Context, attrs: AttributeSet) : PlayerControlView(context, attrs),
+    LifecycleObserver {
 
     /**
      * Button actions and playback events; this view itself only calls next, previous, close, fast

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
-import app.logging.Logger
+import logging.Logger
 import app.navigation.FullScreenDialogFragment
 import app.video.tracker.VideoTracker
 import app.youtube.ui.CustomPlayerUi

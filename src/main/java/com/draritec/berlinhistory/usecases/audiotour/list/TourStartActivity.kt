@@ -26,7 +26,7 @@ import app.databinding.ItemSimpleBinding
 import com.draritec.berlinhistory.databinding.TourStartPageItemBinding
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import logging.Log
+import logging.Logger as Log
 import app.navigation.BaseBottomNavActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -38,7 +38,7 @@ import ui.tour.TourListViewModel
 import ui.tour.UserCredentialsViewModel
 import app.mapview.ActivityTransitionHelper
 import util.getDefaultPreferences
-import util.isPinSkinId
+import app.mapview.PinResources.isPinSkinId
 import util.isTouchExplorationEnabled
 import util.isTransparentNav
 import util.loadImage

@@ -9,7 +9,7 @@ import com.draritec.berlinhistory.data.model.POI
 import com.draritec.berlinhistory.data.model.hasActiveAtOrExpiredAtDateInTheFuture
 import app.mapview.PoiSorter
 import app.mapview.RepeatingTimer
-import local.LocalDataRepository
+import app.data.LocalDataRepository
 import logging.Logger
 import app.network.ContentRepository
 import java.text.SimpleDateFormat

@@ -29,7 +29,7 @@ import mapview.resolveAttrData
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import overview.OverviewViewModel
-import repository.LocalDataRepository
+import app.data.LocalDataRepository
 import app.sidemenu.theme.ThemeViewModel
 import app.startpage.AppStartupHelper
 import app.startpage.AutoScrollRegistry
@@ -38,7 +38,7 @@ import app.startpage.ShowUpdateDialog
 import app.startpage.StartPageAdapter
 import app.startpage.TemplateInteractionDelegate
 import app.startpage.VersionCheckViewModel
-import za.a_2
+import timber.log.Timber
 
 /**
  * The app's home page
@@ -158,7 +158,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
 
         // Every emission of the theme list reloads the overview content.
         themeViewModel.themesLiveData.observe(this) {
-            a_2.a.a("onCreate(): got ${it?.size} themes ")
+            Timber.d("onCreate(): got ${it?.size} themes ")
             overviewViewModel.loadContent()
 
         }
@@ -210,7 +210,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
                     isHomePageAdapter = false
                 )
 
-                a_2.a.a("Adding AppOverview (home) content to the Recycler ")
+                Timber.d("Adding AppOverview (home) content to the Recycler ")
                 with(binding.list) {
                     layoutManager = LinearLayoutManager(this@AppOverviewActivity)
                     this.adapter = adapter

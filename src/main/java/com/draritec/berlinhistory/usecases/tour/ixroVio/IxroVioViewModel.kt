@@ -8,7 +8,7 @@ import com.draritec.berlinhistory.data.model.Tour
 import com.draritec.berlinhistory.data.model.TourStep
 import upload.UploadContent
 import ixrovio.TourQuizManager
-import storage.LocalDataRepository
+import app.data.LocalDataRepository
 import connectivity.NetworkChecker
 import logging.Logger
 import java.io.Serializable
@@ -54,7 +54,7 @@ class IxroVioViewModel(
         currentTourId = localDataRepository.loadCurrentTourId()
         quizSession.restoreState(tourState)
         super.resumeTour()
-        pointsLiveData.o(tourState.currentNumPoints)
+        pointsLiveData.setValue(tourState.currentNumPoints)
     }
 
     /**
@@ -76,16 +76,16 @@ class IxroVioViewModel(
             Logger.i("startTour(): Restarting tour")
 
             // Restart tour will resume the currently selected step
-            tourResumed.o(true)
+            tourResumed.setValue(true)
             resumeTour()
         }
-        tourActive.o(true)
-        Logger.i("startIxroVio():  currentSelectedTourStep = ${selectedStepLiveData.e()?.id}")
+        tourActive.setValue(true)
+        Logger.i("startIxroVio():  currentSelectedTourStep = ${selectedStepLiveData.value?.id}")
     }
 
     override fun saveTourState() {
         // If a tour is not running, do not save anything
-        if (tourActive.e() != true) {
+        if (tourActive.value != true) {
             return
         }
         // Requires a tour id and the TOUR phase, so START and FINISH never overwrite stored state.
@@ -128,7 +128,7 @@ class IxroVioViewModel(
     }
 
     fun getFinalFeedback(): InteractiveFinalFeedback {
-        val currentTour = tourLiveData.e()
+        val currentTour = tourLiveData.value
         // Without quiz sessions there is nothing to report, even if the tour counts points.
         return if (quizSession.quizSessionCount == 0) {
             InteractiveFinalFeedback.SHOW_NOTHING
@@ -144,7 +144,7 @@ class IxroVioViewModel(
      */
     fun getCongratulationMessage(): String? {
         val percentageScore = quizSession.scorePercent
-        val currentTour = tourLiveData.e()
+        val currentTour = tourLiveData.value
         // The first range containing the score wins. Both ends are inclusive, so a score of 50
         // matches both 0-50 and 50-100, and list order decides.
         val message = if (currentTour != null) currentTour.quizGratulations?.firstOrNull {
@@ -160,10 +160,10 @@ class IxroVioViewModel(
     fun refreshPoints() {
 
         // Track the total number of points
-        val currentTour = tourLiveData.e()
+        val currentTour = tourLiveData.value
         // Points stay unchanged for tours that don't count points.
         if (currentTour?.countPoints == true) {
-            pointsLiveData.o(quizSession.totalPoints)
+            pointsLiveData.setValue(quizSession.totalPoints)
         }
     }
 
@@ -183,22 +183,22 @@ class IxroVioViewModel(
         if (!NetworkChecker(j().applicationContext).isOffline()) {
             // Attempt to upload the tour result
             val tourResult = quizSession.buildTourResult(
-                tourLiveData.e()!!.id,
+                tourLiveData.value!!.id,
                 currentTourId!!,
-                tourLiveData.e()?.tourMaxPointCount,
-                tourLiveData.e()?.countPoints == true
+                tourLiveData.value?.tourMaxPointCount,
+                tourLiveData.value?.countPoints == true
             )
             remoteDataRepository.uploadIxroVioResult(
                 tourResult,
                 object : ContentRepository.ResultCallback<UploadContent>() {
                     override fun onSuccess(content: UploadContent?) {
                         Logger.d("Tour results correctly sent: $content")
-                        uploadResult.o(true)
+                        uploadResult.setValue(true)
                     }
 
                     override fun onError(reason: String) {
                         Logger.e("Upload results failed: $reason")
-                        uploadResult.o(false)
+                        uploadResult.setValue(false)
                     }
                 })
         }
@@ -206,6 +206,6 @@ class IxroVioViewModel(
         // The reset runs right after the upload starts, so the result must already be built, and
         // callbacks may arrive after the reset.
         resetTour()
-        tourLiveData.o(null)
+        tourLiveData.setValue(null)
     }
 }

@@ -35,8 +35,8 @@ class TourPrologueFragment : Fragment() {
         // lines.
         prologueTextView.text = prologue?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) }
         // Glide bound to this fragment stops the load when the fragment is destroyed.
-        Glide.with(this).r(thumbnailUrl).a0(R.drawable.default_tour_thumbnail)
-            .e().G0(result.findViewById<ImageView>(R.id.tourThumbnail))
+        Glide.with(this).load(thumbnailUrl).placeholder(R.drawable.default_tour_thumbnail)
+            .centerCrop().into(result.findViewById<ImageView>(R.id.tourThumbnail))
         return result
     }
 
