@@ -1,22 +1,24 @@
-// Stands in for the Mapbox common SDK logger: writes through android.util.Log.
+// Stand-in for the Mapbox common SDK logger (not served here): writes through android.util.Log.
 package com.mapbox.common
 
 import android.util.Log
 
 object CommonSdkLog {
+    private const val DEFAULT_TAG = "MapSdk"
+
     fun logd(tag: String?, message: String) {
-        Log.d(tag, message)
+        Log.d(tag ?: DEFAULT_TAG, message)
     }
 
     fun logi(tag: String?, message: String) {
-        Log.i(tag, message)
+        Log.i(tag ?: DEFAULT_TAG, message)
     }
 
     fun logw(tag: String?, message: String) {
-        Log.w(tag, message)
+        Log.w(tag ?: DEFAULT_TAG, message)
     }
 
     fun loge(tag: String?, message: String) {
-        Log.e(tag, message)
+        Log.e(tag ?: DEFAULT_TAG, message)
     }
 }
