@@ -62,7 +62,7 @@ class LocalDataRepository(context: Context) {
 
     fun getActiveFiltersMap(): Map<Int, List<Int>> = readIdMap(KEY_ACTIVE_FILTERS)
     fun getThemeFilterIds(): Map<Int, List<Int>> = getActiveFiltersMap()
-    fun getSelectedFilterIdsMap(): Map<Int?, List<Int?>?> = getActiveFiltersMap()
+    fun getSelectedFilterIdsMap(): Map<Int?, List<Int?>?> = HashMap(getActiveFiltersMap())
     fun poiTourLists(): Map<Int, List<Int>> = getActiveFiltersMap()
 
     /**

@@ -65,7 +65,7 @@ fun TextView.setStartIcon(
     // Colored pins are used only when the theme attribute has its default value. Otherwise the
     // block icon is used.
     val resourceId = if (context.isAttrEqualToDefault(R.attr.mapColorIconResource)) {
-        ColorNameMapper.getSmallPinResId(colorName, context)
+        PinIcons.getSmallPinResId(colorName, context)
     } else {
         R.drawable.ic_round_block_24
     }
@@ -82,7 +82,7 @@ fun TextView.setEndIcon(
     colorName: String,
 ) {
     val resourceId = if (context.isAttrEqualToDefault(R.attr.mapColorIconResource)) {
-        ColorNameMapper.getSmallPinResId(colorName, context)
+        PinIcons.getSmallPinResId(colorName, context)
     } else {
         R.drawable.ic_round_block_24
     }
@@ -96,7 +96,7 @@ fun TextView.setEndIcon(
 }
 
 fun TextView.setTextColorFromName(colorName: String) =
-    setTextColor(Color.parseColor(ColorNameMapper.getRgbForColorName(colorName)))
+    setTextColor(Color.parseColor(PinIcons.getRgbForColorName(colorName)))
 
 /**
  * Does nothing.
