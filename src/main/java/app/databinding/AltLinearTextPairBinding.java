@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
@@ -15,7 +17,7 @@ import com.draritec.berlinhistory.R;
  * Binds alt_linear_text_pair using the same two ids as LinearTextPairBinding; only the inflated
  * layout differs.
  */
-public final class AltLinearTextPairBinding implements A1.a_2 {
+public final class AltLinearTextPairBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -34,7 +36,7 @@ public final class AltLinearTextPairBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -57,13 +59,13 @@ public final class AltLinearTextPairBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.linearTitleText;
-      TextView titleText = (TextView) A1.b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.linearSubtitleText;
-      TextView subtitleText = (TextView) A1.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -6,6 +6,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -14,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Holds the views of an app bar whose root is an AppBarLayout. There is no inflate here, so bind
  * works on a view that already exists.
  */
-public final class AppBarBinding implements A1.a_2 {
+public final class AppBarBinding implements ViewBinding {
   @NonNull
   private final AppBarLayout appBar;
 
@@ -42,7 +44,7 @@ public final class AppBarBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public AppBarLayout a() {
+  public AppBarLayout getRoot() {
     return appBar;
   }
 
@@ -52,25 +54,25 @@ public final class AppBarBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.logo_view;
-      ImageView logoView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) A1.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.nav_icon_view;
-      ImageView navIconView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView navIconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (navIconView == null) {
         break missingId;
       }
 
       id = R.id.bannerLayout;
-      RelativeLayout bannerLayout = (RelativeLayout) A1.b_2.a(rootView, id);
+      RelativeLayout bannerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerLayout == null) {
         break missingId;
       }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -15,7 +17,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Holds the views of an extended app bar: the same fields as AppBarBinding plus avatar, badge and
  * title. There is no inflate; bind takes an existing view.
  */
-public final class AppBarExtendedBinding implements A1.a_2 {
+public final class AppBarExtendedBinding implements ViewBinding {
   @NonNull
   private final AppBarLayout appBar;
 
@@ -56,7 +58,7 @@ public final class AppBarExtendedBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public AppBarLayout a() {
+  public AppBarLayout getRoot() {
     // Returns the AppBarLayout root cast in bind.
     return appBar;
   }
@@ -68,43 +70,43 @@ public final class AppBarExtendedBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.logo_view;
-      ImageView logoView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) A1.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.nav_icon_view;
-      ImageView navIconView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView navIconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (navIconView == null) {
         break missingId;
       }
 
       id = R.id.bannerLayout;
-      RelativeLayout bannerLayout = (RelativeLayout) A1.b_2.a(rootView, id);
+      RelativeLayout bannerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerLayout == null) {
         break missingId;
       }
 
       id = R.id.avatar_view;
-      ImageView avatarView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView avatarView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.badge_view;
-      ImageView badgeView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView badgeView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
 
       id = R.id.title_view;
-      TextView titleView = (TextView) A1.b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

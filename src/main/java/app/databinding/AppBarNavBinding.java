@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -14,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Binding for an app bar whose root must be an AppBarLayout. Its ids overlap with
  * ToolbarContentBinding, although some fields differ.
  */
-public final class AppBarNavBinding implements Bindings.ViewBinding {
+public final class AppBarNavBinding implements ViewBinding {
   @NonNull
   private final AppBarLayout rootView;
 
@@ -70,37 +72,37 @@ public final class AppBarNavBinding implements Bindings.ViewBinding {
     // id is set before each lookup, so after a break it names the view that was null.
     missingId: {
       id = 2131362984;
-      Toolbar toolbar = Bindings.ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131362985;
-      ImageView navIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView navIcon = ViewBindings.findChildViewById(rootView, id);
       if (navIcon == null) {
         break missingId;
       }
 
       id = 2131362986;
-      RelativeLayout container = Bindings.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131362987;
-      ImageView iconOne = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
       id = 2131362989;
-      ImageView iconTwo = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
       id = 2131362990;
-      ImageView iconThree = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
       }
@@ -108,13 +110,13 @@ public final class AppBarNavBinding implements Bindings.ViewBinding {
       // Only 2131362992 is used for the title here, not 2131362991, so field names do not line up
       // with ToolbarContentBinding.
       id = 2131362992;
-      TextView titleView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131362993;
-      ImageView iconRight = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconRight = ViewBindings.findChildViewById(rootView, id);
       if (iconRight == null) {
         break missingId;
       }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -14,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Binds an already inflated view; this class has no inflate method. The root passed to bind must
  * be an AppBarLayout.
  */
-public final class AppBarTitleBinding implements Bindings.ViewBinding {
+public final class AppBarTitleBinding implements ViewBinding {
   @NonNull
   private final AppBarLayout rootView;
 
@@ -75,55 +77,55 @@ public final class AppBarTitleBinding implements Bindings.ViewBinding {
     // back null.
     missingId: {
       id = 2131362752;
-      TextView titleView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131362753;
-      TextView subtitleView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = 2131362984;
-      Toolbar toolbar = Bindings.ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131362985;
-      ImageView iconView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = 2131362986;
-      RelativeLayout contentLayout = Bindings.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362987;
-      ImageView startIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView startIcon = ViewBindings.findChildViewById(rootView, id);
       if (startIcon == null) {
         break missingId;
       }
 
       id = 2131362989;
-      ImageView endIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView endIcon = ViewBindings.findChildViewById(rootView, id);
       if (endIcon == null) {
         break missingId;
       }
 
       id = 2131362991;
-      TextView titleText = Bindings.ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362992;
-      TextView subtitleText = Bindings.ViewBindings.findChildViewById(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 import com.google.android.material.button.MaterialButton;
@@ -15,7 +17,7 @@ import com.google.android.material.button.MaterialButton;
 /**
  * Binds card_image_button with a ConstraintLayout root; the image field comes from R.id.cardImage.
  */
-public final class CardImageButtonBinding implements A1.a_2 {
+public final class CardImageButtonBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -34,7 +36,7 @@ public final class CardImageButtonBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -56,7 +58,7 @@ public final class CardImageButtonBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.cardImage;
-      ImageView image = (ImageView) A1.b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -64,7 +66,7 @@ public final class CardImageButtonBinding implements A1.a_2 {
       id = R.id.actionButton;
       // A view under this id that is not a MaterialButton throws ClassCastException rather than
       // the missing-view error.
-      MaterialButton actionButton = (MaterialButton) A1.b_2.a(rootView, id);
+      MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
@@ -13,7 +15,7 @@ import com.draritec.berlinhistory.R;
  * Holds the views of a card item whose root is a ConstraintLayout. It has no inflate, so bind
  * works on a view already inflated.
  */
-public final class CardItemBinding implements A1.a_2 {
+public final class CardItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootLayout;
 
@@ -36,7 +38,7 @@ public final class CardItemBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -47,19 +49,19 @@ public final class CardItemBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.logo_view;
-      ImageView thumbnailView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView thumbnailView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailView == null) {
         break missingId;
       }
 
       id = R.id.card_badge_view;
-      ImageView badgeView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView badgeView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
 
       id = R.id.label_view;
-      TextView labelView = (TextView) A1.b_2.a(rootView, id);
+      TextView labelView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }

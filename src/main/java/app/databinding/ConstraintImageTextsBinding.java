@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
@@ -16,7 +18,7 @@ import com.draritec.berlinhistory.R;
  * Binds constraint_image_texts; rootView and container are the same ConstraintLayout, and divider
  * is kept as a plain View.
  */
-public final class ConstraintImageTextsBinding implements A1.a_2 {
+public final class ConstraintImageTextsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -48,7 +50,7 @@ public final class ConstraintImageTextsBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -76,25 +78,25 @@ public final class ConstraintImageTextsBinding implements A1.a_2 {
     missingId: {
       id = R.id.divider;
       // There is no cast, so any view type is accepted under this id.
-      View divider = A1.b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.constraintImage;
-      ImageView image = (ImageView) A1.b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.constraintTitleText;
-      TextView titleText = (TextView) A1.b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.constraintSubtitleText;
-      TextView subtitleText = (TextView) A1.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -9,13 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.customviews.imageview.CrossfadeImageView;
 
 /**
  * Binding for a list screen with two included sub-layouts. The root must be a RelativeLayout.
  */
-public final class CrossfadeListBinding implements Bindings.ViewBinding {
+public final class CrossfadeListBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -78,26 +80,26 @@ public final class CrossfadeListBinding implements Bindings.ViewBinding {
       // The same include id is bound as AppBarExtendedBinding here, as ToolbarContentBinding in
       // MainLayoutBinding and as ToolbarLayoutBinding in DrawerFragmentBinding. Its binding type
       // depends on which layout is being bound.
-      View toolbarBinding = Bindings.ViewBindings.findChildViewById(rootView, id);
+      View toolbarBinding = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBinding == null) {
         break missingId;
       }
       AppBarExtendedBinding binding_toolbarBinding = AppBarExtendedBinding.bind(toolbarBinding);
 
       id = 2131362036;
-      CoordinatorLayout coordinator = Bindings.ViewBindings.findChildViewById(rootView, id);
+      CoordinatorLayout coordinator = ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }
 
       id = 2131362858;
-      CrossfadeImageView backgroundImage = Bindings.ViewBindings.findChildViewById(rootView, id);
+      CrossfadeImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = 2131362948;
-      View listHeaderBinding = Bindings.ViewBindings.findChildViewById(rootView, id);
+      View listHeaderBinding = ViewBindings.findChildViewById(rootView, id);
       if (listHeaderBinding == null) {
         break missingId;
       }
@@ -106,7 +108,7 @@ public final class CrossfadeListBinding implements Bindings.ViewBinding {
       FrameLayoutBinding binding_listHeaderBinding = FrameLayoutBinding.bind(listHeaderBinding);
 
       id = 2131362950;
-      RecyclerView recyclerView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

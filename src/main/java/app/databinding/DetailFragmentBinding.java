@@ -12,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
@@ -19,7 +21,7 @@ import com.draritec.berlinhistory.R;
  * Binds detail_fragment. Unlike most bindings here, container is looked up under R.id.container
  * instead of being taken from the root.
  */
-public final class DetailFragmentBinding implements A1.a_2 {
+public final class DetailFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -60,7 +62,7 @@ public final class DetailFragmentBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -88,7 +90,7 @@ public final class DetailFragmentBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.detailImage;
-      ImageView image = (ImageView) A1.b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -96,31 +98,31 @@ public final class DetailFragmentBinding implements A1.a_2 {
       id = R.id.container;
       // This view must be a ConstraintLayout; a view of another type under this id throws
       // ClassCastException.
-      ConstraintLayout container = (ConstraintLayout) A1.b_2.a(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.detailButton;
-      Button button = (Button) A1.b_2.a(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.detailTitleText;
-      TextView titleText = (TextView) A1.b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.detailImage2;
-      ImageView image2 = (ImageView) A1.b_2.a(rootView, id);
+      ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) A1.b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -128,7 +130,7 @@ public final class DetailFragmentBinding implements A1.a_2 {
       id = R.id.fragmentContainer;
       // The FragmentContainerView must already be in the inflated layout; a missing one throws
       // like any other required view.
-      FragmentContainerView fragmentContainer = (FragmentContainerView) A1.b_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

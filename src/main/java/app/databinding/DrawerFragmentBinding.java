@@ -8,12 +8,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a drawer layout with three included sub-layouts and a fragment container. The root
  * must be a DrawerLayout and is also exposed as drawerContent.
  */
-public final class DrawerFragmentBinding implements Bindings.ViewBinding {
+public final class DrawerFragmentBinding implements ViewBinding {
   @NonNull
   private final DrawerLayout rootView;
 
@@ -74,14 +76,14 @@ public final class DrawerFragmentBinding implements Bindings.ViewBinding {
     int id;
     missingId: {
       id = 2131361896;
-      View contentInclude = Bindings.ViewBindings.findChildViewById(rootView, id);
+      View contentInclude = ViewBindings.findChildViewById(rootView, id);
       if (contentInclude == null) {
         break missingId;
       }
       ToolbarLayoutBinding binding_contentBinding = ToolbarLayoutBinding.bind(contentInclude);
 
       id = 2131361963;
-      View headerInclude = Bindings.ViewBindings.findChildViewById(rootView, id);
+      View headerInclude = ViewBindings.findChildViewById(rootView, id);
       if (headerInclude == null) {
         break missingId;
       }
@@ -92,13 +94,13 @@ public final class DrawerFragmentBinding implements Bindings.ViewBinding {
       DrawerLayout drawerContent = (DrawerLayout) rootView;
 
       id = 2131362963;
-      FragmentContainerView fragmentContainer = Bindings.ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = 2131363012;
-      View panelInclude = Bindings.ViewBindings.findChildViewById(rootView, id);
+      View panelInclude = ViewBindings.findChildViewById(rootView, id);
       if (panelInclude == null) {
         break missingId;
       }

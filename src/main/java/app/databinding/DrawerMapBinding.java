@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView;
 
@@ -15,7 +17,7 @@ import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView;
  * Binding for a drawer layout with two included sub-layouts and a custom map view. The root must
  * be a DrawerLayout and is also exposed as drawerLayout.
  */
-public final class DrawerMapBinding implements Bindings.ViewBinding {
+public final class DrawerMapBinding implements ViewBinding {
   @NonNull
   private final DrawerLayout rootView;
 
@@ -86,13 +88,13 @@ public final class DrawerMapBinding implements Bindings.ViewBinding {
     int id;
     missingId: {
       id = 2131362000;
-      ImageView leftIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = 2131362447;
-      ImageView rightIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
@@ -100,14 +102,14 @@ public final class DrawerMapBinding implements Bindings.ViewBinding {
       id = 2131362439;
       // The include root is bound by FrameButtonsBinding, which throws on its own if a view inside
       // it is missing.
-      View headerInclude = Bindings.ViewBindings.findChildViewById(rootView, id);
+      View headerInclude = ViewBindings.findChildViewById(rootView, id);
       if (headerInclude == null) {
         break missingId;
       }
       FrameButtonsBinding binding_headerBinding = FrameButtonsBinding.bind(headerInclude);
 
       id = 2131362440;
-      ImageView bottomIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView bottomIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomIcon == null) {
         break missingId;
       }
@@ -115,13 +117,13 @@ public final class DrawerMapBinding implements Bindings.ViewBinding {
       id = 2131362445;
       // Unlike a plain lookup, this assignment also requires the found view to be of this custom
       // map view type.
-      BerlinHistoryMapView mapView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      BerlinHistoryMapView mapView = ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = 2131362446;
-      View sheetInclude = Bindings.ViewBindings.findChildViewById(rootView, id);
+      View sheetInclude = ViewBindings.findChildViewById(rootView, id);
       if (sheetInclude == null) {
         break missingId;
       }
@@ -134,7 +136,7 @@ public final class DrawerMapBinding implements Bindings.ViewBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = 2131362832;
-      ImageView closeButton = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }

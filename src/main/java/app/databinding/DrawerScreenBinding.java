@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
@@ -16,7 +18,7 @@ import com.draritec.berlinhistory.R;
  * Holds the views of a screen rooted in a DrawerLayout. The header and the player controls are
  * nested bindings.
  */
-public final class DrawerScreenBinding implements A1.a_2 {
+public final class DrawerScreenBinding implements ViewBinding {
   @NonNull
   private final DrawerLayout drawerLayout;
 
@@ -49,7 +51,7 @@ public final class DrawerScreenBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public DrawerLayout a() {
+  public DrawerLayout getRoot() {
     // Returns the root. It is the same object as drawerContent.
     return drawerLayout;
   }
@@ -76,7 +78,7 @@ public final class DrawerScreenBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.header;
-      View drawerHeader = A1.b_2.a(rootView, id);
+      View drawerHeader = ViewBindings.findChildViewById(rootView, id);
       if (drawerHeader == null) {
         break missingId;
       }
@@ -85,20 +87,20 @@ public final class DrawerScreenBinding implements A1.a_2 {
       SearchAppBarBinding binding_drawerHeader = SearchAppBarBinding.bind(drawerHeader);
 
       id = R.id.coordinator;
-      CoordinatorLayout coordinator = (CoordinatorLayout) A1.b_2.a(rootView, id);
+      CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }
 
       id = R.id.player_controls;
-      View playerControls = A1.b_2.a(rootView, id);
+      View playerControls = ViewBindings.findChildViewById(rootView, id);
       if (playerControls == null) {
         break missingId;
       }
       FrameLayoutBinding binding_playerControls = FrameLayoutBinding.bind(playerControls);
 
       id = R.id.drawer_list;
-      RecyclerView recyclerView = (RecyclerView) A1.b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -8,13 +8,15 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
 /**
  * Binds linear_button: a LinearLayout root holding one Button with id button.
  */
-public final class LinearButtonBinding implements A1.a_2 {
+public final class LinearButtonBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -28,7 +30,7 @@ public final class LinearButtonBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -50,7 +52,7 @@ public final class LinearButtonBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.button;
-      Button button = (Button) A1.b_2.a(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }

@@ -10,13 +10,15 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
 /**
  * Holds the views of the list_screen layout. The header is wrapped in its own nested binding.
  */
-public final class ListScreenBinding implements A1.a_2 {
+public final class ListScreenBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootLayout;
 
@@ -44,7 +46,7 @@ public final class ListScreenBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootLayout;
   }
 
@@ -70,7 +72,7 @@ public final class ListScreenBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.header;
-      View listHeader = A1.b_2.a(rootView, id);
+      View listHeader = ViewBindings.findChildViewById(rootView, id);
       if (listHeader == null) {
         break missingId;
       }
@@ -79,19 +81,19 @@ public final class ListScreenBinding implements A1.a_2 {
       ToolbarContentBinding binding_listHeader = ToolbarContentBinding.bind(listHeader);
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) A1.b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.coordinator;
-      CoordinatorLayout coordinator = (CoordinatorLayout) A1.b_2.a(rootView, id);
+      CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) A1.b_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

@@ -11,12 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with two included sub-layouts, each wrapped in its own nested binding. The
  * root must be a RelativeLayout.
  */
-public final class MainLayoutBinding implements Bindings.ViewBinding {
+public final class MainLayoutBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -95,7 +97,7 @@ public final class MainLayoutBinding implements Bindings.ViewBinding {
       id = 2131361896;
       // The include's root is found by the include id and then handed to the nested binding as its
       // root view.
-      View toolbarLayout = Bindings.ViewBindings.findChildViewById(rootView, id);
+      View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
@@ -104,50 +106,50 @@ public final class MainLayoutBinding implements Bindings.ViewBinding {
       ToolbarContentBinding binding_toolbarLayout = ToolbarContentBinding.bind(toolbarLayout);
 
       id = 2131361964;
-      View contentInclude = Bindings.ViewBindings.findChildViewById(rootView, id);
+      View contentInclude = ViewBindings.findChildViewById(rootView, id);
       if (contentInclude == null) {
         break missingId;
       }
       BottomNavBinding binding_contentInclude = BottomNavBinding.bind(contentInclude);
 
       id = 2131362414;
-      RelativeLayout bottomBar = Bindings.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = 2131362589;
-      Button actionButton = Bindings.ViewBindings.findChildViewById(rootView, id);
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131362590;
-      ConstraintLayout panelLayout = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout panelLayout = ViewBindings.findChildViewById(rootView, id);
       if (panelLayout == null) {
         break missingId;
       }
 
       id = 2131362663;
-      FragmentContainerView fragmentContainer = Bindings.ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = 2131362664;
-      ImageView logoImage = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = 2131362675;
-      ImageView iconStart = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconStart = ViewBindings.findChildViewById(rootView, id);
       if (iconStart == null) {
         break missingId;
       }
 
       id = 2131362806;
-      ImageView iconEnd = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconEnd = ViewBindings.findChildViewById(rootView, id);
       if (iconEnd == null) {
         break missingId;
       }

@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView;
@@ -22,7 +24,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * bindings; the rest are plain views. bind either sets every field or throws, so none is null
  * afterwards.
  */
-public final class MapPlayerBinding implements A1.a_2 {
+public final class MapPlayerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootLayout;
 
@@ -82,7 +84,7 @@ public final class MapPlayerBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -110,7 +112,7 @@ public final class MapPlayerBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.header;
-      View header = A1.b_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -119,39 +121,39 @@ public final class MapPlayerBinding implements A1.a_2 {
       AppBarTitleBinding binding_header = AppBarTitleBinding.bind(header);
 
       id = R.id.cover_view;
-      ImageView coverView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView coverView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (coverView == null) {
         break missingId;
       }
 
       id = R.id.controls_layout;
-      LinearLayout controlsLayout = (LinearLayout) A1.b_2.a(rootView, id);
+      LinearLayout controlsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // divider is kept as a plain View, so a view of any type with this id is accepted.
-      View divider = A1.b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.status_text;
-      TextView statusText = (TextView) A1.b_2.a(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.audio_controls;
-      View audioControls = A1.b_2.a(rootView, id);
+      View audioControls = ViewBindings.findChildViewById(rootView, id);
       if (audioControls == null) {
         break missingId;
       }
       FrameLayoutBinding binding_audioControls = FrameLayoutBinding.bind(audioControls);
 
       id = R.id.map_controls;
-      View mapControls = A1.b_2.a(rootView, id);
+      View mapControls = ViewBindings.findChildViewById(rootView, id);
       if (mapControls == null) {
         break missingId;
       }
@@ -160,25 +162,25 @@ public final class MapPlayerBinding implements A1.a_2 {
       id = R.id.mapView;
       // The cast comes before the null check. A view of the wrong class under this id throws
       // ClassCastException instead of the missing-view message.
-      BerlinHistoryMapView mapView = (BerlinHistoryMapView) A1.b_2.a(rootView, id);
+      BerlinHistoryMapView mapView = (BerlinHistoryMapView) ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.slidingPanel;
-      SlidingUpPanelLayout slidingPanel = (SlidingUpPanelLayout) A1.b_2.a(rootView, id);
+      SlidingUpPanelLayout slidingPanel = (SlidingUpPanelLayout) ViewBindings.findChildViewById(rootView, id);
       if (slidingPanel == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) A1.b_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.audioPlayer;
-      BerlinHistoryAudioPlayer audioPlayer = (BerlinHistoryAudioPlayer) A1.b_2.a(rootView, id);
+      BerlinHistoryAudioPlayer audioPlayer = (BerlinHistoryAudioPlayer) ViewBindings.findChildViewById(rootView, id);
       if (audioPlayer == null) {
         break missingId;
       }

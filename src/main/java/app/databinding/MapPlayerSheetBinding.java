@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView;
@@ -21,7 +23,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * Holds the views of the map_player_sheet layout, with the same fields as MapPlayerBinding. bind
  * either fills all twelve fields or throws, so none is ever null.
  */
-public final class MapPlayerSheetBinding implements A1.a_2 {
+public final class MapPlayerSheetBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootLayout;
 
@@ -81,7 +83,7 @@ public final class MapPlayerSheetBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -111,7 +113,7 @@ public final class MapPlayerSheetBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.header;
-      View header = A1.b_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -120,39 +122,39 @@ public final class MapPlayerSheetBinding implements A1.a_2 {
       AppBarTitleBinding binding_header = AppBarTitleBinding.bind(header);
 
       id = R.id.cover_view;
-      ImageView coverView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView coverView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (coverView == null) {
         break missingId;
       }
 
       id = R.id.controls_layout;
-      LinearLayout controlsLayout = (LinearLayout) A1.b_2.a(rootView, id);
+      LinearLayout controlsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // divider keeps the plain View type, so a view of any class with this id is accepted.
-      View divider = A1.b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.status_text;
-      TextView statusText = (TextView) A1.b_2.a(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.audio_controls;
-      View audioControls = A1.b_2.a(rootView, id);
+      View audioControls = ViewBindings.findChildViewById(rootView, id);
       if (audioControls == null) {
         break missingId;
       }
       FrameLayoutBinding binding_audioControls = FrameLayoutBinding.bind(audioControls);
 
       id = R.id.map_controls;
-      View mapControls = A1.b_2.a(rootView, id);
+      View mapControls = ViewBindings.findChildViewById(rootView, id);
       if (mapControls == null) {
         break missingId;
       }
@@ -161,25 +163,25 @@ public final class MapPlayerSheetBinding implements A1.a_2 {
       id = R.id.mapView;
       // The cast is applied before the null check. A different view class under this id throws
       // ClassCastException, not the missing-view message.
-      BerlinHistoryMapView mapView = (BerlinHistoryMapView) A1.b_2.a(rootView, id);
+      BerlinHistoryMapView mapView = (BerlinHistoryMapView) ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.slidingPanel;
-      SlidingUpPanelLayout slidingPanel = (SlidingUpPanelLayout) A1.b_2.a(rootView, id);
+      SlidingUpPanelLayout slidingPanel = (SlidingUpPanelLayout) ViewBindings.findChildViewById(rootView, id);
       if (slidingPanel == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) A1.b_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.audioPlayer;
-      BerlinHistoryAudioPlayer audioPlayer = (BerlinHistoryAudioPlayer) A1.b_2.a(rootView, id);
+      BerlinHistoryAudioPlayer audioPlayer = (BerlinHistoryAudioPlayer) ViewBindings.findChildViewById(rootView, id);
       if (audioPlayer == null) {
         break missingId;
       }

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.mapbox.maps.MapView;
 import com.mapbox.navigation.ui.maneuver.view.MapboxManeuverView;
@@ -21,7 +23,7 @@ import com.mapbox.navigation.ui.voice.view.MapboxSoundButton;
  * Typed references to the views of one layout. Every field is set once in bind and never changes,
  * and bind requires the root to be a ConstraintLayout.
  */
-public final class NavigationMapBinding implements Bindings.ViewBinding {
+public final class NavigationMapBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -98,49 +100,49 @@ public final class NavigationMapBinding implements Bindings.ViewBinding {
     // Reaching the code after the block therefore always means id holds the lookup that failed.
     missingId: {
       id = 2131362438;
-      MapboxManeuverView maneuverView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      MapboxManeuverView maneuverView = ViewBindings.findChildViewById(rootView, id);
       if (maneuverView == null) {
         break missingId;
       }
 
       id = 2131362445;
-      MapView mapView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      MapView mapView = ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = 2131362722;
-      MapboxRecenterButton recenterButton = Bindings.ViewBindings.findChildViewById(rootView, id);
+      MapboxRecenterButton recenterButton = ViewBindings.findChildViewById(rootView, id);
       if (recenterButton == null) {
         break missingId;
       }
 
       id = 2131362744;
-      MapboxRouteOverviewButton routeOverviewButton = Bindings.ViewBindings.findChildViewById(rootView, id);
+      MapboxRouteOverviewButton routeOverviewButton = ViewBindings.findChildViewById(rootView, id);
       if (routeOverviewButton == null) {
         break missingId;
       }
 
       id = 2131362848;
-      MapboxSoundButton soundButton = Bindings.ViewBindings.findChildViewById(rootView, id);
+      MapboxSoundButton soundButton = ViewBindings.findChildViewById(rootView, id);
       if (soundButton == null) {
         break missingId;
       }
 
       id = 2131362882;
-      ImageView imageView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131363025;
-      CardView cardView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131363027;
-      MapboxTripProgressView tripProgressView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      MapboxTripProgressView tripProgressView = ViewBindings.findChildViewById(rootView, id);
       if (tripProgressView == null) {
         break missingId;
       }

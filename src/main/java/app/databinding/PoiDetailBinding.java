@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.imageview.CrossfadeImageView;
@@ -16,7 +18,7 @@ import com.draritec.berlinhistory.customviews.imageview.CrossfadeImageView;
  * Binds poi_detail. header, section and footer are wrapped in their own binding classes, and
  * container is the root itself.
  */
-public final class PoiDetailBinding implements A1.a_2 {
+public final class PoiDetailBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -53,7 +55,7 @@ public final class PoiDetailBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -81,7 +83,7 @@ public final class PoiDetailBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.header;
-      View header = A1.b_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -89,14 +91,14 @@ public final class PoiDetailBinding implements A1.a_2 {
       AppBarBinding binding_header = AppBarBinding.bind(header);
 
       id = R.id.section;
-      View section = A1.b_2.a(rootView, id);
+      View section = ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
       }
       FrameLayoutBinding binding_section = FrameLayoutBinding.bind(section);
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) A1.b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
@@ -105,14 +107,14 @@ public final class PoiDetailBinding implements A1.a_2 {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = R.id.footer;
-      View footer = A1.b_2.a(rootView, id);
+      View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
       CardItemBinding binding_footer = CardItemBinding.bind(footer);
 
       id = R.id.backdrop;
-      CrossfadeImageView backdrop = (CrossfadeImageView) A1.b_2.a(rootView, id);
+      CrossfadeImageView backdrop = (CrossfadeImageView) ViewBindings.findChildViewById(rootView, id);
       if (backdrop == null) {
         break missingId;
       }

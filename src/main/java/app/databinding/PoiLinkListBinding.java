@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.usecases.linkLists.POILinkListContentsView;
@@ -13,7 +14,7 @@ import com.draritec.berlinhistory.usecases.linkLists.POILinkListContentsView;
 /**
  * Binding for a layout whose only view is its root, so rootView and listView are the same object.
  */
-public final class PoiLinkListBinding implements A1.a_2 {
+public final class PoiLinkListBinding implements ViewBinding {
   @NonNull
   private final POILinkListContentsView rootView;
 
@@ -28,7 +29,7 @@ public final class PoiLinkListBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public POILinkListContentsView a() {
+  public POILinkListContentsView getRoot() {
     return rootView;
   }
 

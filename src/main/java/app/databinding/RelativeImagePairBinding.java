@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
@@ -16,7 +18,7 @@ import com.draritec.berlinhistory.R;
  * Binds relative_image_pair: two images and two texts under a RelativeLayout root, which also
  * serves as container.
  */
-public final class RelativeImagePairBinding implements A1.a_2 {
+public final class RelativeImagePairBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -48,7 +50,7 @@ public final class RelativeImagePairBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -71,13 +73,13 @@ public final class RelativeImagePairBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.image1;
-      ImageView image1 = (ImageView) A1.b_2.a(rootView, id);
+      ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
       id = R.id.image2;
-      ImageView image2 = (ImageView) A1.b_2.a(rootView, id);
+      ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
@@ -87,13 +89,13 @@ public final class RelativeImagePairBinding implements A1.a_2 {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = R.id.imagePairTitleText;
-      TextView titleText = (TextView) A1.b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.imagePairSubtitleText;
-      TextView subtitleText = (TextView) A1.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
@@ -17,7 +19,7 @@ import com.draritec.berlinhistory.R;
  * Binds relative_image_texts; the root must be a RelativeLayout, and the row ids map to image,
  * titleText, subtitleText and contentLayout.
  */
-public final class RelativeImageTextsBinding implements A1.a_2 {
+public final class RelativeImageTextsBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -45,7 +47,7 @@ public final class RelativeImageTextsBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -68,19 +70,19 @@ public final class RelativeImageTextsBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.rowImage;
-      ImageView image = (ImageView) A1.b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.rowTitleText;
-      TextView titleText = (TextView) A1.b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.rowSubtitleText;
-      TextView subtitleText = (TextView) A1.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
@@ -88,7 +90,7 @@ public final class RelativeImageTextsBinding implements A1.a_2 {
       id = R.id.contentLayout;
       // contentLayout must be a LinearLayout; another view type under this id throws
       // ClassCastException.
-      LinearLayout contentLayout = (LinearLayout) A1.b_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

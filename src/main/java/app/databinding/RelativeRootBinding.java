@@ -7,13 +7,14 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.draritec.berlinhistory.R;
 
 /**
  * Binding for a layout with no child views; rootView and container are the same RelativeLayout.
  */
-public final class RelativeRootBinding implements A1.a_2 {
+public final class RelativeRootBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -28,7 +29,7 @@ public final class RelativeRootBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

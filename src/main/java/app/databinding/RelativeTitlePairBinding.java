@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
@@ -15,7 +17,7 @@ import com.draritec.berlinhistory.R;
  * Binds relative_title_pair; its fields map to the pairTitleText and pairSubtitleText ids, not to
  * ids named after the fields.
  */
-public final class RelativeTitlePairBinding implements A1.a_2 {
+public final class RelativeTitlePairBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -34,7 +36,7 @@ public final class RelativeTitlePairBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -57,13 +59,13 @@ public final class RelativeTitlePairBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.pairTitleText;
-      TextView titleText = (TextView) A1.b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.pairSubtitleText;
-      TextView subtitleText = (TextView) A1.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

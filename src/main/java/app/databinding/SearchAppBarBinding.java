@@ -7,13 +7,15 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
  * Binding whose root is an AppBarLayout. The root is also exposed a second time as innerAppBar.
  */
-public final class SearchAppBarBinding implements Bindings.ViewBinding {
+public final class SearchAppBarBinding implements ViewBinding {
   @NonNull
   private final AppBarLayout rootView;
 
@@ -79,31 +81,31 @@ public final class SearchAppBarBinding implements Bindings.ViewBinding {
     // block.
     missingId: {
       id = 2131362011;
-      ImageView backIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
       id = 2131362761;
-      ImageView searchIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;
       }
 
       id = 2131362762;
-      EditText searchField = Bindings.ViewBindings.findChildViewById(rootView, id);
+      EditText searchField = ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }
 
       id = 2131362984;
-      Toolbar toolbar = Bindings.ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131362985;
-      ImageView menuIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView menuIcon = ViewBindings.findChildViewById(rootView, id);
       if (menuIcon == null) {
         break missingId;
       }
@@ -114,25 +116,25 @@ public final class SearchAppBarBinding implements Bindings.ViewBinding {
       AppBarLayout innerAppBar = (AppBarLayout) rootView;
 
       id = 2131362987;
-      ImageView closeIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = 2131362988;
-      RelativeLayout resultsLayout = Bindings.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout resultsLayout = ViewBindings.findChildViewById(rootView, id);
       if (resultsLayout == null) {
         break missingId;
       }
 
       id = 2131362989;
-      ImageView iconLeft = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconLeft = ViewBindings.findChildViewById(rootView, id);
       if (iconLeft == null) {
         break missingId;
       }
 
       id = 2131362990;
-      ImageView iconRight = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconRight = ViewBindings.findChildViewById(rootView, id);
       if (iconRight == null) {
         break missingId;
       }

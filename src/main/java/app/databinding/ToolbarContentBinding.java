@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a toolbar sub-layout whose root must be a LinearLayout. MainLayoutBinding binds it
  * from an include.
  */
-public final class ToolbarContentBinding implements Bindings.ViewBinding {
+public final class ToolbarContentBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -69,37 +71,37 @@ public final class ToolbarContentBinding implements Bindings.ViewBinding {
     // A break leaves id set to the failing lookup, because id is reassigned before every lookup.
     missingId: {
       id = 2131362984;
-      Toolbar toolbar = Bindings.ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131362985;
-      ImageView navIcon = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView navIcon = ViewBindings.findChildViewById(rootView, id);
       if (navIcon == null) {
         break missingId;
       }
 
       id = 2131362986;
-      RelativeLayout container = Bindings.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131362987;
-      ImageView iconOne = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
       id = 2131362989;
-      ImageView iconTwo = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
       id = 2131362990;
-      ImageView iconThree = Bindings.ViewBindings.findChildViewById(rootView, id);
+      ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
       }
@@ -107,13 +109,13 @@ public final class ToolbarContentBinding implements Bindings.ViewBinding {
       // The same ids map to different fields across bindings: 2131362992 is subtitleView here but
       // titleView in AppBarNavBinding, so match views by id, not by field name.
       id = 2131362991;
-      TextView titleView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131362992;
-      TextView subtitleView = Bindings.ViewBindings.findChildViewById(rootView, id);
+      TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
@@ -15,7 +17,7 @@ import com.draritec.berlinhistory.R;
  * Holds the views of a toolbar layout rooted in a LinearLayout. Field names do not always match
  * the ids they are read from. The id for each field is the one set just before its lookup.
  */
-public final class ToolbarLayoutBinding implements A1.a_2 {
+public final class ToolbarLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootLayout;
 
@@ -60,7 +62,7 @@ public final class ToolbarLayoutBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     // Returns the LinearLayout root cast in bind.
     return rootLayout;
   }
@@ -72,49 +74,49 @@ public final class ToolbarLayoutBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) A1.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.nav_icon_view;
-      ImageView logoView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
       id = R.id.bannerLayout;
-      RelativeLayout bannerLayout = (RelativeLayout) A1.b_2.a(rootView, id);
+      RelativeLayout bannerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerLayout == null) {
         break missingId;
       }
 
       id = R.id.avatar_view;
-      ImageView navIconView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView navIconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (navIconView == null) {
         break missingId;
       }
 
       id = R.id.badge_view;
-      ImageView avatarView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView avatarView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.toolbar_badge_view;
-      ImageView badgeView = (ImageView) A1.b_2.a(rootView, id);
+      ImageView badgeView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title_view;
-      TextView titleView = (TextView) A1.b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.title_view;
-      TextView subtitleView = (TextView) A1.b_2.a(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.usecases.playVideo.BerlinHistoryYoutubeVideoPlayer;
@@ -17,7 +19,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
  * Binds video_section. rightLayout is the root itself, so only leftLayout is a child lookup. Both
  * the player view and the custom player must be present.
  */
-public final class VideoSectionBinding implements A1.a_2 {
+public final class VideoSectionBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -62,7 +64,7 @@ public final class VideoSectionBinding implements A1.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -85,31 +87,31 @@ public final class VideoSectionBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.videoTitleText;
-      TextView titleText = (TextView) A1.b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.videoSubtitleText;
-      TextView subtitleText = (TextView) A1.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.videoDivider;
-      View divider = A1.b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.captionText;
-      TextView captionText = (TextView) A1.b_2.a(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.leftLayout;
-      LinearLayout leftLayout = (LinearLayout) A1.b_2.a(rootView, id);
+      LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
@@ -119,7 +121,7 @@ public final class VideoSectionBinding implements A1.a_2 {
       LinearLayout rightLayout = (LinearLayout) rootView;
 
       id = R.id.playerView;
-      YouTubePlayerView playerView = (YouTubePlayerView) A1.b_2.a(rootView, id);
+      YouTubePlayerView playerView = (YouTubePlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
@@ -128,7 +130,7 @@ public final class VideoSectionBinding implements A1.a_2 {
       // error.
       id = R.id.videoPlayer;
       BerlinHistoryYoutubeVideoPlayer videoPlayer =
-          (BerlinHistoryYoutubeVideoPlayer) A1.b_2.a(rootView, id);
+          (BerlinHistoryYoutubeVideoPlayer) ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
         break missingId;
       }
