@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout;
  */
 public final class AppBarExtendedBinding implements ViewBinding {
   @NonNull
-  private final AppBarLayout appBar;
+  public final AppBarLayout appBarLayout;
 
   @NonNull
   public final ImageView logoView;
@@ -46,7 +46,7 @@ public final class AppBarExtendedBinding implements ViewBinding {
       @NonNull Toolbar toolbar, @NonNull ImageView navIconView,
       @NonNull RelativeLayout bannerLayout, @NonNull ImageView avatarView,
       @NonNull ImageView badgeView, @NonNull TextView titleView) {
-    this.appBar = appBar;
+    this.appBarLayout = appBar;
     this.logoView = logoView;
     this.toolbar = toolbar;
     this.navIconView = navIconView;
@@ -60,7 +60,7 @@ public final class AppBarExtendedBinding implements ViewBinding {
   @NonNull
   public AppBarLayout getRoot() {
     // Returns the AppBarLayout root cast in bind.
-    return appBar;
+    return appBarLayout;
   }
 
   @NonNull

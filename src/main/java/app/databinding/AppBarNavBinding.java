@@ -18,13 +18,13 @@ import com.google.android.material.appbar.AppBarLayout;
  */
 public final class AppBarNavBinding implements ViewBinding {
   @NonNull
-  private final AppBarLayout rootView;
+  public final AppBarLayout toolbarLayout;
 
   @NonNull
   public final Toolbar toolbar;
 
   @NonNull
-  public final ImageView navIcon;
+  public final ImageView toolbarAppIcon;
 
   @NonNull
   public final RelativeLayout container;
@@ -39,30 +39,30 @@ public final class AppBarNavBinding implements ViewBinding {
   public final ImageView iconThree;
 
   @NonNull
-  public final TextView titleView;
+  public final TextView toolbarTitle;
 
   @NonNull
-  public final ImageView iconRight;
+  public final ImageView toolbarTokenDialogIcon;
 
   private AppBarNavBinding(@NonNull AppBarLayout rootView, @NonNull Toolbar toolbar,
       @NonNull ImageView navIcon, @NonNull RelativeLayout container, @NonNull ImageView iconOne,
       @NonNull ImageView iconTwo, @NonNull ImageView iconThree, @NonNull TextView titleView,
       @NonNull ImageView iconRight) {
-    this.rootView = rootView;
+    this.toolbarLayout = rootView;
     this.toolbar = toolbar;
-    this.navIcon = navIcon;
+    this.toolbarAppIcon = navIcon;
     this.container = container;
     this.iconOne = iconOne;
     this.iconTwo = iconTwo;
     this.iconThree = iconThree;
-    this.titleView = titleView;
-    this.iconRight = iconRight;
+    this.toolbarTitle = titleView;
+    this.toolbarTokenDialogIcon = iconRight;
   }
 
   @Override
   @NonNull
   public AppBarLayout getRoot() {
-    return rootView;
+    return toolbarLayout;
   }
 
   @NonNull

@@ -21,10 +21,10 @@ public final class AppBarTitleBinding implements ViewBinding {
   private final AppBarLayout rootView;
 
   @NonNull
-  public final TextView titleView;
+  public final TextView title;
 
   @NonNull
-  public final TextView subtitleView;
+  public final TextView subtitle;
 
   @NonNull
   public final Toolbar toolbar;
@@ -36,13 +36,13 @@ public final class AppBarTitleBinding implements ViewBinding {
   public final RelativeLayout contentLayout;
 
   @NonNull
-  public final ImageView startIcon;
+  public final ImageView countIcon;
 
   @NonNull
   public final ImageView endIcon;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView countText;
 
   @NonNull
   public final TextView subtitleText;
@@ -52,14 +52,14 @@ public final class AppBarTitleBinding implements ViewBinding {
       @NonNull RelativeLayout contentLayout, @NonNull ImageView startIcon,
       @NonNull ImageView endIcon, @NonNull TextView titleText, @NonNull TextView subtitleText) {
     this.rootView = rootView;
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
+    this.title = titleView;
+    this.subtitle = subtitleView;
     this.toolbar = toolbar;
     this.iconView = iconView;
     this.contentLayout = contentLayout;
-    this.startIcon = startIcon;
+    this.countIcon = startIcon;
     this.endIcon = endIcon;
-    this.titleText = titleText;
+    this.countText = titleText;
     this.subtitleText = subtitleText;
   }
 

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -26,7 +27,7 @@ public final class CameraSliderBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CheckBox checkBox;
+  public final CheckBox beforeAfterSliderControlButton;
 
   @NonNull
   public final ImageView image;
@@ -35,28 +36,28 @@ public final class CameraSliderBinding implements ViewBinding {
   public final BeforeAfterSlider slider;
 
   @NonNull
-  public final ImageView imageA;
+  public final ImageView cameraCaptureButton;
 
   @NonNull
   public final ImageView imageB;
 
   @NonNull
-  public final ImageView imageC;
+  public final ImageView cameraUploadButton;
 
   @NonNull
-  public final TextView label;
+  public final TextView cameraUploadTextView;
 
   @NonNull
-  public final ImageView imageD;
+  public final ImageView discardButton;
 
   @NonNull
-  public final TextView text;
+  public final TextView discardButtonTextView;
 
   @NonNull
-  public final CheckBox checkBoxAlt;
+  public final CheckBox opacityControlButton;
 
   @NonNull
-  public final SeekBar seekBar;
+  public final SeekBar opacityControlSeekbar;
 
   @NonNull
   public final FrameLayout frame;
@@ -74,17 +75,17 @@ public final class CameraSliderBinding implements ViewBinding {
       @NonNull SeekBar seekBar, @NonNull FrameLayout frame, @NonNull ConstraintLayout container,
       @NonNull PreviewView preview) {
     this.rootView = rootView;
-    this.checkBox = checkBox;
+    this.beforeAfterSliderControlButton = checkBox;
     this.image = image;
     this.slider = slider;
-    this.imageA = imageA;
+    this.cameraCaptureButton = imageA;
     this.imageB = imageB;
-    this.imageC = imageC;
-    this.label = label;
-    this.imageD = imageD;
-    this.text = text;
-    this.checkBoxAlt = checkBoxAlt;
-    this.seekBar = seekBar;
+    this.cameraUploadButton = imageC;
+    this.cameraUploadTextView = label;
+    this.discardButton = imageD;
+    this.discardButtonTextView = text;
+    this.opacityControlButton = checkBoxAlt;
+    this.opacityControlSeekbar = seekBar;
     this.frame = frame;
     this.container = container;
     this.preview = preview;
@@ -98,7 +99,7 @@ public final class CameraSliderBinding implements ViewBinding {
 
   @NonNull
   public static CameraSliderBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent provides layout parameters for the root only. Attaching is deferred to addView so
     // the flag alone decides it.
     View root = inflater.inflate(2131558525, parent, false);

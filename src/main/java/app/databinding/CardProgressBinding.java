@@ -19,7 +19,7 @@ public final class CardProgressBinding implements ViewBinding {
     private final CardView root;
 
     @NonNull
-    public final ImageView image;
+    public final ImageView nearbyGridItemImage;
 
     @NonNull
     public final ProgressBar progressBar;
@@ -31,7 +31,7 @@ public final class CardProgressBinding implements ViewBinding {
     public final ImageView icon;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView nearbyGridItemSubtitle;
 
     @NonNull
     public final TextView dateText;
@@ -40,18 +40,18 @@ public final class CardProgressBinding implements ViewBinding {
     public final ImageView thumbnail;
 
     @NonNull
-    public final ImageView badge;
+    public final ImageView nearbyGridViewIcon;
 
     private CardProgressBinding(@NonNull CardView root, @NonNull ImageView image, @NonNull ProgressBar progressBar, @NonNull TextView titleText, @NonNull ImageView icon, @NonNull TextView subtitleText, @NonNull TextView dateText, @NonNull ImageView thumbnail, @NonNull ImageView badge) {
         this.root = root;
-        this.image = image;
+        this.nearbyGridItemImage = image;
         this.progressBar = progressBar;
         this.titleText = titleText;
         this.icon = icon;
-        this.subtitleText = subtitleText;
+        this.nearbyGridItemSubtitle = subtitleText;
         this.dateText = dateText;
         this.thumbnail = thumbnail;
-        this.badge = badge;
+        this.nearbyGridViewIcon = badge;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -20,10 +21,10 @@ public final class ConstraintItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView title;
+  public final TextView imageCopyright;
 
   @NonNull
-  public final View divider;
+  public final View imageGalleryItemFilterIndicatorColor;
 
   @NonNull
   public final ImageView icon;
@@ -31,8 +32,8 @@ public final class ConstraintItemBinding implements ViewBinding {
   private ConstraintItemBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title,
       @NonNull View divider, @NonNull ImageView icon) {
     this.rootView = rootView;
-    this.title = title;
-    this.divider = divider;
+    this.imageCopyright = title;
+    this.imageGalleryItemFilterIndicatorColor = divider;
     this.icon = icon;
   }
 
@@ -44,7 +45,7 @@ public final class ConstraintItemBinding implements ViewBinding {
 
   @NonNull
   public static ConstraintItemBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToParent false the root still gets layout parameters from the parent but stays
     // detached.
     View root = inflater.inflate(2131558500, parent, false);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -32,13 +33,13 @@ public final class CrossfadeItemBinding implements ViewBinding {
   public final RelativeLayout container;
 
   @NonNull
-  public final TextView title;
+  public final TextView fullScreenItemCaptionText;
 
   @NonNull
   public final ImageView badge;
 
   @NonNull
-  public final CrossfadePhotoView photo;
+  public final CrossfadePhotoView fullScreenTimelineImage;
 
   @NonNull
   public final LinearLayout info;
@@ -53,7 +54,7 @@ public final class CrossfadeItemBinding implements ViewBinding {
   public final LinearLayout bottom;
 
   @NonNull
-  public final TextView caption;
+  public final TextView imageMeta;
 
   @NonNull
   public final ProgressBar progress;
@@ -66,14 +67,14 @@ public final class CrossfadeItemBinding implements ViewBinding {
     this.rootView = rootView;
     this.image = image;
     this.container = container;
-    this.title = title;
+    this.fullScreenItemCaptionText = title;
     this.badge = badge;
-    this.photo = photo;
+    this.fullScreenTimelineImage = photo;
     this.info = info;
     this.button = button;
     this.overlay = overlay;
     this.bottom = bottom;
-    this.caption = caption;
+    this.imageMeta = caption;
     this.progress = progress;
   }
 
@@ -85,7 +86,7 @@ public final class CrossfadeItemBinding implements ViewBinding {
 
   @NonNull
   public static CrossfadeItemBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only to resolve the root's layout parameters. Attaching is left to
     // addView so that inflating never attaches twice.
     View root = inflater.inflate(2131558508, parent, false);

@@ -28,7 +28,7 @@ public final class CrossfadeListBinding implements ViewBinding {
   public final CoordinatorLayout coordinator;
 
   @NonNull
-  public final CrossfadeImageView backgroundImage;
+  public final CrossfadeImageView splashThemeOverview;
 
   @NonNull
   public final FrameLayoutBinding listHeaderBinding;
@@ -43,7 +43,7 @@ public final class CrossfadeListBinding implements ViewBinding {
     this.rootView = rootView;
     this.toolbarBinding = toolbarBinding;
     this.coordinator = coordinator;
-    this.backgroundImage = backgroundImage;
+    this.splashThemeOverview = backgroundImage;
     this.listHeaderBinding = listHeaderBinding;
     this.recyclerView = recyclerView;
   }

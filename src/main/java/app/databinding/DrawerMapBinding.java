@@ -22,7 +22,7 @@ public final class DrawerMapBinding implements ViewBinding {
   private final DrawerLayout rootView;
 
   @NonNull
-  public final ImageView leftIcon;
+  public final ImageView locationButton;
 
   @NonNull
   public final ImageView rightIcon;
@@ -37,7 +37,7 @@ public final class DrawerMapBinding implements ViewBinding {
   public final BerlinHistoryMapView mapView;
 
   @NonNull
-  public final FrameLayoutBinding sheetBinding;
+  public final FrameLayoutBinding loadingLayout;
 
   @NonNull
   public final DrawerLayout drawerLayout;
@@ -51,12 +51,12 @@ public final class DrawerMapBinding implements ViewBinding {
       @NonNull FrameLayoutBinding sheetBinding, @NonNull DrawerLayout drawerLayout,
       @NonNull ImageView closeButton) {
     this.rootView = rootView;
-    this.leftIcon = leftIcon;
+    this.locationButton = leftIcon;
     this.rightIcon = rightIcon;
     this.headerBinding = headerBinding;
     this.bottomIcon = bottomIcon;
     this.mapView = mapView;
-    this.sheetBinding = sheetBinding;
+    this.loadingLayout = sheetBinding;
     this.drawerLayout = drawerLayout;
     this.closeButton = closeButton;
   }

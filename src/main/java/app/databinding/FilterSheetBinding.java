@@ -52,46 +52,46 @@ public final class FilterSheetBinding implements ViewBinding {
   public final LinearLayout optionsLayout;
 
   @NonNull
-  public final RadioButton sortByDateButton;
+  public final RadioButton radioGerman;
 
   @NonNull
-  public final RadioButton sortByNameButton;
+  public final RadioButton radioEnglish;
 
   @NonNull
-  public final RadioButton sortByDistanceButton;
+  public final RadioButton radioFrench;
 
   @NonNull
-  public final RadioButton sortByRatingButton;
+  public final RadioButton radioRussian;
 
   @NonNull
-  public final RadioButton sortByPopularityButton;
+  public final RadioButton radioPolish;
 
   @NonNull
-  public final RadioButton sortByNoneButton;
+  public final RadioButton radioSerbian;
 
   @NonNull
-  public final RadioGroup sortGroup;
+  public final RadioGroup languageRadioGroup;
 
   @NonNull
-  public final AppCompatSeekBar seekBar;
+  public final AppCompatSeekBar sliderSeekBar;
 
   @NonNull
   public final LinearLayout extraLayout;
 
   @NonNull
-  public final SwitchCompat notifySwitch;
+  public final SwitchCompat notifyToggle;
 
   @NonNull
-  public final SwitchCompat soundSwitch;
+  public final SwitchCompat soundToggle;
 
   @NonNull
-  public final SwitchCompat vibrateSwitch;
+  public final SwitchCompat vibrateToggle;
 
   @NonNull
-  public final SwitchCompat darkModeSwitch;
+  public final SwitchCompat darkModeToggle;
 
   @NonNull
-  public final SwitchCompat autoPlaySwitch;
+  public final SwitchCompat autoPlayToggle;
 
   /**
    * Parameters follow the argument order in bind. Many neighbours share a type (six RadioButtons,
@@ -117,20 +117,20 @@ public final class FilterSheetBinding implements ViewBinding {
     this.valueText = valueText;
     this.hintText = hintText;
     this.optionsLayout = optionsLayout;
-    this.sortByDateButton = sortByDateButton;
-    this.sortByNameButton = sortByNameButton;
-    this.sortByDistanceButton = sortByDistanceButton;
-    this.sortByRatingButton = sortByRatingButton;
-    this.sortByPopularityButton = sortByPopularityButton;
-    this.sortByNoneButton = sortByNoneButton;
-    this.sortGroup = sortGroup;
-    this.seekBar = seekBar;
+    this.radioGerman = sortByDateButton;
+    this.radioEnglish = sortByNameButton;
+    this.radioFrench = sortByDistanceButton;
+    this.radioRussian = sortByRatingButton;
+    this.radioPolish = sortByPopularityButton;
+    this.radioSerbian = sortByNoneButton;
+    this.languageRadioGroup = sortGroup;
+    this.sliderSeekBar = seekBar;
     this.extraLayout = extraLayout;
-    this.notifySwitch = notifySwitch;
-    this.soundSwitch = soundSwitch;
-    this.vibrateSwitch = vibrateSwitch;
-    this.darkModeSwitch = darkModeSwitch;
-    this.autoPlaySwitch = autoPlaySwitch;
+    this.notifyToggle = notifySwitch;
+    this.soundToggle = soundSwitch;
+    this.vibrateToggle = vibrateSwitch;
+    this.darkModeToggle = darkModeSwitch;
+    this.autoPlayToggle = autoPlaySwitch;
   }
 
   @Override
@@ -207,7 +207,7 @@ public final class FilterSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.sortByDateButton;
+      id = R.id.radio_german;
       // The radio buttons are found anywhere below the root. Bind does not check that they sit
       // inside sortGroup.
       RadioButton sortByDateButton = ViewBindings.findChildViewById(rootView, id);
@@ -215,43 +215,43 @@ public final class FilterSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.sortByNameButton;
+      id = R.id.radio_english;
       RadioButton sortByNameButton = ViewBindings.findChildViewById(rootView, id);
       if (sortByNameButton == null) {
         break missingId;
       }
 
-      id = R.id.sortByDistanceButton;
+      id = R.id.radio_french;
       RadioButton sortByDistanceButton = ViewBindings.findChildViewById(rootView, id);
       if (sortByDistanceButton == null) {
         break missingId;
       }
 
-      id = R.id.sortByRatingButton;
+      id = R.id.radio_russian;
       RadioButton sortByRatingButton = ViewBindings.findChildViewById(rootView, id);
       if (sortByRatingButton == null) {
         break missingId;
       }
 
-      id = R.id.sortByPopularityButton;
+      id = R.id.radio_polish;
       RadioButton sortByPopularityButton = ViewBindings.findChildViewById(rootView, id);
       if (sortByPopularityButton == null) {
         break missingId;
       }
 
-      id = R.id.sortByNoneButton;
+      id = R.id.radio_serbian;
       RadioButton sortByNoneButton = ViewBindings.findChildViewById(rootView, id);
       if (sortByNoneButton == null) {
         break missingId;
       }
 
-      id = R.id.sortGroup;
+      id = R.id.language_radio_group;
       RadioGroup sortGroup = ViewBindings.findChildViewById(rootView, id);
       if (sortGroup == null) {
         break missingId;
       }
 
-      id = R.id.seekBar;
+      id = R.id.slider_seek_bar;
       // Typed as AppCompatSeekBar. A view under this id that is not one throws ClassCastException
       // at assignment.
       AppCompatSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
@@ -265,31 +265,31 @@ public final class FilterSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.notifySwitch;
+      id = R.id.notify_toggle;
       SwitchCompat notifySwitch = ViewBindings.findChildViewById(rootView, id);
       if (notifySwitch == null) {
         break missingId;
       }
 
-      id = R.id.soundSwitch;
+      id = R.id.sound_toggle;
       SwitchCompat soundSwitch = ViewBindings.findChildViewById(rootView, id);
       if (soundSwitch == null) {
         break missingId;
       }
 
-      id = R.id.vibrateSwitch;
+      id = R.id.vibrate_toggle;
       SwitchCompat vibrateSwitch = ViewBindings.findChildViewById(rootView, id);
       if (vibrateSwitch == null) {
         break missingId;
       }
 
-      id = R.id.darkModeSwitch;
+      id = R.id.dark_mode_toggle;
       SwitchCompat darkModeSwitch = ViewBindings.findChildViewById(rootView, id);
       if (darkModeSwitch == null) {
         break missingId;
       }
 
-      id = R.id.autoPlaySwitch;
+      id = R.id.auto_play_toggle;
       SwitchCompat autoPlaySwitch = ViewBindings.findChildViewById(rootView, id);
       if (autoPlaySwitch == null) {
         break missingId;

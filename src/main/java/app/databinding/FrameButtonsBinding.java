@@ -14,15 +14,15 @@ public final class FrameButtonsBinding implements ViewBinding {
     private final FrameLayout root;
 
     @NonNull
-    public final Button button;
+    public final Button leftIcon;
 
     @NonNull
-    public final Button secondButton;
+    public final Button rightIcon;
 
     private FrameButtonsBinding(@NonNull FrameLayout root, @NonNull Button button, @NonNull Button secondButton) {
         this.root = root;
-        this.button = button;
-        this.secondButton = secondButton;
+        this.leftIcon = button;
+        this.rightIcon = secondButton;
     }
 
     @Override

@@ -22,10 +22,10 @@ public final class ItemImageBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView leftImage;
+  public final ImageView layerListImage;
 
   @NonNull
-  public final ImageView rightImage;
+  public final ImageView layerListIcon;
 
   @NonNull
   public final TextView titleText;
@@ -36,8 +36,8 @@ public final class ItemImageBinding implements ViewBinding {
   private ItemImageBinding(@NonNull RelativeLayout rootView, @NonNull ImageView leftImage,
       @NonNull ImageView rightImage, @NonNull TextView titleText, @NonNull TextView subtitleText) {
     this.rootView = rootView;
-    this.leftImage = leftImage;
-    this.rightImage = rightImage;
+    this.layerListImage = leftImage;
+    this.layerListIcon = rightImage;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
   }
@@ -95,8 +95,8 @@ public final class ItemImageBinding implements ViewBinding {
 
       // Arguments are positional. The third and fourth fill titleText and subtitleText, so
       // reordering them changes which view each field refers to.
-      return new ItemImageBinding((RelativeLayout) rootView, leftImage, rightImage, subtitleText,
-          timeText);
+      return new ItemImageBinding((RelativeLayout) rootView, leftImage, rightImage, timeText,
+          subtitleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -41,10 +41,10 @@ public final class MainLayoutBinding implements ViewBinding {
   public final FragmentContainerView fragmentContainer;
 
   @NonNull
-  public final ImageView logoImage;
+  public final ImageView backButton;
 
   @NonNull
-  public final ImageView iconStart;
+  public final ImageView menuButton;
 
   @NonNull
   public final ImageView iconEnd;
@@ -61,8 +61,8 @@ public final class MainLayoutBinding implements ViewBinding {
     this.actionButton = actionButton;
     this.panelLayout = panelLayout;
     this.fragmentContainer = fragmentContainer;
-    this.logoImage = logoImage;
-    this.iconStart = iconStart;
+    this.backButton = logoImage;
+    this.menuButton = iconStart;
     this.iconEnd = iconEnd;
   }
 

@@ -38,7 +38,7 @@ public final class PoiDetailBinding implements ViewBinding {
   public final CardItemBinding footer;
 
   @NonNull
-  public final CrossfadeImageView backdrop;
+  public final CrossfadeImageView splashCrossfade;
 
   private PoiDetailBinding(@NonNull RelativeLayout rootView, @NonNull AppBarBinding header,
       @NonNull FrameLayoutBinding section, @NonNull RecyclerView list,
@@ -50,7 +50,7 @@ public final class PoiDetailBinding implements ViewBinding {
     this.list = list;
     this.container = container;
     this.footer = footer;
-    this.backdrop = backdrop;
+    this.splashCrossfade = backdrop;
   }
 
   @Override

@@ -30,7 +30,7 @@ public final class RatingItemBinding implements ViewBinding {
   public final TextView reviewText;
 
   @NonNull
-  public final ImageView photoImage;
+  public final ImageView imageView;
 
   @NonNull
   public final View dividerView;
@@ -41,7 +41,7 @@ public final class RatingItemBinding implements ViewBinding {
     this.rootView = rootView;
     this.ratingBar = ratingBar;
     this.reviewText = reviewText;
-    this.photoImage = photoImage;
+    this.imageView = photoImage;
     this.dividerView = dividerView;
   }
 

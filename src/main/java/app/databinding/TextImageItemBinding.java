@@ -19,24 +19,24 @@ public final class TextImageItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View divider;
+  public final View indexItemFilterIndicatorColor;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView indexItemIcon;
 
   @NonNull
-  public final TextView title;
+  public final TextView indexItemSubtitle;
 
   @NonNull
-  public final TextView subtitle;
+  public final TextView indexItemTitle;
 
   private TextImageItemBinding(@NonNull RelativeLayout rootView, @NonNull View divider,
       @NonNull ImageView icon, @NonNull TextView title, @NonNull TextView subtitle) {
     this.rootView = rootView;
-    this.divider = divider;
-    this.icon = icon;
-    this.title = title;
-    this.subtitle = subtitle;
+    this.indexItemFilterIndicatorColor = divider;
+    this.indexItemIcon = icon;
+    this.indexItemSubtitle = title;
+    this.indexItemTitle = subtitle;
   }
 
   @Override

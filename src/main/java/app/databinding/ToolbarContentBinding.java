@@ -23,10 +23,10 @@ public final class ToolbarContentBinding implements ViewBinding {
   public final Toolbar toolbar;
 
   @NonNull
-  public final ImageView navIcon;
+  public final ImageView toolbarAppIcon;
 
   @NonNull
-  public final RelativeLayout container;
+  public final RelativeLayout toolbarContent;
 
   @NonNull
   public final ImageView iconOne;
@@ -38,10 +38,10 @@ public final class ToolbarContentBinding implements ViewBinding {
   public final ImageView iconThree;
 
   @NonNull
-  public final TextView titleView;
+  public final TextView toolbarSubTitle;
 
   @NonNull
-  public final TextView subtitleView;
+  public final TextView toolbarTitle;
 
   private ToolbarContentBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar,
       @NonNull ImageView navIcon, @NonNull RelativeLayout container, @NonNull ImageView iconOne,
@@ -49,13 +49,13 @@ public final class ToolbarContentBinding implements ViewBinding {
       @NonNull TextView subtitleView) {
     this.rootView = rootView;
     this.toolbar = toolbar;
-    this.navIcon = navIcon;
-    this.container = container;
+    this.toolbarAppIcon = navIcon;
+    this.toolbarContent = container;
     this.iconOne = iconOne;
     this.iconTwo = iconTwo;
     this.iconThree = iconThree;
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
+    this.toolbarSubTitle = titleView;
+    this.toolbarTitle = subtitleView;
   }
 
   @Override

@@ -19,7 +19,7 @@ import com.draritec.berlinhistory.R;
  */
 public final class ToolbarLayoutBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootLayout;
+  public final LinearLayout toolbarLayout;
 
   @NonNull
   public final Toolbar toolbar;
@@ -40,31 +40,31 @@ public final class ToolbarLayoutBinding implements ViewBinding {
   public final ImageView badgeView;
 
   @NonNull
-  public final TextView titleView;
+  public final TextView toolbarTitle;
 
   @NonNull
-  public final TextView subtitleView;
+  public final TextView toolbarSubtitle;
 
   private ToolbarLayoutBinding(@NonNull LinearLayout rootLayout, @NonNull Toolbar toolbar,
       @NonNull ImageView logoView, @NonNull RelativeLayout bannerLayout,
       @NonNull ImageView navIconView, @NonNull ImageView avatarView, @NonNull ImageView badgeView,
       @NonNull TextView titleView, @NonNull TextView subtitleView) {
-    this.rootLayout = rootLayout;
+    this.toolbarLayout = rootLayout;
     this.toolbar = toolbar;
     this.logoView = logoView;
     this.bannerLayout = bannerLayout;
     this.navIconView = navIconView;
     this.avatarView = avatarView;
     this.badgeView = badgeView;
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
+    this.toolbarTitle = titleView;
+    this.toolbarSubtitle = subtitleView;
   }
 
   @Override
   @NonNull
   public LinearLayout getRoot() {
     // Returns the LinearLayout root cast in bind.
-    return rootLayout;
+    return toolbarLayout;
   }
 
   @NonNull
@@ -79,7 +79,7 @@ public final class ToolbarLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.nav_icon_view;
+      id = R.id.logo_view;
       ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
@@ -91,19 +91,19 @@ public final class ToolbarLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.avatar_view;
+      id = R.id.nav_icon_view;
       ImageView navIconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (navIconView == null) {
         break missingId;
       }
 
-      id = R.id.badge_view;
+      id = R.id.avatar_view;
       ImageView avatarView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
-      id = R.id.toolbar_badge_view;
+      id = R.id.badge_view;
       ImageView badgeView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;

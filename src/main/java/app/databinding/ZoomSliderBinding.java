@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -65,7 +66,7 @@ public final class ZoomSliderBinding implements ViewBinding {
 
   @NonNull
   public static ZoomSliderBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against the parent for its layout parameters, then attached only when
     // attachToParent is true. bind runs on the same root in both cases.
     View root = inflater.inflate(2131558505, parent, false);
