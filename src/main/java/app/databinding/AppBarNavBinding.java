@@ -107,8 +107,8 @@ public final class AppBarNavBinding implements ViewBinding {
         break missingId;
       }
 
-      // Only 2131362992 is used for the title here, not 2131362991, so field names do not line up
-      // with ToolbarContentBinding.
+      // 2131362992 is the toolbar title, as in ToolbarContentBinding; the subtitle id 2131362991 is
+      // not looked up here.
       id = 2131362992;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {

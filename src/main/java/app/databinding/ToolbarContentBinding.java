@@ -106,8 +106,8 @@ public final class ToolbarContentBinding implements ViewBinding {
         break missingId;
       }
 
-      // The same ids map to different fields across bindings: 2131362992 is subtitleView here but
-      // titleView in AppBarNavBinding, so match views by id, not by field name.
+      // 2131362991 is the subtitle and 2131362992 the title, as in AppBarNavBinding; the local
+      // names here do not follow the fields, so match views by id.
       id = 2131362991;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
