@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
@@ -15,9 +17,9 @@ import com.draritec.berlinhistory.R;
  * Holds the views of a toolbar layout rooted in a LinearLayout. Field names do not always match
  * the ids they are read from. The id for each field is the one set just before its lookup.
  */
-public final class ToolbarLayoutBinding implements A1.a_2 {
+public final class ToolbarLayoutBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootLayout;
+  public final LinearLayout toolbarLayout;
 
   @NonNull
   public final Toolbar toolbar;
@@ -38,31 +40,31 @@ public final class ToolbarLayoutBinding implements A1.a_2 {
   public final ImageView badgeView;
 
   @NonNull
-  public final TextView titleView;
+  public final TextView toolbarTitle;
 
   @NonNull
-  public final TextView subtitleView;
+  public final TextView toolbarSubtitle;
 
   private ToolbarLayoutBinding(@NonNull LinearLayout rootLayout, @NonNull Toolbar toolbar,
       @NonNull ImageView logoView, @NonNull RelativeLayout bannerLayout,
       @NonNull ImageView navIconView, @NonNull ImageView avatarView, @NonNull ImageView badgeView,
       @NonNull TextView titleView, @NonNull TextView subtitleView) {
-    this.rootLayout = rootLayout;
+    this.toolbarLayout = rootLayout;
     this.toolbar = toolbar;
     this.logoView = logoView;
     this.bannerLayout = bannerLayout;
     this.navIconView = navIconView;
     this.avatarView = avatarView;
     this.badgeView = badgeView;
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
+    this.toolbarTitle = titleView;
+    this.toolbarSubtitle = subtitleView;
   }
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     // Returns the LinearLayout root cast in bind.
-    return rootLayout;
+    return toolbarLayout;
   }
 
   @NonNull
@@ -72,49 +74,49 @@ public final class ToolbarLayoutBinding implements A1.a_2 {
     int id;
     missingId: {
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) A1.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.id.nav_icon_view;
-      ImageView logoView = (ImageView) A1.b_2.a(rootView, id);
+      id = R.id.logo_view;
+      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
       id = R.id.bannerLayout;
-      RelativeLayout bannerLayout = (RelativeLayout) A1.b_2.a(rootView, id);
+      RelativeLayout bannerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerLayout == null) {
         break missingId;
       }
 
-      id = R.id.avatar_view;
-      ImageView navIconView = (ImageView) A1.b_2.a(rootView, id);
+      id = R.id.nav_icon_view;
+      ImageView navIconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (navIconView == null) {
         break missingId;
       }
 
-      id = R.id.badge_view;
-      ImageView avatarView = (ImageView) A1.b_2.a(rootView, id);
+      id = R.id.avatar_view;
+      ImageView avatarView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
-      id = R.id.toolbar_badge_view;
-      ImageView badgeView = (ImageView) A1.b_2.a(rootView, id);
+      id = R.id.badge_view;
+      ImageView badgeView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title_view;
-      TextView titleView = (TextView) A1.b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.title_view;
-      TextView subtitleView = (TextView) A1.b_2.a(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
