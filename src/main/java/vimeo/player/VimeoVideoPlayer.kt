@@ -11,13 +11,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import logging.Logger
 import app.poi.detail.MediaContentAdapter
 import com.bumptech.glide.Glide
+import com.draritec.berlinhistory.R
 import vimeo.player.state.PlayerType
 import vimeo.player.state.VideoPlayerStateListener
 import vimeo.player.state.VideoState
@@ -36,12 +39,13 @@ class VimeoVideoPlayer(
     private lateinit var volumeButton: ImageView
     private var uri: Uri? = null
     /**
-     * Starts at -1, so onItemPosition pauses for any reported position until this is set.
+     * Starts at -1, so onPositionChanged pauses for any reported position until this is set.
      */
     var position = -1
     private var thumbnail: Drawable? = null
     private var subtitleLink: String? = null
-    private var videoState: VideoState = VideoState()
+    var videoState: VideoState = VideoState()
+        private set
     private var playerStateListener: VideoPlayerStateListener? = null
     private var isMuted: Boolean = false
     private var isPaused: Boolean = false
@@ -59,17 +63,18 @@ class VimeoVideoPlayer(
     // Helper function to update videoState based on exoPlayer
     private fun updatePlaybackState(playWhenReady: Boolean) {
         // Does nothing once the player is released. It builds a new VideoState, so any field not
-        // listed falls back to its default, and only thumbnail is carried over.
+        // listed falls back to its default; only the thumbnail and the quality URLs are carried over.
         exoPlayer?.let {
             videoState = VideoState(
-                vimeoId = vimeoId,
-                position = it.h0(),
+                videoId = vimeoId,
+                position = it.currentPosition,
                 mediaItemIndex = 0,
-                playWhenReady = playWhenReady && it.k(), // Check if is playing as well
+                playWhenReady = playWhenReady && it.playWhenReady, // Check if is playing as well
                 isMuted = isMuted,
                 isPaused = isPaused,
                 playerType = playerType,
-                thumbnail = videoState.thumbnail
+                videoThumbnail = videoState.videoThumbnail,
+                videoQualityToURLMap = videoState.videoQualityToURLMap
             )
         }
     }
@@ -80,9 +85,9 @@ class VimeoVideoPlayer(
         if (!isPaused) {
             onInitialized()
         }
-        val fullscreenButton = playerView.findViewById<ImageView>(R.id.exo_fullscreen_icon)
+        val fullscreenButton = playerView.findViewById<ImageView>(R.id.exo_fullscreen_icon)!!
         // Must be assigned before updateVolumeButton, which reads this lateinit field.
-        volumeButton = playerView.findViewById<ImageView>(R.id.exo_volume_icon)
+        volumeButton = playerView.findViewById<ImageView>(R.id.exo_volume_icon)!!
         updateVolumeButton()
         volumeButton.setOnClickListener(::onVolumeClicked)
         if (!isPaused) {
@@ -98,7 +103,7 @@ class VimeoVideoPlayer(
 
     private fun onFullscreenClicked(view: View) {
         // Read before pause(), so the fullscreen state keeps the value from before pausing.
-        val playWhenReady = exoPlayer?.k() ?: false
+        val playWhenReady = exoPlayer?.playWhenReady ?: false
         pause()
         playerStateListener?.onFullscreenRequested(position)
 
@@ -109,8 +114,8 @@ class VimeoVideoPlayer(
             this.playWhenReady = playWhenReady
             this.playerType = PlayerType.FULLSCREEN
             this.isMuted = this@VimeoVideoPlayer.isMuted
-            this.thumbnail = this@VimeoVideoPlayer.thumbnail
-            this.subtitleLink = this@VimeoVideoPlayer.subtitleLink
+            this.videoThumbnail = this@VimeoVideoPlayer.thumbnail
+            this.stateAfter = this@VimeoVideoPlayer.subtitleLink
         }
 
         FullscreenPlayer.show((context as AppCompatActivity).supportFragmentManager, videoState)
@@ -123,10 +128,10 @@ class VimeoVideoPlayer(
     //Pass the button instance as argument
     private fun toggleMute(audioControlView: ImageView) {
         if (isMuted) { //If we are muted
-            exoPlayer?.f(1f) //Set the volume to 1f (max)
+            exoPlayer?.volume = 1f //Set the volume to 1f (max)
             audioControlView.setImageResource(R.drawable.ui_audio) // Change the button icon
         } else {
-            exoPlayer?.f(0f)
+            exoPlayer?.volume = 0f
             audioControlView.setImageResource(R.drawable.ui_no_audio) //Button icon
         }
         isMuted = !isMuted // Toggle the state
@@ -134,8 +139,8 @@ class VimeoVideoPlayer(
 
     private val playerListener: Player.Listener by lazy {
         object : Player.Listener {
-            override fun K(playbackState: Int) {
-                val progressBarView = playerView.findViewById<ProgressBar>(R.id.loading_spinner)
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                val progressBarView = playerView.findViewById<ProgressBar>(R.id.loading_spinner)!!
 
                 when (playbackState) {
                     //2 - buffering
@@ -149,7 +154,7 @@ class VimeoVideoPlayer(
                         // buffering, from loading the image again.
                         if (!thumbnailShown && thumbnail != null) {
                             // Display the thumbnail when the player becomes ready
-                            val thumbnailView = playerView.findViewById<ImageView>(R.id.thumbnail)
+                            val thumbnailView = playerView.findViewById<ImageView>(R.id.thumbnail)!!
                             Glide.with(thumbnailView.context.applicationContext)
                                 .load(thumbnail).into(thumbnailView)
                             thumbnailView.visibility = View.VISIBLE
@@ -196,17 +201,17 @@ class VimeoVideoPlayer(
         //Ensure the consistency for incoming states
         if (isMuted) { //If we are muted
             // Throws if setupViews has not run yet, because volumeButton is lateinit.
-            exoPlayer?.f(0f) //Set the volume to 0f to make sure
+            exoPlayer?.volume = 0f //Set the volume to 0f to make sure
             volumeButton.setImageResource(R.drawable.ui_no_audio) //Button icon to "muted"
         } else {
             volumeButton.setImageResource(R.drawable.ui_audio) //Button icon "sound on"
-            exoPlayer?.f(1f)
+            exoPlayer?.volume = 1f
         }
     }
 
     //Function to trigger the ready flag - triggered by the thumbnail
     private fun onThumbnailClicked(view: View) {
-        exoPlayer?.z(true) //Initiate the player
+        exoPlayer?.playWhenReady = true //Initiate the player
     }
 
     private fun applyVideoState() {
@@ -217,7 +222,7 @@ class VimeoVideoPlayer(
             if (playerType == videoState.playerType && videoState.playWhenReady) {
                 isAutoPlay = true
             }
-            z(isAutoPlay)
+            playWhenReady = isAutoPlay
             // mediaItemIndex is always 0 in snapshots from updatePlaybackState, since only one
             // item is set.
             seekTo(
@@ -241,7 +246,7 @@ class VimeoVideoPlayer(
         )
 
         exoPlayer?.addListener(getPlayerListener())
-        exoPlayer?.H(mediaItem)
+        exoPlayer?.setMediaItem(mediaItem)
         exoPlayer?.prepare()
     }
 
@@ -251,9 +256,9 @@ class VimeoVideoPlayer(
 
     fun createSubtitledMediaItem(subtitleLink: String): MediaItem {
         val subtitle = MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitleLink))
-            .l("text/vtt")
-            .k("de")
-            .m(4)
+            .setMimeType(MimeTypes.TEXT_VTT)
+            .setLanguage("de")
+            .setSelectionFlags(C.SELECTION_FLAG_AUTOSELECT)
             .build()
 
         return MediaItem.Builder()
@@ -262,7 +267,7 @@ class VimeoVideoPlayer(
             .build()
     }
 
-    fun startPlayback(
+    fun play(
         uri: Uri?,
         videoState: VideoState,
         videoPlayerStateListener: VideoPlayerStateListener?,
@@ -273,9 +278,9 @@ class VimeoVideoPlayer(
         // Must be set before prepareMedia, because createSubtitledMediaItem builds from this
         // field, not from a parameter.
         this.uri = uri
-        this.subtitleLink = videoState.subtitleLink
+        this.subtitleLink = videoState.stateAfter
         this.playerType = playerType
-        this.thumbnail = videoState.thumbnail
+        this.thumbnail = videoState.videoThumbnail
         this.isPaused = videoState.isPaused
         this.videoState = videoState
         this.playerStateListener = videoPlayerStateListener
@@ -297,7 +302,7 @@ class VimeoVideoPlayer(
         setupViews()
         applyVideoState()
 
-        val thumbnailView = playerView.findViewById<ImageView>(R.id.thumbnail)
+        val thumbnailView = playerView.findViewById<ImageView>(R.id.thumbnail)!!
         thumbnailView.setOnClickListener(::onThumbnailClicked)
 
         return exoPlayer
@@ -305,17 +310,17 @@ class VimeoVideoPlayer(
 
     fun pause() {
         if (!isPaused) {
-            exoPlayer?.z(false) // Pause playback
+            exoPlayer?.playWhenReady = false // Pause playback
         }
         // The value stored is true && the player's own value, which is simply the player's value.
         updatePlaybackState(true)
     }
 
     fun resume() {
-        startPlayback(uri, videoState, playerStateListener, playerType)
+        play(uri, videoState, playerStateListener, playerType)
     }
 
-    fun release2() {
+    fun release() {
         stopPlayer()
     }
 
@@ -348,16 +353,20 @@ class VimeoVideoPlayer(
         updateVolumeButton()
     }
 
-    override fun onItemPosition(position: Int) {
+    override fun onPositionChanged(position: Int) {
         // Another item becoming current pauses this one; the same position keeps playing.
         if (this.position != position) {
             pause()
         }
     }
 
-    override fun release() {
+    override fun onRelease() {
         // Only pauses; the ExoPlayer is released later by stopPlayer.
         pause()
+    }
+
+    fun updateAdapterPosition(position: Int) {
+        this.position = position
     }
 
     inner class PlayerLifecycleObserver(private val player: VimeoVideoPlayer) : LifecycleObserver {
@@ -400,13 +409,13 @@ class VimeoVideoPlayer(
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         fun onStop() {
             // Deregister logic
-            player.release2()
+            player.release()
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
             // Deregister logic
-            player.release2()
+            player.release()
         }
     }
 }

@@ -80,12 +80,12 @@ import extensions.spaceToTabForTalkback
 
 import ixrovio.QuizSession
 
-import videoplayer.VideoPlayer
+import vimeo.player.VimeoVideoPlayer
 
-import videostate.CustomVideoState
-import videostate.PlayerType
-import videostate.VideoPlayerStateListener
-import videostate.VideoState
+import vimeo.player.state.VideoState as CustomVideoState
+import vimeo.player.state.PlayerType
+import vimeo.player.state.VideoPlayerStateListener
+import app.video.state.VideoState
 
 import timber.log.Timber
 
@@ -132,7 +132,7 @@ class MediaContentAdapter(
     /**
      * This always plays the "SD" entry of the quality map.
      */
-    private fun playVideoFor(videoPlayer: VideoPlayer, customVideoState: CustomVideoState) {
+    private fun playVideoFor(videoPlayer: VimeoVideoPlayer, customVideoState: CustomVideoState) {
         videoPlayer.play(
             Uri.parse(customVideoState.videoQualityToURLMap["SD"]),
             customVideoState,
@@ -670,7 +670,7 @@ class MediaContentAdapter(
     class BoxTextViewHolder(private val binding: BoxTextItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     class VideoViewHolder(val binding: CustomVideoItemBinding) : RecyclerView.ViewHolder(binding.root) {
-        val videoPlayer: VideoPlayer = VideoPlayer(binding.root.context, binding.playerView)
+        val videoPlayer: VimeoVideoPlayer = VimeoVideoPlayer(binding.root.context, binding.playerView)
     }
 
     class ShareViewHolder(private val binding: ShareItemBinding) : RecyclerView.ViewHolder(binding.root) {

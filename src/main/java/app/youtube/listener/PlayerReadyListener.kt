@@ -1,11 +1,11 @@
 package app.youtube.listener
 
-import x8.e_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 
 /**
  * Single-method alternative to onReady in YouTubePlayerEventListener.
  */
 interface PlayerReadyListener {
 
-    fun onReady(youtubePlayer: e_2)
+    fun onReady(youtubePlayer: YouTubePlayer)
 }

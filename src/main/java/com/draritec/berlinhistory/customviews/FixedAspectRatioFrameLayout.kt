@@ -3,7 +3,7 @@ package com.draritec.berlinhistory.customviews
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import app.navigation.StyleableAttrs
+import com.draritec.berlinhistory.R
 
 class FixedAspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
     FrameLayout(context, attrs) {
@@ -14,7 +14,7 @@ class FixedAspectRatioFrameLayout(context: Context, attrs: AttributeSet) :
     init {
 
         // The ratio defaults to 1:1 when either attribute is missing.
-        context.theme.obtainStyledAttributes(attrs, StyleableAttrs.FixedAspectRatioFrameLayout, 0, 0).run {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatioFrameLayout, 0, 0).run {
             try {
                 ratioWidth = getInteger(WIDTH_RATIO, 1)
                 ratioHeight = getInteger(HEIGHT_RATIO, 1)

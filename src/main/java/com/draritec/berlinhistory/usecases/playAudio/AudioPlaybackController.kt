@@ -69,7 +69,7 @@ class AudioPlaybackController(
      */
     private fun updateRunningState(isPlaying: Boolean) {
         getCurrentContent()?.run {
-            running = isPlaying
+            isRunning = isPlaying
             callback.setItemRunning(recyclerPosition, isPlaying)
         }
     }
@@ -79,7 +79,7 @@ class AudioPlaybackController(
     fun playContent(audioContent: AudioContent, autoplay: Boolean): Player? {
         // The player is released unless notificationState is 20. The call returns null while no
         // service is set.
-        if (service?.notificationState != 20) {
+        if (service?.getNotificationState() != 20) {
             service?.releasePlayer()
         }
         service?.audioContent = audioContent
@@ -96,7 +96,7 @@ class AudioPlaybackController(
     }
 
     fun stopPlayback() {
-        service?.audioContent?.running = false
+        service?.audioContent?.isRunning = false
         service?.pausePlayer()
     }
 

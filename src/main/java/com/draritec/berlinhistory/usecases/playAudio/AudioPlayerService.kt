@@ -38,9 +38,10 @@ class AudioPlayerService : LifecycleService() {
 
     private val binder: IBinder = LocalBinder()
 
-    private var player: ExoPlayer? = null
-    private var audioContent: AudioContent? = null
-    private var playerListener: BerlinHistoryAudioPlayer.AudioPlayerActionListener? = null
+    var player: ExoPlayer? = null
+        private set
+    var audioContent: AudioContent? = null
+    var playerListener: BerlinHistoryAudioPlayer.AudioPlayerActionListener? = null
     private var notificationManager: NotificationManager? = null
     /**
      * Chooses what the stop action does: pause and hide the notification when true, or release the
@@ -166,8 +167,8 @@ class AudioPlayerService : LifecycleService() {
                 notificationManager?.createNotificationChannel(mChannel)
             }
         }
-        val notificationIntent = Intent(this, BaseAudioPlayerActivity::class.java)
-        notificationIntent.action = "music.action.main"
+        // A tap on the notification brings the app back, as the app resume action does.
+        val notificationIntent = packageManager.getLaunchIntentForPackage(packageName) ?: Intent()
         notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // Must come before updateRemoteViews, which reads the pending intents this fills.
         val contentIntent = buildContentIntent(notificationIntent)
@@ -253,12 +254,6 @@ class AudioPlayerService : LifecycleService() {
         }
     }
 
-    fun getPlayerListener() = playerListener
-
-    fun getAudioContent() = audioContent
-
-    fun getPlayer() = player
-
     fun getNotificationState() = notificationState
 
     override fun onBind(intent: Intent): IBinder {
@@ -342,7 +337,7 @@ class AudioPlayerService : LifecycleService() {
      * Only the first call builds the player and loads mediaUri. While a player exists, later calls
      * only update pauseWhenStop and return the existing player, without changing its media.
      */
-    fun initializePlayer2(mediaUri: Uri, playImmediately: Boolean, pauseWhenStop: Boolean = false): ExoPlayer? {
+    fun initializePlayer(mediaUri: Uri, playImmediately: Boolean, pauseWhenStop: Boolean = false): ExoPlayer? {
         Logger.helper.log("AudioPlayerService: initializePlayer(): $mediaUri, $playImmediately, $pauseWhenStop")
         this.pauseWhenStop = pauseWhenStop
 
@@ -377,20 +372,20 @@ class AudioPlayerService : LifecycleService() {
                                 // READY only means media can play; playWhenReady tells playing
                                 // (20) apart from paused (10).
                                 if (exoPlayer.playWhenReady) {
-                                    Logger.helper.log("AudioPlayerService: Player.STATE_READY -> " + getPlayerListener())
-                                    getPlayerListener()?.onPlaybackStarted()
+                                    Logger.helper.log("AudioPlayerService: Player.STATE_READY -> " + playerListener)
+                                    playerListener?.onPlaybackStarted()
                                     newState = 20
                                 } else {
-                                    Logger.helper.log("AudioPlayerService: Player.STATE pause-stop -> " + getPlayerListener())
-                                    getPlayerListener()?.onPlaybackPaused()
+                                    Logger.helper.log("AudioPlayerService: Player.STATE pause-stop -> " + playerListener)
+                                    playerListener?.onPlaybackPaused()
                                     newState = 10
                                 }
 
                                 notificationState = newState
                             }
                             Player.STATE_ENDED -> {
-                                getPlayerListener()?.onPlaybackCompleted()
-                                getAudioContent()?.running = false
+                                playerListener?.onPlaybackCompleted()
+                                audioContent?.isRunning = false
                                 notificationState = 10
                             }
                         }
@@ -444,12 +439,6 @@ class AudioPlayerService : LifecycleService() {
             // Moves back by 15000 ms, i.e. 15 s.
             seekTo(currentPosition - 15000)
         }
-    }
-
-    fun setAudioContent(audioContent: AudioContent?) { this.audioContent = audioContent }
-
-    fun setPlayerListener(listener: BerlinHistoryAudioPlayer.AudioPlayerActionListener?) {
-        playerListener = listener
     }
 
     companion object {

@@ -16,11 +16,12 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
 import com.draritec.berlinhistory.R
 import logging.Logger
 
 @SuppressLint("Registered")
-abstract class BaseAudioPlayerActivity<T : A1.a_2> : AppCompatActivity() {
+abstract class BaseAudioPlayerActivity<T : ViewBinding> : AppCompatActivity() {
 
     lateinit var binding: T
 
@@ -43,7 +44,7 @@ abstract class BaseAudioPlayerActivity<T : A1.a_2> : AppCompatActivity() {
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, iBinder: IBinder) {
             val binder = iBinder as AudioPlayerService.LocalBinder
-            setAudioService(binder.getService())
+            setAudioService(binder.service)
             serviceBound = true
             onServiceReady()
         }
@@ -87,13 +88,13 @@ abstract class BaseAudioPlayerActivity<T : A1.a_2> : AppCompatActivity() {
         val theme = theme
         // Resolve the status bar color from the theme
         val typedValue = TypedValue()
-        theme.resolveAttribute(2130969034, typedValue, true)
+        theme.resolveAttribute(R.attr.systemBarColor, typedValue, true)
         var statusBarColor = typedValue.data
-        theme.resolveAttribute(2130968584, typedValue, true)
+        theme.resolveAttribute(R.attr.systemBarStyle, typedValue, true)
         // A string-typed value for this attribute replaces the theme color with a fixed resource
         // color.
         if (typedValue.type == TypedValue.TYPE_STRING) {
-            statusBarColor = resources.getColor(2131101929, theme)
+            statusBarColor = resources.getColor(R.color.system_bar_fixed, theme)
         }
         theme.resolveAttribute(android.R.attr.windowLightStatusBar, typedValue, true)
         // Any other data value, including an unresolved attribute, leaves the default dark-icon
@@ -121,7 +122,7 @@ abstract class BaseAudioPlayerActivity<T : A1.a_2> : AppCompatActivity() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.decorView.rootWindowInsets.displayCutout?.safeInsetTop?.let { cutoutPadding ->
                 if(cutoutPadding > 0) {
-                    binding.a().findViewById<ImageView>(R.id.systemGradient)?.run {
+                    binding.root.findViewById<ImageView>(R.id.systemGradient)?.run {
                         val params = layoutParams
                         if (params != null) {
                             (params as ConstraintLayout.LayoutParams).height += (cutoutPadding / 2)

@@ -14,7 +14,6 @@ import app.mapview.formatSeconds
 import app.mapview.parseDurationSeconds
 import app.mapview.setBackgroundColorFromName
 import app.poi.detail.MediaContentAdapter
-import app.video.state.VideoPlayerStateListener
 import app.video.state.VideoState
 import app.video.tracker.VideoTracker
 import app.youtube.ui.CustomPlayerUi
@@ -26,6 +25,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import vimeo.player.SharedCallback
+import vimeo.player.state.VideoPlayerStateListener
 
 /**
  * Inline YouTube player for a list item. It hands its position to FullScreenVideoFragment and gets
@@ -46,6 +46,7 @@ class BerlinHistoryYoutubeVideoPlayer(
 
     val tracker = VideoTracker()
     var currentAdapterPosition : Int = RecyclerView.NO_POSITION
+        private set
 
     /**
      * Called by FullScreenVideoFragment.onDismiss with the full-screen tracker's position and
@@ -77,13 +78,13 @@ class BerlinHistoryYoutubeVideoPlayer(
      * Only the item at currentAdapterPosition may keep playing. Any other reported position pauses
      * this player.
      */
-    override fun onItemPosition(position: Int) {
+    override fun onPositionChanged(position: Int) {
         if (currentAdapterPosition != position) {
             pausePlayer()
         }
     }
 
-    override fun release() {
+    override fun onRelease() {
         pausePlayer()
     }
 
@@ -92,15 +93,15 @@ class BerlinHistoryYoutubeVideoPlayer(
         override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
             Logger.helper.debug("onYou onStateChange(): $state")
             when (state) {
-                PlayerState.PLAYING -> stateListener?.onVideoPlaying(currentAdapterPosition)
+                PlayerState.PLAYING -> stateListener?.onPlaybackReady(currentAdapterPosition)
                 PlayerState.PAUSED -> stateListener?.onVideoPaused()
-                PlayerState.ENDED -> stateListener?.onVideoEnded()
+                PlayerState.ENDED -> stateListener?.onPlaybackEnded()
                 else -> { /* ignore others */ }
             }
         }
 
         override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) {
-            durationView?.text = formatSeconds(duration.toInt())
+            durationView?.text = duration.toInt().formatSeconds()
         }
 
         override fun onReady(youTubePlayer: YouTubePlayer) {
@@ -108,7 +109,7 @@ class BerlinHistoryYoutubeVideoPlayer(
             Logger.helper.info("onReady()")
             youTubePlayer.addListener(tracker)
             // The start second comes from the url, and 0 is used when it has none. onReady reads
-            // videoContent, so initializeVideoPlayer2 must set it before the view is initialized.
+            // videoContent, so bindVideo must set it before the view is initialized.
             videoContent.src?.extractYoutubeId()?.let {
                 youTubePlayer.cueVideo(it, parseStartTime(videoContent.src!!))
             }
@@ -132,11 +133,11 @@ class BerlinHistoryYoutubeVideoPlayer(
         private fun openFullScreen(youTubePlayer: YouTubePlayer, view: View) {
             // Paused so that the inline player does not keep playing under the full-screen dialog.
             youTubePlayer.pause()
-            stateListener?.onVideoFullScreenOpened(currentAdapterPosition)
+            stateListener?.onFullscreenRequested(currentAdapterPosition)
 
             // Passes the tracker's id and position so full screen resumes at the same point. This
             // view is the callback that receives the position back on dismiss.
-            FullScreenVideoFragment.newInstance(
+            FullScreenVideoFragment.show(
                 videoContent,
                 (context as AppCompatActivity).supportFragmentManager,
                 tracker.videoId,
@@ -147,19 +148,19 @@ class BerlinHistoryYoutubeVideoPlayer(
     }
 
     private fun parseStartTime(url: String): Float {
-        val id = extractVideoId(url)
+        val id = url.extractVideoId()
         Logger.helper.debug("url = $url | startTime: $id")
         // Return start second given in the url, or 0
         return id?.parseDurationSeconds() ?: 0f
     }
 
-    fun initializeVideoPlayer2(videoContent: VideoContent, videoState: VideoState?,
+    fun bindVideo(videoContent: VideoContent, videoState: VideoState?,
                                videoPlayerStateListener: VideoPlayerStateListener?, videoDurationView: TextView?) {
         Logger.helper.debug("onYou initializeVideoPlayer(): $videoContent")
         this.stateListener = videoPlayerStateListener
         // Set before the view is initialized, because onReady reads this lateinit property.
         this.videoContent = videoContent
-        findViewById<View>(R.id.youtube_video_player).setBackgroundColorFromName(videoContent.filterColorName)
+        findViewById<View>(R.id.youtube_video_player)!!.setBackgroundColorFromName(videoContent.getFilterColorName())
         durationView = videoDurationView
         playerView = findViewById(R.id.youtube_player_view)
 
@@ -182,6 +183,10 @@ class BerlinHistoryYoutubeVideoPlayer(
 
         if (context is AppCompatActivity) {
         }
+    }
+
+    fun setCurrentAdapterPosition(position: Int) {
+        currentAdapterPosition = position
     }
 
     fun pausePlayer() {

@@ -29,11 +29,11 @@ class FullScreenVideoFragment : FullScreenDialogFragment() {
     private lateinit var fullScreenYoutubePlayer: YouTubePlayerView
     companion object Factory {
         /**
-         * Held in the companion, so only one callback exists at a time and the latest newInstance
+         * Held in the companion, so only one callback exists at a time and the latest show
          * call replaces it.
          */
         private var sharedCallback: SharedCallback? = null
-        fun newInstance(
+        fun show(
             videoContent: VideoContent,
             fragmentManager: FragmentManager,
             videoId: String?,
