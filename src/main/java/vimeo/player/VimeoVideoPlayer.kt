@@ -137,6 +137,10 @@ class VimeoVideoPlayer(
         isMuted = !isMuted // Toggle the state
     }
 
+    /**
+     * Always the same lazy instance, so removeListener in stopPlayer matches the one added in
+     * prepareMedia.
+     */
     private val playerListener: Player.Listener by lazy {
         object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
@@ -232,12 +236,6 @@ class VimeoVideoPlayer(
         }
     }
 
-    /**
-     * Always returns the same lazy instance, so removeListener in stopPlayer matches the one added
-     * in prepareMedia.
-     */
-    private fun getPlayerListener(): Player.Listener = playerListener
-
     private fun prepareMedia(uri: Uri, subtitleLink: String?) {
         // The subtitled item is used whenever a subtitle link exists, otherwise a plain item for
         // uri.
@@ -245,7 +243,7 @@ class VimeoVideoPlayer(
             uri
         )
 
-        exoPlayer?.addListener(getPlayerListener())
+        exoPlayer?.addListener(playerListener)
         exoPlayer?.setMediaItem(mediaItem)
         exoPlayer?.prepare()
     }
@@ -330,7 +328,7 @@ class VimeoVideoPlayer(
         // a no-op.
         updatePlaybackState(false)
         clearThumbnail()
-        exoPlayer?.removeListener(getPlayerListener()) // Remove the listener from the current instance
+        exoPlayer?.removeListener(playerListener) // Remove the listener from the current instance
         exoPlayer?.stop()
         exoPlayer?.release()
         exoPlayer = null

@@ -26,15 +26,7 @@ abstract class BaseAudioPlayerActivity<T : ViewBinding> : AppCompatActivity() {
     lateinit var binding: T
 
     private var serviceBound: Boolean = false
-    private var service: AudioPlayerService? = null
-
-    protected fun getAudioService(): AudioPlayerService? {
-        return this.service
-    }
-
-    protected fun setAudioService(service: AudioPlayerService?) {
-        this.service = service
-    }
+    protected var audioService: AudioPlayerService? = null
 
     abstract fun inflateBinding(): (inflater: LayoutInflater) -> T
 
@@ -44,7 +36,7 @@ abstract class BaseAudioPlayerActivity<T : ViewBinding> : AppCompatActivity() {
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, iBinder: IBinder) {
             val binder = iBinder as AudioPlayerService.LocalBinder
-            setAudioService(binder.service)
+            audioService = binder.service
             serviceBound = true
             onServiceReady()
         }
@@ -135,7 +127,7 @@ abstract class BaseAudioPlayerActivity<T : ViewBinding> : AppCompatActivity() {
     }
 
     /**
-     * Runs after the service reference is stored, so getAudioService() is non-null here.
+     * Runs after the service reference is stored, so audioService is non-null here.
      */
     open fun onServiceReady() {
         serviceBound = true
