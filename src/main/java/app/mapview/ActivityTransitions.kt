@@ -72,7 +72,7 @@ class ActivityTransitions {
             if (view is Group) view.referencedIds.forEach {
                 // Each referenced id is looked up from the activity, so the Group's members must
                 // be in that activity's layout.
-                activity.findViewById<View>(it).translationX = translation
+                activity.findViewById<View>(it)?.translationX = translation
             } else view.translationX = translation
         }
 

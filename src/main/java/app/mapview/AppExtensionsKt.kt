@@ -191,21 +191,22 @@ fun Spanned.trimTrailingWhitespace(): CharSequence {
 /**
  * Start an activity with flags and extras extension function.
  */
-fun <T> Context.startActivityWithExtras(
+fun <T> startActivityWithExtras(
+    context: Context,
     activity: Class<T>,
     flags: Int? = null,
     options: Bundle? = null,
     extras: Bundle.() -> Unit = {},
 ) {
     Intent(
-        this, activity
+        context, activity
     ).apply {
         // The extras lambda fills a fresh Bundle.
         putExtras(Bundle().apply(extras))
         // Flags are added to, not replacing, the intent's existing flags.
         flags?.let { addFlags(it) }
     }.also {
-        startActivity(it, options)
+        context.startActivity(it, options)
     }
 }
 

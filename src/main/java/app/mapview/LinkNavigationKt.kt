@@ -1,5 +1,6 @@
 package app.mapview
 
+import androidx.activity.result.ActivityResultLauncher
 import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
@@ -22,7 +23,6 @@ import com.draritec.berlinhistory.usecases.tour.TourHelperActivity
 import com.draritec.berlinhistory.usecases.tour.TurnByTurnNavigationActivity
 import com.draritec.berlinhistory.usecases.tour.classicTour.ClassicTourActivity
 import com.draritec.berlinhistory.usecases.tour.ixroVio.IxroVioActivity
-import result.ResultLauncher
 import logging.Logger
 import preferences.ThemePreferences
 
@@ -71,7 +71,7 @@ private fun Link.handleInternalLink2(context: Context, locationInLayerLink: Laye
  * Opens the [LinkType.EXTERNAL] [Link] in an external app. The url is either the [metadataTicketLink]
  * of a POI or the [Link]'s [externalLink]. If both are null or empty, an error is logged.
  */
-private fun Link.openExternalLink(context: Context, metadataTicketLink: String?) {
+fun Link.openExternalLink(context: Context, metadataTicketLink: String?) {
     // `?:` only falls back on null, so a non-null metadataTicketLink is used even when it is
     // empty, and externalLink is then ignored.
     val link = metadataTicketLink ?: externalLink ?: ""
@@ -109,7 +109,7 @@ fun Context.openIndex() {
     startActivityWithExtras(
         this, IndexActivity::class.java,
         flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK,
-        options = ActivityTransitions.slideOptions(this)
+        options = ActivityTransitions.makeSlideOptions(this)
     ){
         // Inside the block `this` is the extras receiver, so the labelled this is needed to check
         // the calling Context.
@@ -125,11 +125,11 @@ fun Context.openIndexCategory(categoryId : Int, themeId: Int) {
     Logger.debug("Context.openIndexCategory")
     // The back stack is cleared only after a theme switch; otherwise null leaves the default
     // launch behaviour.
-    val flags = if (isThemeSwitched) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
+    val flags = if (isThemeSwitched()) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
     startActivityWithExtras(
         this@openIndexCategory, IndexActivity::class.java,
         flags = flags,
-        options = ActivityTransitions.defaultOptions(this)
+        options = ActivityTransitions.makeFadeOptions(this)
     ) {
         putInt("ARG_CATEGORY_ID", categoryId)
         putInt("ARG_THEME_ID", themeId)
@@ -144,8 +144,8 @@ fun Context.openIndexCategory(categoryId : Int, themeId: Int) {
  * The [layerId] will define, which layer is selected.
  */
 fun Context.openPoiMap(layerLinkLocation: LayerLinkLocation? = null, layerId: Int? = null){
-    val flags = if (isThemeSwitched) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
-    startActivityWithExtras(this, PoiMapActivity::class.java, flags = flags, options = ActivityTransitions.defaultOptions(this)){
+    val flags = if (isThemeSwitched()) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
+    startActivityWithExtras(this, PoiMapActivity::class.java, flags = flags, options = ActivityTransitions.makeFadeOptions(this)){
         // Always stored, so the receiver reads null when no location was given.
         putParcelable("ARG_LAYER_LINK_LOCATION", layerLinkLocation)
         // The key is left out rather than given a default, so the receiver can tell that no layer
@@ -164,8 +164,8 @@ fun Context.openPoiDetail(poiDetails: Pair<Int, String>) {
     // example, a POI from PoiMapActivity gives false, and a COLLECTION from ThemeOverviewActivity
     // also gives false.
     val openedFromIndex = this is IndexActivity || ((this !is PoiMapActivity) && poiDetails.second == LinkType.POI.type)
-    val flags = if (isThemeSwitched) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
-    startActivityWithExtras(this, POIDetailActivity::class.java, flags = flags, ActivityTransitions.defaultOptions(this)) {
+    val flags = if (isThemeSwitched()) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
+    startActivityWithExtras(this, POIDetailActivity::class.java, flags = flags, ActivityTransitions.makeFadeOptions(this)) {
         putSerializable("ARG_POI_DETAIL", poiDetails)
         putBoolean("ARG_OPENED_FROM_INDEX", openedFromIndex)
         if(this@openPoiDetail is AppOverviewActivity) putBoolean(
@@ -180,7 +180,7 @@ fun Context.openThemeOverview() {
     startActivityWithExtras(
         this, ThemeOverviewActivity::class.java,
         flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK,
-        options = ActivityTransitions.defaultOptions(this)
+        options = ActivityTransitions.makeFadeOptions(this)
     ) {
         // Set unconditionally, whichever Context starts this screen.
         putBoolean("ACTIVITY_STARTED_FROM_START_PAGE", true)
@@ -193,7 +193,7 @@ fun Context.openThemeOverview() {
 fun Context.openThemesList(){
     startActivityWithExtras(this, ThemesListActivity::class.java,
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK,
-            ActivityTransitions.slideOptions(this))
+            ActivityTransitions.makeSlideOptions(this))
 }
 
 /**
@@ -202,7 +202,7 @@ fun Context.openThemesList(){
 fun Context.openTicker(){
     startActivityWithExtras(this, TickerActivity::class.java,
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK,
-            ActivityTransitions.slideOptions(this))
+            ActivityTransitions.makeSlideOptions(this))
 }
 
 
@@ -223,8 +223,8 @@ fun Context.openTour(tourId: Int, tourType: TourType, startedFromStartPage: Bool
     } else {
         ClassicTourActivity::class.java
     }
-    val flags = if (isThemeSwitched) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
-    startActivityWithExtras(this, activity, flags = flags, ActivityTransitions.tourOptions(this)){
+    val flags = if (isThemeSwitched()) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
+    startActivityWithExtras(this, activity, flags = flags, ActivityTransitions.makeEnterOptions(this)){
         // The tour id is stored as a Serializable here, while openTourHelper stores it with
         // putInt.
         putSerializable("ARG_TOUR_ID", tourId)
@@ -240,7 +240,7 @@ fun Context.openTour(tourId: Int, tourType: TourType, startedFromStartPage: Bool
  */
 fun Context.openTourHelper(tourId: Int) {
 
-    val flags = if (isThemeSwitched) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
+    val flags = if (isThemeSwitched()) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
     // Slides up from the bottom when started from the app overview, and in from the right
     // everywhere else.
     val enter = if (this is AppOverviewActivity) R.anim.translate_from_bottom else R.anim.translate_from_right
@@ -259,7 +259,7 @@ fun Context.openTourStart(tourToken: String? = null) {
     startActivityWithExtras(
         this, TourStartActivity::class.java,
         flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK,
-        options = ActivityTransitions.slideOptions(this)
+        options = ActivityTransitions.makeSlideOptions(this)
     ){
         // The key is absent rather than null when no token is given.
         if (tourToken != null) putString("TOUR_TOKEN", tourToken)
@@ -271,7 +271,7 @@ fun Context.openTourStart(tourToken: String? = null) {
  */
 fun Context.openTurnByTurnNavigation(
         locationArray: Array<String>,
-        activityResultLauncher:  ResultLauncher<Intent>
+        activityResultLauncher:  ActivityResultLauncher<Intent>
         ) {
     val turnByTurnIntent = Intent(this, TurnByTurnNavigationActivity::class.java)
     turnByTurnIntent.putExtra("ARG_LOCATION_ARRAY", locationArray)
@@ -289,7 +289,12 @@ fun Context.openTurnByTurnNavigation(
  */
 private val themePrefs = ThemePreferences()
 /**
- * Top-level delegated property, so every read and write goes through themePrefs and is shared by
- * all the open* functions.
+ * Every read and write goes through themePrefs, so the flag is shared by all the open* functions.
  */
-var isThemeSwitched: Boolean by themePrefs
+private var themeSwitched: Boolean by themePrefs
+
+fun isThemeSwitched(): Boolean = themeSwitched
+
+fun setThemeSwitched(switched: Boolean) {
+    themeSwitched = switched
+}

@@ -62,7 +62,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
         bottomNavigationView.inflateMenu(R.menu.navigation_menu)
 
         // Optional items use the fixed ids 1 (camera), 2 (ticker) and 3 (AR)
-        if (isRoundedCorners(this)) {
+        if (isRoundedCorners()) {
             // The camera item is added only when isRoundedCorners(this) holds. The ticker and AR
             // items below are gated the same way.
             bottomNavigationView.menu.add(
@@ -74,7 +74,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
                 R.drawable.ic_rounded_corners_on
             )
         }
-        if (isSwipeEnabled(this)) {
+        if (isSwipeEnabled()) {
             bottomNavigationView.menu.add(
                 0,
                 2,
@@ -84,7 +84,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
                 R.drawable.ic_ticker2
             )
         }
-        if (isShowTitle(this)) {
+        if (isShowTitle()) {
             bottomNavigationView.menu.add(
                 0,
                 3,

@@ -23,6 +23,6 @@ data class Link (
     /**
      * Returns the actual theme id, or 1 if none is set
      */
-    @JsonIgnore
-    fun getThemeId(): Int = _themeId ?: 1
+    @get:JsonIgnore
+    val themeId: Int get() = _themeId ?: 1
 }

@@ -69,7 +69,7 @@ class ModelTest {
             "thumbnail":null,"link":{"type":"theme","id":2,"externalLink":null,"themeId":2,"location":null},
             "filter":null,"location":null,"weight":1.0,"position":1,"payload":null,"showPin":false}]}]}]}""")
         assertEquals("Theme", page.data[0].holders[0].blocks[0].title)
-        assertEquals(2, page.data[0].holders[0].blocks[0].link.getThemeId())
+        assertEquals(2, page.data[0].holders[0].blocks[0].link.themeId)
     }
 
     @Test

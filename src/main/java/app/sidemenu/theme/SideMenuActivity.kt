@@ -1,0 +1,112 @@
+package app.sidemenu.theme
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.viewbinding.ViewBinding
+import app.mapview.PinResources
+import com.draritec.berlinhistory.R
+import com.draritec.berlinhistory.usecases.playAudio.BaseAudioPlayerActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Base of the theme-aware screens: the themes with the current one (layerViewModel), the active
+ * filters and map layers of that theme, the theme-switch and error dialogs, and the side menu (the
+ * drawer that roots the screen's layout). The audio player service comes from
+ * BaseAudioPlayerActivity.
+ */
+abstract class SideMenuActivity<T : ViewBinding> : BaseAudioPlayerActivity<T>() {
+
+    val layerViewModel: ThemeViewModel by viewModel()
+
+    private val filterViewModel: MapFilterViewModel by viewModel()
+
+    /**
+     * The active filters of the current theme, as the tour list reads them.
+     */
+    val themeViewModel: MapFilterViewModel get() = filterViewModel
+
+    fun themeViewModel(): ThemeViewModel = layerViewModel
+
+    fun mapFilterViewModel(): MapFilterViewModel = filterViewModel
+
+    var alertDialog: AlertDialog? = null
+
+    /**
+     * The style of the current theme.
+     */
+    open val themeResId: Int get() = PinResources.resolveThemeStyle(layerViewModel.currentThemeId)
+
+    fun getMapStyleResId(): Int = themeResId
+
+    val toolbarActionIcon: ImageView? get() = findViewById(R.id.menu_button)
+
+    val sideMenuToggle: ImageView? get() = findViewById(R.id.toolbar_icon)
+
+    fun isThemeSwitched(): Boolean = app.mapview.isThemeSwitched()
+
+    fun setThemeSwitched(switched: Boolean) = app.mapview.setThemeSwitched(switched)
+
+    /**
+     * Called after the current theme changed, so the screen shows that theme's content.
+     */
+    open fun reloadContent() {}
+
+    /**
+     * Called by the media fragment a screen hosts when that fragment resumes.
+     */
+    open fun onFragmentResume() {}
+
+    fun showErrorDialog(activity: Activity) = showError(activity, R.string.error_message)
+
+    fun showLoadingError(activity: Activity) = showError(activity, R.string.content_could_not_load)
+
+    private fun showError(activity: Activity, message: Int) {
+        alertDialog = AlertDialog.Builder(activity)
+            .setTitle(R.string.error_title)
+            .setMessage(message)
+            .setPositiveButton(R.string.ok, null)
+            .show()
+    }
+
+    /**
+     * Asks whether to switch to the theme [themeId]; on yes it becomes the current theme, then
+     * [onConfirm] runs and the content is reloaded.
+     */
+    fun showThemeDialog(themeId: Int, onConfirm: () -> Unit) {
+        alertDialog = AlertDialog.Builder(this)
+            .setTitle(R.string.theme_switch_title)
+            .setMessage(R.string.theme_switch_message)
+            .setPositiveButton(R.string.ok) { _, _ ->
+                layerViewModel.currentThemeId = themeId
+                onConfirm()
+                reloadContent()
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    fun hideBottomNavigation(bottomNavigationView: BottomNavigationView) {
+        bottomNavigationView.visibility = View.GONE
+    }
+
+    /**
+     * Shows or hides the toolbar's secondary action.
+     */
+    fun setSecondaryGroupVisible(visible: Boolean) {
+        toolbarActionIcon?.isVisible = visible
+    }
+
+    /**
+     * Locks the side menu closed, or lets it be opened again.
+     */
+    fun setSideMenuEnabled(enabled: Boolean) {
+        (binding.root as? DrawerLayout)?.setDrawerLockMode(
+            if (enabled) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+        )
+    }
+}
