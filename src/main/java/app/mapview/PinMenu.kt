@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import app.sidemenu.theme.OnboardingAdapter
 import com.draritec.berlinhistory.data.model.POI
+import com.draritec.berlinhistory.R
 
 /**
  * showHelp is a var that controls the theme button. The popup is built fresh on each shown call,

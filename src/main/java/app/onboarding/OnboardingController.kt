@@ -24,6 +24,7 @@ import com.draritec.berlinhistory.customviews.textview.CustomTextViewWithImageSp
 import com.google.android.material.button.MaterialButton
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import com.draritec.berlinhistory.R
 
 /**
  * Controller for OnboardingDialogFragment behaviour

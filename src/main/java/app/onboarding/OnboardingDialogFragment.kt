@@ -15,6 +15,7 @@ import app.indicator.IndicatorBinder
 import logging.Logger
 import com.draritec.berlinhistory.util.HackyViewPager
 import net.lucode.hackware.magicindicator.MagicIndicator
+import com.draritec.berlinhistory.R
 
 public class OnboardingDialogFragment : DialogFragment(), ContinueListener {
 

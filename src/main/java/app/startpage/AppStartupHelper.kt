@@ -47,7 +47,7 @@ import app.onboarding.OnboardingController
  */
 class AppStartupHelper {
     companion object {
-        private val appPrefs: LocalDataRepository = LocalDataRepository(BerlinHistoryApplication.getInstance())
+        private val appPrefs: LocalDataRepository = LocalDataRepository(BerlinHistoryApplication.getApplication())
         /**
          * Both flags are read once, when the companion object is first touched. Later preference
          * changes do not refresh them.
@@ -130,7 +130,7 @@ class AppStartupHelper {
         }
 
         fun Context.showConsentIfNeeded() {
-            if (BerlinHistoryApplication.getInstance().isCrashlyticsEnabled()) {
+            if (BerlinHistoryApplication.getApplication().isCrashlyticsEnabled()) {
                 // Shown at most once, and only while Crashlytics is enabled. The shown flag is
                 // stored before the dialog opens.
                 if (!appPrefs.isConsentRequested() && !appPrefs.isConsentDialogShown()) {
@@ -160,7 +160,7 @@ class AppStartupHelper {
 
                         // Arriving by a link counts as finished onboarding.
                         appPrefs.setOnboardingPending(false)
-                        BerlinHistoryApplication.getInstance().logEvent("external_link", bundle)
+                        BerlinHistoryApplication.getApplication().logEvent("external_link", bundle)
 
                         onSuccess(deepLink)
                     }
@@ -263,7 +263,7 @@ class AppStartupHelper {
         }
 
         fun Context.showPermissionDialog(onDismiss: () -> Unit) {
-            val app = BerlinHistoryApplication.getInstance()
+            val app = BerlinHistoryApplication.getApplication()
             val builder = AlertDialog.Builder(this)
             builder.setView(R.layout.dialog_permission).setPositiveButton(getString(R.string.dialog_permission_positive_button)) { _, _ ->
                 // User agreed and allows data collecting
@@ -275,7 +275,7 @@ class AppStartupHelper {
         }
 
         private fun showConsentDialog(context: Context) {
-            val app = BerlinHistoryApplication.getInstance()
+            val app = BerlinHistoryApplication.getApplication()
             val builder = AlertDialog.Builder(context)
             builder.setTitle(context.getString(R.string.dialog_crash_consent_title)).setMessage(context.getString(R.string.dialog_crash_consent_description)).setPositiveButton(context.getString(R.string.dialog_crash_consent_confirm_button)) { _, _ ->
                 // User agreed and allows sending crash reports

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.mapview.removeUnderlines
+import com.draritec.berlinhistory.R
 
 class IntroTextHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun setIntroText(introText: String) {

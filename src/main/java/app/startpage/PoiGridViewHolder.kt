@@ -10,6 +10,7 @@ import app.mapview.resolveAttrValue
 import com.draritec.berlinhistory.data.model.POI
 import com.draritec.berlinhistory.data.model.StartPageContent
 import logging.Logger
+import com.draritec.berlinhistory.R
 
 /**
  * Shows the nearby-POI block. On every bind it picks one of three containers: the permission

@@ -21,6 +21,7 @@ import com.draritec.berlinhistory.data.model.Link
 import com.draritec.berlinhistory.data.model.StartPageBlock
 import com.draritec.berlinhistory.data.model.StartPageContent
 import com.draritec.berlinhistory.data.model.Theme
+import com.draritec.berlinhistory.R
 
 /**
  * Pager adapter with one page per entry in content.blocks. A click reports that block's link and

@@ -8,6 +8,7 @@ import app.mapview.isTouchExplorationEnabled
 import com.draritec.berlinhistory.data.model.StartPageBlock
 import com.draritec.berlinhistory.data.model.StartPageContent
 import logging.Logger
+import com.draritec.berlinhistory.R
 
 class StartPageSliderHolder(
     view: View,

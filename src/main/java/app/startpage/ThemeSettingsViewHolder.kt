@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import androidx.core.content.pm.PackageInfoCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.draritec.berlinhistory.R
 
 class ThemeSettingsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 

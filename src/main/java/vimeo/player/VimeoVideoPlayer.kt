@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide
 import vimeo.player.state.PlayerType
 import vimeo.player.state.VideoPlayerStateListener
 import vimeo.player.state.VideoState
+import com.draritec.berlinhistory.R
 
 /**
  * context must be a LifecycleOwner (init) and an AppCompatActivity (fullscreen), otherwise the

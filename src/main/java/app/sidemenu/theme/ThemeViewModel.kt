@@ -12,6 +12,7 @@ import logging.Logger
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
 
 /**
  * Loads themes on construction and receives the results through the onSuccess and onError
@@ -40,7 +41,7 @@ class ThemeViewModel(private val remoteRepository: ContentRepository,
             val bundle = Bundle()
             bundle.putString("theme_id", newValue.toString())
             bundle.putString("theme_title", getCurrentTheme()?.title ?: "")
-            BerlinHistoryApplication.getInstance2().logEvent("open_theme", bundle)
+            BerlinHistoryApplication.getApplication().logEvent("open_theme", bundle)
 
             getCurrentTheme()?.let { theme ->
                 localRepository.tickerCollectionId = theme.tickerCollectionId
@@ -80,6 +81,12 @@ class ThemeViewModel(private val remoteRepository: ContentRepository,
         }
         return themeList.firstOrNull { it.id == currentThemeId }?.introduction.isNullOrEmpty().not()
     }
+
+    /**
+     * The same as getCurrentTheme(), for the callers that read it as a property.
+     */
+    val currentTheme: Theme?
+        @JvmName("currentThemeOrNull") get() = getCurrentTheme()
 
     fun getCurrentTheme(): Theme? {
         if(themeList.isEmpty()) {

@@ -335,7 +335,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         bundle.putString("poi_id", poi.id.toString())
         bundle.putString("poi_title", poi.title ?: "")
         bundle.putString("theme_title", themeManager.currentTheme()?.title ?: "")
-        BerlinHistoryApplication.instance.logEvent("open_poi", bundle)
+        BerlinHistoryApplication.getApplication().logEvent("open_poi", bundle)
     }
 
     private fun openMedia(poi: POI) {

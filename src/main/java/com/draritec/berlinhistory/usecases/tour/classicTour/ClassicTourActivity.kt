@@ -324,7 +324,7 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
 
     private fun openTourDialog() {
         viewModel.showTourDialog(layerViewModel.currentTheme?.title.orEmpty()) { bundle ->
-            BerlinHistoryApplication.instance.logEvent("open_tour", bundle)
+            BerlinHistoryApplication.getApplication().logEvent("open_tour", bundle)
             binding.mapView.clearAll()
         }
     }
