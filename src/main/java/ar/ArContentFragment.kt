@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 
 import app.map.LocationViewModel
-import util.showToastRes
+import app.mapview.showToastRes
 
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.ArContent

@@ -73,7 +73,7 @@ import extensions.isSamsungKnox
 import extensions.isTalkbackEnabled
 import extensions.joinWithSeparator
 import extensions.loadUrl
-import extensions.openActivity
+import app.mapview.openActivity
 import extensions.prependLeadingImages
 import extensions.setFilterIndicatorColor
 import extensions.spaceToTabForTalkback

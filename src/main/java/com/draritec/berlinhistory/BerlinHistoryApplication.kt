@@ -7,8 +7,8 @@ import androidx.camera.camera2.Camera2Config
 import androidx.camera.core.CameraXConfig
 import app.koin.AppModules
 import koin.DataModules
-import mapview.getDefaultPreferences
-import mapview.intPreference
+import app.mapview.getDefaultPreferences
+import app.mapview.intPreference
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics

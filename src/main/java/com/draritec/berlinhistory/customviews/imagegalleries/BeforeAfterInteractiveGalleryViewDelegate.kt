@@ -28,10 +28,10 @@ import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
 import app.databinding.RatingItemBinding
 import app.poi.detail.MediaContentAdapter
 import mapview.joinWithSeparator
-import mapview.loadImageInto
-import mapview.parseHtml
-import mapview.removeUnderlines
-import mapview.trimTrailingWhitespace
+import app.mapview.loadImageInto
+import app.mapview.parseHtml
+import app.mapview.removeUnderlines
+import app.mapview.trimTrailingWhitespace
 import app.network.ContentRepository
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject

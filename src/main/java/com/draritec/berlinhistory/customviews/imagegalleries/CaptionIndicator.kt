@@ -17,10 +17,10 @@ import com.draritec.berlinhistory.data.model.Filter
 import com.draritec.berlinhistory.data.model.ImageContent
 import app.databinding.ItemThumbBinding
 import app.mapview.PinIcons
-import mapview.getDrawableAttr
-import mapview.isNightMode
+import app.mapview.getDrawableAttr
+import app.mapview.isNightMode
 import mapview.joinToSpanned
-import mapview.trimTrailingWhitespace
+import app.mapview.trimTrailingWhitespace
 
 /**
  * This View is integrated into

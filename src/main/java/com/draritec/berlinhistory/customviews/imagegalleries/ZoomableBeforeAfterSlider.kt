@@ -17,7 +17,7 @@ import com.github.chrisbanes.photoview.OnScaleChangedListener
 import com.github.chrisbanes.photoview.OnViewDragListener
 import com.github.chrisbanes.photoview.PhotoView
 import logging.Logger
-import mapview.loadImage
+import app.mapview.loadImage
 import app.navigation.StyleableAttrs
 import java.lang.reflect.Field
 import java.lang.reflect.Method

@@ -7,11 +7,11 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.mapview.CoroutineScopeHolder
-import mapview.getDrawableAttr
-import mapview.getResourceIdList
-import mapview.isActivityAlive
-import mapview.preloadGalleryImage
-import mapview.resolveAttrValue
+import app.mapview.getDrawableAttr
+import app.mapview.getResourceIdList
+import app.mapview.isActivityAlive
+import app.mapview.preloadGalleryImage
+import app.mapview.resolveAttrValue
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.mapview.CoroutineScopeHolder
-import mapview.getDrawableAttr
-import mapview.isActivityAlive
-import mapview.preloadGalleryImage
+import app.mapview.getDrawableAttr
+import app.mapview.isActivityAlive
+import app.mapview.preloadGalleryImage
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy

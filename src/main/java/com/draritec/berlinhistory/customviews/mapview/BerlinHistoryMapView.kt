@@ -84,9 +84,9 @@ import app.maplayers.PinLayerFactory
 import app.mapview.PinIcons
 import app.mapview.PinResources
 import app.mapview.PinType
-import util.dpToPx
-import util.getResourceFromAttribute
-import util.loadBitmapFromDrawableRes
+import app.mapview.dpToPx
+import app.mapview.getResourceFromAttribute
+import app.mapview.loadBitmapFromDrawableRes
 import util.resolveAttrColorOrNull
 
 class BerlinHistoryMapView @JvmOverloads constructor(

@@ -18,9 +18,9 @@ import app.databinding.RelativeDividerBinding
 import app.poi.detail.MediaContentAdapter
 import loading.LoadingIndicator
 import logging.Logger
-import mapview.loadImage
-import mapview.resolveThemeAttr
-import mapview.setBackgroundColorFromName
+import app.mapview.loadImage
+import app.mapview.resolveThemeAttr
+import app.mapview.setBackgroundColorFromName
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 

@@ -1,6 +1,6 @@
 package com.draritec.berlinhistory.usecases.map
 
-import mapview.loadBitmapFromDrawableRes
+import app.mapview.loadBitmapFromDrawableRes
 
 import android.content.res.Resources
 

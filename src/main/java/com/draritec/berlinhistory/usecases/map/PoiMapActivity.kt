@@ -43,12 +43,12 @@ import app.map.TourStepMarkers
 import ui.tour.TourListViewModel
 import app.mapview.ActivityTransitionHelper
 import app.mapview.LocationPermissionHelper
-import util.getDefaultLatitude
-import util.getDefaultLongitude
-import util.getResourceFromAttribute
-import util.isTouchExplorationEnabled
-import util.openPoiDetail
-import util.openTourHelper
+import app.mapview.getDefaultLatitude
+import app.mapview.getDefaultLongitude
+import app.mapview.getResourceFromAttribute
+import app.mapview.isTouchExplorationEnabled
+import app.mapview.openPoiDetail
+import app.mapview.openTourHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -37,16 +37,16 @@ import ui.tour.LoadingState
 import ui.tour.TourListViewModel
 import ui.tour.UserCredentialsViewModel
 import app.mapview.ActivityTransitionHelper
-import util.getDefaultPreferences
+import app.mapview.getDefaultPreferences
 import app.mapview.PinResources.isPinSkinId
-import util.isTouchExplorationEnabled
-import util.isTransparentNav
-import util.loadImage
-import util.openTourHelper
-import util.postEllipsisCheck
-import util.setBackgroundColorFromName
-import util.setTextColorFromName
-import util.showToast
+import app.mapview.isTouchExplorationEnabled
+import app.mapview.isTransparentNav
+import app.mapview.loadImage
+import app.mapview.openTourHelper
+import app.mapview.postEllipsisCheck
+import app.mapview.setBackgroundColorFromName
+import app.mapview.setTextColorFromName
+import app.mapview.showToast
 
 class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
 

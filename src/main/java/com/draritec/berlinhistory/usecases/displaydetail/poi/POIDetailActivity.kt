@@ -52,11 +52,11 @@ import app.mapview.LocationPermissionHelper
 import app.mapview.PinMenu
 import app.mapview.PinType
 import utils.applyHighContrast
-import utils.isHighContrast
-import utils.openActivity
-import utils.openExternalLink
-import utils.openPoiDetail
-import utils.shareText
+import app.mapview.isHighContrast
+import app.mapview.openActivity
+import app.mapview.openExternalLink
+import app.mapview.openPoiDetail
+import app.mapview.shareText
 import utils.toFullUrl
 import videoplayer.VideoPlayerData
 import vimeo.VimeoPlayerDialog

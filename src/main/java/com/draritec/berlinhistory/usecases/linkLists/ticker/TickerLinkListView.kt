@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.get
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import extensions.loadImage
-import extensions.parseHtml
-import extensions.resolveThemeAttr
+import app.mapview.loadImage
+import app.mapview.parseHtml
+import app.mapview.resolveThemeAttr
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.LinkListContent
 import com.draritec.berlinhistory.data.model.LinkListContentData

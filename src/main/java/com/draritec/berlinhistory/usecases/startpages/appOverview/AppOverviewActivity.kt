@@ -23,9 +23,9 @@ import kotlinx.coroutines.launch
 import app.map.LocationViewModel
 import app.mapview.CoroutineScopeHolder
 import app.mapview.PinResources
-import mapview.isTabletLayout
-import mapview.openAppSettings
-import mapview.resolveAttrData
+import app.mapview.isTabletLayout
+import app.mapview.openAppSettings
+import app.mapview.resolveAttrData
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import overview.OverviewViewModel

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.draritec.berlinhistory.R
-import mapview.getResourceFromAttribute
+import app.mapview.getResourceFromAttribute
 import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
 import app.mapview.PinResources
 import org.koin.androidx.viewmodel.ext.android.viewModel

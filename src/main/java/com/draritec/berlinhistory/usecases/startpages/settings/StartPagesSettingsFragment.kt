@@ -16,7 +16,7 @@ import app.databinding.FilterSheetBinding
 import locale.LocaleManager
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import app.startpage.AppStartupHelper
-import theme.resolveThemeAttr
+import app.mapview.resolveThemeAttr
 import viewmodel.SettingsViewModel
 
 class StartPagesSettingsFragment : Fragment() {

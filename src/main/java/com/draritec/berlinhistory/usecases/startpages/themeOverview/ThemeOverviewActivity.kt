@@ -13,8 +13,8 @@ import app.map.LocationViewModel
 import app.mapview.ActivityTransitionHelper
 import app.mapview.CoroutineScopeHolder
 import app.mapview.PinResources
-import mapview.openAppSettings
-import mapview.getResourceFromAttribute
+import app.mapview.openAppSettings
+import app.mapview.getResourceFromAttribute
 import app.navigation.BaseBottomNavActivity
 import app.poi.PoiViewModel
 import app.start.LinkListNavigator

@@ -19,10 +19,10 @@ import app.poi.detail.PoiMediaFragment
 import app.sidemenu.theme.SideMenuActivity
 import app.tour.TourDisplayController
 import app.mapview.LocationPermissionHelper
-import utils.bindContext
+import app.mapview.bindContext
 import utils.defaultLatitude
 import utils.defaultLongitude
-import utils.showToast
+import app.mapview.showToast
 import viewmodel.ClassicTourViewModel
 
 class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),

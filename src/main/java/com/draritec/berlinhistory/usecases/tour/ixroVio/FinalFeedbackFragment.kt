@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.draritec.berlinhistory.R
-import mapview.parseHtml
+import app.mapview.parseHtml
 
 /**
  * Shows the end-of-tour congratulation and, depending on finalFeedback, points, a right/total

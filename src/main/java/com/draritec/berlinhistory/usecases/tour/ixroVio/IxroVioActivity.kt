@@ -33,11 +33,11 @@ import app.poi.detail.PoiMediaFragment
 import app.tour.TourDisplayController
 import app.mapview.DialogUtils
 import app.mapview.LocationPermissionHelper
-import util.bindContext
+import app.mapview.bindContext
 import util.defaultLatitude
 import util.defaultLongitude
-import util.getResourceFromAttribute
-import util.showToast
+import app.mapview.getResourceFromAttribute
+import app.mapview.showToast
 
 /**
  * Shows an interactive tour in three phases taken from the view model: START shows the prologue
