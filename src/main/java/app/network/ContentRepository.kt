@@ -71,15 +71,17 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
 
     /**
      * This list is shared by all getPoiList calls. A single completed request notifies every entry
-     * in it.
+     * in it once.
      */
     val pendingPoiCallbacks: MutableList<ResultCallback<List<POI>>> = mutableListOf()
+
+    private fun takePendingPoiCallbacks() = pendingPoiCallbacks.toList().also { pendingPoiCallbacks.clear() }
 
     /**
      * onSuccess can receive null: cached lists may be null, and response bodies or their data may
      * be missing.
      */
-    interface ResultCallback<T> {
+    interface ResultCallback<in T> {
         fun onSuccess(content: T?)
 
         fun onError(reason: String)
@@ -137,7 +139,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
                     // missing or differently shaped body makes readValue throw inside the
                     // callback.
                     val errorObj = mapper.readValue(erroBody?.string(), UploadError::class.java)
-                    callback.onError(errorObj.error.code + ": " + errorObj.error.message)
+                    callback.onError(errorObj.error.code.toString() + ": " + errorObj.error.message)
                 } else {
                     callback.onError(response.code().toString() + " - " + response.errorBody()?.string())
                 }
@@ -201,6 +203,8 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
 
 
                     callback.onError(errorMessage)
+                } else {
+                    callback.onError(response.code().toString() + " - " + response.errorBody()?.string())
                 }
             }
 
@@ -261,7 +265,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseList<StartPageContent>>?, t: Throwable?) {
-                showToast(context, context.getString(R.string.no_network_connection))
+                context.showToast(context.getString(R.string.no_network_connection))
                 callback.onError(t.toString())
             }
         })
@@ -337,7 +341,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseObject<POI>>?, t: Throwable?) {
-                showToast(context, context.getString(R.string.content_could_not_load))
+                context.showToast(context.getString(R.string.content_could_not_load))
                 Logger.helper.error("getCollection(): FAILED: $t")
                 callback.onError(t.toString())
             }
@@ -371,7 +375,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseList<POI>>?, t: Throwable?) {
-                showToast(context, context.getString(R.string.content_could_not_load))
+                context.showToast(context.getString(R.string.content_could_not_load))
                 Logger.helper.error("getCollectionList(): FAILED: $t")
                 callback.onError(t.toString())
             }
@@ -416,7 +420,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseObject<POI>>?, t: Throwable?) {
-                showToast(context, context.getString(R.string.content_could_not_load))
+                context.showToast(context.getString(R.string.content_could_not_load))
                 Logger.helper.error("getPOI(): FAILED: $t")
                 callback.onError(t.toString())
             }
@@ -426,8 +430,6 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
 
     fun getPoiList(themeId: Int, callback: ResultCallback<List<POI>>) {
         Logger.helper.debug("getPOIList(): themeId: $themeId")
-        // Every registered callback is notified when the shared request completes
-        pendingPoiCallbacks.add(callback)
         val cached = cacheMap["pois"]
         if (cached != null) {
             if (cached.themeId == themeId && cached.cache != null) {
@@ -437,6 +439,8 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
         }
+        // Every registered callback is notified once when the shared request completes
+        pendingPoiCallbacks.add(callback)
 
         // A started request is kept only when the "pois" entry belongs to this theme. With no
         // entry or another theme, poiCall is dropped and a new request for this theme starts. The
@@ -461,16 +465,16 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
 
                             cacheMap["pois"] =  CacheObject<Any>(themeId, response.body()?.data)
 
-                            // Every callback in pendingPoiCallbacks is called, including those
-                            // added for an earlier theme. All of them get this theme's list.
-                            for (callback in pendingPoiCallbacks) {
+                            // Every waiting callback is called once with this theme's list.
+                            for (callback in takePendingPoiCallbacks()) {
                                 callback.onSuccess(response.body()?.data)
                             }
                         }
 
 
                         else -> {
-                            for (callback in pendingPoiCallbacks) {
+                            poiCall = null
+                            for (callback in takePendingPoiCallbacks()) {
                                 callback.onError("HTTP Error: ${response?.code()}")
                             }
                         }
@@ -479,18 +483,17 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
                 }
 
                 override fun onFailure(call: Call<GenericResponseList<POI>>?, t: Throwable?) {
-                    showToast(context, context.getString(R.string.content_could_not_load))
+                    context.showToast(context.getString(R.string.content_could_not_load))
                     Logger.helper.error("getPOIList(): FAILED: $t")
-                    for (callback in pendingPoiCallbacks) {
+                    for (callback in takePendingPoiCallbacks()) {
                         callback.onError(t.toString())
                     }
-                    // Clearing poiCall lets the next getPoiList start a fresh request. Only a
-                    // transport failure clears it here; an HTTP error response leaves it set.
+                    // Clearing poiCall lets the next getPoiList start a fresh request.
                     poiCall = null
                 }
             }
 
-            apiService.getThemePois(themeId).enqueue(poiCall)
+            apiService.getThemePois(themeId).enqueue(poiCall!!)
         }
     }
 
@@ -510,10 +513,8 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
         }
 
-        // This writes the same poiCall field that getPoiList uses to detect an in-flight list
-        // request. After it is set, getPoiList treats a request as started until its own checks
-        // reset the field.
-        poiCall = object : Callback<GenericResponseList<POI>> {
+        // Its own callback: poiCall is getPoiList's in-flight flag.
+        val nearbyCall = object : Callback<GenericResponseList<POI>> {
             override fun onResponse(call: Call<GenericResponseList<POI>>?, response: Response<GenericResponseList<POI>>?) {
                 val code = response?.code()
                 when (code) {
@@ -529,14 +530,13 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseList<POI>>?, t: Throwable?) {
-                showToast(context, context.getString(R.string.content_could_not_load))
+                context.showToast(context.getString(R.string.content_could_not_load))
                 Logger.helper.error("getPOIList(): FAILED: $t")
                 callback.onError(t.toString())
-                poiCall = null
             }
         }
 
-        apiService.getPoisNearby(lat, lng, themeID).enqueue(poiCall)
+        apiService.getPoisNearby(lat, lng, themeID).enqueue(nearbyCall)
     }
 
     fun getStartPageContent2(themeId: Int, callback: ResultCallback<List<StartPageContent>>) {
@@ -563,7 +563,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseList<StartPageContent>>?, t: Throwable?) {
-                showToast(context, context.getString(R.string.no_network_connection))
+                context.showToast(context.getString(R.string.no_network_connection))
                 callback.onError(t.toString())
             }
 
@@ -596,7 +596,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseList<Theme>>?, t: Throwable?) {
-                showToast(context, context.getString(2131952282))
+                context.showToast(context.getString(R.string.themes_could_not_load))
                 callback.onError(t.toString())
                 Logger.helper.error("getThemes(): FAILED: $t")
             }
@@ -630,7 +630,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseObject<Tour>>?, t: Throwable?) {
-                showToast(context, context.getString(R.string.tour_failed_to_load))
+                context.showToast(context.getString(R.string.tour_failed_to_load))
 
                 Logger.helper.error("getTour($tourId): FAILED: $t")
                 callback.onError(t.toString())
@@ -664,7 +664,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseList<Tour>>?, t: Throwable?) {
-                showToast(context, context.getString(R.string.tour_failed_to_load))
+                context.showToast(context.getString(R.string.tour_failed_to_load))
                 Logger.helper.error("getTourList(): FAILED: $t")
                 callback.onError(t.toString())
             }

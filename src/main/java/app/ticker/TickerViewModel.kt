@@ -33,8 +33,8 @@ class TickerViewModel(
     private fun fetchTickerLinkList(mediaContent: MediaContent?, gotTickerLinkList: (LinkListContent?) -> Unit) {
         // With null content the callback is never invoked, so callers get no answer at all.
         if (mediaContent == null) return
-        remoteDataRepository.getCategories(collectionId, object : ContentRepository.ResultCallback<List<Category>> {
-            override fun onResultProvided(result: List<Category>?) {
+        remoteDataRepository.getCategories2(collectionId, object : ContentRepository.ResultCallback<List<Category>> {
+            override fun onSuccess(result: List<Category>?) {
                 // `.let`, not `?.let`: with no ticker category tickerId is null and still matches
                 // a link list whose categoryId is null. On success the callback always runs,
                 // possibly with null. On API failure the error is only logged and the callback
@@ -48,7 +48,7 @@ class TickerViewModel(
                     }
             }
 
-            override fun onApiRequestFailed(reason: String) {
+            override fun onError(reason: String) {
                 Logger.instance.error("onApiRequestFailed(): $reason")
             }
         })
@@ -86,8 +86,8 @@ class TickerViewModel(
      * when a POI matching getTickerId() exists.
      */
     private fun loadTickerCollection(onLoaded: () -> Unit) {
-        remoteDataRepository.getCollectionList(collectionId, object : ContentRepository.ResultCallback<List<POI>> {
-            override fun onResultProvided(result: List<POI>?) {
+        remoteDataRepository.getCollectionList2(collectionId, object : ContentRepository.ResultCallback<List<POI>> {
+            override fun onSuccess(result: List<POI>?) {
                 liveData.value = ""
                 // getTickerId() is read when the response arrives, not when the request was sent.
                 val poi = result?.firstOrNull { poi: POI -> poi.id == getTickerId() }
@@ -99,7 +99,7 @@ class TickerViewModel(
                 }
             }
 
-            override fun onApiRequestFailed(reason: String) {
+            override fun onError(reason: String) {
                 Logger.instance.error("onApiRequestFailed(): $reason")
                 liveData.value = reason
             }
