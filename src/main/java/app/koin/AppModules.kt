@@ -40,24 +40,24 @@ val appModule = module {
 
     // View Models
     viewModel { OverviewViewModel(contentRepository = get()) }
-    viewModel { StartPageViewModel(contentRepository = get()) }
+    viewModel { StartPageViewModel(remoteDataRepository = get()) }
     // androidApplication() only resolves if Koin was started with androidContext. Otherwise every
     // view model below that takes an application fails when it is created.
     viewModel { SettingsViewModel(application = androidApplication(), localDataRepository = get()) }
-    viewModel { ThemeViewModel(contentRepository = get(), localDataRepository = get()) }
+    viewModel { ThemeViewModel(remoteRepository = get(), localRepository = get()) }
     viewModel { MapFilterViewModel(application = androidApplication(), localDataRepository = get()) }
     viewModel { LocationViewModel(application = androidApplication(), localDataRepository = get()) }
-    viewModel { VersionCheckViewModel(contentRepository = get()) }
+    viewModel { VersionCheckViewModel(remoteDataRepository = get()) }
     viewModel { MapSearchViewModel(localDataRepository = get()) }
-    viewModel { TickerViewModel(contentRepository = get(), localDataRepository = get()) }
+    viewModel { TickerViewModel(remoteDataRepository = get(), localDataRepository = get()) }
     viewModel { TourDataViewModel(contentRepository = get(), localDataRepository = get()) }
-    viewModel { TourListViewModel(contentRepository = get()) }
-    viewModel { UserCredentialsViewModel(application = androidApplication(), contentRepository = get()) }
+    viewModel { TourListViewModel(remoteDataRepository = get()) }
+    viewModel { UserCredentialsViewModel(application = androidApplication(), remoteDataRepository = get()) }
     viewModel { DetailViewModel(application = androidApplication(), contentRepository = get(), localDataRepository = get()) }
-    viewModel { IxroVioViewModel(application = androidApplication(), contentRepository = get(), localDataRepository = get()) }
-    viewModel { CategoryViewModel(contentRepository = get(), localDataRepository = get()) }
-    viewModel { IndexDetailViewModel(contentRepository = get(), localDataRepository = get()) }
-    viewModel { PoiViewModel(contentRepository = get()) }
+    viewModel { IxroVioViewModel(application = androidApplication(), remoteDataRepository = get(), localDataRepository = get()) }
+    viewModel { CategoryViewModel(remoteDataRepository = get(), localDataRepository = get()) }
+    viewModel { IndexDetailViewModel(remoteDataRepository = get(), localDataRepository = get()) }
+    viewModel { PoiViewModel(remoteDataRepository = get()) }
     // These three view models take no dependencies, so they can be created before any repository
     // is registered.
     viewModel { VideoStateViewModel() }
@@ -67,13 +67,13 @@ val appModule = module {
     viewModel { ArViewModel(application = androidApplication()) }
 
     // Loaders
-    factory<LinkListContentsLoader> { LinkListContentsLoader(contentRepository = get(), localDataRepository = get()) }
+    factory<LinkListContentsLoader> { LinkListContentsLoader(remoteDataRepository = get(), localDataRepository = get()) }
 
     // Activity Providers
     factory<ActivityTransitionHelper> { ActivityTransitionHelper() }
     // Presenter
     factory<LinkListTickerPresenter> { params ->
-        LinkListTickerPresenter(contentRepository = get(), localDataRepository = get())
+        LinkListTickerPresenter(remoteDataRepository = get(), localDataRepository = get())
     }
 
     // Callers must pass the AppCompatActivity, TourViewModel, LocationPermissionHelper and Theme
@@ -94,11 +94,15 @@ val appModule = module {
 
         TourDisplayController(
             activity = activity,
-            viewModel = tourViewModel,
+            tourViewModel = tourViewModel,
             locationViewModel = locationViewModel,
-            activityTransitionHelper = activityTransitionHelper,
-            locationPermissionHelper = locationPermissionHelper,
+            navigationUtil = activityTransitionHelper,
+            locationPermissionUtil = locationPermissionHelper,
             currentTheme = theme
         )
     }
+}
+
+object AppModules {
+    fun getModule() = appModule
 }
