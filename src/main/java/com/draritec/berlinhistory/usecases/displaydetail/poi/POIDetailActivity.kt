@@ -52,11 +52,11 @@ import app.mapview.LocationPermissionHelper
 import app.mapview.PinMenu
 import app.mapview.PinType
 import utils.applyHighContrast
-import utils.isHighContrast
-import utils.openActivity
-import utils.openExternalLink
-import utils.openPoiDetail
-import utils.shareText
+import app.mapview.isHighContrast
+import app.mapview.openActivity
+import app.mapview.openExternalLink
+import app.mapview.openPoiDetail
+import app.mapview.shareText
 import utils.toFullUrl
 import videoplayer.VideoPlayerData
 import vimeo.VimeoPlayerDialog
@@ -335,7 +335,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         bundle.putString("poi_id", poi.id.toString())
         bundle.putString("poi_title", poi.title ?: "")
         bundle.putString("theme_title", themeManager.currentTheme()?.title ?: "")
-        BerlinHistoryApplication.instance.logEvent("open_poi", bundle)
+        BerlinHistoryApplication.getApplication().logEvent("open_poi", bundle)
     }
 
     private fun openMedia(poi: POI) {
