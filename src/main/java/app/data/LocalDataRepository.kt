@@ -58,6 +58,15 @@ class LocalDataRepository(context: Context) {
 
     fun setCollectionEnabled(enabled: Boolean) = preferences.edit { putBoolean(KEY_COLLECTION_ENABLED, enabled) }
 
+    fun isCollectionEnabled() = preferences.getBoolean(KEY_COLLECTION_ENABLED, false)
+
+    /**
+     * The content language chosen in the settings; German until one is chosen.
+     */
+    var language: String
+        get() = preferences.getString(KEY_LANGUAGE, DEFAULT_LANGUAGE) ?: DEFAULT_LANGUAGE
+        set(value) = preferences.edit { putString(KEY_LANGUAGE, value) }
+
     // Active filters and map layers, per theme id
 
     fun getActiveFiltersMap(): Map<Int, List<Int>> = readIdMap(KEY_ACTIVE_FILTERS)
@@ -148,6 +157,7 @@ class LocalDataRepository(context: Context) {
     fun getFontScale() = preferences.getFloat(KEY_FONT_SCALE, 0f)
     fun setFontScale(scale: Float) = preferences.edit { putFloat(KEY_FONT_SCALE, scale) }
     fun getFontScaleStep() = preferences.getInt(KEY_FONT_SCALE_STEP, DEFAULT_FONT_SCALE_STEP)
+    fun setFontScaleStep(step: Int) = preferences.edit { putInt(KEY_FONT_SCALE_STEP, step) }
 
     // Name and e-mail of the last upload
 
@@ -163,6 +173,8 @@ class LocalDataRepository(context: Context) {
         const val KEY_CURRENT_THEME_ID = "KEY_CURRENT_THEME_ID"
         const val DEFAULT_THEME_ID = 1
         const val DEFAULT_FONT_SCALE_STEP = 2
+        const val DEFAULT_LANGUAGE = "de"
+        private const val KEY_LANGUAGE = "KEY_LANGUAGE"
         private const val NONE = -1
         private const val KEY_CURRENT_TICKER = "KEY_CURRENT_TICKER"
         private const val KEY_TICKER_COLLECTION_ID = "KEY_TICKER_COLLECTION_ID"

@@ -23,7 +23,7 @@ object PinResources {
     private val cityBounds = BoundingBox.fromPoints(southwestPoint, northeastPoint)
 
     val defaultThemeId = R.style.PinTheme_Default
-    val fallbackThemeId = R.style.PinTheme_FallbackPink
+    fun getFallbackThemeId() = R.style.PinTheme_FallbackPink
     val centerLatitude = 52.5163680
     val centerLongitude = 13.3777020
 

@@ -1,6 +1,6 @@
 package com.draritec.berlinhistory.usecases.startpages.settings
 
-import viewmodel.SettingsViewModel
+import app.settings.SettingsViewModel
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
