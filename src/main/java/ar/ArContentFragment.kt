@@ -2,6 +2,7 @@ package ar
 
 import androidx.appcompat.content.res.AppCompatResources
 import timber.log.Timber
+import android.os.Bundle
 import android.view.View
 import android.graphics.drawable.Drawable
 import android.widget.Button
@@ -13,13 +14,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 
 import app.map.LocationViewModel
-import util.showToastRes
+import app.mapview.showToastRes
 
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.ArContent
 import com.google.ar.core.HitResult
 import io.github.sceneview.ar.ArSceneView
-import K8.b_2
+import arnode.AnchorNode
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 import kotlin.math.asin
@@ -28,9 +29,19 @@ import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-open class ArContentFragment(
-   private val content: ArContent
-) : Fragment() {
+open class ArContentFragment : Fragment() {
+
+   companion object {
+      private const val ARG_AR_CONTENT = "ARG_AR_CONTENT"
+
+      /** Gives [fragment] the content through its arguments, so that it is there again when re-created. */
+      fun <T : ArContentFragment> newInstance(fragment: T, content: ArContent): T =
+         fragment.apply { arguments = Bundle().apply { putParcelable(ARG_AR_CONTENT, content) } }
+   }
+
+   @Suppress("DEPRECATION")
+   protected val content: ArContent
+      @JvmName("contentArgument") get() = requireArguments().getParcelable<ArContent>(ARG_AR_CONTENT)!!
 
    open var playingDrawable: Drawable? = null
    open var pausedDrawable: Drawable? = null
@@ -39,7 +50,7 @@ open class ArContentFragment(
    open val arViewModel: ArViewModel by activityViewModel()
    open val locationViewModel: LocationViewModel by activityViewModel()
 
-   open var arSceneView: ArSceneView? = null
+   open var sceneView: ArSceneView? = null
 
    private var mediaIconView: ImageView? = null
    protected var startButton: Button? = null
@@ -61,11 +72,11 @@ open class ArContentFragment(
 
    open fun onArReady() {}
 
-   fun createAnchorNode(hitResult: HitResult): b_2 {
+   fun createAnchorNode(hitResult: HitResult): AnchorNode {
       val anchor = hitResult.createAnchor()
-      val anchorNode = b_2(anchor)
-      anchorNode.i1(true)
-      anchorNode.j1(true)
+      val anchorNode = AnchorNode(anchor)
+      anchorNode.isEditable = true
+      anchorNode.isSelectable = true
       return anchorNode
    }
 
@@ -160,7 +171,7 @@ open class ArContentFragment(
    fun bindViews() {
       // The scene view and media icon come from this fragment's view, so this must run after the
       // view is created. The other views come from the activity layout.
-      arSceneView = requireView().findViewById(R.id.ar_scene_view)
+      sceneView = requireView().findViewById(R.id.ar_scene_view)
       mediaIconView = requireView().findViewById(R.id.ar_media_control)
       startButton = requireActivity().findViewById(R.id.ar_start_button)
       arToggleView = requireActivity().findViewById(R.id.ar_toggle_view)
@@ -225,7 +236,7 @@ open class ArContentFragment(
       // the content is locked.
       arViewModel.nodeEvents.observe(viewLifecycleOwner) { nodeEvent ->
          if (nodeEvent == "is_media_node_created") {
-            if (getContent().isGeoFenceLocked) {
+            if (getContent().isGeoFenceLocked()) {
                checkGeoFence(postInitProcess)
             } else {
                postInitProcess.invoke()

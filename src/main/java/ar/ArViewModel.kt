@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import org.koin.core.component.KoinComponent
-import scene.VideoNode
+import app.scene.VideoNode
 import util.ResourceUtils
 
 class ArViewModel(application: Application) : AndroidViewModel(application), KoinComponent {

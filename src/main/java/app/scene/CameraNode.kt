@@ -6,6 +6,8 @@ import app.math.Float3
 import app.math.Quaternion
 import app.matrix.Mat4
 import com.google.android.filament.Camera
+import io.github.sceneview.Filament
+import io.github.sceneview.createCamera
 import kotlin.math.tan
 
 /**
@@ -77,7 +79,7 @@ open class CameraNode(private val isFixed: Boolean = true) : Node() {
         get() = view?.width ?: 1920
 
     init {
-        camera = io.github.sceneview.b_2.b(io.github.sceneview.a_2.c())
+        camera = Filament.engine.createCamera()
         // Exposure is aperture f/16, shutter 1/125 s and ISO 100.
         camera.setExposure(16.0f, 1.0f / 125.0f, 100.0f)
 
@@ -104,7 +106,8 @@ open class CameraNode(private val isFixed: Boolean = true) : Node() {
         // Refresh the camera projection if it has changed
         projection.elements.let {
             if (!it.contentEquals(lastProjection)) {
-                lastProjection = it
+                // A copy: the projection's own array would always equal itself on the next frame.
+                lastProjection = it.copyOf()
                 // The camera takes the projection as doubles, with near and far passed alongside
                 // it.
                 camera.setCustomProjection(it.map { it.toDouble() }.toDoubleArray(), near, far)
@@ -196,12 +199,12 @@ open class CameraNode(private val isFixed: Boolean = true) : Node() {
         super.onDestroy(owner)
         try {
             // Each destroy has its own try, so a failure here still lets the entity destroy run.
-            io.github.sceneview.a_2.c().destroyCameraComponent(camera.entity)
+            Filament.engine.destroyCameraComponent(camera.entity)
         } catch (e: Exception) {
             // Ignore failures during cleanup
         }
         try {
-            io.github.sceneview.a_2.d().destroy(camera.entity)
+            Filament.entityManager.destroy(camera.entity)
         } catch (e: Exception) {
             // Ignore failures during cleanup
         }

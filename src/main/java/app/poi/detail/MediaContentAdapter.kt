@@ -657,7 +657,7 @@ class MediaContentAdapter(
                 // key.
                 itemView.setOnClickListener {
                     itemView.context.openActivity(ArViewActivity::class.java) {
-                        putSerializable("ARG_AR_CONTENT", arContent)
+                        putParcelable("ARG_AR_CONTENT", arContent)
                     }
                 }
 

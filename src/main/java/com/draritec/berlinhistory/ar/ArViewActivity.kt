@@ -38,7 +38,8 @@ class ArViewActivity : SideMenuActivity<DetailFragmentBinding>() {
 
         // The non-null cast throws if the extra is absent, so callers must always pass
         // ARG_AR_CONTENT.
-        arContent = intent.extras?.getSerializable("ARG_AR_CONTENT") as ArContent
+        @Suppress("DEPRECATION")
+        arContent = intent.extras?.getParcelable<ArContent>("ARG_AR_CONTENT") as ArContent
 
         Logger.instance.log("#AR: video: ${arContent.arVideo}")
         Logger.instance.log("#AR: geo: ${arContent.geoFence}")
@@ -47,10 +48,10 @@ class ArViewActivity : SideMenuActivity<DetailFragmentBinding>() {
         // isButtonTrigger is set and marker-triggered otherwise.
         when(arContent.arType) {
             ArType.AR_VIDEO.stringValue -> {
-                arFragment = if (arContent.isButtonTrigger) ArTapFragment(arContent) else ArMarkerFragment(arContent)
+                arFragment = ArContentFragment.newInstance(if (arContent.isButtonTrigger()) ArTapFragment() else ArMarkerFragment(), arContent)
             }
             ArType.AR_MODEL_3D.stringValue -> {
-                arFragment = ArModel3DFragment(arContent)
+                arFragment = ArContentFragment.newInstance(ArModel3DFragment(), arContent)
             }
             else -> {
                 Logger.instance.warn("onCreate(): AR_NONE shall not happen")
@@ -129,7 +130,7 @@ class ArViewActivity : SideMenuActivity<DetailFragmentBinding>() {
      * again on return.
      */
     private fun openAppSettings(di: DialogInterface, i: Int) {
-        startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.example.berlinhistory")))
+        startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName")))
         di.dismiss()
     }
 

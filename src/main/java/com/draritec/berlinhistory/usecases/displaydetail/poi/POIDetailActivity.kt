@@ -343,7 +343,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         // instead of stacking on it.
         if (poi.hasOnlyAR) {
             openActivity(ArViewActivity::class.java) {
-                putSerializable("ARG_AR_CONTENT", poi.arContents.first())
+                putParcelable("ARG_AR_CONTENT", poi.arContents.first())
             }
             finish()
             return

@@ -1,0 +1,6 @@
+package app.frame
+
+/**
+ * The time of one rendered frame, in nanoseconds on the choreographer's clock.
+ */
+data class FrameTime(val nanoseconds: Long)
