@@ -34,9 +34,16 @@ open class ArContentFragment : Fragment() {
    companion object {
       private const val ARG_AR_CONTENT = "ARG_AR_CONTENT"
 
-      /** Gives [fragment] the content through its arguments, so that it is there again when re-created. */
-      fun <T : ArContentFragment> newInstance(fragment: T, content: ArContent): T =
-         fragment.apply { arguments = Bundle().apply { putParcelable(ARG_AR_CONTENT, content) } }
+      /**
+       * The fragment for the content, with the content in its arguments so that it is there again when re-created.
+       * arType holds the enum's string value. Video content is tap-triggered when isButtonTrigger is set and
+       * marker-triggered otherwise; another type has none.
+       */
+      fun newInstance(content: ArContent): ArContentFragment? = when (content.arType) {
+         ArContent.ArType.AR_VIDEO.stringValue -> if (content.isButtonTrigger()) ArTapFragment() else ArMarkerFragment()
+         ArContent.ArType.AR_MODEL_3D.stringValue -> ArModel3DFragment()
+         else -> null
+      }?.apply { arguments = Bundle().apply { putParcelable(ARG_AR_CONTENT, content) } }
    }
 
    @Suppress("DEPRECATION")

@@ -1,0 +1,136 @@
+package ar
+
+import android.location.Location
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Looper
+import android.os.Parcel
+import android.widget.Button
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentFactory
+import app.data.LocalDataRepository
+import app.map.LocationViewModel
+import com.draritec.berlinhistory.R
+import com.draritec.berlinhistory.data.model.ArContent
+import com.draritec.berlinhistory.data.model.ArGeoFence
+import com.draritec.berlinhistory.data.model.ArVideo
+import com.mapbox.android.core.location.LocationEngineResult
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+class ArViewerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val videoUrl = "http://localhost/files/ar.mp4"
+
+    private fun content(locked: Boolean, arType: String = "video", trigger: String = "button") = ArContent(
+        position = 0, _metadata = null, type = "ar", id = 1, title = "AR", thumbnail = null, filters = null,
+        geoFence = ArGeoFence(52.5163, 13.3777, 50.0, locked), arVideo = ArVideo(videoUrl, 2.3, 1.0),
+        markerImage = null, arType = arType, triggerType = trigger, attachToGround = false, showTurnByTurn = false,
+        _subtitle = null, _description = null, _explanation = null, _excludeFromIndex = null, _lastUpdatedAt = null,
+    )
+
+    @Before
+    fun setUp() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(videoUrl)), ShadowMediaPlayer.MediaInfo(1000, 0))
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    @Test
+    fun contentPicksItsFragment() {
+        fun pick(arType: String, trigger: String) = ArContentFragment.newInstance(content(false, arType, trigger))
+        assertTrue(pick("video", "button") is ArTapFragment)
+        assertTrue(pick("video", "marker") is ArMarkerFragment)
+        assertTrue(pick("model3d", "marker") is ArModel3DFragment)
+        assertNull(pick("none", "button"))
+
+        // Re-created as the system does it: from the class name and the parcelled arguments.
+        val fragment = pick("model3d", "marker")!!
+        val parcel = Parcel.obtain().apply { writeBundle(fragment.arguments); setDataPosition(0) }
+        val args = parcel.readBundle(ArContent::class.java.classLoader)
+        val recreated = FragmentFactory().instantiate(app.classLoader, fragment.javaClass.name).apply { arguments = args }
+        assertEquals(content(false, "model3d", "marker"), (recreated as ArContentFragment).getContent())
+    }
+
+    @Test
+    fun mediaEventsFollowThePlayer() {
+        val viewModel = ArViewModel(app).apply { bindContent(content(locked = false)) }
+        val player = viewModel.createMediaPlayer(app, null)
+        idle()
+        assertEquals("is_media_node_created", viewModel.nodeEvents.value)
+        assertSame(player, viewModel.videoNode.player)
+
+        viewModel.playMedia(); idle()
+        assertEquals("is_media_playing", viewModel.mediaEvents.value)
+        viewModel.pauseMedia(); idle()
+        assertEquals("is_media_paused", viewModel.mediaEvents.value)
+        assertFalse(player.isPlaying)
+
+        viewModel.playMedia(); idle(1500)
+        assertEquals("is_media_complete", viewModel.mediaEvents.value)
+        // Playing a finished video starts it again from the beginning.
+        viewModel.playMedia(); idle()
+        assertTrue(player.isPlaying)
+        assertEquals(0, player.currentPosition)
+    }
+
+    @Test
+    fun loadingFailsAfterThreeErrors() {
+        var failures = 0
+        val viewModel = ArViewModel(app).apply { bindContent(content(locked = false)) }
+        val player = viewModel.createMediaPlayer(app) { failures++ }
+        repeat(2) { shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0) }
+        assertEquals(0, failures)
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+        assertEquals(1, failures)
+    }
+
+    @Test
+    fun geofenceLockedContentStartsOnlyInsideTheFence() {
+        startKoin {
+            androidContext(app)
+            modules(module {
+                viewModel { ArViewModel(androidApplication()) }
+                viewModel { LocationViewModel(androidApplication(), LocalDataRepository(androidApplication())) }
+            })
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setContentView(R.layout.activity_ar_view)
+        val fragment = ArContentFragment.newInstance(content(locked = true))!!
+        activity.supportFragmentManager.beginTransaction().add(R.id.arFragmentContainer, fragment).commitNow()
+        idle()
+        val startButton = activity.findViewById<Button>(R.id.ar_start_button)!!
+
+        fun userAt(lat: Double) = fragment.locationViewModel.onSuccess(
+            LocationEngineResult.create(Location("test").apply { latitude = lat; longitude = 13.3777 })
+        )
+        userAt(52.5163 + 0.001) // about 110 m north of the fence's centre
+        assertFalse(startButton.isEnabled)
+        userAt(52.5163 + 0.0002) // about 22 m north
+        assertTrue(startButton.isEnabled)
+    }
+}
