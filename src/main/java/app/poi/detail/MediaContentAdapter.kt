@@ -73,7 +73,7 @@ import extensions.isSamsungKnox
 import extensions.isTalkbackEnabled
 import extensions.joinWithSeparator
 import extensions.loadUrl
-import extensions.openActivity
+import app.mapview.openActivity
 import extensions.prependLeadingImages
 import extensions.setFilterIndicatorColor
 import extensions.spaceToTabForTalkback
@@ -657,7 +657,7 @@ class MediaContentAdapter(
                 // key.
                 itemView.setOnClickListener {
                     itemView.context.openActivity(ArViewActivity::class.java) {
-                        putSerializable("ARG_AR_CONTENT", arContent)
+                        putParcelable("ARG_AR_CONTENT", arContent)
                     }
                 }
 
