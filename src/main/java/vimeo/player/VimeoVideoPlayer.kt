@@ -20,7 +20,6 @@ import androidx.media3.ui.PlayerView
 import logging.Logger
 import app.poi.detail.MediaContentAdapter
 import com.bumptech.glide.Glide
-import com.draritec.berlinhistory.R
 import vimeo.player.state.PlayerType
 import vimeo.player.state.VideoPlayerStateListener
 import vimeo.player.state.VideoState

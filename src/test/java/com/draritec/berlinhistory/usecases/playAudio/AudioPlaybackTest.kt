@@ -6,11 +6,9 @@ import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
-import app.network.BerlinHistoryApi
+import app.network.ContentRepository
 import com.draritec.berlinhistory.R
-import com.draritec.berlinhistory.data.model.AudioContent
-import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
-import contentserver.ContentServer
+import com.draritec.berlinhistory.data.model.POI
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,17 +16,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.jackson.JacksonConverterFactory
+import testing.TestServer
 
 @RunWith(RobolectricTestRunner::class)
 class AudioPlaybackTest {
 
-    private val server = ContentServer()
     private val events = mutableListOf<String>()
     private val controller = AudioPlaybackController(object : AudioPlaybackController.PlaybackCallback {
         override fun setItemRunning(recyclerPosition: Int, isRunning: Boolean) {
@@ -39,16 +36,15 @@ class AudioPlaybackTest {
         override fun audioClosed(shouldStop: Boolean) { events += "closed" }
     })
 
+    private lateinit var repository: ContentRepository
+
     @Before
-    fun start() { server.start() }
+    fun start() {
+        repository = TestServer.startKoin().koin.get()
+    }
 
     @After
-    fun stop() { server.stop() }
-
-    private fun audioOfPoi(id: Int): AudioContent =
-        Retrofit.Builder().baseUrl(server.apiUrl)
-            .addConverterFactory(JacksonConverterFactory.create(jacksonObjectMapper())).build()
-            .create(BerlinHistoryApi::class.java).getPoi(id).execute().body()!!.data.audios.first()
+    fun stop() = stopKoin()
 
     /** Lets the player's threads and the main looper run (advancing the clock) until the condition holds. */
     private fun runUntil(condition: () -> Boolean) {
@@ -62,7 +58,8 @@ class AudioPlaybackTest {
 
     @Test
     fun playsAnAudioContentThroughTheServiceAndReportsStartedAndPaused() {
-        val audio = audioOfPoi(101).apply { recyclerPosition = 2 }
+        val audio = TestServer.await<POI> { repository.getPoi2(101, false, it) }.content!!.audios.first()
+        audio.recyclerPosition = 2
         val service = Robolectric.buildService(AudioPlayerService::class.java).create().get()
         controller.setService(service)
 
