@@ -8,7 +8,7 @@ import app.map.LocationViewModel
 import app.map.MapSearchViewModel
 import app.mapview.ActivityTransitionHelper
 import app.mapview.LocationPermissionHelper
-import app.poi.PoiViewModel
+import app.poi.POIViewModel as PoiViewModel
 import app.sidemenu.theme.MapFilterViewModel
 import app.sidemenu.theme.ThemeViewModel
 import app.start.StartPageViewModel

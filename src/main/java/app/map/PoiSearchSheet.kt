@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.R
 import app.databinding.RecyclerToolbarBinding
-import app.poi.PoiViewModel
+import app.poi.POIViewModel as PoiViewModel
 import com.draritec.berlinhistory.usecases.map.PoiMapActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mapbox.android.core.location.LocationEngine

@@ -33,7 +33,7 @@ import app.mapview.openTurnByTurnNavigation
 import app.mapview.resolveColor
 import app.mapview.setThemeSwitched
 import app.mapview.showDialogThenFinish
-import app.poi.detail.MediaContentFragment
+import app.poi.detail.PoiMediaFragment as MediaContentFragment
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView
 import com.draritec.berlinhistory.data.model.ImageContent

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 
-import callbacks.TickerInteractionCallback
+import app.ticker.TickerInteractionCallback
 
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.ar.ArViewActivity
@@ -65,18 +65,18 @@ import databinding.TickerLinkListItemBinding
 import databinding.WebviewItemBinding
 import databinding.YoutubeVideoItemBinding
 
-import extensions.applyAccentColor
-import extensions.formatSpans
-import extensions.fromHtml
-import extensions.insertAsNewLineIntoString
-import extensions.isSamsungKnox
-import extensions.isTalkbackEnabled
-import extensions.joinWithSeparator
-import extensions.loadUrl
-import extensions.openActivity
-import extensions.prependLeadingImages
-import extensions.setFilterIndicatorColor
-import extensions.spaceToTabForTalkback
+import app.mapview.applyAccentColor
+import app.mapview.formatSpans
+import app.mapview.parseHtml as fromHtml
+import app.mapview.scaleTextAfterDelimiter as insertAsNewLineIntoString
+import app.mapview.isSamsungKnox
+import app.mapview.isTouchExplorationEnabled as isTalkbackEnabled
+import app.mapview.joinWithSeparator
+import app.mapview.loadImageInto as loadUrl
+import app.mapview.openActivity
+import app.mapview.prependLeadingImages
+import app.mapview.setBackgroundColorFromName as setFilterIndicatorColor
+import app.mapview.spaceToTabForTalkback
 
 import ixrovio.QuizSession
 
@@ -204,10 +204,10 @@ class MediaContentAdapter(
         val adjustedItemCount =
             if (showMapPreview && mediaContent.interactiveGalleries.isEmpty()) {
                 val mapLinkContent = mediaContent.mapLink
-                if (mapLinkContent?.showMap == true) mediaContent.contentCount + 1
-                else mediaContent.contentCount
+                if (mapLinkContent?.showMap == true) mediaContent.getContentCount() + 1
+                else mediaContent.getContentCount()
             } else {
-                mediaContent.contentCount
+                mediaContent.getContentCount()
             }
 
         return adjustedItemCount + if (playerVisible) 1 else 0
@@ -243,9 +243,9 @@ class MediaContentAdapter(
                 when {
                     // A text item whose description is the marker "101" becomes the share row
                     // (type 101) instead of a text row.
-                    contentForPosition.metadata.description == "101" ->
+                    contentForPosition.metadata.description == SHARE_ROW_MARKER ->
                         101
-                    contentForPosition.template == TextContent.TextContentTemplate.BOX ->
+                    contentForPosition.getTemplate() == TextContent.TextContentTemplate.BOX ->
                         2
                     else ->
                         1
@@ -278,7 +278,7 @@ class MediaContentAdapter(
                     else -> 100
                 }
             }
-            is LinkListContent -> when (contentForPosition.type) {
+            is LinkListContent -> when (contentForPosition.getType()) {
                 // The `when` on the link list type has no else branch, so a new
                 // LinkListContentType value will not compile until it is given a view type here.
                 LinkListContentType.CATEGORY, LinkListContentType.STATIC -> {
@@ -413,11 +413,11 @@ class MediaContentAdapter(
                             }
                         }
                         holder.binding.customVideoItemFilterIndicatorColor
-                            .setFilterIndicatorColor(contentForPosition.filterColorName)
+                            .setFilterIndicatorColor(contentForPosition.getFilterColorName())
                     }
             }
             is GalleryViewHolder -> {
-                holder.binding.galleryView.setGallery(
+                holder.binding.galleryView.bindGallery(
                     contentForPosition as GalleryContent,
                     position,
                     mediaContentInteractionCallback.filters,
@@ -499,7 +499,7 @@ class MediaContentAdapter(
                 // A recycled holder still holds the previous list's child views, so they are
                 // cleared before the new list is set. The same applies to the ticker below.
                 holder.linkListView.removeAllViews()
-                holder.linkListView.setLinkList(
+                holder.linkListView.initialize(
                     (contentForPosition as LinkListContent),
                     mediaContentInteractionCallback,
                     mediaContentParentId,
@@ -510,7 +510,7 @@ class MediaContentAdapter(
             }
             is TickerViewHolder -> {
                 holder.tickerView.removeAllViews()
-                holder.tickerView.setTickerLinkList(
+                holder.tickerView.setLinkListContent(
                     (contentForPosition as LinkListContent),
                     mediaContentInteractionCallback,
                     mediaContentParentId,
@@ -543,7 +543,7 @@ class MediaContentAdapter(
                             // The pause icon is shown only when the player's current audio has the
                             // same src as this row and is running. Every other row shows play.
                             val res: Int = if (
-                                audioPlayerInformationProvider?.currentAudioContent()
+                                audioPlayerInformationProvider?.getCurrentContent()
                                     ?.takeIf { it.src == contentForPosition.src }?.isRunning == true
                             ) {
                                 R.drawable.baseline_pause_24
@@ -552,7 +552,7 @@ class MediaContentAdapter(
                             }
                             view.setImageResource(res)
                             val descriptionId: Int =
-                                if (audioPlayerInformationProvider?.currentAudioContent()
+                                if (audioPlayerInformationProvider?.getCurrentContent()
                                         ?.takeIf { it.src == contentForPosition.src }?.isRunning == true
                                 ) {
                                     R.string.media_player_imageview_is_playing_contentdescription
@@ -650,14 +650,14 @@ class MediaContentAdapter(
                 poiArSubtitle.text = arContent.subtitle
                 poiArThumbnail.loadUrl(
                     url = arContent.thumbnail?.thumbnailImage?.url,
-                    placeholder = 2130969962
+                    placeholder = R.attr.placeholder_section
                 )
 
                 // The AR content is passed under "ARG_AR_CONTENT". The activity must read the same
                 // key.
                 itemView.setOnClickListener {
                     itemView.context.openActivity(ArViewActivity::class.java) {
-                        putSerializable("ARG_AR_CONTENT", arContent)
+                        putParcelable("ARG_AR_CONTENT", arContent)
                     }
                 }
 
@@ -711,7 +711,7 @@ class MediaContentAdapter(
 
             binding.poiToMapLinkStaticImageView.loadUrl(
                 url = mapBoxImageUrl,
-                isFit = true,
+                fitCenter = true,
             )
 
             accentColor?.let {
@@ -791,12 +791,12 @@ class MediaContentAdapter(
                 poiDetailCustomLinkItemDescription.text = linkContent.metadata.description.fromHtml()
                 poiDetailCustomLinkItemTitle.text = linkContent.metadata.title.fromHtml()
                     .toString().insertAsNewLineIntoString("\n", 1.6f, true)
-                poiDetailCustomLinkItemTitle.setFilterIndicatorColor(linkContent.filterColorName)
+                poiDetailCustomLinkItemTitle.setFilterIndicatorColor(linkContent.getFilterColorName())
 
                 linkContent.body?.fromHtml()?.let { poiDetailCustomLinkItemBody.text = it }
                 poiDetailCustomLinkItemImage.loadUrl(
                     url = linkContent.thumbnail?.galleryImage?.url,
-                    isCircle = true,
+                    circleCrop = true,
                 )
 
                 poiDetailCustomLinkItemButton.text = linkContent.buttonText
@@ -845,7 +845,7 @@ class MediaContentAdapter(
                 poiDetailLinkItemBody.contentDescription =
                     linkContent.metadata.accessibleDescription ?: poiDetailLinkItemBody.text
 
-                poiDetailLinkItemfilterIndicator.setFilterIndicatorColor(linkContent.filterColorName)
+                poiDetailLinkItemfilterIndicator.setFilterIndicatorColor(linkContent.getFilterColorName())
                 linkContent.buttonText?.fromHtml()?.let { poiDetailLinkItemButton.text = it }
                 poiDetailLinkItemButton.setOnClickListener { mediaContentInteractionCallback?.onLinkClicked(linkContent) }
 
@@ -866,9 +866,9 @@ class MediaContentAdapter(
         val tickerView: TickerLinkListView =
             itemView.findViewById(R.id.linkList_tickerLinkListContentsView)
 
-        fun pause() = tickerView.pause()
+        fun pause() = tickerView.pauseTicker()
 
-        fun resume() = tickerView.resume()
+        fun resume() = tickerView.resumeTicker()
     }
 
     class WebviewViewHolder(private val binding: WebviewItemBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -959,8 +959,8 @@ class MediaContentAdapter(
                 this.recyclerPosition = recyclerPosition
                 // The player is asked only while it is active. Otherwise the host reports which
                 // src is current.
-                val playingSrc: String? = if (audioPlayerInformationProvider?.isPlayerActive() == true) {
-                    audioPlayerInformationProvider?.currentAudioContent()?.src
+                val playingSrc: String? = if (audioPlayerInformationProvider?.hasService() == true) {
+                    audioPlayerInformationProvider?.getCurrentContent()?.src
                 } else {
                     mediaContentInteractionCallback?.currentAudioSrc()
                 }
@@ -1007,16 +1007,16 @@ class MediaContentAdapter(
 
         fun bind(mediaContentInteractionCallback: MediaContentInteractionCallback?) {
             mediaContentInteractionCallback?.currentQuizSession()?.let {
-                binding.quizQuestion.text = it.quizContent.question
-                with(createAnswerButtons(it.quizContent.quizAnswerChoice)) {
+                binding.quizQuestion.text = it.content.question
+                with(createAnswerButtons(it.content.quizAnswerChoice)) {
                     // An unfinished session restores the given answers and stays editable. Any
                     // other state locks the buttons and colours them against the correct ids.
-                    if (it.answerChoiceState == AnswerChoiceState.UNFINISHED) {
-                        restoreGivenAnswers(it.givenAnswers, this)
+                    if (it.state == AnswerChoiceState.UNFINISHED) {
+                        restoreGivenAnswers(it.content.quizAnswerChoice.orEmpty(), this)
                         setAnswerListeners(this, it.isMultipleChoice)
                     } else {
                         disableAnswerButtons(this)
-                        markAnswers(this, it.givenAnswerIds, it.correctAnswerIds)
+                        markAnswers(this, it.getSelectedAnswerIds(), it.getCorrectAnswerIds())
                     }
                 }
             }
@@ -1154,5 +1154,10 @@ class MediaContentAdapter(
         }
     }
 
-    companion object
+    companion object {
+        /**
+         * The description that makes a text content the share row.
+         */
+        const val SHARE_ROW_MARKER = "101"
+    }
 }

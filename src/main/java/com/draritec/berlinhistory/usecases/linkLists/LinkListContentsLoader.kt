@@ -64,7 +64,7 @@ class LinkListContentsLoader(
         // called.
         if (languageContentId > 0) {
 
-            remoteDataRepository.getPoiList(languageContentId, object : ContentRepository.ResultCallback<List<POI>?> {
+            remoteDataRepository.getPoiList(languageContentId, object : ContentRepository.ResultCallback<List<POI>> {
 
                 override fun onSuccess(content: List<POI>?) {
                     this@LinkListContentsLoader.pois = content
@@ -79,7 +79,7 @@ class LinkListContentsLoader(
                 }
             })
 
-            remoteDataRepository.getCollectionList2(languageContentId, object: ContentRepository.ResultCallback<List<POI>?> {
+            remoteDataRepository.getCollectionList2(languageContentId, object: ContentRepository.ResultCallback<List<POI>> {
                 override fun onSuccess(content: List<POI>?) {
                     this@LinkListContentsLoader.collections = content
                     collectionsLoaded = true
@@ -91,7 +91,7 @@ class LinkListContentsLoader(
                 }
             })
 
-            remoteDataRepository.getCategories2(languageContentId, object: ContentRepository.ResultCallback<List<Category>?> {
+            remoteDataRepository.getCategories2(languageContentId, object: ContentRepository.ResultCallback<List<Category>> {
                 override fun onSuccess(content: List<Category>?) {
                     this@LinkListContentsLoader.categories = content
                     categoriesLoaded = true
@@ -142,11 +142,11 @@ class LinkListContentsLoader(
             // Resolved first because buildCategoryItems reads category for the sort order.
             category = linkListContent.categoryId?.let { findCategory(it) }
 
-            val linkListContentData = when (linkListContent.type) {
+            val linkListContentData = when (linkListContent.getType()) {
                 LinkListContentType.CATEGORY, LinkListContentType.TICKER -> buildCategoryItems(
                     linkListContent.categoryId,
-                    linkListContent.limit,
-                    linkListContent.searchKeyword,
+                    linkListContent.getLimit(),
+                    linkListContent.getSearchKeyword(),
                     poiId,
                     currentLocation
                 )
@@ -209,7 +209,7 @@ class LinkListContentsLoader(
                 }
                 .subList(0, if (limit > poisByCategory.size) poisByCategory.size else limit)
 
-            return sortedPois.map { LinkListContentData(it.id, if (it.isCollection) LinkType.COLLECTION.type else LinkType.POI.type, it.getThumbnail(), it.title, description = it.getDescription(), filterColor = it.getFilterColorName(false) )}.toMutableList()
+            return sortedPois.map { LinkListContentData(it.id, if (it.isCollection) LinkType.COLLECTION.type else LinkType.POI.type, it.thumbnail, it.title, description = it.description, filterColor = it.getFilterColorName(false) )}.toMutableList()
 
         } else {
             // A category or ticker list without a categoryId throws from notifyIfReady, inside the
@@ -218,7 +218,7 @@ class LinkListContentsLoader(
         }
     }
 
-    private fun buildStaticItems(links: MutableList<LinksOfStaticLinkListContent>?, poiId: Int): MutableList<LinkListContentData> {
+    private fun buildStaticItems(links: List<LinksOfStaticLinkListContent>?, poiId: Int): MutableList<LinkListContentData> {
         val staticPois = mutableListOf<POI>()
         if (links != null && links.isNotEmpty()) {
 
@@ -232,7 +232,7 @@ class LinkListContentsLoader(
                     }
                 }
 
-            return staticPois.map { LinkListContentData(it.id, if (it.isCollection) LinkType.COLLECTION.type else LinkType.POI.type, it.getThumbnail(), it.title, description = it.getDescription(), filterColor = it.getFilterColorName(false) )}.toMutableList()
+            return staticPois.map { LinkListContentData(it.id, if (it.isCollection) LinkType.COLLECTION.type else LinkType.POI.type, it.thumbnail, it.title, description = it.description, filterColor = it.getFilterColorName(false) )}.toMutableList()
         } else {
             // A missing or empty link list throws instead of returning an empty list.
             throw Exception("Links of Static type should not be null")

@@ -18,9 +18,9 @@ import app.databinding.RelativeDividerBinding
 import app.poi.detail.MediaContentAdapter
 import loading.LoadingIndicator
 import logging.Logger
-import mapview.loadImage
-import mapview.resolveThemeAttr
-import mapview.setBackgroundColorFromName
+import app.mapview.loadImage
+import app.mapview.resolveThemeAttr
+import app.mapview.setBackgroundColorFromName
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -64,7 +64,7 @@ class POILinkListContentsView(context: Context, attrs: AttributeSet) : LinearLay
             // from initialize before the items are added.
             if (isProximitySortOrder) {
                 if (mediaContentListInteractionCallback != null) {
-                    mediaContentListInteractionCallback!!.onPositionClick(adapterPosition)
+                    mediaContentListInteractionCallback!!.onPositionSelected(adapterPosition)
                 }
             }
             // This relies on initialize having set linkListContent. A list whose metadata has no

@@ -34,7 +34,7 @@ import com.mapbox.search.result.SearchResult
 import app.databinding.DrawerMapBinding
 import mapstyle.MapStyleHelper
 import app.navigation.BaseBottomNavActivity
-import app.poi.PoiViewModel
+import app.poi.POIViewModel as PoiViewModel
 import app.map.LocationViewModel
 import app.map.PoiSearchSheet
 import app.map.SearchCallback

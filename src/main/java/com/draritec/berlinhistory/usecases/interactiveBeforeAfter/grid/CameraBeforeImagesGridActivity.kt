@@ -31,7 +31,7 @@ import app.mapview.PinMenu
 import app.mapview.bindContext
 import app.mapview.openActivity
 import app.navigation.BaseBottomNavActivity
-import app.poi.PoiViewModel
+import app.poi.POIViewModel as PoiViewModel
 
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.LinkType

@@ -1,7 +1,7 @@
 package com.draritec.berlinhistory.usecases.linkLists.ticker
 
 import widgets.BeforeAfterDialog
-import widgets.TickerInteractionCallback
+import app.ticker.TickerInteractionCallback
 import android.content.Context
 import android.os.Looper
 import android.util.AttributeSet

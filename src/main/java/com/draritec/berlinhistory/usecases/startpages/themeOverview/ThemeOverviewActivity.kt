@@ -16,7 +16,7 @@ import app.mapview.PinResources
 import mapview.openAppSettings
 import mapview.getResourceFromAttribute
 import app.navigation.BaseBottomNavActivity
-import app.poi.PoiViewModel
+import app.poi.POIViewModel as PoiViewModel
 import app.start.LinkListNavigator
 import app.start.StartPageViewModel
 import app.startpage.AppStartupHelper
