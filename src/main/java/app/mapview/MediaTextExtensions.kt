@@ -7,6 +7,8 @@ import android.os.Build
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ImageSpan
+import android.widget.TextView
+import com.draritec.berlinhistory.R
 import com.google.android.material.button.MaterialButton
 
 /**
@@ -54,4 +56,11 @@ fun MaterialButton.applyAccentColor(colorName: String) {
     val color = ColorStateList.valueOf(Color.parseColor(PinIcons.getRgbForColorName(colorName)))
     backgroundTintList = color
     strokeColor = color
+}
+
+/**
+ * Gives the text the theme's high-contrast colour (attribute highContrastPrimaryColor).
+ */
+fun TextView.applyHighContrast(context: Context) {
+    setTextColor(getThemeColor(context, R.attr.highContrastPrimaryColor))
 }

@@ -32,16 +32,15 @@ class PinMenu(
         // menuOpen flips on every call and is not reset when the popup is dismissed. The popup is
         // therefore built only on alternate calls.
         if (!menuOpen) {
-            val popupInfo: PopupWindow = showPopupWindow(
-                anchor,
-                2131099878,
+            val popupInfo: PopupWindow = anchor.showPopupWindow(
+                R.color.pin_menu_background,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 R.layout.pin_menu
             )
             val popupWindow = popupInfo
 
-            val btnTheme = popupWindow.contentView.findViewById<ConstraintLayout>(R.id.theme_menu_button)
+            val btnTheme = popupWindow.contentView.findViewById<ConstraintLayout>(R.id.theme_menu_button)!!
             if (showHelp) {
                 btnTheme.setOnClickListener {
                     showThemeDialog(anchor.context, fragmentManager)
@@ -50,17 +49,17 @@ class PinMenu(
             } else {
                 btnTheme.visibility = View.GONE
             }
-            popupWindow.contentView.findViewById<ConstraintLayout>(R.id.report_menu_button)
+            popupWindow.contentView.findViewById<ConstraintLayout>(R.id.report_menu_button)!!
                 .setOnClickListener {
                     sendErrorReport(anchor.context)
                     popupWindow.dismiss()
                 }
 
-            val btnReload = popupWindow.contentView.findViewById<ConstraintLayout>(R.id.reload_menu_button)
+            val btnReload = popupWindow.contentView.findViewById<ConstraintLayout>(R.id.reload_menu_button)!!
             if (showReload) {
                 btnReload.setOnClickListener {
                     // With no listener, the reload button only closes the popup.
-                    menuListener?.onMenuAction()
+                    menuListener?.onReloadRequested()
                     popupWindow.dismiss()
                 }
             } else {
@@ -79,10 +78,10 @@ class PinMenu(
         val emailText = context.getString(R.string.feedback_email_text)
         val supportMail = context.getString(R.string.support_mail_to)
 
-        // support_mail_to is used as the format string, with the filled-in poi-name text as its
+        // feedback_email_text is the body's format string, with the filled-in poi-name text as its
         // only argument. A null poi gives an empty id, and the default themeId gives "-1".
         val feedbackTitle = String.format(
-            supportMail,
+            emailText,
             context.getString(
                 R.string.feedback_email_poi_name,
                 poi?.id ?: "",
@@ -91,10 +90,9 @@ class PinMenu(
                 systemVersion
             )
         )
-        sendEmail(
-            context,
+        context.sendEmail(
+            supportMail,
             emailSubject,
-            emailText,
             feedbackTitle,
             "Report an error to CityGuide Team"
         )
@@ -117,7 +115,15 @@ class PinMenu(
         currentTheme.attach(context, map, fragmentManager, currentTheme)
     }
 
+    /**
+     * Closes the menu state and shows the help pages again where this menu offers them.
+     */
+    fun refresh(context: Context, fragmentManager: FragmentManager?) {
+        menuOpen = false
+        if (showHelp) showThemeDialog(context, fragmentManager)
+    }
+
     interface Listener {
-        fun onMenuAction()
+        fun onReloadRequested()
     }
 }

@@ -295,7 +295,8 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
     }
 
     /**
-     * Wraps data retrieval between requests from backend and the cache.
+     * Wraps data retrieval between requests from backend and the cache. The callback gets the
+     * quality map and the thumbnail from the cache, or once both have loaded.
      * @param id The vimeo id to retrieve
      */
     fun loadVideoQualities(id: Int, onDataAlreadyRetrieved: (HashMap<String, String>?, Drawable?) -> Unit) {
@@ -330,6 +331,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
                     }
                     withContext(Dispatchers.Main) {
                         thumbnailLiveData.value = thumbnails.firstOrNull { it.first == id.toString() }
+                        onDataAlreadyRetrieved(links, thumbnailLiveData.value?.second)
                     }
                 }
                 durationLiveData.value = content?.duration
@@ -343,11 +345,12 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
 
     /**
      * This returns a cached link, or null. On the first call for an id, the link arrives later
-     * through subtitleLiveData. A cached null means no subtitle matched the device language, and
-     * that id is not fetched again.
+     * through subtitleLiveData and [onLoaded] (null on an error). A cached null means no subtitle
+     * matched the device language, and that id is not fetched again.
      */
-    fun loadSubtitleUrl(id: Int) : String? {
+    fun loadSubtitleUrl(id: Int, onLoaded: (String?) -> Unit = {}) : String? {
         if (subtitleUrls.containsKey(id)) {
+            onLoaded(subtitleUrls[id])
             return subtitleUrls[id]
         }
         remoteDataRepository.getVimeoSubtitles(id, object: ContentRepository.ResultCallback<VimeoSubtitleResponse> {
@@ -360,11 +363,13 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
                 }
                 subtitleUrls[id] = subtitleData?.link
                 subtitleLiveData.value = subtitleData?.link
+                onLoaded(subtitleData?.link)
             }
 
             // Errors are not cached, so the next call for this id asks the repository again.
             override fun onError(reason: String) {
                 Logger.helper.error("onApiRequestFailed() for vimeo subtitle: $reason")
+                onLoaded(null)
             }
         })
         return null

@@ -539,7 +539,7 @@ class MediaContentAdapter(
                             Timber.d("onBindViewHolder(): position to look: $position")
                             val contentForPosition =
                                 mediaContent.findContentForPos(position) as AudioContent
-                            val view = holder.itemView.findViewById<ImageView>(R.id.mediaPlayerImageView)
+                            val view = holder.itemView.findViewById<ImageView>(R.id.mediaPlayerImageView)!!
                             // The pause icon is shown only when the player's current audio has the
                             // same src as this row and is running. Every other row shows play.
                             val res: Int = if (
@@ -858,13 +858,13 @@ class MediaContentAdapter(
 
     class LinkListViewHolder(private val binding: LinkListItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
-        val linkListView: POILinkListContentsView = itemView.findViewById(R.id.linkList_poiLinkListContentsView)
+        val linkListView: POILinkListContentsView = itemView.findViewById<POILinkListContentsView>(R.id.linkList_poiLinkListContentsView)!!
     }
 
     class TickerViewHolder(private val binding: TickerLinkListItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
         val tickerView: TickerLinkListView =
-            itemView.findViewById(R.id.linkList_tickerLinkListContentsView)
+            itemView.findViewById<TickerLinkListView>(R.id.linkList_tickerLinkListContentsView)!!
 
         fun pause() = tickerView.pauseTicker()
 

@@ -119,9 +119,9 @@ class POILinkListContentsView(context: Context, attrs: AttributeSet) : LinearLay
     }
 
     private fun bindItemView(view: ViewGroup, linkListContentData: LinkListContentData): ViewGroup {
-        val title = view.findViewById<TextView>(R.id.eventContentTopLabel)
-        val description = view.findViewById<TextView>(R.id.eventContentDescription)
-        val thumbnailView = view.findViewById<ImageView>(R.id.eventContentThumbnail)
+        val title = view.findViewById<TextView>(R.id.eventContentTopLabel)!!
+        val description = view.findViewById<TextView>(R.id.eventContentDescription)!!
+        val thumbnailView = view.findViewById<ImageView>(R.id.eventContentThumbnail)!!
 
         title.text = linkListContentData.title
 
@@ -137,7 +137,7 @@ class POILinkListContentsView(context: Context, attrs: AttributeSet) : LinearLay
 
         thumbnailView.loadImage(linkListContentData.thumbnail?.thumbnailImage?.url)
 
-        val colorIndicator = view.findViewById<View>(R.id.eventContentColorIndicator)
+        val colorIndicator = view.findViewById<View>(R.id.eventContentColorIndicator)!!
         colorIndicator.setBackgroundColorFromName(linkListContentData.filterColor)
 
         return view

@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import camera.CameraFragment
+import app.camera.CameraFragment
 import com.draritec.berlinhistory.BerlinHistoryApplication
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.ar.ArViewActivity
@@ -34,6 +34,7 @@ import com.draritec.berlinhistory.data.model.POI
 import com.draritec.berlinhistory.data.model.VideoContent
 import com.draritec.berlinhistory.data.model.WebviewContent
 import com.draritec.berlinhistory.usecases.map.PoiMapActivity
+import com.draritec.berlinhistory.usecases.playAudio.AudioPlaybackController
 import com.draritec.berlinhistory.usecases.playVideo.FullScreenVideoFragment
 import com.mapbox.geojson.Point
 import app.databinding.MainLayoutBinding
@@ -42,7 +43,7 @@ import app.poi.detail.PoiMediaFragment
 import app.navigation.BaseBottomNavActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.poi.PoiViewModel
+import app.poi.POIViewModel
 import theme.ThemeSwitchListener
 import timber.log.Timber
 import ixrovio.TourQuizManager
@@ -51,13 +52,13 @@ import app.mapview.LocationPermissionCallback
 import app.mapview.LocationPermissionHelper
 import app.mapview.PinMenu
 import app.mapview.PinType
-import utils.applyHighContrast
+import app.mapview.applyHighContrast
 import app.mapview.isHighContrast
 import app.mapview.openActivity
 import app.mapview.openExternalLink
 import app.mapview.openPoiDetail
 import app.mapview.shareText
-import utils.toFullUrl
+import app.mapview.extractYoutubeId
 import videoplayer.VideoPlayerData
 import vimeo.VimeoPlayerDialog
 import webview.WebViewDialogFragment
@@ -70,7 +71,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
     DialogInterface.OnDismissListener
 {
 
-    private val detailVm: PoiViewModel by viewModel()
+    private val detailVm: POIViewModel by viewModel()
     private val locationViewModel: LocationViewModel by viewModel()
     private val activityTransitionHelper: ActivityTransitionHelper by inject()
 
@@ -96,6 +97,15 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
     private var cameraResultDisplayer: CameraResultDisplayer? = null
 
     private lateinit var mediaContentFragment: PoiMediaFragment
+
+    // Plays the page's audio rows in the audio service and marks the row that runs.
+    private val audioController = AudioPlaybackController(object : AudioPlaybackController.PlaybackCallback {
+        override fun setItemRunning(recyclerPosition: Int, isRunning: Boolean) =
+            mediaContentFragment.setItemRunning(recyclerPosition, isRunning)
+        override fun next() {}
+        override fun previous() {}
+        override fun audioClosed(shouldStop: Boolean) {}
+    })
     private lateinit var currentPoi: POI
     private lateinit var idAndType: Pair<Int, String>
 
@@ -109,7 +119,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         super.onCreate(savedInstanceState)
 
         locationPermissionUtil = LocationPermissionHelper(this, this)
-        activityTransitionHelper.setActivity(this)
+        activityTransitionHelper.activity = this
         activityTransitionHelper.applyEnterTransition()
 
         openedFromIndex = intent.getBooleanExtra(ARG_OPENED_FROM_INDEX, false)
@@ -137,17 +147,17 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         val tourData = TourQuizManager()
 
         // The cast yields null when the theme or its filters are missing or are not an ArrayList.
-        val poiFilters = themeManager.currentTheme()?.filters as? ArrayList<Filter>
+        val poiFilters = layerViewModel.currentTheme?.filters as? ArrayList<Filter>
 
         mediaContentFragment = PoiMediaFragment.newInstance(
             idAndType,
-            viewOnly = true,
-            isInteractive = false,
-            quizManager = tourData,
+            isMapLink = true,
+            isMediaContentStart = false,
+            tourQuizManager = tourData,
             filters = poiFilters
         )
 
-        mediaContentFragment.audioPlayer = this
+        mediaContentFragment.setAudioPlayer(audioController)
 
         supportFragmentManager.beginTransaction()
         // Add the media content fragment
@@ -178,7 +188,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         }
 
         // The first attribute value, if present, becomes the style URL passed to the map preview.
-        val a: TypedArray = obtainStyledAttributes(themeResId, intArrayOf(R.attr.highContrastPrimaryColor))
+        val a: TypedArray = obtainStyledAttributes(themeResId, intArrayOf(R.attr.mapboxStyle))
         a.getString(0)?.let {
             themeStyleUrl = it
         }
@@ -199,7 +209,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
     // Opening from the index overrides the type. Otherwise collections select the collections tab
     // and everything else selects the POI tab.
-    override fun getThemeStyleRes(): Int {
+    override fun getCurrentNavItemId(): Int {
         val type = idAndType.second
         return if (openedFromIndex) {
             R.id.nav_index
@@ -219,10 +229,10 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         }
 
         if (idAndType.second == LinkType.POI.type) {
-            detailVm.poiLiveData.observe(this, Observer(::onPoiLoaded))
+            detailVm.poiLiveData.observe(this) { it?.let(::onPoiLoaded) }
             detailVm.loadPoiById(idAndType.first, forceReload)
         } else {
-            detailVm.collectionLiveData.observe(this, Observer(::onPoiLoaded))
+            detailVm.collectionLiveData.observe(this) { it?.let(::onPoiLoaded) }
             detailVm.loadCollectionById(idAndType.first, forceReload)
         }
     }
@@ -230,31 +240,31 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
     private fun verifyPoiInTheme(poiId: Int) {
         // One-shot observer: it is removed after the first emission, so later theme-POI loads do
         // not trigger another check or reload. The emitted list must be non-null.
-        detailVm.themePoisLiveData.observe(this) { pois ->
+        detailVm.poiListLiveData.observe(this) { pois ->
             val poi = pois!!.firstOrNull { it.id == poiId }
             if (poi == null) {
                 themeSwitchListenerImpl.onPoiNotInTheme()
             } else {
                 loadPoi()
             }
-            detailVm.themePoisLiveData.removeObservers(this)
+            detailVm.poiListLiveData.removeObservers(this)
         }
-        detailVm.loadThemePois(themeManager.currentThemeId())
+        detailVm.loadPoiListForTheme(layerViewModel.currentThemeId)
     }
 
     private fun verifyPoiInCollection(poiId: Int) {
         // One-shot observer like the one in verifyPoiInTheme. A POI found in the collection list
         // loads directly, and the theme list is checked only when it is absent.
-        detailVm.collectionPoisLiveData.observe(this) { pois ->
+        detailVm.collectionListLiveData.observe(this) { pois ->
             val poi = pois!!.firstOrNull { it.id == poiId }
             if (poi == null) {
                 verifyPoiInTheme(poiId)
             } else {
                 loadPoi()
             }
-            detailVm.collectionPoisLiveData.removeObservers(this)
+            detailVm.collectionListLiveData.removeObservers(this)
         }
-        detailVm.loadCollectionPois(themeManager.currentThemeId())
+        detailVm.loadCollectionListForTheme(layerViewModel.currentThemeId)
     }
 
     private fun showPoi(poi: POI) {
@@ -271,14 +281,14 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             val mapLinkContent =
                 poi.mapLink ?: MapLinkStaticPreviewContent()
 
-            mapLinkContent.setLatLng(latlng)
-            mapLinkContent.setCurrentThemeStyleUrl(themeStyleUrl)
-            mediaContentFragment.setupUi2(
+            mapLinkContent.latLng = latlng
+            mapLinkContent.currentThemeStyleUrl = themeStyleUrl
+            mediaContentFragment.setupFragmentContent(
                 poi.mediaContent,
                 poi.thumbnail,
                 poi.id,
                 mapLinkContent,
-                poi.getFilterColorName(fromOverview = false),
+                poi.getFilterColorName(false),
                 pinLabel = if (isHighContrast()) poi.title else null,
                 pinLabel2 = if (isHighContrast()) poi.subtitle else null
             )
@@ -295,7 +305,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             poi.iconType == PinType.PinInteractiveBeforeAfter,
             false,
             poi,
-            themeManager.currentThemeId(),
+            layerViewModel.currentThemeId,
             this
         )
         // In high-contrast mode the toolbar is hidden and the standalone back and menu buttons
@@ -306,7 +316,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             supportActionBar?.let { actionBar ->
                 binding.toolbarLayout.toolbar.visibility = View.VISIBLE
                 actionBar.setDisplayShowTitleEnabled(false)
-                activityTransitionHelper.setupAppIcon(binding.toolbarLayout.toolbarAppIcon)
+                activityTransitionHelper.setupToolbar(binding.toolbarLayout.toolbarAppIcon)
                 binding.toolbarLayout.toolbarTitle.text = poi.title
                 toolbarActionIcon?.visibility = View.VISIBLE
                 toolbarActionIcon?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_more))
@@ -334,7 +344,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         val bundle = Bundle()
         bundle.putString("poi_id", poi.id.toString())
         bundle.putString("poi_title", poi.title ?: "")
-        bundle.putString("theme_title", themeManager.currentTheme()?.title ?: "")
+        bundle.putString("theme_title", layerViewModel.currentTheme?.title ?: "")
         BerlinHistoryApplication.getApplication().logEvent("open_poi", bundle)
     }
 
@@ -343,7 +353,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         // instead of stacking on it.
         if (poi.hasOnlyAR) {
             openActivity(ArViewActivity::class.java) {
-                putSerializable("ARG_AR_CONTENT", poi.arContents.first())
+                putParcelable("ARG_AR_CONTENT", poi.getArContents().first())
             }
             finish()
             return
@@ -354,14 +364,14 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             // Only the content at position 0 is forwarded to full screen; the remaining items are
             // not shown.
             val content = poi.findContentForPos(0)
-            val filters = themeManager.currentTheme()?.filters
+            val filters = layerViewModel.currentTheme?.filters
             when (content) {
                 is VideoContent -> {
                     if (!content.vimeoId.isNullOrEmpty()) {
                         // vimeoId must be numeric, because toInt() throws on any other non-empty
                         // value. The title is fetched only after the video data arrives.
                         mediaContentFragment.loadVimeoVideo(content.vimeoId.toInt()) { vimeoVideoQualityToUrlMap, drawable ->
-                            mediaContentFragment.loadVimeoTitle(content.vimeoId.toInt()) { title ->
+                            content.metadata.title.let { title ->
                                 VimeoPlayerDialog.show(
                                     supportFragmentManager,
                                     VideoPlayerData(
@@ -377,7 +387,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
                         FullScreenVideoFragment.show(
                             content,
                             supportFragmentManager,
-                            content.src?.toFullUrl(),
+                            content.src?.extractYoutubeId(),
                             0f,
                             null,
                             true
@@ -397,7 +407,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
                                 supportFragmentManager,
                                 true,
                                 openCaption = content.openCaption,
-                                filterColorName = poi.getFilterColorName(fromOverview = false)
+                                accentColor = poi.getFilterColorName(false)
                             )
                         GalleryContentType.BEFORE_AFTER.type ->
                             BeforeAfterGalleryFragment.show(content, filters, supportFragmentManager, true)
@@ -410,13 +420,18 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         }
     }
 
-    override fun onCreateBinding(): (LayoutInflater) -> MainLayoutBinding {
+    override fun inflateBinding(): (LayoutInflater) -> MainLayoutBinding {
         return { MainLayoutBinding.inflate(layoutInflater) }
+    }
+
+    override fun onServiceReady() {
+        super.onServiceReady()
+        audioController.setService(getAudioService())
     }
 
     override fun onFragmentResume() {
         super.onFragmentResume()
-        mediaContentFragment.shared = contentFeedbackOwner()
+        mediaContentFragment.mediaContentFeedback = this
     }
 
     override fun requestLocationPermission(requestLocationPermission: () -> Unit) {
@@ -440,8 +455,8 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
     // Location restarts only after the provider has been initialised and location is confirmed
     // enabled.
     override fun onPermissionGranted() {
-        locationViewModel.initLocationProvider()
-        locationPermissionUtil.checkLocationEnabled {
+        locationViewModel.initLocationEngine()
+        locationPermissionUtil.checkLocationSettings2 {
             restartLocation()
         }
 
@@ -479,7 +494,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
     }
 
     private fun restartLocation() {
-        locationViewModel.startLocationUpdates()
+        locationViewModel.resumeLocationUpdates()
         observeLocation()
     }
 
@@ -544,7 +559,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             // For example, a THEME link with typeId 7 while theme 3 is active asks to switch
             // before opening. A value of 0 or less never triggers a switch.
             val themeId = if (it.type == LinkType.THEME.type && typeId != null) typeId else it.themeId
-            if (themeId > 0 && themeId != themeManager.currentThemeId()) {
+            if (themeId > 0 && themeId != layerViewModel.currentThemeId) {
                 showThemeDialog(themeId) {
                     setThemeSwitched(true)
                     openLink()
@@ -567,7 +582,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
     }
 
     override fun onShareLink(shareLink: String) {
-        shareText(this, shareLink)
+        shareText(shareLink)
     }
 
     override fun onLinkListClicked(linkListContentData: LinkListContentData) {
@@ -607,7 +622,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         // Requesting landscape recreates the activity. onSaveInstanceState stores the before image
         // and gallery id under RESUME, and onCreate reopens the camera from them, so the camera is
         // not shown here in that case.
-        if (beforeImage.isLandscape) {
+        if (beforeImage.isLandscape()) {
             isLandscapeCamera = true
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else {
@@ -627,7 +642,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        activityTransitionHelper.onDestroy()
+        activityTransitionHelper.clearActivity()
 
         // Updates are stopped only if a gallery position change started the location flow.
         if (locationReceiverRegistered) {
@@ -638,7 +653,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                activityTransitionHelper.onToolbarClick()
+                onBackPressed()
                 return true
             }
         }
@@ -647,7 +662,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
     override fun onPause() {
         super.onPause()
-        activityTransitionHelper.onDestroy()
+        activityTransitionHelper.clearActivity()
 
         if (locationReceiverRegistered) {
             unregisterReceiver(locationViewModel.providerStateReceiver)
@@ -656,7 +671,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
     override fun onResume() {
         super.onResume()
-        activityTransitionHelper.setActivity(this)
+        activityTransitionHelper.activity = this
 
         if (locationReceiverRegistered) {
             registerReceiver(locationViewModel.providerStateReceiver, IntentFilter("android.location.PROVIDERS_CHANGED"))
