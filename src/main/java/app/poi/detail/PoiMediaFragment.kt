@@ -103,9 +103,8 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
     private val quizManager: TourQuizManager?
         get() = arguments?.getSerializable(ARG_QUIZ_MANAGER) as? TourQuizManager
 
-    @Suppress("UNCHECKED_CAST")
     override val filters: List<Filter>
-        get() = arguments?.getSerializable(ARG_FILTERS) as? ArrayList<Filter> ?: emptyList()
+        get() = arguments?.getParcelableArrayList<Filter>(ARG_FILTERS) ?: emptyList()
 
     fun setExternalAudioPlayerFeedback(feedback: ExternalAudioPlayerFeedback) {
         externalAudioPlayerFeedback = feedback
@@ -378,8 +377,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
                 ARG_MAP_LINK to isMapLink,
                 ARG_MEDIA_CONTENT_START to isMediaContentStart,
                 ARG_QUIZ_MANAGER to tourQuizManager,
-                ARG_FILTERS to filters,
-            )
+            ).apply { putParcelableArrayList(ARG_FILTERS, filters) }
         }
     }
 }
