@@ -17,7 +17,6 @@ import app.ticker.TickerViewModel
 import app.tour.TourDisplayController
 import app.tour.TourViewModel
 import app.tour.TourDataViewModel
-import app.detail.DetailViewModel
 import ar.ArViewModel
 import com.draritec.berlinhistory.data.model.Theme
 import com.draritec.berlinhistory.usecases.linkLists.LinkListContentsLoader
@@ -53,7 +52,6 @@ val appModule = module {
     viewModel { TourDataViewModel(contentRepository = get(), localDataRepository = get()) }
     viewModel { TourListViewModel(remoteDataRepository = get()) }
     viewModel { UserCredentialsViewModel(application = androidApplication(), remoteDataRepository = get()) }
-    viewModel { DetailViewModel(application = androidApplication(), contentRepository = get(), localDataRepository = get()) }
     viewModel { IxroVioViewModel(application = androidApplication(), remoteDataRepository = get(), localDataRepository = get()) }
     viewModel { CategoryViewModel(remoteDataRepository = get(), localDataRepository = get()) }
     viewModel { IndexDetailViewModel(remoteDataRepository = get(), localDataRepository = get()) }
