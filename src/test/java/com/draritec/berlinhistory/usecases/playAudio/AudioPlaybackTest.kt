@@ -65,6 +65,11 @@ class AudioPlaybackTest {
 
         val player = controller.playContent(audio, autoplay = true)!!
         assertEquals(Uri.parse(audio.src), player.currentMediaItem?.localConfiguration?.uri)
+        // The player's first start sends the service its start action, which shows the foreground notification
+        val start = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals("music.action.start", start.action)
+        service.onStartCommand(start, 0, 1)
+        assertEquals(8466503, shadowOf(service).lastForegroundNotificationId)
         runUntil { events.isNotEmpty() }
         assertEquals(listOf("running 2 true"), events)
         assertTrue(audio.isRunning)
