@@ -458,8 +458,8 @@ data class POI (
     val itemExpiredAt: String
         get() = _itemExpiredAt?.replace("T", " ")?.replace("Z", "") ?: ""
 
-    @JsonIgnore
-    fun isActive(): Boolean {
+    @get:JsonIgnore
+    val isActive: Boolean get() {
         // Without an active or expiry time, the POI is always active.
         if (itemActiveAt.isEmpty() && itemExpiredAt.isEmpty()) {
             return true
