@@ -719,7 +719,7 @@ class TourDisplayController(
         if (overlayHeight < 1) {
             return false
         }
-        mapView!!.setOverlayHeight(overlayHeight)
+        mapView!!.overlayHeight = overlayHeight
         tourViewModel.setStepCount(overlayHeight)
         return true
     }

@@ -225,7 +225,7 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
             val step = viewModel.selectedStepLiveData.value
             // With no selected step, the map shows the default coordinates instead.
             if(step == null) {
-                dropAndZoomTo(
+                moveCamera(
                     defaultLatitude,
                     defaultLongitude
                 )
