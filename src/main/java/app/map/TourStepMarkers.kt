@@ -9,14 +9,19 @@ import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView
 import com.draritec.berlinhistory.data.model.TourStep
 import com.draritec.berlinhistory.data.model.TourStepType
 
-fun BerlinHistoryMapView.addTourStepMarker(tourStep: TourStep?) {
+/**
+ * Called as TourStepMarkers.addTourStepMarker(mapView, step) and .initUserPositionTracking(mapView, vm).
+ */
+object TourStepMarkers {
+
+fun addTourStepMarker(mapView: BerlinHistoryMapView, tourStep: TourStep?) = with(mapView) {
     Timber.i(
         "createTourStepMarker():  title: ${tourStep?.title}, id: ${tourStep?.id}," +
                 " type: ${tourStep?.type}, selected: ${tourStep?.isTourStepSelected} seen: ${tourStep?.isTourStepVisited}"
     )
 
     // A null step or any other type adds nothing to the map.
-    when (tourStep?.type) {
+    if (tourStep != null) when (tourStep.type) {
         TourStepType.START,
         TourStepType.LOCATION,
         TourStepType.END -> addMarker2(
@@ -61,7 +66,8 @@ fun TourStep.getTourStepIconType(): String {
         PinType.TourStepUnselected.iconType
 }
 
-fun BerlinHistoryMapView.initUserPositionTracking(locationViewModel: LocationViewModel) {
+fun initUserPositionTracking(mapView: BerlinHistoryMapView, locationViewModel: LocationViewModel) {
     Timber.d("InitUser position tracking")
-    locationViewModel.initUserLocation(this)
+    locationViewModel.initUserLocation(mapView)
+}
 }

@@ -28,7 +28,7 @@ class PinLayerFactory(private val mapView: BerlinHistoryMapView) {
         // Icon sizes at zoom 8, 12 and 22. For example, scaleFactor 1.6 gives 0.32, 0.64 and 3.2.
         val list = mutableListOf(0.2f * scaleFactor,0.4f * scaleFactor, 2.0f * scaleFactor)
         // themed icon scales (stored as tenths) replace the computed ones
-        getIntArrayAttr(mapView.context, R.attr.poiIconScale)?.let {
+        mapView.context.getIntArrayAttr(R.attr.poiIconScale)?.let {
             // The themed array holds tenths and must have at least three entries. When present it
             // replaces the computed sizes entirely, so scaleFactor is ignored (4 becomes 0.4).
             list.forEachIndexed { index, _ -> list[index] = it[index] / 10.0 }
@@ -145,9 +145,9 @@ class PinLayerFactory(private val mapView: BerlinHistoryMapView) {
 
     //region [ sort features by priority ]
     /**
-     * Sorts the grouped feature ids by ascending priority; a null priority comes last.
+     * Sorts the grouped features by ascending priority.
      */
-    private fun sortByPriority(mappedFeatureCollection: Map<Number, List<Number>>?) : SortedMap<Number, List<Number>>? {
+    private fun sortByPriority(mappedFeatureCollection: Map<Int, List<Feature>>?) : SortedMap<Int, List<Feature>>? {
         return mappedFeatureCollection?.toSortedMap { key1, key2 -> comparePriority(key1, key2) }
     }
 
@@ -170,23 +170,24 @@ class PinLayerFactory(private val mapView: BerlinHistoryMapView) {
 
     //region [ group features by priority ]
     /*
-    * Groups the feature ids by priority, e.g. [(1, [11, 23, 34]), (3, [1, 2, 3]), (5, [7, 38, 45])]
+    * Groups the features by priority, e.g. [(1, [f11, f23, f34]), (3, [f1, f2, f3]), (5, [f7, f38, f45])]
     * */
-    private fun groupByPriority(features : List<Feature>?) : Map<Number, List<Number>>? {
-        val mappedFeatureCollection = LinkedHashMap<Number, MutableList<Number>>()
+    private fun groupByPriority(features : List<Feature>?) : Map<Int, List<Feature>>? {
+        val mappedFeatureCollection = LinkedHashMap<Int, MutableList<Feature>>()
         // Null input yields null, not an empty map.
         features ?: return null
 
         for (feature in features) {
-            val priority = feature.getNumberProperty("priority")
-            // The LinkedHashMap keeps priorities in first-seen order and ids in feature order.
+            // A stored Float priority such as 3.0 groups under 3.
+            val priority = feature.getNumberProperty("priority").toInt()
+            // The LinkedHashMap keeps priorities in first-seen order and features in their order.
             // Sorting happens later.
-            mappedFeatureCollection.getOrPut(priority) { mutableListOf() }.add(feature.getNumberProperty("id"))
+            mappedFeatureCollection.getOrPut(priority) { mutableListOf() }.add(feature)
         }
         return mappedFeatureCollection
     }
 
-    fun groupFeaturesByPriority(features: MutableList<Feature>?) : SortedMap<Number, List<Number>>? {
+    fun groupFeaturesByPriority(features: MutableList<Feature>?) : SortedMap<Int, List<Feature>>? {
         return sortByPriority(groupByPriority(features))
     }
     //endregion // group features by priority

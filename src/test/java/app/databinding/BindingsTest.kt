@@ -31,7 +31,7 @@ class BindingsTest {
             CardTextImageBinding::inflate, ConstraintButtonBinding::inflate, ConstraintImageTextsBinding::inflate,
             ConstraintItemBinding::inflate, ConstraintMaterialButtonBinding::inflate, ConstraintTextBinding::inflate,
             DetailFragmentBinding::inflate, DrawerFragmentBinding::inflate, DrawerMainBinding::inflate,
-            DrawerScreenBinding::inflate, FilterSheetBinding::inflate, ItemDetailBinding::inflate,
+            DrawerMapBinding::inflate, DrawerScreenBinding::inflate, FilterSheetBinding::inflate, ItemDetailBinding::inflate,
             ItemImageBinding::inflate, ItemSimpleBinding::inflate, ItemThumbBinding::inflate,
             LinearButtonBinding::inflate, LinearTextPairBinding::inflate, ListScreenBinding::inflate,
             MainLayoutBinding::inflate, PoiListItemBinding::inflate, RadioItemBinding::inflate,

@@ -45,8 +45,8 @@ import com.mapbox.maps.extension.style.layers.addLayerBelow
 import com.mapbox.maps.extension.style.layers.generated.LineLayer
 import com.mapbox.maps.extension.style.layers.generated.RasterLayer
 import com.mapbox.maps.extension.style.layers.getLayer
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility as LayerVisibility
 import com.mapbox.maps.extension.style.layers.properties.generated.Visibility.NONE
-import com.mapbox.maps.extension.style.layers.properties.generated.Visibility.VISIBLE
 import com.mapbox.maps.extension.style.sources.TileSet
 import com.mapbox.maps.extension.style.sources.addSource
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
@@ -79,15 +79,15 @@ import com.mapbox.maps.plugin.gestures.removeOnMapClickListener
 import com.mapbox.maps.plugin.logo.logo
 import com.mapbox.maps.plugin.scalebar.scalebar
 import logging.Logger
-import maplayers.CalloutFactory
+import app.maplayers.CalloutFactory
 import app.maplayers.PinLayerFactory
 import app.mapview.PinIcons
 import app.mapview.PinResources
 import app.mapview.PinType
-import util.dpToPx
-import util.getResourceFromAttribute
-import util.loadBitmapFromDrawableRes
-import util.resolveAttrColorOrNull
+import app.mapview.dpToPx
+import app.mapview.getResourceFromAttribute
+import app.mapview.loadBitmapFromDrawableRes
+import app.mapview.resolveThemeAttr
 
 class BerlinHistoryMapView @JvmOverloads constructor(
     context: Context,
@@ -191,7 +191,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
         polygon?.let {
 
             val color =
-                if (selected) context.resolveAttrColorOrNull(R.attr.blh_pin_tour_step_selected) else context.resolveAttrColorOrNull(
+                if (selected) context.resolveThemeAttr(R.attr.blh_pin_tour_step_selected) else context.resolveThemeAttr(
                     R.attr.blh_pin_tour_step_seen
                 )
 
@@ -207,7 +207,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
         polyline?.let {
 
             val color =
-                if (selected) context.resolveAttrColorOrNull(R.attr.blh_pin_tour_step_selected) else context.resolveAttrColorOrNull(
+                if (selected) context.resolveThemeAttr(R.attr.blh_pin_tour_step_selected) else context.resolveThemeAttr(
                     R.attr.blh_pin_tour_step_seen
                 )
 
@@ -397,14 +397,14 @@ class BerlinHistoryMapView @JvmOverloads constructor(
             style.addSource(tourSource!!)
 
             style.addLayer(
-                layerFactory.createTourLayer("tourLayer", "tour-{color}-start", "tourSource", 1.0)
+                layerFactory.createSymbolLayer("tourLayer", "tour-{color}-start", "tourSource", 1.0)
             )
         } else {
             tourSource?.featureCollection(tourFeatures!!)
 
             // Later calls only swap the data and show the layer again, because clearAll hides it
             // instead of removing it.
-            style.getLayer("tourLayer")?.visibility(VISIBLE)
+            style.getLayer("tourLayer")?.visibility(LayerVisibility.VISIBLE)
         }
     }
 
@@ -566,7 +566,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
      * The new layer IDs are then added to the `layerIds` array.
      */
     private fun addLineLayers() {
-        val map = findViewById<MapView>(R.id.mapView).mapboxMap
+        val map = mapboxMap
 
         layerFactory.groupFeaturesByPriority(lineFeatures?.features())?.forEach {
             val layer = layerFactory.createLineLayer2("lineLayer", it.key)
@@ -620,7 +620,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
     ): Bitmap? {
         val resId =
             PinIcons.getPinResId(colorName, iconType, context)
-        return context?.let { loadBitmapFromDrawableRes(it, resId) }
+        return context?.let { it.loadBitmapFromDrawableRes(resId) }
     }
 
     private fun findTourFeatureById(featureId: Int): Feature? {
@@ -634,8 +634,8 @@ class BerlinHistoryMapView @JvmOverloads constructor(
             style.addImage(name, bitmap)
         }
 
-        PinResources.getPinIconTypes().forEach { pair ->
-            loadBitmapFromDrawableRes(context, pair.second)?.let {
+        PinResources.categoryIcons.forEach { pair ->
+            context.loadBitmapFromDrawableRes(pair.second)?.let {
                 style.addImage(pair.first, it)
             }
         }
@@ -670,7 +670,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
                 // pin. When it anchors to a given point, it gets no shift. If the bitmap can't be
                 // loaded, no offset is set.
                 val pinImage =
-                    loadBitmapFromDrawableRes(context, R.drawable.pin_t_point_selected_blue)
+                    context.loadBitmapFromDrawableRes(R.drawable.pin_t_point_selected_blue)
                 if (pinImage != null)
                     offsetY(if (point == null) pinImage.height else 0)
             }
@@ -681,7 +681,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
             options
         )
 
-        view.findViewById<View>(R.id.calloutImageContainer).setOnClickListener {
+        view.findViewById<View>(R.id.calloutImageContainer)!!.setOnClickListener {
             notifyFeatureSelected(selectedFeature)
         }
 
@@ -862,7 +862,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
                             )
                         )
                         // Polygon annotation ids also go into polylineFeatureIds. The polygon
-                        // click listener in registerTourMapListener reads that same map, so both
+                        // click listener in setTourListener reads that same map, so both
                         // arrow kinds resolve their tour step through it.
                         polylineFeatureIds[annotations.last().id] = id
                     }
@@ -879,10 +879,10 @@ class BerlinHistoryMapView @JvmOverloads constructor(
      */
     fun toggleLayerVisibility(layer: Layer?, enable: Boolean) {
         layer?.apply {
-            if (visibility == VISIBLE && !enable)
+            if (visibility == LayerVisibility.VISIBLE && !enable)
                 visibility(NONE)
             else if (enable) {
-                visibility(VISIBLE)
+                visibility(LayerVisibility.VISIBLE)
             } else
                 Logger.helper.warning("toggleLayerVisibility leave unchanged")
         }
@@ -907,7 +907,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
     }
 
     fun showLineFeatures(symbolLayerFeatures: FeatureCollection) {
-        val map = findViewById<MapView>(R.id.mapView).mapboxMap
+        val map = mapboxMap
 
         setLineFeatureCollection(symbolLayerFeatures)
         map.getStyle { updateLineSource(it) }
@@ -1139,7 +1139,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
      * The blank click listener is replaced the same way, but each call adds another click listener
      * to every annotation manager.
      */
-    fun registerTourMapListener(tourMapListener: TourMapListener) {
+    fun setTourListener(tourMapListener: TourMapListener) {
         val map = mapboxMap
         blankMapClickListener?.let {
             map.removeOnMapClickListener(it)
@@ -1292,7 +1292,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
         // Margins are 6 dp on the right and 120 dp at the bottom, converted to pixels by dpToPx.
         if (compassDrawable != null)
         // update the compass
-            updateCompassImage(compassDrawable, dpToPx(COMPASS_MARGIN), dpToPx(120f))
+            updateCompassImage(compassDrawable, COMPASS_MARGIN.dpToPx(), 120f.dpToPx())
         else // not found
             Logger.helper.error("Compass drawable not set because the 'blh_map_orientation' drawable was not found")
     }

@@ -1,6 +1,6 @@
 package com.draritec.berlinhistory.usecases.map
 
-import mapview.loadBitmapFromDrawableRes
+import app.mapview.loadBitmapFromDrawableRes
 
 import android.content.res.Resources
 
@@ -85,7 +85,7 @@ class MapPointsOverlay(private val mapView: MapView) {
                 .withSymbolSortKey(Double.MAX_VALUE)
             // If the drawable cannot be turned into a bitmap, the annotation is still created,
             // just without an icon.
-            loadBitmapFromDrawableRes(context, R.drawable.ic_pin_highlight)?.let {
+            context.loadBitmapFromDrawableRes(R.drawable.ic_pin_highlight)?.let {
                 pointAnnotationOptions.withIconImage(it)
             }
             val pointAnnotation = pointAnnotationManager?.create(pointAnnotationOptions)
