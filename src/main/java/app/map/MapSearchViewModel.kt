@@ -33,10 +33,10 @@ class MapSearchViewModel(private val localDataRepository: LocalDataRepository) :
     lateinit var getPoiListForFilter: (List<Int>) -> List<POI>?
     lateinit var getTourListForFilter: (List<Int>) -> ArrayList<Tour>?
     lateinit var mapSearchListener: SearchCallback
-    val items = ArrayList<SearchResultData>()
+    val items = ArrayList<MapSearchResultData>()
     var mutableItemsLiveData = MutableLiveData(items)
         private set
-    val itemsLiveData: LiveData<ArrayList<SearchResultData>>
+    val itemsLiveData: LiveData<ArrayList<MapSearchResultData>>
         get() = mutableItemsLiveData
     lateinit var strHeadPOI: String
     lateinit var strHeadMapSearch: String
@@ -71,7 +71,7 @@ class MapSearchViewModel(private val localDataRepository: LocalDataRepository) :
             searchCallback)
     }
 
-    fun onItemSelected(data: SearchResultData) {
+    fun onItemSelected(data: MapSearchResultData) {
         // Type-2 rows are resolved through the engine, and the result arrives in onResult. Other
         // rows are forwarded only when they carry a featureId.
         if (data.type != 2) {
@@ -97,7 +97,7 @@ class MapSearchViewModel(private val localDataRepository: LocalDataRepository) :
             getTourListForFilter(list)?.let { tourList.addAll(it) }
         }
 
-        val poiDataList = ArrayList<SearchResultData>() // Convert POIs and Tours to SearchResultData objects
+        val poiDataList = ArrayList<MapSearchResultData>() // Convert POIs and Tours to MapSearchResultData objects
         // Sort and filter predicted POIs and Tours based on the query
         // Sort POIs by title
         poiList
@@ -107,7 +107,7 @@ class MapSearchViewModel(private val localDataRepository: LocalDataRepository) :
             .take(5) // Limit to the first 5 entries
             .sortedBy { it.title }
             .forEach {
-                poiDataList.add(0, SearchResultData(it))
+                poiDataList.add(0, MapSearchResultData(it))
             }
         // Sort tours by title
         tourList
@@ -116,12 +116,12 @@ class MapSearchViewModel(private val localDataRepository: LocalDataRepository) :
             .take(5) // Limit to the first 5 entries
             .sortedBy { it.title }
             .forEach {
-                poiDataList.add(0, SearchResultData(it))
+                poiDataList.add(0, MapSearchResultData(it))
             }
         // poiDataList holds up to 10 entries, with tours at the front because they were inserted
         // at 0 last. take(5) runs before the sort, so tours are kept ahead of POIs.
         val sortedItems = poiDataList.take(5).sortedBy { it.title }
-        items.add(0, SearchResultData(title = strHeadPOI, type = 1))
+        items.add(0, MapSearchResultData(title = strHeadPOI, type = 1))
         // Inserting the reversed list at index 1 keeps ascending title order under the header:
         // sorted [A, B, C] goes in as C, B, A and reads header, A, B, C.
         for(item in sortedItems.reversed()) items.add(1, item) // add after first entry!
@@ -149,10 +149,10 @@ class MapSearchViewModel(private val localDataRepository: LocalDataRepository) :
         }
 
         override fun onSuggestions(suggestions: List<SearchSuggestion>, responseInfo: ResponseInfo) {
-            val dataItems = ArrayList<SearchResultData>()
-            dataItems.add(SearchResultData(title = strHeadMapSearch, type=1))
+            val dataItems = ArrayList<MapSearchResultData>()
+            dataItems.add(MapSearchResultData(title = strHeadMapSearch, type=1))
             for (item in suggestions) {
-                dataItems.add(SearchResultData(item))
+                dataItems.add(MapSearchResultData(item))
             }
             // The SDK header and suggestions are appended first; rebuildList then puts the local
             // header at index 0 and the local matches after it, so the local section always comes

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.R
 import app.databinding.RecyclerToolbarBinding
-import app.poi.PoiViewModel
+import app.poi.POIViewModel
 import com.draritec.berlinhistory.usecases.map.PoiMapActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mapbox.android.core.location.LocationEngine
@@ -33,7 +33,7 @@ import ui.tour.TourListViewModel
 class PoiSearchSheet : BottomSheetDialogFragment() {
 
     private val searchViewModel: MapSearchViewModel by viewModel()
-    private val poiViewModel: PoiViewModel by activityViewModel()
+    private val poiViewModel: POIViewModel by activityViewModel()
     private val tourViewModel: TourListViewModel by activityViewModel()
 
     private lateinit var locationEngine: LocationEngine
@@ -53,11 +53,11 @@ class PoiSearchSheet : BottomSheetDialogFragment() {
         // activity-scoped view models, so the sheet searches the same POI and tour data the map
         // shows.
         searchViewModel.initialize(
-            poiViewModel::getPoiListForFilter,
-            tourViewModel::getTourListForFilter,
+            poiViewModel::filterPois,
+            tourViewModel::getToursForFilter,
             activity as PoiMapActivity,
+            getString(R.string.mapbox_access_token),
             getString(R.string.m_search_header_pois),
-            getString(R.string.m_search_header_tours),
             getString(R.string.m_search_header_locations)
         )
     }
@@ -129,18 +129,18 @@ class PoiSearchSheet : BottomSheetDialogFragment() {
         val searchView: SearchView = searchItem.actionView as SearchView
         searchView.queryHint = getString(R.string.toolbar_search_hint)
 
-        val textView: TextView = searchView.findViewById<AutoCompleteTextView>(R.id.search_src_text)
+        val textView: TextView = searchView.findViewById<AutoCompleteTextView>(R.id.search_src_text)!!
         // The visible-password variation turns off suggestions and autocorrect on many keyboards.
         textView.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
         // A password variation switches the field to monospace, so the typeface is reset after
         // setInputType.
         textView.typeface = Typeface.DEFAULT
 
-        val searchIcon: ImageView = searchView.findViewById(R.id.search_mag_icon)
+        val searchIcon: ImageView = searchView.findViewById(R.id.search_mag_icon)!!
         // The icon is blanked instead of removed, so the field keeps its layout.
         searchIcon.setImageResource(android.R.color.transparent)
 
-        val searchPlate: View = searchView.findViewById(R.id.search_plate)
+        val searchPlate: View = searchView.findViewById(R.id.search_plate)!!
 
         searchPlate.setBackgroundColor(resources.getColor(R.color.transparent_color))
 
@@ -160,7 +160,7 @@ class PoiSearchSheet : BottomSheetDialogFragment() {
             // Collapsing hands off to the map's search button. Returning false vetoes the collapse
             // itself.
             override fun onMenuItemActionCollapse(p0: MenuItem): Boolean {
-                (activity?.findViewById<ImageView>(R.id.map_open_search_btn))?.callOnClick()
+                (activity?.findViewById<ImageView>(R.id.drawer_map_bottom_icon))?.callOnClick()
                 return false
             }
 

@@ -7,5 +7,5 @@ import com.mapbox.search.result.SearchResult
  */
 interface SearchCallback {
     fun onSearchResult(result: SearchResult)
-    fun onSearchResponse(result: SearchResultData)
+    fun onSearchResponse(result: MapSearchResultData)
 }

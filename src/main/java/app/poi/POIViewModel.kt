@@ -145,7 +145,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
             val lineFeature = Feature.fromGeometry(lineGeometry)!!
             addPoiProperties(lineFeature, it)
             // Only line features get a resolved colour value alongside the colour name.
-            lineFeature.addStringProperty("colorValue", PinIcons.colorValue(it.getFilterColorName(true)))
+            lineFeature.addStringProperty("colorValue", PinIcons.getRgbForColorName(it.getFilterColorName(true)))
             lineFeature.addStringProperty("type", "line")
             features.add(lineFeature)
         }

@@ -51,19 +51,19 @@ class TourListViewModel(remoteDataRepository: ContentRepository) :
         val features: ArrayList<Feature> = ArrayList()
 
         tours?.forEach {
-            val tourSteps = it.getTourSteps()
+            val tourSteps = it.tourSteps
 
             if(tourSteps != null && tourSteps.isNotEmpty()){
                 // The first step marks the tour's start on the map
-                it.getTourSteps()?.firstOrNull()?.let{ firstTourStep ->
-                    val feature = Feature.fromGeometry(firstTourStep.getMapboxPoint())
+                it.tourSteps?.firstOrNull()?.let{ firstTourStep ->
+                    val feature = Feature.fromGeometry(firstTourStep.mapboxPoint)
                     feature.addNumberProperty(
                         "priority",
                         0
                     )
                     feature.addStringProperty(
                         "color",
-                        it.getFilterColorName()
+                        it.filterColorName
                     )
                     feature.addStringProperty(
                         "icon",
@@ -71,15 +71,15 @@ class TourListViewModel(remoteDataRepository: ContentRepository) :
                     )
                     feature.addStringProperty(
                         "title",
-                        it.getTitle()
+                        it.title
                     )
                     feature.addStringProperty(
                         "subtitle",
-                        it.getSubtitle()
+                        it.subtitle
                     )
                     feature.addStringProperty(
                         "thumbnail",
-                        it.getThumbnail()?.getThumbnailImage()?.getUrl()
+                        it.thumbnail?.thumbnailImage?.url
                     )
                     feature.addBooleanProperty(
                         "selected",
@@ -91,7 +91,7 @@ class TourListViewModel(remoteDataRepository: ContentRepository) :
                     )
                     feature.addNumberProperty(
                         "id",
-                        it.getId()
+                        it.id
                     )
 
                     features.add(feature)
@@ -115,7 +115,7 @@ class TourListViewModel(remoteDataRepository: ContentRepository) :
         var tourList = ArrayList<Tour>()
         if (tours != null && tours!!.isNotEmpty()) {
             tours!!.forEach {
-                if (it.isVisibleForFilterSettings(filterIds)) {
+                if (it.isVisibleForFilterSettings(filterIds.filterNotNull())) {
                     tourList.add(it)
                 }
             }

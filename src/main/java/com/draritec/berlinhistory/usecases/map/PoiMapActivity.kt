@@ -34,21 +34,21 @@ import com.mapbox.search.result.SearchResult
 import app.databinding.DrawerMapBinding
 import mapstyle.MapStyleHelper
 import app.navigation.BaseBottomNavActivity
-import app.poi.PoiViewModel
+import app.poi.POIViewModel
 import app.map.LocationViewModel
 import app.map.PoiSearchSheet
 import app.map.SearchCallback
-import app.map.SearchResultData
+import app.map.MapSearchResultData
 import app.map.TourStepMarkers
 import ui.tour.TourListViewModel
 import app.mapview.ActivityTransitionHelper
 import app.mapview.LocationPermissionHelper
-import util.getDefaultLatitude
-import util.getDefaultLongitude
-import util.getResourceFromAttribute
-import util.isTouchExplorationEnabled
-import util.openPoiDetail
-import util.openTourHelper
+import app.mapview.getDefaultLatitude
+import app.mapview.getDefaultLongitude
+import app.mapview.getResourceFromAttribute
+import app.mapview.isTouchExplorationEnabled
+import app.mapview.openPoiDetail
+import app.mapview.openTourHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -77,7 +77,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
     private val mapFeaturesViewModel: TourListViewModel by viewModel()
 
-    private val mapViewModel: PoiViewModel by viewModel()
+    private val mapViewModel: POIViewModel by viewModel()
     private val poiViewModel: LocationViewModel by viewModel()
     private val sessionManager: ActivityTransitionHelper by inject()
     private var visibilityLiveData = MediatorLiveData<Boolean>()
@@ -149,7 +149,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         // clickable at that point.
         binding.loadingLayout.root.visibility = View.VISIBLE
 
-        themeViewModel().getThemesLiveData().observe(this, Observer {
+        themeViewModel().themesLiveData.observe(this, Observer {
             if (it != null && it[0] != null) {
                 loadMapMarkers()
             }
@@ -219,14 +219,14 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     private fun loadMapMarkers() {
 
         binding.mapView.clearAll()
-        binding.mapView.loadImages()
+        binding.mapView.loadImagesForStyle()
 
         themeViewModel().getCurrentTheme()?.let { theme ->
             mapFilterViewModel().getActiveFilterData().observe(this, { it ->
                 Timber.i("onFilterChangedData(): ids: ${it.size}")
                 if (locationPermissionGranted) return@observe
 
-                mapViewModel.getPoiListLiveData().observe(this, { pois ->
+                mapViewModel.poiListLiveData.observe(this, { pois ->
                     Timber.i("loadMapMarkers(): pois: ${pois.size}")
                     when {
                         // On the first run every feature is drawn even with an empty filter.
@@ -259,7 +259,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
                     // Removing after the first delivery means later POI list updates redraw only
                     // through the next filter emission.
-                    mapViewModel.getPoiListLiveData().removeObservers(this)
+                    mapViewModel.poiListLiveData.removeObservers(this)
                 })
 
                 mapFeaturesViewModel.getToursLiveData().observe(this, { tours ->
@@ -286,7 +286,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
      */
     private fun observeLocation() {
         poiViewModel
-            .getLocationLiveData()
+            .locationLiveData
             .observe(this, Observer { location: Location? ->
 
                 location?.let {
@@ -296,15 +296,15 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
                         binding.mapView.flyToLocation(it.latitude, it.longitude)
                     }
 
-                    poiViewModel.getLocationLiveData().removeObservers(this)
+                    poiViewModel.locationLiveData.removeObservers(this)
                 }
             })
     }
 
     private fun onLocationPermissionGranted() {
         Timber.d("Location permission granted")
-        locationPermissionUtil.runWithLocationPermission {
-            TourStepMarkers.addTourStepMarker(binding.mapView, poiViewModel)
+        locationPermissionUtil.checkLocationSettings2 {
+            TourStepMarkers.initUserPositionTracking(binding.mapView, poiViewModel)
         }
         observeLocation()
     }
@@ -351,7 +351,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
      */
     private fun setInitialCameraPosition() {
         Timber.d("setInitialCameraPos()")
-        val cameraOptions = poiViewModel.getCameraOptions()
+        val cameraOptions = poiViewModel.cameraOptions
         val zoomLevel = getDefaultZoomLevel()
         val longitude = themeViewModel().getCurrentTheme()?.longitude ?: getDefaultLongitude()
         val latitude = themeViewModel().getCurrentTheme()?.latitude ?: getDefaultLatitude()
@@ -399,7 +399,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
         applyMapStyle()
 
-        binding.mapView.setFeatureSelectListener(this)
+        binding.mapView.registerMapClickListener(this)
     }
 
     private fun centerMapOnLayer(
@@ -469,7 +469,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
                                     )
                                 }
 
-                                if (themeViewModel().getState() == 17) {
+                                if (themeViewModel().currentThemeId == 17) {
                                     layerList.forEach {
                                         if (it.id in 39..42) {
                                             it.enabled = true
@@ -495,7 +495,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
         locationOfPoi?.let {
             binding.mapView.moveCamera(it.latitude(), it.longitude())
-            binding.mapView.flyToPoi(iPoi)
+            binding.mapView.selectFeatureById(iPoi)
         }
             ?: run { Timber.w("The POI location is null and the camera can not be set to it.") }
     }
@@ -520,13 +520,13 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
      * The result is an existing feature, so search markers are cleared and the feature is selected
      * instead.
      */
-    override fun onSearchResponse(searchResultData: SearchResultData) {
+    override fun onSearchResponse(searchResultData: MapSearchResultData) {
         val cameraPositionData = CameraOptions.Builder()
-            .padding(MapPointsOverlay.helper.getPadding())
+            .padding(MapPointsOverlay.bottomPadding)
             .zoom(15.0)
             .build()
         binding.mapView.getMapboxMap().setCamera(cameraPositionData)
-        searchResultData.id?.toInt()?.let { binding.mapView.selectFeatureById(it,searchResultData.describe) }
+        searchResultData.id?.toInt()?.let { binding.mapView.selectFeatureById(it,searchResultData.type) }
         mapMarkersManager.clearMarkers()
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
         hideKeyboard()
@@ -542,7 +542,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         Timber.d("onActivityResult(): req: $requestCode, res: $resultCode")
         // A successful result for request code 1 re-adds the tour step markers.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            TourStepMarkers.addTourStepMarker(binding.mapView, poiViewModel)
+            TourStepMarkers.initUserPositionTracking(binding.mapView, poiViewModel)
         }
     }
 
@@ -554,15 +554,15 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mapMarkersManager = MapPointsOverlay(binding.mapView)
-        sessionManager.setActivity(this)
+        sessionManager.activity = this
         sessionManager.applyEnterTransition()
         setSecondaryGroupVisible(true)
         locationPermissionUtil = LocationPermissionHelper(this, this)
         permissionsManager = PermissionsManager(this)
         binding.rightIcon.setOnClickListener { onBackButtonClick(it) }
         binding.rightIcon.visibility =View.VISIBLE
-        if (sessionManager.isFromStartPageValue()) {
-            getResourceFromAttribute(this, 2130969595) {
+        if (sessionManager.isFromStartPage) {
+            getResourceFromAttribute(R.attr.mapStartPageIcon) {
                 val resourceId = getResourceId(0, 0)
                 Glide.with(this@PoiMapActivity).load(resourceId).into(binding.rightIcon)
             }
@@ -573,7 +573,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
         // With touch exploration on, the map stays hidden and uninitialised until the header
         // toggle calls setupMapInteractions.
-        if (isTouchExplorationEnabled(this)) {
+        if (isTouchExplorationEnabled()) {
             binding.mapView.visibility = View.GONE
             binding.locationButton.visibility =View.GONE
             binding.headerBinding.root.visibility = View.VISIBLE
@@ -581,7 +581,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
             binding.headerBinding.rightIcon.setOnClickListener { onMapToggleClick(binding, it) }
         } else setupMapInteractions()
 
-        bottomSheetBehavior = BottomSheetBehavior.from(findViewById<FrameLayout>(R.id.bottomSheetFragmentContainer))
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById<FrameLayout>(R.id.bottomSheetFragmentContainer)!!)
         bottomSheetBehavior.isHideable = true
         // Leaving the hidden state for any other state notifies the search fragment and forces the
         // sheet to expanded. bottomSheetState holds the previous state, so this fires only on the
@@ -591,7 +591,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
                 when (newState) {
                     BottomSheetBehavior.STATE_HIDDEN -> hideKeyboard()
                     else -> if (bottomSheetState == BottomSheetBehavior.STATE_HIDDEN) {
-                        searchFragment.onSheetShown()
+                        searchFragment.expandSearch()
                         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                     }
                 }
@@ -603,7 +603,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         })
 
 
-        if (isTouchExplorationEnabled(this)) {
+        if (isTouchExplorationEnabled()) {
             binding.bottomIcon.visibility = View.GONE
             binding.closeButton.visibility = View.GONE
         }
@@ -618,7 +618,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
             replace(R.id.bottomSheetFragmentContainer, searchFragment)
                 }.commit()
 
-        if (!isTouchExplorationEnabled(this)) {
+        if (!isTouchExplorationEnabled()) {
             binding.bottomIcon.visibility = View.VISIBLE
             // The icon stays unclickable until both POI and tour data have loaded.
             binding.bottomIcon.setClickable(false)}
@@ -632,7 +632,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     }
 
     private fun onPoiTabClick(view: View) {
-        getBottomNavigationView().selectedItemId = 2131362324
+        bottomNavigationView.selectedItemId = 2131362324
     }
 
     private fun onMapToggleClick(mapBinding: DrawerMapBinding, view: View) {
@@ -680,7 +680,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         poiViewModel.setCameraOptions(binding.mapView.getMapboxMap().cameraState.toCameraOptions())
         // Pairs with registerReceiver in onResume. Unregistering a receiver that is not registered
         // throws IllegalArgumentException, so both calls must stay in these matching callbacks.
-        unregisterReceiver(poiViewModel.getProviderStateReceiver())
+        unregisterReceiver(poiViewModel.providerStateReceiver)
 
         if (isThemeSwitched()) finishAffinity()
 
@@ -707,14 +707,14 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
     override fun onResume() {
         super.onResume()
-        sessionManager.setActivity(this)
+        sessionManager.activity = this
         registerReceiver(
-            poiViewModel.getProviderStateReceiver(),
+            poiViewModel.providerStateReceiver,
             IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION)
         )
         // Location updates restart only with no POI argument, granted permission and no saved
         // camera, so a POI-centred or restored camera is not overridden by a location fix.
-        if (!hasPoiArgument() && PermissionsManager.areLocationPermissionsGranted(this) && poiViewModel.getCameraOptions() == null) poiViewModel.resumeLocationUpdates()
+        if (!hasPoiArgument() && PermissionsManager.areLocationPermissionsGranted(this) && poiViewModel.cameraOptions == null) poiViewModel.resumeLocationUpdates()
     }
 
     override fun onStop() {
@@ -735,13 +735,13 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         val id = feature.getNumberProperty("id").toInt()
         when {
             feature.getStringProperty("type") == "poi" || feature.getStringProperty("type") == "line" ->
-                openPoiDetail(this, id to LinkType.POI.type)
+                openPoiDetail(id to LinkType.POI.type)
 
             else  -> {
                 /* for TourStartMarkers in POI mode */
                 Timber.d("onCalloutClicked - for TourStartMarkers in POI mode, Tour: ${id}")
                 mapFeaturesViewModel.getToursLiveData().value?.find { it.id == id }?.apply {
-                    openTourHelper(this@PoiMapActivity, id)
+                    this@PoiMapActivity.openTourHelper(id)
                 }
             }
         }
