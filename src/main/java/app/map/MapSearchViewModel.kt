@@ -103,7 +103,7 @@ class MapSearchViewModel(private val localDataRepository: LocalDataRepository) :
         poiList
             .filter { it.title?.contains(lastQuery, ignoreCase = true) == true ||
                     it.subtitle.contains(lastQuery, ignoreCase = true) }
-            .filter { it.isCollection.not() && it.isActive }
+            .filter { it.isCollection.not() && it.isActive() }
             .take(5) // Limit to the first 5 entries
             .sortedBy { it.title }
             .forEach {

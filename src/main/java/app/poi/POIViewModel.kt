@@ -156,7 +156,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
         // Only thumbnails with a height of 360 are considered, and the first match is used.
         // Returns null when none has that height.
         for (link in thumbnails.filter { it.height == 360 }) {
-            return ImageFiles.loadDrawable(link.thumbnailLink)
+            return ImageFiles.downloadDrawable(link.thumbnailLink)
         }
         return null
     }
@@ -355,7 +355,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
                 var subtitleData : VimeoSubtitleData? = null
                 content?.data?.let { data ->
                     subtitleData = data.firstOrNull { subtitle ->
-                        subtitle.language == getLanguageCode(Locale.getDefault())
+                        subtitle.language == Locale.getDefault().getLanguageCode()
                     }
                 }
                 subtitleUrls[id] = subtitleData?.link
@@ -396,7 +396,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
                         pinTimerHelper.cancel()
                     }
                 }
-                val liveFeatures = buildPointFeatures(pinPois.filter { it.isActive })
+                val liveFeatures = buildPointFeatures(pinPois.filter { it.isActive() })
                 // Switches to Main before handing the collection to featuresCreated.
                 viewModelScope.launch {
                     withContext(Dispatchers.Main) {
@@ -407,7 +407,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
             }
         } else {
             val featureCollection =
-                FeatureCollection.fromFeatures(buildPointFeatures(pinPois?.filter { it.isActive }))
+                FeatureCollection.fromFeatures(buildPointFeatures(pinPois?.filter { it.isActive() }))
             featuresCreated(featureCollection)
         }
     }
@@ -426,7 +426,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
                         lineTimerHelper.cancel()
                     }
                 }
-                val liveFeatures = buildLineFeatures(lineStringPois.filter { it.isActive })
+                val liveFeatures = buildLineFeatures(lineStringPois.filter { it.isActive() })
                 viewModelScope.launch {
                     withContext(Dispatchers.Main) {
                         val featureCollection = FeatureCollection.fromFeatures(liveFeatures)

@@ -458,8 +458,8 @@ data class POI (
     val itemExpiredAt: String
         get() = _itemExpiredAt?.replace("T", " ")?.replace("Z", "") ?: ""
 
-    @get:JsonIgnore
-    val isActive: Boolean get() {
+    @JsonIgnore
+    fun isActive(): Boolean {
         // Without an active or expiry time, the POI is always active.
         if (itemActiveAt.isEmpty() && itemExpiredAt.isEmpty()) {
             return true

@@ -75,10 +75,10 @@ class ModelTest {
     @Test
     fun activeAndExpiredDates() {
         fun at(offsetDays: Long) = Timestamp(System.currentTimeMillis() + offsetDays * 86_400_000).toString().substringBefore('.')
-        assertTrue(mapper.readValue<POI>(poi()).isActive)
-        assertTrue(mapper.readValue<POI>(poi(activeAt = at(-1), expiredAt = at(1))).isActive)
-        assertFalse(mapper.readValue<POI>(poi(activeAt = at(1))).isActive)
-        assertFalse(mapper.readValue<POI>(poi(expiredAt = at(-1))).isActive)
+        assertTrue(mapper.readValue<POI>(poi()).isActive())
+        assertTrue(mapper.readValue<POI>(poi(activeAt = at(-1), expiredAt = at(1))).isActive())
+        assertFalse(mapper.readValue<POI>(poi(activeAt = at(1))).isActive())
+        assertFalse(mapper.readValue<POI>(poi(expiredAt = at(-1))).isActive())
         assertTrue(listOf(mapper.readValue<POI>(poi(expiredAt = at(2)))).hasActiveAtOrExpiredAtDateInTheFuture())
         assertFalse(listOf(mapper.readValue<POI>(poi(expiredAt = at(-2)))).hasActiveAtOrExpiredAtDateInTheFuture())
     }
