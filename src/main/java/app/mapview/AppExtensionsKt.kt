@@ -783,7 +783,7 @@ fun Context.isTouchExplorationEnabled(): Boolean =
  * Joins the non-blank items as HTML text. If [sizeOfImageYearView] is positive, the first item
  * at the start (or, with [fromEnd], the second item at the end) gets that text size.
  */
-fun List<CharSequence>.buildSpannableTitle(
+fun List<CharSequence?>.buildSpannableTitle(
     delimiter : String,
     sizeOfImageYearView: Int,
     fromEnd: Boolean = false
