@@ -9,6 +9,7 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
+import java.util.UUID
 
 /**
  * What the app keeps on the device, in its default shared preferences: the current theme and its
@@ -158,6 +159,17 @@ class LocalDataRepository(context: Context) {
         putString(KEY_USER_EMAIL, email)
     }
 
+    // Star ratings the user gave to gallery images (image id to stars), and the id of this user
+
+    fun getImageRatings(): Map<Int, Float> =
+        preferences.getString(KEY_IMAGE_RATINGS, null)?.let { mapper.readValue(it, RATING_MAP) } ?: emptyMap()
+
+    fun saveImageRating(imageId: Int, rating: Float) =
+        preferences.edit { putString(KEY_IMAGE_RATINGS, mapper.writeValueAsString(getImageRatings() + (imageId to rating))) }
+
+    fun getUserId(): String = preferences.getString(KEY_USER_ID, null)
+        ?: UUID.randomUUID().toString().also { preferences.edit { putString(KEY_USER_ID, it) } }
+
     companion object {
         /** The same key that GalleryItemFragment reads the theme id under. */
         const val KEY_CURRENT_THEME_ID = "KEY_CURRENT_THEME_ID"
@@ -189,6 +201,9 @@ class LocalDataRepository(context: Context) {
         private const val KEY_FONT_SCALE_STEP = "KEY_FONT_SCALE_STEP"
         private const val KEY_USER_NAME = "KEY_USER_NAME"
         private const val KEY_USER_EMAIL = "KEY_USER_EMAIL"
+        private const val KEY_IMAGE_RATINGS = "KEY_IMAGE_RATINGS"
+        private const val KEY_USER_ID = "KEY_USER_ID"
+        private val RATING_MAP = object : TypeReference<Map<Int, Float>>() {}
         private val ID_MAP = object : TypeReference<Map<Int, List<Int>>>() {}
     }
 }
