@@ -32,8 +32,8 @@ import ui.tour.TourListViewModel
 import ui.tour.UserCredentialsViewModel
 import vimeo.player.VideoStateViewModel
 import vimeo.player.VideoPlayerViewModel
-import app.gallery.ImageGalleryViewModel
-import app.gallery.GalleryViewModel
+import app.viewmodel.ImageGalleryViewModel
+import rating.RatingRepository
 
 @SuppressLint("UnsafeOptInUsageError")
 val appModule = module {
@@ -63,7 +63,7 @@ val appModule = module {
     viewModel { VideoStateViewModel() }
     viewModel { VideoPlayerViewModel() }
     viewModel { ImageGalleryViewModel() }
-    viewModel { GalleryViewModel(localDataRepository = get(), contentRepository = get()) }
+    single { RatingRepository(localDataRepository = get(), contentRepository = get()) }
     viewModel { ArViewModel(application = androidApplication()) }
 
     // Loaders

@@ -417,7 +417,7 @@ class MediaContentAdapter(
                     }
             }
             is GalleryViewHolder -> {
-                holder.binding.galleryView.setGallery(
+                holder.binding.galleryView.bindGallery(
                     contentForPosition as GalleryContent,
                     position,
                     mediaContentInteractionCallback.filters,

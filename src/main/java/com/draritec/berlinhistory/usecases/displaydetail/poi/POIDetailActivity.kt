@@ -20,7 +20,7 @@ import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.ar.ArViewActivity
 import com.draritec.berlinhistory.customviews.imagegalleries.BeforeAfterGalleryFragment
 import com.draritec.berlinhistory.customviews.imagegalleries.ImageGalleryFragment
-import com.draritec.berlinhistory.customviews.imagegalleries.TimelineGalleryFragment
+import com.draritec.berlinhistory.customviews.imagegalleries.ImageGalleryDialogFragment
 import com.draritec.berlinhistory.data.model.Filter
 import com.draritec.berlinhistory.data.model.GalleryContent
 import com.draritec.berlinhistory.data.model.GalleryContentType
@@ -388,7 +388,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
                     // Gallery types other than these three open nothing.
                     when (content.type) {
                         GalleryContentType.TIMELINE.type ->
-                            TimelineGalleryFragment.show(content, filters, supportFragmentManager, true)
+                            ImageGalleryDialogFragment.show(content, filters, supportFragmentManager, true)
                         GalleryContentType.GALLERY.type ->
                             ImageGalleryFragment.show(
                                 content.images.toCollection(ArrayList()),
@@ -397,7 +397,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
                                 supportFragmentManager,
                                 true,
                                 openCaption = content.openCaption,
-                                filterColorName = poi.getFilterColorName(fromOverview = false)
+                                accentColor = poi.getFilterColorName(fromOverview = false)
                             )
                         GalleryContentType.BEFORE_AFTER.type ->
                             BeforeAfterGalleryFragment.show(content, filters, supportFragmentManager, true)
