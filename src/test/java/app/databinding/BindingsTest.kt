@@ -39,6 +39,8 @@ class BindingsTest {
             RelativeImagePairBinding::inflate, RelativeImageTextsBinding::inflate,
             RelativeLinearTextBinding::inflate, RelativeRootBinding::inflate, RelativeTextBinding::inflate,
             RelativeTextsBinding::inflate, RelativeTitlePairBinding::inflate, TextImageItemBinding::inflate,
+            BeforeAfterBinding::inflate, CrossfadeItemBinding::inflate, CrossfadeListBinding::inflate,
+            GalleryPagerBinding::inflate, PoiDetailBinding::inflate, ZoomSliderBinding::inflate,
             com.draritec.berlinhistory.databinding.TourStartPageItemBinding::inflate,
             databinding.BoxTextItemBinding::inflate, databinding.CustomVideoItemBinding::inflate,
             databinding.PoiArItemBinding::inflate,

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager
 import app.databinding.ZoomSliderBinding
 import app.mapview.buildSpannableTitle
 import app.mapview.getDrawableAttr
-import app.mapview.joinWithSeparator
 import app.mapview.resolveAttrResourceId
 import app.mapview.setEndIcon
 import app.mapview.setStartIcon
@@ -47,7 +46,7 @@ class BeforeAfterGalleryFragment : FullScreenDialogFragment() {
 
             @Suppress("DEPRECATION")
             val gallery = bundle.getParcelable<GalleryContent>(ARG_GALLERY)
-            val themeFilters = bundle.getSerializable(ARG_FILTERS) as ArrayList<Filter>
+            val themeFilters = bundle.getParcelableArrayList<Filter>(ARG_FILTERS)
             val images = ArrayList<ImageContent>()
             gallery?.images?.let { images.addAll(it) }
 
@@ -94,7 +93,7 @@ class BeforeAfterGalleryFragment : FullScreenDialogFragment() {
                 val maxEm = resources.getInteger(R.integer.metadata_line_length_hint)
                     .takeIf { isEndIcon } ?: 0
 
-                val joined = metaParts.joinWithSeparator(separator = " | ", maxEms = maxEm)
+                val joined = metaParts.buildSpannableTitle(" | ", maxEm)
 
                 text = joined.trimTrailingWhitespace()
                 movementMethod = LinkMovementMethod.getInstance()
@@ -117,7 +116,7 @@ class BeforeAfterGalleryFragment : FullScreenDialogFragment() {
                 val maxEm = resources.getInteger(R.integer.metadata_line_length_hint)
                     .takeIf { isStartIcon } ?: 0
 
-                val buildSpanned = metaParts.buildSpannableTitle(separator = " | ", maxEms = maxEm, true)
+                val buildSpanned = metaParts.buildSpannableTitle(" | ", maxEm, true)
 
                 text = buildSpanned.trimTrailingWhitespace()
                 movementMethod = LinkMovementMethod.getInstance()
@@ -204,8 +203,8 @@ class BeforeAfterGalleryFragment : FullScreenDialogFragment() {
             fragmentManager?.let {
                 val newFragment = BeforeAfterGalleryFragment().apply {
                     arguments = Bundle().apply {
-                        putSerializable(ARG_GALLERY, gallery)
-                        putSerializable(ARG_FILTERS, themeFilters?.toCollection(ArrayList()))
+                        putParcelable(ARG_GALLERY, gallery)
+                        putParcelableArrayList(ARG_FILTERS, themeFilters?.toCollection(ArrayList()))
                         putBoolean(ARG_FULLSCREEN_FLAG, directFullscreen)
                         // Starts true; cleared when the thumbnail is tapped.
                         putBoolean(IN_FULLSCREEN, true)

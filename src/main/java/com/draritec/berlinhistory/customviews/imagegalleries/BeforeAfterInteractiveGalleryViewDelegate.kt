@@ -27,11 +27,11 @@ import com.draritec.berlinhistory.data.model.RatingUploadResponse
 import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
 import app.databinding.RatingItemBinding
 import app.poi.detail.MediaContentAdapter
-import mapview.joinWithSeparator
-import mapview.loadImageInto
-import mapview.parseHtml
-import mapview.removeUnderlines
-import mapview.trimTrailingWhitespace
+import app.mapview.buildSpannableTitle
+import app.mapview.loadImageInto
+import app.mapview.parseHtml
+import app.mapview.removeUnderlines
+import app.mapview.trimTrailingWhitespace
 import app.network.ContentRepository
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -39,7 +39,7 @@ import rating.MapControlsBinding
 import rating.RatingRepository
 
 class BeforeAfterInteractiveGalleryViewDelegate(
-    private val themeFilters: List<Filter>
+    private val themeFiltersProvider: () -> ThemeFilterHolder
 ) : MapControlsBinding, KoinComponent, ContentRepository.ResultCallback<RatingUploadResponse>,
     POIDetailActivity.CameraResultDisplayer {
     /**
@@ -72,6 +72,7 @@ class BeforeAfterInteractiveGalleryViewDelegate(
     private var galleryId: Int = -1
 
     private val ratingRepository: RatingRepository by inject()
+    private val themeFilters: List<Filter>? get() = themeFiltersProvider().themeFilters
 
     fun setRootView(view: View?) {
         rootView = view
@@ -110,11 +111,11 @@ class BeforeAfterInteractiveGalleryViewDelegate(
 
             if (alreadyRated) {
                 userRatingBar.rating = userRatings[selectedImageId] ?: 0f
-                userRatingBar.isIndicator = true
+                userRatingBar.setIsIndicator(true)
                 setSendRatingEnabled(false)
             } else {
                 userRatingBar.rating = 0f
-                userRatingBar.isIndicator = false
+                userRatingBar.setIsIndicator(false)
                 setSendRatingEnabled(false)
             }
         }
@@ -148,7 +149,7 @@ class BeforeAfterInteractiveGalleryViewDelegate(
             val beforeImage = images.firstOrNull() ?: return
             val afterImage = images.getOrNull(selectedIndex)
 
-            val localUri = (context as? POIDetailActivity)?.getLocalUri()
+            val localUri = (context as? POIDetailActivity)?.localUri
 
             // Falls back to the first four characters of date. A date shorter than four characters
             // makes substring throw.
@@ -156,14 +157,10 @@ class BeforeAfterInteractiveGalleryViewDelegate(
                 ?: beforeImage.date?.substring(0..3)
 
             val year = it.findViewById<TextView>(R.id.year)
-            year.text = joinWithSeparator(
-                listOfNotNull(
+            year.text = listOfNotNull(
                     dateText,
                     beforeImage.metadata.author
-                ),
-                " | ",
-                ignoreEmpty = false
-            )
+                ).buildSpannableTitle(" | ", 0)
 
             val source = it.findViewById<TextView>(R.id.source)
             source.text = SpannableStringBuilder.valueOf(beforeImage.metadata.copyright.parseHtml())
@@ -176,7 +173,7 @@ class BeforeAfterInteractiveGalleryViewDelegate(
                 .removeUnderlines()
                 .trimTrailingWhitespace()
 
-            beforeAfterSlider.setPortrait(!beforeImage.isLandscape)
+            beforeAfterSlider.portrait = !beforeImage.isLandscape()
 
             showBeforeAfter(afterImage, localUri, galleryContent, beforeImage)
             // Throws if the before image has no galleryImage.
@@ -203,7 +200,7 @@ class BeforeAfterInteractiveGalleryViewDelegate(
                 }
             }
 
-            mediaContentListCallback?.openGallery(beforeImage, galleryContent.id ?: -1, this)
+            mediaContentListCallback?.onGalleryImageClicked(beforeImage, galleryContent.id ?: -1, this)
 
             // App-User Stuff
             val ratings: ConstraintLayout = it.findViewById(R.id.ratingsButton)
@@ -220,7 +217,7 @@ class BeforeAfterInteractiveGalleryViewDelegate(
                     View.VISIBLE
                 }
                 setOnClickListener {
-                    mediaContentListCallback?.onRatingsClicked()
+                    mediaContentListCallback?.onInteraction()
                 }
             }
 
@@ -278,7 +275,7 @@ class BeforeAfterInteractiveGalleryViewDelegate(
                 // bound again or another image is selected.
                 ratingRepository.submitRating(selectedImageId, userRatingBar.rating.toInt(), this)
                 setSendRatingEnabled(false)
-                userRatingBar.isIndicator = true
+                userRatingBar.setIsIndicator(true)
             }
         }
     }
@@ -413,17 +410,17 @@ class BeforeAfterInteractiveGalleryViewDelegate(
                 // The plain gallery opens only in the placeholder case. Both other cases open the
                 // before/after view.
                 if (afterImageContent == null && userImageUri == null) {
-                    ImageGalleryFragment.FACTORY.show(
+                    ImageGalleryFragment.show(
                         imagesInGalleryContent.images.toCollection(ArrayList()),
                         0,
                         themeFilters,
                         (view.context as AppCompatActivity).supportFragmentManager,
-                        description = imagesInGalleryContent.metadata.description,
-                        isBeforeAfterGallery = true,
+                        galleryCaptionDesc = imagesInGalleryContent.metadata.description,
+                        isInteractivePOI = true,
                         openCaption = galleryContent.openCaption,
                     )
                 } else {
-                    BeforeAfterGalleryFragment.FACTORY
+                    BeforeAfterGalleryFragment
                         .show(
                             imagesInGalleryContent,
                             themeFilters,
@@ -437,9 +434,14 @@ class BeforeAfterInteractiveGalleryViewDelegate(
 
     override fun onAddOwnPhoto() {
         // Throws ClassCastException if context is not a POIDetailActivity.
-        val userImage = (context as POIDetailActivity).getLocalUri()
+        val userImage = (context as POIDetailActivity).localUri
         showBeforeAfter(null, userImage, galleryContent, images[0])
     }
+
+    /**
+     * The camera's photo has been saved: it is shown as the after image.
+     */
+    override fun displayResult() = onAddOwnPhoto()
 
     override fun onError(reason: String) {
         showErrorDialog()
@@ -463,7 +465,7 @@ class BeforeAfterInteractiveGalleryViewDelegate(
      */
     private fun shareMedia(mediaContentListCallback: MediaContentAdapter.MediaContentInteractionCallback?) {
         val userId = ratingRepository.getUserId()
-        val poiId = mediaContentListCallback?.getPlayingPosition()
+        val poiId = mediaContentListCallback?.currentItemPosition()
         val baseUri = Uri.Builder().apply {
 
             scheme("https")
@@ -474,7 +476,7 @@ class BeforeAfterInteractiveGalleryViewDelegate(
             appendPath(selectedImageId.toString())
         }
 
-        mediaContentListCallback?.shareLink(baseUri.build().toString())
+        mediaContentListCallback?.onShareLinkCreated(baseUri.build().toString())
     }
 
     private fun showErrorDialog() {

@@ -78,11 +78,10 @@ class BeforeAfterSlider(context: Context, private val attributes: AttributeSet) 
         super.onFinishInflate()
         beforeImageView = this.findViewById(R.id.before)
         afterImageView = this.findViewById(R.id.after)
-        seekbar = this.findViewById(R.id.slider)
+        seekbar = this.findViewById(R.id.beforeAfterSeekBar)
         context.theme.obtainStyledAttributes(attributes, StyleableAttrs.BeforeAfterSlider, 0, 0).apply {
             try {
-                // index 2 holds the slider thumb drawable
-                getDrawable(2).run {
+                getDrawable(R.styleable.BeforeAfterSlider_sliderThumb).run {
                     // A null drawable keeps the SeekBar's default thumb, and the listener is
                     // attached either way.
                     setSliderThumb(this)

@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.K_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
 
 import logging.Logger
@@ -66,7 +66,7 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
     /**
      * This is created lazily, so only interactive before/after galleries build it.
      */
-    private val beforeAfterInteractiveGalleryViewDelegate : BeforeAfterInteractiveGalleryViewDelegate by lazy {  BeforeAfterInteractiveGalleryViewDelegate(this)  }
+    private val beforeAfterInteractiveGalleryViewDelegate : BeforeAfterInteractiveGalleryViewDelegate by lazy {  BeforeAfterInteractiveGalleryViewDelegate(ThemeFiltersProvider(this))  }
 
     init {
         // use this block to retrieve attrs from XML
@@ -126,7 +126,7 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
             }
             GalleryContentType.TIMELINE.type -> {
                 //gallery view will be used in place of the timeline if touch exploration is enabled
-                if (isTouchExplorationEnabled(context)) {
+                if (context.isTouchExplorationEnabled()) {
                     showGalleryPager(position, galleryContent.isPortrait, galleryContent.openCaption, poiTitle, poiSubtitle, galleryContent.isLocked)
                 } else {
                     showTimeline(galleryContent)
@@ -260,8 +260,8 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
         // The context must be an AppCompatActivity. Otherwise this cast throws.
         val adapter = GalleryPagerAdapter((context as AppCompatActivity).supportFragmentManager, images, themeFilters, isPortrait, openCaption, accentColor, !showPagerTitle)
         val indicator = CircleNavigator(context)
-        // d() returns images.size here, so there is one circle per image.
-        indicator.setCircleCount(adapter.d())
+        // getCount() returns images.size here, so there is one circle per image.
+        indicator.setCircleCount(adapter.count)
         indicator.setCircleColor(Color.parseColor(PinIcons.getRgbForColorName(accentColor)))
         magicIndicator.navigator = indicator
         viewPager.adapter = adapter
@@ -275,7 +275,7 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
 
     private fun showInteractiveBeforeAfter(galleryContent: GalleryContent, mediaContentListCallback: MediaContentInteractionCallback?) {
         val view = inflate(context, R.layout.interactive_before_after_view, this)
-        beforeAfterInteractiveGalleryViewDelegate.attachView(view)
+        beforeAfterInteractiveGalleryViewDelegate.setRootView(view)
         beforeAfterInteractiveGalleryViewDelegate.bind(context,galleryContent,mediaContentListCallback)
     }
 
@@ -290,7 +290,7 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
         if (fixedHeight > -1)
             fixedAspectFrameLayout.setAspectRatio(-1, -1)
 
-        timelineViewModel.loadGallery(galleryContent)
+        timelineViewModel.setGallery(galleryContent)
         imageView.setOnTimelineImageLoadedListener(timelineViewModel)
 
         // The weights sum to weightSum, so each item's width is proportional. For example, weights
@@ -307,7 +307,7 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
 
             val chronoImageView = imageChronoView.findViewById<ImageView>(R.id.image_timeline_chrono_image_view)
             chronoImageView.setImageResource(
-                    if (chronoImageView.context.isNightMode) {
+                    if (chronoImageView.context.isNightMode()) {
                         PinIcons.getSmallPinResId(imageContent.getFilterColorName(themeFilters),
                                 chronoImageView.context)
                     } else {
@@ -344,8 +344,8 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
         // The first image is shown at once, before any observer fires.
         bindImage(firstImage, imageView)
 
-        //disable the progress updates
-        timelineViewModel.progressUpdatesEnabled().value = false
+        //the progress runs from the start
+        timelineViewModel.pausedState().value = false
         //start the timeline
         timelineViewModel.startTimeline()
 
@@ -353,8 +353,7 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
         timelineViewModel.currentImage()
                 .observe((context as AppCompatActivity), Observer { image -> bindImageOnChange(imageView, image) })
         // These observers follow the activity's lifecycle, not this view's.
-        timelineViewModel.updatedImage().observe((context as AppCompatActivity), Observer { updateImageContent(imageView, it) })
-        timelineViewModel.currentImage().observe((context as AppCompatActivity), Observer { updateImageUrl(imageView, it) })
+        timelineViewModel.nextImage().observe((context as AppCompatActivity), Observer { updateImageContent(imageView, it) })
         timelineViewModel.progress().observe((context as AppCompatActivity), Observer { updateProgress(timelineProgress, it) })
 
         imageView.setOnClickListener { openTimelineDialog(galleryContent, this, it) }
@@ -366,11 +365,11 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
                                       private val isPortrait: Boolean,
                                       private val openCaption: Boolean,
                                       private val accentColor: String?,
-                                      private val showCopyright: Boolean) : K_2(fm, 1) {
+                                      private val showCopyright: Boolean) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-        override fun d(): Int = images.size
+        override fun getCount(): Int = images.size
 
-        override fun t(position: Int): GalleryItemFragment {
+        override fun getItem(position: Int): GalleryItemFragment {
             return GalleryItemFragment.newInstance(images, position, themeFilters, isPortrait, openCaption, accentColor, showCopyright)
         }
     }

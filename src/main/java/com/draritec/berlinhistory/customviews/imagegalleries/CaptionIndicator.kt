@@ -17,10 +17,10 @@ import com.draritec.berlinhistory.data.model.Filter
 import com.draritec.berlinhistory.data.model.ImageContent
 import app.databinding.ItemThumbBinding
 import app.mapview.PinIcons
-import mapview.getDrawableAttr
-import mapview.isNightMode
-import mapview.joinToSpanned
-import mapview.trimTrailingWhitespace
+import app.mapview.buildSpannableTitle
+import app.mapview.getDrawableAttr
+import app.mapview.isNightMode
+import app.mapview.trimTrailingWhitespace
 
 /**
  * This View is integrated into
@@ -174,16 +174,16 @@ class CaptionIndicator @JvmOverloads constructor(
             else -> content.date?.substring(0..3)
         }
 
-        // The clickable text colour is passed only when there is a date; otherwise 0 is passed.
+        // The date gets its own text size only when there is one; otherwise 0 is passed.
         binding.subtitleText.text = listOf(
             date,
             content.metadata.author,
             content.metadata.copyright
 
         )
-            .joinToSpanned(
-                delimiter = " | ",
-                clickableTextColorResourceId = binding.subtitleText.resources
+            .buildSpannableTitle(
+                " | ",
+                binding.subtitleText.resources
                     .getInteger(R.integer.clickable_caption_text_color)
                     .takeIf { !date.isNullOrEmpty() } ?: 0
             )
@@ -199,7 +199,7 @@ class CaptionIndicator @JvmOverloads constructor(
             binding.leftIcon.visibility = View.VISIBLE
             binding.leftIcon.setImageDrawable(
                 ContextCompat.getDrawable(
-                    context, when (context.isNightMode) {
+                    context, when (context.isNightMode()) {
                         true -> PinIcons.getSmallPinResId(
                             content.getFilterColorName(captionProvider?.getFilters()),
                             context
@@ -253,7 +253,7 @@ class CaptionIndicator @JvmOverloads constructor(
         /**
          * @return the filters currently applied
          */
-        fun getFilters(): List<Filter>
+        fun getFilters(): List<Filter>?
 
         /**
          * @return whether there is any caption text for this provider or not.

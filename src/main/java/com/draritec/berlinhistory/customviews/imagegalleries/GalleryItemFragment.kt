@@ -53,10 +53,10 @@ class GalleryItemFragment : Fragment() {
     ) : RequestListener<Bitmap> {
 
         override fun onResourceReady(
-            resource: Bitmap?,
-            model: Any?,
+            resource: Bitmap,
+            model: Any,
             target: Target<Bitmap>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // view has been shown successfully
@@ -80,7 +80,7 @@ class GalleryItemFragment : Fragment() {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Bitmap>?,
+            target: Target<Bitmap>,
             isFirstResource: Boolean
         ): Boolean {
             Logger.e("Image onLoadFailed() $e")
@@ -142,7 +142,7 @@ class GalleryItemFragment : Fragment() {
         _binding = ConstraintItemBinding.inflate(inflater, container, false)
 
         // Re-arms the scope before any load can launch into it, since onDestroy cancels it.
-        coroutineScope.reset()
+        coroutineScope.resetScope()
 
         val arguments = arguments
 
@@ -209,7 +209,7 @@ class GalleryItemFragment : Fragment() {
 
             // Open the full screen gallery on click
             view.root.setOnClickListener {
-                GalleryDialogFragment.show(
+                ImageGalleryFragment.show(
                     images!!, position, themeFilters, parentFragmentManager,
                     openCaption = openGalleryVerticalCaption,
                     accentColor = accentColor
@@ -232,7 +232,7 @@ class GalleryItemFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        coroutineScope.cancel()
+        coroutineScope.cancelScope()
         super.onDestroy()
     }
 

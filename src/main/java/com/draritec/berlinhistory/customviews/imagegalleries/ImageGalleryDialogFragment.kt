@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 import app.databinding.CrossfadeItemBinding
 import app.mapview.PinIcons
 import app.mapview.getDrawableAttr
-import app.mapview.joinWithSeparator
+import app.mapview.buildSpannableTitle
 import app.mapview.showToast
 import app.mapview.trimTrailingWhitespace
 import app.navigation.FullScreenDialogFragment
@@ -134,7 +134,7 @@ class ImageGalleryDialogFragment : FullScreenDialogFragment() {
 
         // Without a year, maxItems falls back to 0 instead of the configured item count.
         val itemCount = if (!year.isNullOrEmpty()) imageMeta.resources.getInteger(R.integer.meta_data_item_count) else null
-        imageMeta.text = metaDataItems.joinWithSeparator(delimiter = " | ", maxItems = itemCount ?: 0)
+        imageMeta.text = metaDataItems.buildSpannableTitle(" | ", itemCount ?: 0)
         imageMeta.movementMethod = LinkMovementMethod.getInstance()
     }
 
@@ -147,7 +147,7 @@ class ImageGalleryDialogFragment : FullScreenDialogFragment() {
         val arguments = arguments
 
         if (arguments != null) {
-            val content: GalleryContent? = arguments.getSerializable("ARG_GALLERY") as GalleryContent
+            val content: GalleryContent? = arguments.getParcelable("ARG_GALLERY")
             val themeFilters = arguments.getParcelableArrayList<Filter>("ARG_THEME_FILTERS")
 
             val galleryImages = ArrayList<ImageContent>()
@@ -163,7 +163,7 @@ class ImageGalleryDialogFragment : FullScreenDialogFragment() {
                 return requireBinding.root
             }
 
-            requireBinding.fullScreenTimelineImage.onTimelineImageLoadedListener = viewModel
+            requireBinding.fullScreenTimelineImage.setOnTimelineImageLoadedListener(viewModel)
 
             // content cannot be null here, because a null content leaves galleryImages empty and
             // returns above.
@@ -244,7 +244,7 @@ class ImageGalleryDialogFragment : FullScreenDialogFragment() {
                 val dialogFragment = ImageGalleryDialogFragment()
                 val arguments = Bundle()
 
-                arguments.putSerializable("ARG_GALLERY", gallery)
+                arguments.putParcelable("ARG_GALLERY", gallery)
                 arguments.putParcelableArrayList("ARG_THEME_FILTERS", themeFilters?.toCollection(ArrayList()))
                 arguments.putBoolean("ff", directFullscreen)
                 // Starts as true and is set to false in onFullscreenCloseClicked.
@@ -252,7 +252,6 @@ class ImageGalleryDialogFragment : FullScreenDialogFragment() {
                 dialogFragment.arguments = arguments
 
                 dialogFragment.show(it, "dialog")
-                dialogFragment.n2(Unit)
             }
         }
     }

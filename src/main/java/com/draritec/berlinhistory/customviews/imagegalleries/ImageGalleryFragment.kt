@@ -19,8 +19,8 @@ import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.Filter
 import com.draritec.berlinhistory.data.model.ImageContent
 import com.github.chrisbanes.photoview.PhotoView
-import pagerbinding.IndicatorBinder
-import pagerindicator.CircleIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator
 
 /**
  * Swipeable full-screen photo pager. It also acts as the caption source for CaptionIndicator.
@@ -95,26 +95,26 @@ class ImageGalleryFragment : FullScreenDialogFragment(), CaptionIndicator.Captio
             // Dots appear only with two or more images. A single photo gets no indicator.
             if ((images?.size ?: 0) > 1) {
                 binding.magicIndicator.visibility = View.VISIBLE
-                val navigator = CircleIndicator(context)
+                val navigator = CircleNavigator(requireContext())
                 navigator.setCircleCount(adapter.count)
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-                val cie = Color.parseColor(PinIcons.resolveColorName(accentColor))
+                val cie = Color.parseColor(PinIcons.getRgbForColorName(accentColor))
                 navigator.setCircleColor(cie)
 
                 binding.magicIndicator.setNavigator(navigator)
-                IndicatorBinder.bind(binding.magicIndicator, binding.pager)
+                ViewPagerHelper.bind(binding.magicIndicator, binding.pager)
             } else {
                 binding.magicIndicator.visibility = View.GONE // hide standard indicator
             }
 
             // bind captions → provide BEFORE setting viewpager current item
-            binding.captionIndicator.setViewPager(binding.pager)
-            binding.captionIndicator.setCaptionProvider(this)
+            binding.captionIndicator.viewPager = binding.pager
+            binding.captionIndicator.captionProvider = this
 
             // position is not range-checked here. It should lie within 0 until images.size for
             // both the pager and the caption.
             binding.pager.setCurrentItem(position)
-            binding.captionIndicator.showCaption(position)
+            binding.captionIndicator.onPageSelected(position)
 
             binding.image.setOnClickListener {
                 // Marks the stored arguments as no longer full screen before closing or

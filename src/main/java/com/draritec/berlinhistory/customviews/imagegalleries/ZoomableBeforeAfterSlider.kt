@@ -17,7 +17,7 @@ import com.github.chrisbanes.photoview.OnScaleChangedListener
 import com.github.chrisbanes.photoview.OnViewDragListener
 import com.github.chrisbanes.photoview.PhotoView
 import logging.Logger
-import mapview.loadImage
+import app.mapview.loadImage
 import app.navigation.StyleableAttrs
 import java.lang.reflect.Field
 import java.lang.reflect.Method
@@ -148,12 +148,12 @@ class ZoomableBeforeAfterSlider(context: Context, attrs: AttributeSet) : Relativ
         fun getSuppMatrix() = (suppMatrixField.get(attacher) as Matrix)
 
         /**
-         * Replaces the follower's supplementary matrix with the monitored view's full display
-         * matrix.
+         * Replaces the follower's supplementary matrix (its zoom and pan) with the monitored
+         * view's.
          */
         fun syncDisplayRect(newDisplayRect: RectF?) {
             val m = Matrix()
-            monitoredView.getDisplayMatrix(m)
+            monitoredView.attacher.getSuppMatrix(m)
             try {
                 getSuppMatrix().set(m)
                 val canScroll = updateMatrixIfInBounds()

@@ -7,11 +7,11 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.mapview.CoroutineScopeHolder
-import mapview.getDrawableAttr
-import mapview.getResourceIdList
-import mapview.isActivityAlive
-import mapview.preloadGalleryImage
-import mapview.resolveAttrValue
+import app.mapview.getDrawableAttr
+import app.mapview.getResourceIdList
+import app.mapview.isActivityAlive
+import app.mapview.preloadGalleryImage
+import app.mapview.resolveAttrValue
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -64,7 +64,7 @@ class CrossfadeImageView
     
     // Precondition: setOnTimelineImageLoadedListener must be called first, because the lateinit
     // listener is read here and throws if unset.
-    private fun loadImageInGlide(url: String, view: ImageView) {
+    private fun loadImageInGlide(url: String?, view: ImageView) {
         mOnTimelineImageLoadedListener.onImageLoadStarted()
 
         if (!context.isActivityAlive()) return
@@ -75,7 +75,7 @@ class CrossfadeImageView
             .load(url)
             .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-            .placeholder(getDrawableAttr(context, R.attr.noImageAvailablePlaceholder))
+            .placeholder(context.getDrawableAttr(R.attr.noImageAvailablePlaceholder))
             .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     // The drawable is applied through the view's scope. Once onDetachedFromWindow
@@ -121,7 +121,7 @@ class CrossfadeImageView
         showingFirst = !showingFirst
     }
 
-    fun showNextImage2(url: String) {
+    fun showNextImage2(url: String?) {
         Logger.log("showNextImage(): $url" )
 
         // The currently hidden view receives the new image and fades in, while the visible one
@@ -145,9 +145,9 @@ class CrossfadeImageView
     }
 
     suspend fun startSplashAnimation(animationFinished: () -> Unit) {
-        val imagePaths = getResourceIdList(context, R.attr.splash_screen_ids)
+        val imagePaths = context.getResourceIdList(R.attr.splash_screen_ids)
         // This value is used as milliseconds by delay.
-        val splash_image_show_duration = resolveAttrValue(context, R.attr.splash_image_show_duration).toLong()
+        val splash_image_show_duration = context.resolveAttrValue(R.attr.splash_image_show_duration).toLong()
 
         // The first image appears at once and each later one after the show duration. With three
         // ids and 2000 ms, images change at 0, 2000 and 4000 ms, and the fade-out starts at 6000

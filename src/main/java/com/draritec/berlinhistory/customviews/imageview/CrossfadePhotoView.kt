@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.mapview.CoroutineScopeHolder
-import mapview.getDrawableAttr
-import mapview.isActivityAlive
-import mapview.preloadGalleryImage
+import app.mapview.getDrawableAttr
+import app.mapview.isActivityAlive
+import app.mapview.preloadGalleryImage
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -57,7 +57,7 @@ class CrossfadePhotoView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         mOnTimelineImageLoadedListener = timelineImageLoadedListener
     }
 
-    private fun loadImageInGlide(url: String, firstView: PhotoView, secondView: PhotoView) {
+    private fun loadImageInGlide(url: String?, firstView: PhotoView, secondView: PhotoView) {
         mOnTimelineImageLoadedListener.onImageLoadStarted()
 
         if (!context.isActivityAlive()) return
@@ -84,7 +84,7 @@ class CrossfadePhotoView(context: Context, attrs: AttributeSet?) : FrameLayout(c
                     // On failure the placeholder drawable takes the new image's place, still with
                     // the old zoom, and finished is still reported.
                     scope.launch {
-                        transferImage(getDrawableAttr(context, R.attr.noImageAvailablePlaceholder), firstView, secondView)
+                        transferImage(context.getDrawableAttr(R.attr.noImageAvailablePlaceholder), firstView, secondView)
                     }
                     mOnTimelineImageLoadedListener.onImageLoadFinished()
                     return false
@@ -114,7 +114,7 @@ class CrossfadePhotoView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         context.preloadGalleryImage(imageContent)
     }
 
-    fun showNextImage3(url: String) {
+    fun showNextImage(url: String?) {
         Logger.log("showNextImage(): $url" )
 
         val (imageToAnimate, underneathImage) = if (showingFirst) {
