@@ -1,0 +1,73 @@
+package com.draritec.berlinhistory.customviews.imagegalleries
+
+import android.os.Looper
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.SeekBar
+import androidx.appcompat.view.ContextThemeWrapper
+import app.viewmodel.ImageGalleryViewModel
+import com.draritec.berlinhistory.R
+import com.draritec.berlinhistory.customviews.imageview.ClippableImageView
+import com.draritec.berlinhistory.data.model.GalleryContent
+import com.draritec.berlinhistory.data.model.ImageContent
+import com.draritec.berlinhistory.data.model.ImageElement
+import com.draritec.berlinhistory.data.model.ImageElementType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GalleriesTest {
+
+    private fun image(year: String, weight: Int) = ImageContent(
+        listOf(ImageElement(ImageElementType.MEDIUM, 800, 600, "http://127.0.0.1/$year.jpg")),
+        null, null, weight, year, null, null, null, null
+    )
+
+    private fun gallery(type: String, vararg images: ImageContent) =
+        GalleryContent(0, type, null, false, arrayListOf(*images), null, null, false, 1, false, null)
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Each image holds the timeline for its weight (100 steps of 50 ms per unit); pausing stops it. */
+    @Test
+    fun timelineStepsThroughImagesAndPauses() {
+        val viewModel = ImageGalleryViewModel()
+        viewModel.setGallery(gallery("timeline", image("1900", 1), image("1950", 2)))
+        val shown = mutableListOf<String?>()
+        viewModel.currentImage().observeForever { shown += it.date }
+        viewModel.progress().observeForever { }
+        assertEquals(300, viewModel.maxProgress())
+
+        viewModel.startTimeline()
+        idle(4_000)
+        assertEquals(listOf("1900"), shown)
+        idle(2_000)
+        assertEquals(listOf("1900", "1950"), shown)
+        val progress = viewModel.progress().value!!
+        assertTrue(progress in 100f..130f)
+
+        viewModel.togglePlayback()
+        idle(2_000)
+        assertEquals(true, viewModel.pausedState().value)
+        assertEquals(progress, viewModel.progress().value)
+    }
+
+    @Test
+    fun beforeAfterClipFollowsTheSeekBar() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+        val view = LayoutInflater.from(context).inflate(R.layout.before_after_view, FrameLayout(context), false)
+        val seekBar = view.findViewById<SeekBar>(R.id.beforeAfterSeekBar)
+        val before = view.findViewById<ClippableImageView>(R.id.before)
+
+        seekBar.progress = 30
+        assertEquals(0.3f, before.clipAt, 1e-6f)
+        seekBar.progress = 85
+        assertEquals(0.85f, before.clipAt, 1e-6f)
+    }
+}
