@@ -60,7 +60,7 @@ class BeforeAfterSlider(context: Context, private val attributes: AttributeSet) 
     fun setAfterImage(imageUri: String?, x: Float = 1.0f): BeforeAfterSlider {
         // Non-portrait images load rounded and portrait ones do not.
         afterImageView.loadImage(imageUri,
-                placeholder = R.drawable.backgroundcircular,
+                placeholderResId = R.drawable.backgroundcircular,
                 portrait = portrait, round = !portrait, multy = x)
         return this
     }
@@ -108,7 +108,7 @@ class BeforeAfterSlider(context: Context, private val attributes: AttributeSet) 
 
     fun setBeforeImage(imageUri: String) {
         beforeImageView.loadImage(imageUri,
-                placeholder = R.drawable.backgroundcircular, portrait = portrait, round = !portrait)
+                placeholderResId = R.drawable.backgroundcircular, portrait = portrait, round = !portrait)
     }
 
 

@@ -1,13 +1,13 @@
 package com.draritec.berlinhistory.usecases.startpages.settings
 
-import viewmodel.SettingsViewModel
+import app.settings.SettingsViewModel
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.draritec.berlinhistory.R
-import mapview.getResourceFromAttribute
+import app.mapview.getResourceFromAttribute
 import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
 import app.mapview.PinResources
 import org.koin.androidx.viewmodel.ext.android.viewModel
