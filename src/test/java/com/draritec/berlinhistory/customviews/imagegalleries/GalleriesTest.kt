@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import androidx.appcompat.view.ContextThemeWrapper
+import app.data.LocalDataRepository
 import app.viewmodel.ImageGalleryViewModel
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.imageview.ClippableImageView
@@ -12,13 +13,17 @@ import com.draritec.berlinhistory.data.model.GalleryContent
 import com.draritec.berlinhistory.data.model.ImageContent
 import com.draritec.berlinhistory.data.model.ImageElement
 import com.draritec.berlinhistory.data.model.ImageElementType
+import com.draritec.berlinhistory.data.model.RatingUploadResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import rating.RatingRepository
+import testing.TestServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,5 +74,23 @@ class GalleriesTest {
         assertEquals(0.3f, before.clipAt, 1e-6f)
         seekBar.progress = 85
         assertEquals(0.85f, before.clipAt, 1e-6f)
+    }
+
+    /** The stand-in averages the image's 4.0 with the new 2; the user's own rating stays on the device. */
+    @Test
+    fun ratingIsSentAndKeptLocally() {
+        val koin = TestServer.startKoin().koin
+        try {
+            val ratings = RatingRepository(koin.get(), koin.get())
+            val answer = TestServer.await<RatingUploadResponse> { ratings.submitRating(9312, 2, it) }
+            assertEquals(3.0f, answer.content!!.average, 1e-6f)
+            assertTrue(ratings.isSubmitted())
+
+            ratings.saveRating(9312, 2f)
+            val later = RatingRepository(LocalDataRepository(RuntimeEnvironment.getApplication()), koin.get())
+            assertEquals(mapOf(9312 to 2f), later.getUserRatings())
+        } finally {
+            stopKoin()
+        }
     }
 }
