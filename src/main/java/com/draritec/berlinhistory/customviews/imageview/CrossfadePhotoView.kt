@@ -57,7 +57,7 @@ class CrossfadePhotoView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         mOnTimelineImageLoadedListener = timelineImageLoadedListener
     }
 
-    private fun loadImageInGlide(url: String, firstView: PhotoView, secondView: PhotoView) {
+    private fun loadImageInGlide(url: String?, firstView: PhotoView, secondView: PhotoView) {
         mOnTimelineImageLoadedListener.onImageLoadStarted()
 
         if (!context.isActivityAlive()) return
@@ -84,7 +84,7 @@ class CrossfadePhotoView(context: Context, attrs: AttributeSet?) : FrameLayout(c
                     // On failure the placeholder drawable takes the new image's place, still with
                     // the old zoom, and finished is still reported.
                     scope.launch {
-                        transferImage(getDrawableAttr(context, R.attr.noImageAvailablePlaceholder), firstView, secondView)
+                        transferImage(context.getDrawableAttr(R.attr.noImageAvailablePlaceholder), firstView, secondView)
                     }
                     mOnTimelineImageLoadedListener.onImageLoadFinished()
                     return false
@@ -114,7 +114,7 @@ class CrossfadePhotoView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         context.preloadGalleryImage(imageContent)
     }
 
-    fun showNextImage3(url: String) {
+    fun showNextImage(url: String?) {
         Logger.log("showNextImage(): $url" )
 
         val (imageToAnimate, underneathImage) = if (showingFirst) {
