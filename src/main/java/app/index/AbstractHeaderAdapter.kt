@@ -11,7 +11,7 @@ import com.draritec.berlinhistory.data.model.Link
 /**
  * Header at position 0, then one row per content entry.
  */
-internal abstract class AbstractHeaderAdapter<VH>(private val content: List<Any>,
+abstract class AbstractHeaderAdapter<VH>(private val content: List<Any>,
                                                   private val title: String,
                                                   private val subtitle: String,
                                                   private val link: Link?,
@@ -38,7 +38,7 @@ internal abstract class AbstractHeaderAdapter<VH>(private val content: List<Any>
         } else
             createItemViewHolder(parent) as RecyclerView.ViewHolder
     }
-    abstract fun createItemViewHolder(parent: ViewGroup?): VH
+    abstract fun createItemViewHolder(parent: ViewGroup): VH
 
     internal class LinkHeaderViewHolder(private val binding: ButtonItemBinding)
         : RecyclerView.ViewHolder (binding.root) {

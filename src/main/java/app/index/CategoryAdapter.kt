@@ -34,7 +34,7 @@ internal class CategoryAdapter(private val categories: List<Category>?,
     fun enableFooter(){
         footerVisible = true
         // Called after the flag is set, so getItemCount() - 1 is the footer's position.
-        m(getItemCount() - 1)
+        notifyItemInserted(getItemCount() - 1)
     }
     override fun getItemCount(): Int {
         return 1 + (categories?.size ?: 0) + if (footerVisible) 1 else 0
@@ -80,23 +80,23 @@ internal class CategoryAdapter(private val categories: List<Category>?,
     class CategoryViewHolder(private val binding: TextImageItemBinding) :
             RecyclerView.ViewHolder(binding.root) {
         fun bind(category: Category?) {
-            binding.subtitle.text = category?.title
+            binding.indexItemTitle.text = category?.title
 
-            category?.colour?.let { binding.subtitle.setTextColor(Color.parseColor(it)) }
+            category?.colour?.let { binding.indexItemTitle.setTextColor(Color.parseColor(it)) }
             // Posted so the title's lineCount is known after layout. A one-line title lets the
             // description use 3 lines, otherwise 2.
-            binding.subtitle.post {
+            binding.indexItemTitle.post {
                 bindDescription(binding, category)
             }
-            binding.icon.loadImageInto(category?.thumbnail?.thumbnailImage?.url, 2130969962)
+            binding.indexItemIcon.loadImageInto(category?.thumbnail?.thumbnailImage?.url, R.attr.placeholder_section)
         }
         companion object {
 
             private fun bindDescription(binding: TextImageItemBinding, category: Category?) {
-                val maxLines = if (binding.subtitle.lineCount < 2) 3 else 2
-                binding.title.maxLines = maxLines
-                binding.title.text = category?.description?.parseHtml()
-                binding.title.postEllipsisCheck()
+                val maxLines = if (binding.indexItemTitle.lineCount < 2) 3 else 2
+                binding.indexItemSubtitle.maxLines = maxLines
+                binding.indexItemSubtitle.text = category?.description?.parseHtml()
+                binding.indexItemSubtitle.postEllipsisCheck()
             }
         }
     }

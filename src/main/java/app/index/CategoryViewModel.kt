@@ -224,7 +224,7 @@ class CategoryViewModel internal constructor(
                     } else {
                         if (cat.subcategories != null) {
                             for (subcat in cat.subcategories!!) {
-                                Timber.d("Checking subcategory: ${subcat.title} with ${cats.get(subcat.id)?.size} items and ${cats.get(subcat.id)?.filter { it.isActive }?.count()} active items")
+                                Timber.d("Checking subcategory: ${subcat.title} with ${cats.get(subcat.id)?.size} items and ${cats.get(subcat.id)?.filter { it.isActive() }?.count()} active items")
                                 // Once the parent is added, the remaining subcategories are
                                 // skipped.
                                 if (cats[subcat.id] != null && !visibleCategories.contains(cat)) {
@@ -263,7 +263,7 @@ class CategoryViewModel internal constructor(
     ): Boolean {
         // typed categories are matched against all POIs, not only the ones assigned to them
         val pois = (if (category.type != null) rawlist else poisToCheck)
-        ?.filter { it.isActive }
+        ?.filter { it.isActive() }
         if (pois != null) {
             for (p in pois) {
                 if (category.type == CategoryType.GALLERY.type || category.type == CategoryType.TIMELINE.type ||

@@ -43,20 +43,20 @@ class IndexDetailViewModel(
     private var pois: List<POI>? = null
     private var collectionPois: List<POI>? = null
 
-    private var selectedFilterIds: List<Int?>? = null
-    private var themeFilters: List<Filter?>? = null
+    private var selectedFilterIds: List<Int>? = null
+    private var themeFilters: List<Filter>? = null
 
     /**
      * Fetches both POI lists for a theme and stores them through the callbacks. The content load
      * methods read those stored lists afterwards.
      */
-    fun loadPoiAndCollectionListsForTheme(themeId: Int?, themeFilters: List<Filter?>?) {
+    fun loadPoiAndCollectionListsForTheme(themeId: Int?, themeFilters: List<Filter>?) {
 
         Logger.debug("loadPoiAndCollectionListsForTheme(): id: $themeId")
         this.themeFilters = themeFilters
 
         // Filter selections are stored per theme id; a theme with no entry gives null.
-        selectedFilterIds = localDataRepository.getSelectedFilterIdsMap()[themeId]
+        selectedFilterIds = localDataRepository.getSelectedFilterIdsMap()[themeId]?.filterNotNull()
 
         viewModelScope.launch {
 
@@ -360,12 +360,12 @@ class IndexDetailViewModel(
             else -> {
                 // Any order other than LAST_UPDATED, including null, sorts by lowercased title;
                 // the content must be a Content or the cast throws.
-                toLowerCaseLocale((content as Content).metadata.title)
+                (content as Content).metadata.title.toLowerCaseLocale()
             }
         }
     }
 
-    private fun computeGallerySortKey(sortOrderType: CategorySortOrder, content: GalleryContent): Comparable<*> {
+    private fun computeGallerySortKey(sortOrderType: CategorySortOrder?, content: GalleryContent): Comparable<*> {
         return when (sortOrderType) {
             CategorySortOrder.LAST_UPDATED -> {
                 LastUpdatedTime(content.lastUpdatedAt)
@@ -375,7 +375,7 @@ class IndexDetailViewModel(
                 -(content.images.maxByOrNull { it.rating }?.rating ?: 0.0f)
             }
             else -> {
-                toLowerCaseLocale(content.metadata.title)
+                content.metadata.title.toLowerCaseLocale()
             }
         }
     }
@@ -387,7 +387,7 @@ class IndexDetailViewModel(
         // Callers check that categories is non-null and non-empty before calling, so the forced
         // unwrap relies on that.
         val matchingCategory = poi.categories!!.firstOrNull { c -> c.id == category.id }
-        return null != matchingCategory && poi.isActive && poi.isVisibleForFilterSettings(
+        return null != matchingCategory && poi.isActive() && poi.isVisibleForFilterSettings(
             searchDetailViewModel.selectedFilterIds
         ) && poi.contentMatchesSearchString(searchString)
     }
@@ -420,7 +420,7 @@ class IndexDetailViewModel(
      * Replaces the per-theme selection read in loadPoiAndCollectionListsForTheme; later loads use
      * this value.
      */
-    fun setSelectedFilterIds(selectedFilterIds: List<Int?>?) {
+    fun setSelectedFilterIds(selectedFilterIds: List<Int>?) {
         this.selectedFilterIds = selectedFilterIds
     }
 
@@ -461,7 +461,7 @@ class IndexDetailViewModel(
                 for (poi in contents) {
                     // Only active POIs are kept, so the filters and subcategory checks later only
                     // see active ones.
-                    if (poi.isActive) {
+                    if (poi.isActive()) {
                         filteredContent.add(poi)
                     }
                 }
@@ -493,7 +493,7 @@ class IndexDetailViewModel(
             if (contents != null) {
                 filteredContent = ArrayList()
                 for (poi in contents) {
-                    if (poi.isActive) {
+                    if (poi.isActive()) {
                         filteredContent.add(poi)
                     }
                 }

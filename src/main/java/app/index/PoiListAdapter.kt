@@ -225,7 +225,7 @@ class PoiListAdapter(
             binding.indexItemTitle.text = poi.title?.parseHtml()
 
             // The title takes the filter colour only when isTransparentNav holds for this context.
-            if (isTransparentNav(itemView.context)) {
+            if (itemView.context.isTransparentNav()) {
                 binding.indexItemTitle.setTextColorFromName(poi.getFilterColorName(false))
             }
 
@@ -233,12 +233,12 @@ class PoiListAdapter(
 
             // The colour indicator is made visible only when isAttrEqualToDefault holds for
             // shouldShowPoiDivider. This holder never hides it again.
-            if (isAttrEqualToDefault(itemView.context, R.attr.shouldShowPoiDivider)) {
+            if (itemView.context.isAttrEqualToDefault(R.attr.shouldShowPoiDivider)) {
                 binding.indexItemFilterIndicatorColor.visibility = View.VISIBLE
                 binding.indexItemFilterIndicatorColor.setBackgroundColorFromName(poi.getFilterColorName(false))
             }
 
-            binding.indexItemIcon.loadImageInto(poi.thumbnail?.thumbnailImage?.url, 2130969962)
+            binding.indexItemIcon.loadImageInto(poi.thumbnail?.thumbnailImage?.url, R.attr.placeholder_section)
         }
 
         private fun bindSubtitle(
@@ -265,12 +265,12 @@ class PoiListAdapter(
 
             binding.indexItemTitle.post { bindSubtitle(binding, category) }
 
-            if (isAttrEqualToDefault(itemView.context, R.attr.shouldShowPoiDivider)) {
+            if (itemView.context.isAttrEqualToDefault(R.attr.shouldShowPoiDivider)) {
                 binding.indexItemFilterIndicatorColor.visibility = View.VISIBLE
-                binding.indexItemFilterIndicatorColor.setBackgroundColorFromName(category.getFilterColorName())
+                binding.indexItemFilterIndicatorColor.setBackgroundColorFromName(category.filterColorName.orEmpty())
             }
 
-            binding.indexItemIcon.loadImageInto(category.thumbnail?.thumbnailImage?.url, 2130969962)
+            binding.indexItemIcon.loadImageInto(category.thumbnail?.thumbnailImage?.url, R.attr.placeholder_section)
         }
 
         private fun bindSubtitle(

@@ -69,12 +69,12 @@ class VideoListAdapter(
 
             // The colour indicator is set to visible only when this check passes. This holder
             // never hides it again.
-            if (isAttrEqualToDefault(itemView.context, R.attr.shouldShowPoiDivider)) {
+            if (itemView.context.isAttrEqualToDefault(R.attr.shouldShowPoiDivider)) {
                 binding.indexItemFilterIndicatorColor.visibility = View.VISIBLE
                 binding.indexItemFilterIndicatorColor.setBackgroundColorFromName(videoContent.getFilterColorName())
             }
 
-            binding.indexItemIcon.loadImageInto(videoContent.thumbnail?.thumbnailImage?.url, 2130969962)
+            binding.indexItemIcon.loadImageInto(videoContent.thumbnail?.thumbnailImage?.url, R.attr.placeholder_section)
 
         }
 

@@ -2,14 +2,14 @@ package app.mapview
 
 import java.sql.Timestamp
 
-class LastUpdatedTime(lastUpdatedTime: String) : Comparable<LastUpdatedTime> {
+class LastUpdatedTime(lastUpdatedTime: String?) : Comparable<LastUpdatedTime> {
     /**
-     * Expects the JDBC escape format yyyy-mm-dd hh:mm:ss[.f…], otherwise throws
-     * IllegalArgumentException.
+     * Read as the content API writes it (2024-02-01T09:00:00Z) or in the JDBC escape format
+     * yyyy-mm-dd hh:mm:ss[.f…], otherwise throws IllegalArgumentException. Null without a time.
      */
-    private val timestamp = Timestamp.valueOf(lastUpdatedTime)
+    private val timestamp = lastUpdatedTime?.let { Timestamp.valueOf(it.replace("T", " ").replace("Z", "")) }
     /**
-     * Arguments are reversed, so newer timestamps sort first.
+     * Arguments are reversed, so newer timestamps sort first; content without a time sorts last.
      */
-    override fun compareTo(other: LastUpdatedTime): Int = other.timestamp.compareTo(this.timestamp)
+    override fun compareTo(other: LastUpdatedTime): Int = compareValues(other.timestamp, this.timestamp)
 }

@@ -18,10 +18,9 @@ class TickerViewModel(
     private val localDataRepository: LocalDataRepository
 ) : StringViewModel(), KoinComponent {
     /**
-     * Read once at construction, so a collection id stored later is not picked up by this
-     * instance.
+     * The current theme, whose categories and collections hold the ticker collection.
      */
-    private val collectionId: Int = localDataRepository.getCollectionId()
+    private val themeId: Int get() = localDataRepository.currentThemeId
     val poiLiveData = MutableLiveData<POI>()
     private var overrideId: Int? = null
 
@@ -33,7 +32,7 @@ class TickerViewModel(
     private fun fetchTickerLinkList(mediaContent: MediaContent?, gotTickerLinkList: (LinkListContent?) -> Unit) {
         // With null content the callback is never invoked, so callers get no answer at all.
         if (mediaContent == null) return
-        remoteDataRepository.getCategories2(collectionId, object : ContentRepository.ResultCallback<List<Category>> {
+        remoteDataRepository.getCategories2(themeId, object : ContentRepository.ResultCallback<List<Category>> {
             override fun onSuccess(result: List<Category>?) {
                 // `.let`, not `?.let`: with no ticker category tickerId is null and still matches
                 // a link list whose categoryId is null. On success the callback always runs,
@@ -65,17 +64,14 @@ class TickerViewModel(
     }
 
     /**
-     * Mutates mediaContent's own list: the found entry is removed and a TICKER-typed copy appended
-     * at the end, and the returned copy shares that list. If none is found, the unchanged content
-     * is passed on after logging.
+     * Passes on a copy of mediaContent whose ticker link list is replaced by a TICKER-typed copy
+     * at the end of the list. If none is found, the unchanged content is passed on after logging.
      */
     fun adjustTickerContent(mediaContent: MediaContent, contentAdjusted: (mediaContent: MediaContent) -> Unit) =
         fetchTickerLinkList(mediaContent, fun(linkListContent: LinkListContent?) {
             (linkListContent ?: return contentAdjusted(mediaContent.also { Logger.instance.error("No ticker link list found") }))
-                .also { mediaContent.linkListContents.remove(it) }
-                .copy(type = LinkListContentType.TICKER.type)
-                .also { mediaContent.linkListContents += it }
-                .let { mediaContent.copy(linkListContents = mediaContent.linkListContents) }
+                .copy(_type = LinkListContentType.TICKER.type)
+                .let { mediaContent.copy(linkListContents = mediaContent.linkListContents - linkListContent + it) }
                 .let(contentAdjusted)
         })
 
@@ -86,7 +82,7 @@ class TickerViewModel(
      * when a POI matching getTickerId() exists.
      */
     private fun loadTickerCollection(onLoaded: () -> Unit) {
-        remoteDataRepository.getCollectionList2(collectionId, object : ContentRepository.ResultCallback<List<POI>> {
+        remoteDataRepository.getCollectionList2(themeId, object : ContentRepository.ResultCallback<List<POI>> {
             override fun onSuccess(result: List<POI>?) {
                 liveData.value = ""
                 // getTickerId() is read when the response arrives, not when the request was sent.

@@ -23,7 +23,7 @@ import com.draritec.berlinhistory.data.model.POI
 import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
 import com.mapbox.geojson.Point
 import ixrovio.TourQuizManager
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -38,7 +38,7 @@ class TickerActivity : BaseBottomNavActivity<DrawerFragmentBinding>(),
      * concurrent first calls get one instance.
      */
     private val sessionTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoinScope().get<ActivityTransitionHelper>()
+        get<ActivityTransitionHelper>()
     }
 
     private val tickerViewModel by viewModel<TickerViewModel>()
@@ -48,8 +48,7 @@ class TickerActivity : BaseBottomNavActivity<DrawerFragmentBinding>(),
      */
     private var pendingLinkPair: Pair<Int, String>? = null
 
-    override val currentNavItemId: Int
-        get() = 2 // Index of TICKER
+    override fun getCurrentNavItemId(): Int = 2 // Index of TICKER
 
     override fun showInteractiveGalleries(mediaContent: MediaContent) {
     }
@@ -88,7 +87,7 @@ class TickerActivity : BaseBottomNavActivity<DrawerFragmentBinding>(),
 
     override fun onLinkListClicked(linkListContentData: LinkListContentData) {
         // Opens the POI detail for the clicked entry, using its id and type.
-        openPoiDetail(this, Pair(linkListContentData.id, linkListContentData.type))
+        openPoiDetail(Pair(linkListContentData.id, linkListContentData.type))
     }
 
     override fun onBackPressed() {
@@ -122,7 +121,7 @@ class TickerActivity : BaseBottomNavActivity<DrawerFragmentBinding>(),
             forTicker = false,
             forTrioSlides = false,
             tourQuizManager = TourQuizManager(),
-            filters = layerViewModel.theme?.filters as? ArrayList<Filter>
+            filters = layerViewModel.currentTheme?.filters as? ArrayList<Filter>
         )
         // Routes the fragment's feedback callbacks back to this activity.
         mediaContentFragment.setMediaContentFeedback(this)

@@ -101,14 +101,14 @@ class LinkListTickerPresenter(private val remoteDataRepository: ContentRepositor
             // The category must be set before findLinkedPois, because its sort order is read
             // there.
             category = linkListContent.categoryId?.let { id -> findCategory(id) }
-            val poiList = findLinkedPois(linkListContent.categoryId, linkListContent.searchKeyword, poiId)
-            if (hasActiveAtOrExpiredAtDateInTheFuture(poiList)) {
+            val poiList = findLinkedPois(linkListContent.categoryId, linkListContent.getSearchKeyword(), poiId)
+            if (poiList.hasActiveAtOrExpiredAtDateInTheFuture()) {
                 timerHelper = RepeatingTimer()
                 // Re-emits the same list on every tick so that showPois' isActive filter picks up
                 // items as their dates pass. Once no future dates remain, the timer is cancelled,
                 // but the list is still shown one last time on that tick.
                 timerHelper.schedule {
-                    if (!hasActiveAtOrExpiredAtDateInTheFuture(poiList) && ::timerHelper.isInitialized) {
+                    if (!poiList.hasActiveAtOrExpiredAtDateInTheFuture() && ::timerHelper.isInitialized) {
                         timerHelper.cancel()
                     }
                     showPois(poiList)
@@ -122,7 +122,7 @@ class LinkListTickerPresenter(private val remoteDataRepository: ContentRepositor
     private fun showPois(poiList: List<POI>) {
         // Inactive items are dropped before the limit applies, so the limit counts active items
         // only.
-        dataLoadListener.onDataLoaded(poiList.filter { it.isActive }.take(linkListContent.limit))
+        dataLoadListener.onDataLoaded(poiList.filter { it.isActive() }.take(linkListContent.getLimit()))
     }
 
     private fun findCategory(categoryId: Int): Category? {
@@ -187,14 +187,13 @@ class LinkListTickerPresenter(private val remoteDataRepository: ContentRepositor
         return poiList.map {
             val type = if (it.isCollection) LinkType.COLLECTION.type else LinkType.POI.type
             LinkListContentData(
-                linkItemID = it.id,
-                linkType = type,
-                thumbnailImage = it.thumbnail,
-                primaryText = it.title,
-                secondaryText = it.subtitle,
-                tertiaryText = it.description,
-                accessibilityLabel = it.thumbnail?.metadata?.description,
-                markerColorName = it.getFilterColorName(false)
+                id = it.id,
+                type = type,
+                thumbnail = it.thumbnail,
+                title = it.title,
+                subtitle = it.subtitle,
+                description = it.description,
+                filterColor = it.getFilterColorName(false)
             )
         }
     }

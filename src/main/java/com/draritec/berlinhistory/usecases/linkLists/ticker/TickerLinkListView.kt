@@ -1,7 +1,7 @@
 package com.draritec.berlinhistory.usecases.linkLists.ticker
 
 import widgets.BeforeAfterDialog
-import widgets.TickerInteractionCallback
+import app.ticker.TickerInteractionCallback
 import android.content.Context
 import android.os.Looper
 import android.util.AttributeSet
@@ -123,7 +123,7 @@ constructor(context: Context, attrs: AttributeSet): LinearLayout(context, attrs)
         if (applyBackgroundColor) {
             // Unlike the lookups above, this one is not null-safe, so both layouts must contain
             // item_background.
-            view.findViewById<RelativeLayout>(R.id.item_background).setBackgroundColor(
+            view.findViewById<RelativeLayout>(R.id.item_background)!!.setBackgroundColor(
                 context.resolveThemeAttr(R.attr.colorBackground)
             )
         }
@@ -143,7 +143,7 @@ constructor(context: Context, attrs: AttributeSet): LinearLayout(context, attrs)
             tickerView.clear()
 
             if (tickerPoiListData.isNotEmpty()) {
-                val linkLists = helper.buildLinkLists(
+                val linkLists = helper.buildTickerList(
                     tickerPoiListData,
                     overviewMode,
                     linkListContent.metadata.title
@@ -170,14 +170,14 @@ constructor(context: Context, attrs: AttributeSet): LinearLayout(context, attrs)
         overviewMode = overview
         addView(tickerView.getView())
         // Attached last so any load it triggers sees the content, callback and mode set above.
-        helper.attach(this, linkListContent, poiId)
+        helper.loadData(this, linkListContent, poiId)
     }
 
     fun resumeTicker() {
-        helper.resume()
+        helper.refresh()
     }
 
     fun pauseTicker() {
-        helper.pause()
+        helper.stopTimer()
     }
 }
