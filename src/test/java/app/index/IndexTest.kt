@@ -1,0 +1,78 @@
+package app.index
+
+import android.app.Application
+import app.data.LocalDataRepository
+import app.network.ContentRepository
+import com.draritec.berlinhistory.data.model.Category
+import com.draritec.berlinhistory.data.model.GalleryContent
+import com.fasterxml.jackson.module.kotlin.readValue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import testing.Fixtures
+import testing.TestServer
+
+@RunWith(RobolectricTestRunner::class)
+class IndexTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    /** Theme 1 of the stand-in, with all its filters active, as the filter menu stores them. */
+    @Test
+    fun categoryIndexIsBuiltFromTheThemeAndNarrowedBySearchAndFilters() {
+        TestServer.startKoin()
+        val local = get<LocalDataRepository>(LocalDataRepository::class.java).apply { saveActiveFilters(listOf(1, 2, 3, 4)) }
+        val viewModel = CategoryViewModel(get(ContentRepository::class.java), local)
+        val shown = { viewModel.getCategoriesLiveData().value.orEmpty().map { it.id } }
+
+        viewModel.loadCategoryListForTheme2(1, null)
+        TestServer.idleUntil { shown().isNotEmpty() }
+        // Top-level categories by position; the ticker category (13) is kept out of the index.
+        assertEquals(listOf(11, 12, 14, 15, 16, 17, 18, 19, 10), shown())
+
+        viewModel.search("wall")
+        assertEquals(listOf(14, 19), shown())
+
+        viewModel.search("")
+        viewModel.updateFilterSettings(listOf(3), 1)
+        assertFalse(11 in shown()) // its places are all of filter 2
+        assertTrue(12 in shown())
+    }
+
+    /** A gallery category's content in each of the orders a category can ask for. */
+    @Test
+    fun galleriesAreSortedByLastUpdateRatingOrTitle() {
+        val context = RuntimeEnvironment.getApplication() as Application
+        val viewModel = IndexDetailViewModel(ContentRepository(context), LocalDataRepository(context))
+        fun gallery(title: String, updatedAt: String, rating: Float) = Fixtures.mapper.readValue<GalleryContent>(
+            """{"pos":1,"type":"gallery","thumbnail":null,"isLocked":false,"images":[${Fixtures.imageJson(1, rating)}],
+            "metadata":{"title":"$title"},"filters":[{"id":2,"theme_id":1,"title":"f","colour":"red"}],
+            "excludeFromRegister":false,"id":1,"isPortrait":false,"updatedAt":"$updatedAt"}"""
+        )
+        viewModel.setPois(listOf(Fixtures.poi(1).copy(galleries = listOf(
+            gallery("B", "2024-03-01T00:00:00Z", 2f), gallery("c", "2024-01-01T00:00:00Z", 5f), gallery("A", "2024-02-01T00:00:00Z", 1f)
+        ))))
+        viewModel.setSelectedFilterIds(listOf(2))
+        val sorted = { order: String ->
+            val category = Fixtures.mapper.readValue<Category>(
+                """{"id":15,"title":"G","subtitle":"","description":"","pos":1,"type":"gallery","sortOrder":"$order","excludeFromRegister":false}"""
+            )
+            viewModel.loadGalleryContent(1, category, null)
+            viewModel.galleryLiveData.value.orEmpty().map { it!!.metadata.title }
+        }
+
+        assertEquals(listOf("B", "A", "c"), sorted("last_updated"))
+        assertEquals(listOf("c", "B", "A"), sorted("image_rating"))
+        assertEquals(listOf("A", "B", "c"), sorted("alphabetical"))
+    }
+}
