@@ -68,7 +68,7 @@ class ZoomableBeforeAfterSlider(context: Context, attrs: AttributeSet) : Relativ
 
     fun setBeforeImage(imageUri: String) {
         val beforeImage: ClippablePhotoView = findViewById(R.id.before)
-        beforeImage.loadImage(imageUri, 2130969962, true)
+        beforeImage.loadImage(imageUri, R.attr.illustrationPlaceholderNight, true)
     }
 
     fun setSliderThumb(sliderDrawable: Drawable?) {
@@ -83,7 +83,7 @@ class ZoomableBeforeAfterSlider(context: Context, attrs: AttributeSet) : Relativ
      */
     fun setAfterImage(imageUri: String): ZoomableBeforeAfterSlider {
         val afterImage: PhotoView = findViewById(R.id.after)
-        afterImage.loadImage(imageUri, 2130969962, true)
+        afterImage.loadImage(imageUri, R.attr.illustrationPlaceholderNight, true)
         return this
     }
 
@@ -148,12 +148,12 @@ class ZoomableBeforeAfterSlider(context: Context, attrs: AttributeSet) : Relativ
         fun getSuppMatrix() = (suppMatrixField.get(attacher) as Matrix)
 
         /**
-         * Replaces the follower's supplementary matrix with the monitored view's full display
-         * matrix.
+         * Replaces the follower's supplementary matrix (its zoom and pan) with the monitored
+         * view's.
          */
         fun syncDisplayRect(newDisplayRect: RectF?) {
             val m = Matrix()
-            monitoredView.getDisplayMatrix(m)
+            monitoredView.attacher.getSuppMatrix(m)
             try {
                 getSuppMatrix().set(m)
                 val canScroll = updateMatrixIfInBounds()
