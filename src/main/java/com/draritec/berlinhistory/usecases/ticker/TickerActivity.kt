@@ -118,13 +118,13 @@ class TickerActivity : BaseBottomNavActivity<DrawerFragmentBinding>(),
 
         mediaContentFragment = PoiMediaFragment.FACTORY.newInstance(
             pendingLinkPair!!,
-            forTicker = false,
-            forTrioSlides = false,
+            isMapLink = false,
+            isMediaContentStart = false,
             tourQuizManager = TourQuizManager(),
             filters = layerViewModel.currentTheme?.filters as? ArrayList<Filter>
         )
         // Routes the fragment's feedback callbacks back to this activity.
-        mediaContentFragment.setMediaContentFeedback(this)
+        mediaContentFragment.mediaContentFeedback = this
 
         supportFragmentManager.beginTransaction()
 
