@@ -16,5 +16,5 @@ data class HeadlineBlock(
     /**
      * A missing filter falls back to white; otherwise the filter's colour is used.
      */
-    fun getFilterColorName() = filter?.colour ?: ColorName.WHITE.colorName
+    val filterColorName get() = filter?.colour ?: ColorName.WHITE.colorName
 }

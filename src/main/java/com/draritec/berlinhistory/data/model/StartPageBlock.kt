@@ -24,7 +24,6 @@ data class StartPageBlock(
     /**
      * If filter or its colour is null, the white colour name is returned.
      */
-    fun getFilterColorName():String{
-        return this.filter?.colour ?: ColorName.WHITE.colorName
-    }
+    val filterColorName: String
+        get() = this.filter?.colour ?: ColorName.WHITE.colorName
 }

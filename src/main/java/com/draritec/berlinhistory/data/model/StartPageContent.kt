@@ -22,7 +22,8 @@ data class StartPageContent(
     /**
      * Flattens the blocks of all holders into one list, so holder grouping is lost.
      */
-    fun getBlocks(): List<StartPageBlock> {
+    @get:JsonIgnore
+    val blocks: List<StartPageBlock> get() {
         return when(getSortOrder()) {
             // sortedBy is stable and puts null positions first; equal positions keep holder order.
             SortOrder.POSITION -> this.holders.flatMap { it.blocks }.sortedBy { it.position }
@@ -34,8 +35,8 @@ data class StartPageContent(
     /**
      * JsonIgnore stops Jackson treating this getter as a second rowType property beside _rowType.
      */
-    @JsonIgnore
-    fun getRowType(): RowType {
+    @get:JsonIgnore
+    val rowType: RowType get() {
         // Null or unknown rowType falls to REGULAR; "regular" itself also lands in the else
         // branch.
         return when(this._rowType){
