@@ -49,7 +49,7 @@ abstract class BaseStartPageHolder(
         heightViewId = id
     }
 
-    open fun bind(content: StartPageContent, interactionCallback: InteractionCallback) {
+    open fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         // Inflate the header stub on first bind, afterwards find the inflated header by its tag
         val headerView: View? = if (headerStub.parent != null) {
             // An inflated ViewStub leaves its parent, so a null parent means a recycled holder.

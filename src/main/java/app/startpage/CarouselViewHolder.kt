@@ -17,7 +17,7 @@ import com.draritec.berlinhistory.data.model.StartPageContent
 class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(view, layoutRes) {
     private var filterColor: String? = null
 
-    override fun bind(content: StartPageContent, interactionCallback: InteractionCallback) {
+    override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         super.bind(content, interactionCallback)
         Logger.log("Binding ContentCarouselViewHolder")
 
@@ -56,7 +56,7 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
 
     private fun bindPager(
         content: StartPageContent,
-        interactionCallback: InteractionCallback
+        interactionCallback: TemplateInteraction
     ) {
         val pager = itemView.findViewById<View>(R.id.pager) as ViewPager2
         pager.observePageSelection { position ->
@@ -78,7 +78,7 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
             // until after layout.
             if (content.autoplay)
                 carousel.post {
-                    interactionCallback.onPagerMeasured(carousel, carousel[0].width)
+                    interactionCallback.applyPageWidth(carousel, carousel[0].width)
                 }
         }
     }

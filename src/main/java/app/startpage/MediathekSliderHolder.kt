@@ -23,7 +23,7 @@ import logging.Logger
 
 /**
  * Start page block that lists the content's blocks in a horizontal slider. Each item click is
- * passed on to interactionCallback.onLinkClicked with the block's link and location.
+ * passed on to interactionCallback.onLinkClick with the block's link and location.
  */
 class MediathekSliderHolder(
     private val rootView: View,
@@ -44,7 +44,7 @@ class MediathekSliderHolder(
                 LinearLayoutManager(rootView.context, RecyclerView.HORIZONTAL, false)
             val adapter =
                 SliderAdapter(content, getThemes()) { link, location ->
-                    interactionCallback.onLinkClicked(link, location)
+                    interactionCallback.onLinkClick(link, location)
                 }
             recyclerView.adapter = adapter
         }

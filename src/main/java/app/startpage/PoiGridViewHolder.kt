@@ -25,13 +25,13 @@ class PoiGridViewHolder(
      * Kept so onNearbyClick can rebind without new content. Null until the first bind.
      */
     private var content: StartPageContent? = null
-    private var interactionCallback: InteractionCallback? = null
+    private var interactionCallback: TemplateInteraction? = null
 
     /**
      * Permission and location service are checked again on each call, so rebinding is how the
      * block refreshes after the user changes either one.
      */
-    override fun bind(content: StartPageContent, interactionCallback: InteractionCallback) {
+    override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         super.bind(content, interactionCallback)
         this.content = content
         this.interactionCallback = interactionCallback
@@ -102,7 +102,7 @@ class PoiGridViewHolder(
     }
 
     //region Private Implementations
-    private fun loadNearbyPois(interactionCallback: InteractionCallback) {
+    private fun loadNearbyPois(interactionCallback: TemplateInteraction) {
         // The grid is shown before any data arrives. A failed request later switches to the error
         // container.
         showLayout("GRID_VIEW_LAYOUT")

@@ -33,11 +33,11 @@ class StartPageAdapter(private val data: List<StartPageContent>,
     private var tickerContentViewHolder: TickerViewHolder? = null
 
     fun pauseTicker() {
-        tickerContentViewHolder?.startTicker()
+        tickerContentViewHolder?.stopTicker()
     }
 
     fun resumeTicker() {
-        tickerContentViewHolder?.stopTicker()
+        tickerContentViewHolder?.startTicker()
     }
 
     override fun getItemCount(): Int {
@@ -87,23 +87,23 @@ class StartPageAdapter(private val data: List<StartPageContent>,
                 when (holder) {
                     is IntroTextHolder -> holder.setIntroText(introduction!!)
                     is StartPageSingleHolder -> {
-                        holder.setThemes(currentThemes)
+                        holder.themes = currentThemes
                         holder.bind(data[position], themeItemInteractionCallback)
                     }
                     is HorizontalThemeSliderViewHolder -> {
-                        holder.setThemes(currentThemes)
+                        holder.themes = currentThemes
                         holder.bind(data[position], themeItemInteractionCallback)
                     }
                     is StartPageSliderHolder -> {
-                        holder.setThemes(currentThemes)
+                        holder.themes = currentThemes
                         holder.bind(data[position], themeItemInteractionCallback)
                     }
                     is CarouselViewHolder -> {
-                        holder.setThemes(currentThemes)
+                        holder.themes = currentThemes
                         holder.bind(data[position], themeItemInteractionCallback)
                     }
                     is BaseStartPageHolder -> {
-                        holder.setThemes(currentThemes)
+                        holder.themes = currentThemes
                         holder.bind(data[position], themeItemInteractionCallback)
                     }
                     is StartPageBlockViewHolder -> holder.bind(data[position], themeItemInteractionCallback)
@@ -229,9 +229,9 @@ class StartPageAdapter(private val data: List<StartPageContent>,
         /**
          * This lives in the companion object, so every adapter instance shares the same list.
          */
-        private var startPageBlocks: List<StartPageBlock> = ArrayList()
+        private val startPageBlocks: MutableList<StartPageBlock> = ArrayList()
 
-        fun getStartPageBlocks(): List<StartPageBlock> {
+        fun getStartPageBlocks(): MutableList<StartPageBlock> {
             return startPageBlocks
         }
     }

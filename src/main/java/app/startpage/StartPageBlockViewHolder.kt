@@ -21,7 +21,7 @@ class StartPageBlockViewHolder(view: View, bodyLayoutRes: Int) : BaseStartPageHo
         block: StartPageBlock,
         view: View
     ) {
-        callback.onLinkClicked(block.link, block.location)
+        callback.onLinkClick(block.link, block.location)
     }
 
     override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {

@@ -37,7 +37,7 @@ class StartPageGroupHolder(
         val usableBlocks = blocksList.filter { it.weight > 0 }
         // This history is shared through StartPageAdapter, so picks in one group steer picks in
         // the others.
-        val recentBlocks = StartPageAdapter.getRecentBlocks()
+        val recentBlocks = StartPageAdapter.getStartPageBlocks()
         val filtered = usableBlocks.filter { candidate -> recentBlocks.none { it.link == candidate.link } }
         // Every usable block was shown recently, so the history restarts and the pick falls back
         // to all usable blocks.

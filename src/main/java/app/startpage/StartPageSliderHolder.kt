@@ -23,7 +23,7 @@ class StartPageSliderHolder(
     // Positions of the slider dots, one entry per slide
     private lateinit var dotsPositions: FloatArray
 
-    override fun bind(content: StartPageContent, interactionCallback: InteractionCallback) {
+    override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         super.bind(content, interactionCallback)
 
         // Requires the first holder to have at least one block, otherwise this line throws.
@@ -40,7 +40,7 @@ class StartPageSliderHolder(
             themes,
             clickListener = { link, location ->
                 // handle click
-                interactionCallback.onLinkClicked(link, location)
+                interactionCallback.onLinkClick(link, location)
             }
         )
 
@@ -70,7 +70,7 @@ class StartPageSliderHolder(
             // Posting waits until after layout, so largeContentContainer.width holds a measured
             // value instead of 0.
             viewPager.post {
-                interactionCallback.onSliderWidth(viewPager, largeContentContainer.width)
+                interactionCallback.applyPageWidth(viewPager, largeContentContainer.width)
             }
         }
 

@@ -10,12 +10,12 @@ import com.draritec.berlinhistory.data.model.POI
  */
 interface TemplateInteraction {
     fun applyPageWidth(vp: ViewPager2, pageWidth: Int)
-    fun setTheme(themeId: Int)
-    fun openPoi(poi: POI)
-    fun onThemeItemClicked2(
+    fun onThemeClicked(themeId: Int)
+    fun onPoiClicked(poi: POI)
+    fun onLinkClick(
         link: Link,
         linkParent: LayerLinkLocation?
     )
-    fun openInfoScreen()
+    fun onShowAllClicked()
     fun handleMenuAction(actionType: Int)
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.location.Location
 import android.os.Build
+import androidx.viewpager2.widget.ViewPager2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.viewModelScope
 import app.network.ContentRepository
@@ -15,6 +16,7 @@ import app.mapview.openPoiDetail
 import app.mapview.handleLink2
 import app.mapview.isInternalLink
 import app.mapview.openActivity
+import app.mapview.openAppSettings
 import app.mapview.openThemesList
 import app.mapview.openThemeOverview
 import app.mapview.openUrl
@@ -53,7 +55,7 @@ class TemplateInteractionDelegate(
         return settings.isRationaleShown()
     }
 
-    override fun hasPermission(): Boolean {
+    override fun isLocationServiceOn(): Boolean {
         return permissionHelper.isGpsEnabled()
     }
 
@@ -81,7 +83,7 @@ class TemplateInteractionDelegate(
      * Side effect: holding fine permission clears the stored do-not-ask-again flag, so that flag
      * never stays set while permission is held.
      */
-    override fun isLocationServiceOn(): Boolean {
+    override fun hasPermission(): Boolean {
         val hasPermission = permissionHelper.hasFinePermission()
         if (hasPermission) {
             // Reset the do not ask again state
@@ -91,7 +93,7 @@ class TemplateInteractionDelegate(
     }
 
     override fun openAppSettings() {
-        permissionHelper.checkLocationSettings2 {}
+        activity.openAppSettings(activity)
     }
 
     override fun loadNearbyPoiList(
@@ -103,7 +105,7 @@ class TemplateInteractionDelegate(
         if (!permissionHelper.isGpsEnabled()) {
             return
         }
-        if (!isLocationServiceOn()) {
+        if (!hasPermission()) {
             return
         }
         // Check if location is available
@@ -115,7 +117,7 @@ class TemplateInteractionDelegate(
                 poiViewModel.initLocationEngine()
                 // A non-null locationAsStrings ends the retries early; otherwise the loop stops
                 // after 20 attempts, about 20 seconds.
-                if(poiViewModel.locationAsStrings!=null) {
+                if(poiViewModel.getLocationAsStrings()!=null) {
                     break
                 }
 
@@ -144,7 +146,7 @@ class TemplateInteractionDelegate(
                 location.longitude.toFloat(),
                 currentThemeId,
                 // listener should return list of POIs
-                object : ContentRepository.ResultCallback<List<POI>?> {
+                object : ContentRepository.ResultCallback<List<POI>> {
                     override fun onSuccess(result: List<POI>?) {
                         val sortedPoiList: MutableList<Pair<POI, Float>> = mutableListOf()
                         Logger.info("onApiRequestSucceeded: " + result?.size)
@@ -178,21 +180,21 @@ class TemplateInteractionDelegate(
         }
     }
 
-    override fun openPoi(poi: POI){
+    override fun onPoiClicked(poi: POI){
         val itemIdWithType = Pair(poi.id, LinkType.POI.type)
         // A POI without a theme falls back to theme 1.
-        themeViewModel.setCurrentThemeId(poi.themeId ?: 1)
-        openPoiDetail(activity, itemIdWithType)
+        themeViewModel.currentThemeId = poi.themeId ?: 1
+        activity.openPoiDetail(itemIdWithType)
     }
 
-    override fun onThemeItemClicked2(
+    override fun onLinkClick(
         link: Link,
         linkParent: LayerLinkLocation?
     ) {
         Logger.info("onThemeItemClicked(): type: ${link.type}, id: ${link.typeId}")
         // all links that return true for isInternalLink() have an id.
         // only custom links do not have an id
-        if (isInternalLink(link) &&
+        if (link.isInternalLink() &&
             link.typeId==null && link._themeId == null) {
             Logger.error("onThemeItemClicked() err: type: ${link.type}, id:null, theme:null")
             // Such a link is only logged; nothing is opened.
@@ -209,8 +211,8 @@ class TemplateInteractionDelegate(
                 link.themeId
             }
             // remember current theme
-            themeViewModel.setCurrentThemeId(type)
-            handleLink2(link, activity, link.externalLink, linkParent)
+            themeViewModel.currentThemeId = type
+            link.handleLink2(activity, link.externalLink, linkParent)
         }
 
         // "INFOBOXES ONLY"
@@ -226,32 +228,32 @@ class TemplateInteractionDelegate(
                 // check whether it's the same theme
                 if (type == themeViewModel.currentThemeId) {
                     setThemeSwitched(false)
-                    handleLink2(link, activity, link.externalLink, linkParent)
+                    link.handleLink2(activity, link.externalLink, linkParent)
                 } else {
                     // show Dialog before theme switch
-                    activity.showThemeSwitchDialog(type) {
+                    activity.showThemeDialog(type) {
                         setThemeSwitched(true)
-                        handleLink2(link, activity, link.externalLink, linkParent)
+                        link.handleLink2(activity, link.externalLink, linkParent)
                     }
                 }
             } else {
                 setThemeSwitched(false)
-                handleLink2(link, activity, link.externalLink, linkParent)
+                link.handleLink2(activity, link.externalLink, linkParent)
             }
         }
     }
 
-    override fun openInfoScreen() {
-        openThemesList(activity)
+    override fun onShowAllClicked() {
+        activity.openThemesList()
     }
 
     override fun applyPageWidth(viewPager: ViewPager2, pageWidth: Int) {
-        AutoScrollRegistry.applyPageWidth(viewPager, pageWidth, activity)
+        AutoScrollRegistry.startFor(viewPager, pageWidth, activity)
     }
 
-    override fun setTheme(themeId: Int) {
-        themeViewModel.setCurrentThemeId(themeId)
-        openThemeOverview(activity)
+    override fun onThemeClicked(themeId: Int) {
+        themeViewModel.currentThemeId = themeId
+        activity.openThemeOverview()
     }
 
     override fun handleMenuAction(actionType: Int) {
@@ -260,13 +262,13 @@ class TemplateInteractionDelegate(
         when (actionType) {
             1 -> {
                 val shareContentUrl = activity.getString(R.string.github_url_home)
-                shareText(activity, shareContentUrl)
+                activity.shareText(shareContentUrl)
             }
             2 -> {
-                openUrl(activity, activity.getString(R.string.btn_menu_privacy_policy_url))
+                activity.openUrl(activity.getString(R.string.btn_menu_privacy_policy_url))
             }
             3 -> {
-                openUrl(activity, activity.getString(R.string.btn_menu_impressum_url))
+                activity.openUrl(activity.getString(R.string.btn_menu_impressum_url))
             }
             5 -> {
                 AppStartupHelper.openRatingPrompt(activity, appOverviewActivity = false)
@@ -281,7 +283,7 @@ class TemplateInteractionDelegate(
             7 -> {
                 // SINGLE_TOP reuses a ProjectOverviewActivity already at the top of the stack
                 // instead of stacking a second one.
-                openActivity(activity, ProjectOverviewActivity::class.java, overwriteIntentFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                activity.openActivity(ProjectOverviewActivity::class.java, overwriteIntentFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP)
             }
         }
     }
@@ -298,7 +300,7 @@ class TemplateInteractionDelegate(
         val appDevice = activity.getString(R.string.btn_error_report_email_appdevice, versionName, deviceInfo)
         val body = String.format(bodyTemplate, appDevice)
         val chooserTitle = "Report an error to berlinHistory Team"
-        sendEmail(activity, emailAddress, subject, body, chooserTitle)
+        activity.sendEmail(emailAddress, subject, body, chooserTitle)
     }
 
 

@@ -31,37 +31,37 @@ class ThemeSettingsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
     }
     /**
-     * Theme numbers run 1 through 7, one per selectItem view. Calling this again replaces each
+     * Menu action codes run 1 through 7, one per selectItem view. Calling this again replaces each
      * earlier listener rather than adding a second one.
      */
     fun bindInteractions(interactionCallback: TemplateInteraction) {
         itemView.findViewById<View>(R.id.selectItem1).setOnClickListener {
-            interactionCallback.onThemeSelected(1)
+            interactionCallback.handleMenuAction(1)
         }
 
 
         itemView.findViewById<View>(R.id.selectItem2).setOnClickListener {
-            interactionCallback.onThemeSelected(2)
+            interactionCallback.handleMenuAction(2)
         }
 
         itemView.findViewById<View>(R.id.selectItem3).setOnClickListener {
-            interactionCallback.onThemeSelected(3)
+            interactionCallback.handleMenuAction(3)
         }
 
         itemView.findViewById<View>(R.id.selectItem4).setOnClickListener {
-            interactionCallback.onThemeSelected(4)
+            interactionCallback.handleMenuAction(4)
         }
 
         itemView.findViewById<View>(R.id.selectItem5).setOnClickListener {
-            interactionCallback.onThemeSelected(5)
+            interactionCallback.handleMenuAction(5)
         }
 
         itemView.findViewById<View>(R.id.selectItem6).setOnClickListener {
-            interactionCallback.onThemeSelected(6)
+            interactionCallback.handleMenuAction(6)
         }
 
         itemView.findViewById<View>(R.id.selectItem7).setOnClickListener {
-            interactionCallback.onThemeSelected(7)
+            interactionCallback.handleMenuAction(7)
         }
 
 

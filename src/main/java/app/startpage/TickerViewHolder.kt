@@ -18,7 +18,7 @@ class TickerViewHolder(
 ) : BaseStartPageHolder(view, bodyLayoutRes) {
     private val tickerView = itemView.findViewById<TickerLinkListView>(R.id.ticker)
 
-    override fun bind(content: StartPageContent, interactionCallback: InteractionCallback) {
+    override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         super.bind(content, interactionCallback)
         // If collectionId is null, the fetched content is dropped and the ticker keeps whatever it
         // showed before.

@@ -10,7 +10,7 @@ import app.mapview.isCardStyle
 import app.mapview.isElevated
 import app.mapview.isTouchExplorationEnabled
 import app.startpage.BaseStartPageHolder
-import app.startpage.InteractionCallback
+import app.startpage.TemplateInteraction
 import app.startpage.attachPageChangeCallback
 import app.startpage.bindPagerControls
 import app.startpage.updateDotsPosition
@@ -34,7 +34,7 @@ class HorizontalThemeSliderViewHolder(
      */
     private lateinit var dotsPositions: FloatArray
 
-    override fun bind(content: StartPageContent, interactionCallback: InteractionCallback) {
+    override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         super.bind(content, interactionCallback)
 
         val hasHeadlineBlock = content.headlineBlock != null
@@ -49,7 +49,7 @@ class HorizontalThemeSliderViewHolder(
     private fun bindSlider(
         themes: List<Theme>,
         showThemeIcon: Boolean,
-        interactionCallback: InteractionCallback,
+        interactionCallback: TemplateInteraction,
     ) {
         val vp = view.findViewById<ViewPager2>(R.id.startpage_body)
         val showAllLayout = itemView.findViewById<View>(R.id.slider_show_all)
@@ -87,7 +87,7 @@ class HorizontalThemeSliderViewHolder(
 
     private fun bindList(
         themes: List<Theme>,
-        interactionCallback: InteractionCallback,
+        interactionCallback: TemplateInteraction,
         hasHeadlineBlock: Boolean
     ) {
         val rvList = itemView.findViewById<RecyclerView>(R.id.recycler_themes_0)
