@@ -32,7 +32,7 @@ import com.draritec.berlinhistory.R
 internal class OnboardingController : KoinComponent, PageBindListener {
 
     companion object {
-        internal fun create() = OnboardingController()
+        internal fun getInstance() = OnboardingController()
     }
 
     private lateinit var contentView: View
@@ -106,7 +106,7 @@ internal class OnboardingController : KoinComponent, PageBindListener {
         doNotShowAgainCheckbox.setOnCheckedChangeListener { _, isChecked ->
             preferences.setDoNotShowOnboardingAgain(isChecked)
             val onboardingFrag =
-                fragmentManager.l0(OnboardingDialogFragment.getLogTag())
+                fragmentManager.findFragmentByTag(OnboardingDialogFragment.getLogTag())
             onboardingFrag?.let { (it as OnboardingDialogFragment).resetPagerState() }
         }
     }
@@ -263,8 +263,8 @@ internal class OnboardingController : KoinComponent, PageBindListener {
 
     internal fun dismissOnboarding(fragmentManager: FragmentManager) {
         // Does nothing when no dialog with this tag is attached.
-        fragmentManager.l0(OnboardingDialogFragment.getLogTag())?.also {
-            (it as OnboardingDialogFragment).G2()
+        fragmentManager.findFragmentByTag(OnboardingDialogFragment.getLogTag())?.also {
+            (it as OnboardingDialogFragment).dismiss()
         }
     }
 

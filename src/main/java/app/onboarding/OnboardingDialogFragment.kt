@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.indicator.IndicatorBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import logging.Logger
 import com.draritec.berlinhistory.util.HackyViewPager
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -32,7 +32,7 @@ public class OnboardingDialogFragment : DialogFragment(), ContinueListener {
 
     override fun onStart() {
         super.onStart()
-        val dialog = I2()
+        val dialog = dialog
         if (dialog != null) {
             // Makes the window fill the screen in both directions. Nothing is done when no dialog
             // is present.
@@ -70,10 +70,10 @@ public class OnboardingDialogFragment : DialogFragment(), ContinueListener {
         }
         viewPager?.adapter = pagerAdapter
         val indicator = view.findViewById<MagicIndicator>(R.id.dots_indicator)
-        IndicatorBinder.bind(indicator, viewPager)
+        ViewPagerHelper.bind(indicator, viewPager!!)
 
         view.findViewById<ImageView?>(R.id.img_close)?.setOnClickListener {
-            G2()
+            dismiss()
         }
 
         // Copied before any page is instantiated. instantiateItem requires an entry for every
@@ -143,7 +143,7 @@ public class OnboardingDialogFragment : DialogFragment(), ContinueListener {
 
                 it.beginTransaction().apply {
                     add(fragment, dialogTag)
-                    i()
+                    commit()
 
                 }
                 fragment
@@ -171,14 +171,14 @@ public class OnboardingDialogFragment : DialogFragment(), ContinueListener {
 
         private fun bindContinueButton(continueButton: Button, position: Int) {
             continueButton.setOnClickListener {
-                // On the last page the button calls G2() instead of advancing.
+                // On the last page the button calls dismiss() instead of advancing.
                 if (position == pageCount - 1)
-                    G2()
+                    dismiss()
                 else
                     onContinueButtonClickListener.onContinue()
             }
             if (position == pageCount - 1) {
-                continueButton.text = E0(R.string.completeOnboarding)
+                continueButton.text = getString(R.string.completeOnboarding)
             }
         }
 

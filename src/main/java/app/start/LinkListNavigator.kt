@@ -12,6 +12,6 @@ class LinkListNavigator(private val activity: AppCompatActivity): TickerInteract
      */
     override fun onLinkClicked(linkListContentData: LinkListContentData) {
         val idWithType = linkListContentData.id to linkListContentData.type
-        openPoiDetail(activity, idWithType)
+        activity.openPoiDetail(idWithType)
     }
 }

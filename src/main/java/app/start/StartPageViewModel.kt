@@ -16,7 +16,7 @@ import org.koin.core.component.KoinComponent
 class StartPageViewModel( private val remoteDataRepository: ContentRepository) :
     StringViewModel(), KoinComponent, ContentRepository.ResultCallback<List<StartPageContent>> {
 
-    override fun onSuccess(content: List<StartPageContent>) {
+    override fun onSuccess(content: List<StartPageContent>?) {
         cachedContent = content
         // When the introduction is requested, a synthetic INTRODUCTION row goes first and the
         // fetched rows follow; cachedContent keeps only the fetched rows.

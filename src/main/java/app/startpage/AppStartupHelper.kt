@@ -21,7 +21,6 @@ import com.draritec.berlinhistory.customviews.imageview.CrossfadeImageView
 import com.draritec.berlinhistory.data.model.LinkType
 import com.draritec.berlinhistory.data.model.Theme
 import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
-import com.draritec.berlinhistory.usecases.startpages.onboarding.UpdateUICallback
 import com.draritec.berlinhistory.usecases.startpages.settings.AppSettingsActivity
 
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
@@ -32,6 +31,7 @@ import app.mapview.openTicker
 import app.mapview.openThemeOverview
 import app.mapview.openTourHelper
 import app.mapview.openTourStart
+import app.mapview.openUrl
 import app.mapview.showToast
 import app.mapview.startActivityWithExtras
 
@@ -55,7 +55,7 @@ class AppStartupHelper {
         private var onboardingPending: Boolean = appPrefs.isOnboardingPending()
         private var updateCheckPending: Boolean = appPrefs.isUpdateCheckPending()
 
-        private fun openStoreListing(activity: Activity, packageInfo: PackageInfo) {
+        private fun openStoreListing(activity: Activity, packageInfo: PackageInfo, finishActivity: Boolean = true) {
             try {
                 // Tries the store app first through the market scheme.
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${packageInfo.packageName}")))
@@ -67,8 +67,25 @@ class AppStartupHelper {
                 )
             }
             // Closes the calling activity after the store opens, for both the app and the web
-            // route.
-            activity.finish()
+            // route, unless the caller keeps it.
+            if (finishActivity) activity.finish()
+        }
+
+        /**
+         * Opens the app's store page for a rating. Only the app overview closes itself afterwards,
+         * as it does after the update dialog's store link.
+         */
+        fun openRatingPrompt(activity: Activity, appOverviewActivity: Boolean) {
+            val packInfo = activity.packageManager.getPackageInfo(activity.packageName, 0)
+            openStoreListing(activity, packInfo, finishActivity = appOverviewActivity)
+        }
+
+        /**
+         * Opens the feedback form in the browser, then runs onOpened.
+         */
+        fun openFeedbackForm(activity: Activity, onOpened: () -> Unit) {
+            activity.openUrl(activity.getString(R.string.feedback_form_url))
+            onOpened()
         }
 
         /**
@@ -76,20 +93,20 @@ class AppStartupHelper {
          * finishes the activity on cancel. The dialog is not cancelable, so one of the two buttons
          * must be pressed.
          */
-        fun Activity.showUpdateDialog(infoString: String,
-                                      isRecommended: Boolean, continueFunction: () -> Unit) {
+        fun showUpdateDialog(context: Activity, info: String,
+                             isRecommended: Boolean, callback: () -> Unit) = with(context) {
             val builder = AlertDialog.Builder(this)
             // Supplies the versionName shown in the message and the packageName for the store
             // link.
             val packInfo = packageManager.getPackageInfo(packageName, 0)
             builder.setTitle(getString(if (isRecommended) R.string.hint_update_recommended_title else R.string.hint_update_required_title)).setMessage(
                 getString(if (isRecommended) R.string.hint_update_recommended_description else R.string.hint_update_required_description, packInfo.versionName) + getString(
-                    R.string.hint_show_version_config, infoString)).setPositiveButton(getString(R.string.hint_update_button)) { _, _ ->
-                openStoreListing(this@showUpdateDialog, packInfo)
+                    R.string.hint_show_version_config, info)).setPositiveButton(getString(R.string.hint_update_button)) { _, _ ->
+                openStoreListing(context, packInfo)
             }.setNegativeButton(getString(android.R.string.cancel)) { dialog, _ ->
                 if (isRecommended) {
                     dialog?.cancel()
-                    continueFunction()
+                    callback()
                 } else {
                     finish()
                 }
@@ -97,15 +114,16 @@ class AppStartupHelper {
             builder.create().show()
         }
 
-        fun Context.showUpdateUiIfNeeded(checkConditions: Boolean) {
-            if (isAttrEqualToDefault(this, R.attr.isGuidedTourActive)) {
-                // With checkConditions false, onboarding is shown without checking any flag.
+        fun showUpdateUiIfNeeded(context: Context, isOverview: Boolean) = with(context) {
+            if (isAttrEqualToDefault(R.attr.isGuidedTourActive)) {
+                // With isOverview false, onboarding is shown without checking any flag.
                 // Otherwise it needs a pending update check plus pending onboarding or an unshown
                 // update dialog.
-                if (!checkConditions || (updateCheckPending && onboardingPending)
+                if (!isOverview || (updateCheckPending && onboardingPending)
                     || (updateCheckPending && !appPrefs.isUpdateDialogShown())) {
                     val onboardingController = OnboardingController.getInstance()
-                    onboardingController.show(this, (this as FragmentActivity).supportFragmentManager, onboardingController as UpdateUICallback) {
+                    onboardingController.show(this, (this as FragmentActivity).supportFragmentManager, onboardingController) {
+                        openPoiDetail(Pair(it, LinkType.POI.type))
                     }
                 }
             }
@@ -117,19 +135,19 @@ class AppStartupHelper {
         }
 
 
-        fun Context.ensurePermissionGranted(askingForPermissionFinished: () -> Unit) {
+        fun ensurePermissionGranted(context: Context, askingForPermissionFinished: () -> Unit) = with(context) {
             // The flag is set before the dialog opens, so the dialog is offered at most once.
             if (!appPrefs.isPermissionRequested()) {
                 appPrefs.setPermissionRequested(true)
                 // The continuation runs from the dismiss listener, after either button has closed
                 // the dialog.
-                showPermissionDialog { askingForPermissionFinished() }
+                showPermissionDialog(this) { askingForPermissionFinished() }
             } else { // continue
                 askingForPermissionFinished()
             }
         }
 
-        fun Context.showConsentIfNeeded() {
+        fun showConsentIfNeeded(context: Context) = with(context) {
             if (BerlinHistoryApplication.getApplication().isCrashlyticsEnabled()) {
                 // Shown at most once, and only while Crashlytics is enabled. The shown flag is
                 // stored before the dialog opens.
@@ -140,7 +158,7 @@ class AppStartupHelper {
             }
         }
 
-        fun Context.fetchDynamicLink(onSuccess: (deepLink: Uri?) -> Unit) {
+        fun fetchDynamicLink(context: Context, onSuccess: (deepLink: Uri?) -> Unit) = with(context) {
             // Removes onboarding first so it cannot cover the screen a deep link opens.
             OnboardingController.getInstance().dismissOnboarding((this as FragmentActivity).supportFragmentManager)
 
@@ -168,8 +186,8 @@ class AppStartupHelper {
                 .addOnFailureListener(this) { e -> Logger.instance.error("getDynamicLink: Failure $e") }
         }
 
-        fun Activity.handleDeepLink(link: Uri?, themeList: List<Theme>,
-                                    setThemeId: (themeId: Int) -> Unit) {
+        fun handleDeepLink(activity: Activity, link: Uri?, themeList: List<Theme>,
+                           setThemeId: (themeId: Int) -> Unit) = with(activity) {
             // An absent themeId becomes an empty string, which matches no theme and leads to the
             // wrong-theme toast.
             val tourId = link?.getQueryParameter("themeId") ?: ""
@@ -186,36 +204,36 @@ class AppStartupHelper {
                     if (content == LinkType.TOUR.type) {
                         // A token takes precedence over contentId for tours.
                         var deepLinkHandled = if (tourHashId != null) {
-                            openTourStart(this, tourHashId)
+                            openTourStart(tourHashId)
                             true
                         } else {
                             false
                         }
                         if (!deepLinkHandled && TextUtils.isDigitsOnly(contentID)) {
                             if (contentID.toInt() > 0) {
-                                openTourHelper(this, Integer.parseInt(contentID))
+                                openTourHelper(Integer.parseInt(contentID))
                             }
                         }
                     } else if (content == LinkType.POI.type) {
-                        openPoiDetail(this, Pair(Integer.parseInt(contentID), LinkType.POI.type))
+                        openPoiDetail(Pair(Integer.parseInt(contentID), LinkType.POI.type))
                     } else if (content == LinkType.TICKER.type) {
-                        openTicker(this)
+                        openTicker()
                     } else {
-                        openThemeOverview(this)
+                        openThemeOverview()
                     }
 
                     // Finishes only after a theme matched. On either error the toast shows and the
                     // activity stays open.
                     finish()
                 } else {
-                    showToast(this, getString(R.string.share_link_wrong_theme_error))
+                    showToast(getString(R.string.share_link_wrong_theme_error))
                 }
             } else {
-                showToast(this, getString(R.string.share_link_wrong_error))
+                showToast(getString(R.string.share_link_wrong_error))
             }
         }
 
-        fun Activity.bindCloseButton() {
+        fun bindCloseButton(activity: Activity) = with(activity) {
             val closeButton = findViewById<ImageView>(R.id.close_button)
 
             // The layout may have no close button, so the lookup can return null. The flags leave
@@ -226,7 +244,7 @@ class AppStartupHelper {
             }
         }
 
-        fun Activity.applyFontScale() {
+        fun applyFontScale(activity: Activity) = with(activity) {
             // Step 2 is neutral. Each step adds 10%, so step 0 gives 0.8 and step 4 gives 1.2.
             val appFontScale: Float = 1.0F + (appPrefs.getFontScaleStep() - 2) * 0.1F
             // On first run the system font scale is stored as the base, so the app scale
@@ -246,7 +264,7 @@ class AppStartupHelper {
             Logger.instance.info("set font scale for App - " + config.fontScale)
         }
 
-        fun AppOverviewActivity.onOverviewCreated() {
+        fun onOverviewCreated(activity: AppOverviewActivity) {
         }
 
         suspend fun awaitCrossfade(crossfadeView: CrossfadeImageView, animationFinished: () -> Unit) {
@@ -262,7 +280,7 @@ class AppStartupHelper {
             }
         }
 
-        fun Context.showPermissionDialog(onDismiss: () -> Unit) {
+        fun showPermissionDialog(context: Context, onDismiss: () -> Unit) = with(context) {
             val app = BerlinHistoryApplication.getApplication()
             val builder = AlertDialog.Builder(this)
             builder.setView(R.layout.dialog_permission).setPositiveButton(getString(R.string.dialog_permission_positive_button)) { _, _ ->

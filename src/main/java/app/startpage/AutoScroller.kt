@@ -65,7 +65,7 @@ class AutoScroller(private val activity: Activity) {
     }
 
     fun scheduleNextSlide() {
-        if (!activity.applicationContext.isTouchExplorationEnabled) {
+        if (!activity.applicationContext.isTouchExplorationEnabled()) {
             // Each slide lasts 500 ms, after a 5000 ms pause.
             animator.duration = 500
             viewPager.postDelayed({ startSliding() }, 5000)
@@ -82,7 +82,7 @@ class AutoScroller(private val activity: Activity) {
      * scheduleNextSlide or stop.
      */
     fun start2(pager: ViewPager2, viewPagerWidth: Int) {
-        if (!activity.applicationContext.isTouchExplorationEnabled) {
+        if (!activity.applicationContext.isTouchExplorationEnabled()) {
             this.viewPager = pager
             this.viewPagerWidth = viewPagerWidth
             animator = ValueAnimator.ofInt(0, viewPagerWidth)
@@ -91,7 +91,7 @@ class AutoScroller(private val activity: Activity) {
         }
     }
     fun stop() {
-        if (!activity.applicationContext.isTouchExplorationEnabled) {
+        if (!activity.applicationContext.isTouchExplorationEnabled()) {
             animator.cancel()
         }
     }

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.mapview.getLinkTypeIcon
-import app.mapview.getLinkTypeTitle
+import app.mapview.PinResources.getLinkTypeIcon
+import app.mapview.PinResources.getLinkTypeTitle
 import app.mapview.isCardStyle
 import app.mapview.loadImage
 import app.mapview.setStrokeColorName

@@ -36,8 +36,8 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
             this.filterColor
         ) { link, location -> interactionCallback.onLinkClick(link, location) }
 
-        if (itemView.context.isTouchExplorationEnabled) {
-            pager.attachAccessibilityListener()
+        if (itemView.context.isTouchExplorationEnabled()) {
+            attachAccessibilityListener(pager)
         }
         // The page count for the controls comes from all holders' blocks, while the adapter pages
         // through content.blocks.
@@ -59,7 +59,7 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
         interactionCallback: TemplateInteraction
     ) {
         val pager = itemView.findViewById<View>(R.id.pager) as ViewPager2
-        pager.observePageSelection { position ->
+        registerPageChangeCallback(pager) { position ->
             val currentBlock = if (position in content.blocks.indices) content.blocks[position] else null
             val title = view.findViewById<TextView>(R.id.title_text_view_vertical)
             val subtitle = view.findViewById<TextView>(R.id.subtitle_text_view_for_vertical)

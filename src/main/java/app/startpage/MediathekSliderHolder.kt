@@ -43,7 +43,7 @@ class MediathekSliderHolder(
             recyclerView.layoutManager =
                 LinearLayoutManager(rootView.context, RecyclerView.HORIZONTAL, false)
             val adapter =
-                SliderAdapter(content, getThemes()) { link, location ->
+                SliderAdapter(content, themes) { link, location ->
                     interactionCallback.onLinkClick(link, location)
                 }
             recyclerView.adapter = adapter
@@ -53,7 +53,7 @@ class MediathekSliderHolder(
     private class SliderAdapter(
         private val content: StartPageContent,
         private val themes: List<Theme>,
-        private val clickListener: (Link, LayerLinkLocation) -> Unit,
+        private val clickListener: (Link, LayerLinkLocation?) -> Unit,
     ) : RecyclerView.Adapter<SliderAdapter.SliderItemHolder>() {
 
         private val blocks = content.blocks
@@ -68,7 +68,7 @@ class MediathekSliderHolder(
                 val layoutParams = viewHolder.itemView.layoutParams
                 // The width is truncated to whole dp before conversion, so an itemWidth of 140.7
                 // is applied as dpToPx(140).
-                layoutParams.width = dpToPx(width)
+                layoutParams.width = width.toFloat().dpToPx()
                 viewHolder.itemView.layoutParams = layoutParams
                 Logger.i("Created MediaSliderItem with ${layoutParams.width}")
             }
@@ -94,7 +94,7 @@ class MediathekSliderHolder(
             fun bind(
                 block: StartPageBlock,
                 themes: List<Theme>,
-                clickListener: (Link, LayerLinkLocation) -> Unit,
+                clickListener: (Link, LayerLinkLocation?) -> Unit,
                 sliderSize: Int,
                 showThemeIcon: Boolean,
             ) {

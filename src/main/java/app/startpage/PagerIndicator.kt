@@ -38,7 +38,7 @@ private fun View.applyIndicatorBias(count: Int) {
     this.findViewById<View>(R.id.indicator_bias_guide).apply {
         if (count>1) {
             this.isVisible = true
-            (this.layoutParams as ConstraintLayout.LayoutParams).V = (count / 8f) * 0.5f
+            (this.layoutParams as ConstraintLayout.LayoutParams).horizontalBias = (count / 8f) * 0.5f
             requestLayout()
         }
     }
@@ -76,7 +76,7 @@ internal fun updateDotsPosition(
     dotsPositions[pageIndex].let { percent ->
         if (percent == 0f) {
             (outerView.findViewById<ViewGroup>(R.id.imageViewPager)[0] as RecyclerView).apply {
-                d0(pageIndex)?.itemView?.let { holderView ->
+                findViewHolderForAdapterPosition(pageIndex)?.itemView?.let { holderView ->
                     val maxY = holderView.height
                     // view type 103 measures up to the share button
                     val visibleHolder = if (viewType == 103)
@@ -112,7 +112,7 @@ private fun ViewPager2.announcePageAccessibility() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 (this@announcePageAccessibility[0] as RecyclerView)
-                    .d0(position)
+                    .findViewHolderForAdapterPosition(position)
                     ?.itemView?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
             }
         })
@@ -130,7 +130,7 @@ private fun configurePagerAndIndicator(
     val viewPager = view.findViewById<ViewPager2>(R.id.imageViewPager)
     val tabIndicator = view.findViewById<TabLayout>(R.id.tabIndicator)
     val indicator = view.findViewById<IndefinitePagerIndicator>(R.id.recyclerview_pager_indicator)
-    viewPager.b()
+    viewPager.requestTransform()
     if (view.context.isTouchExplorationEnabled() && view.context.isTabletLayout()) {
         view.applyIndicatorBias(count)
     }

@@ -127,7 +127,7 @@ class PoiGridViewHolder(
             null
         }
         val showThemeIcon: Boolean? = content?.showThemeIcon
-        val adapter = PoiGridAdapter(initialPoiList, themes, filterColorName, poiRowCount, showThemeIcon, onPoiClick = { poi ->
+        val adapter = PoiGridAdapter(initialPoiList, themes, filterColorName, poiRowCount, showThemeIcon, nearbyGridItemOnClickListener = { poi ->
             interactionCallback.onPoiClicked(poi)
         })
 

@@ -134,24 +134,24 @@ class StartPageAdapter(private val data: List<StartPageContent>,
         // slot list, and layout names do not follow the numbers. For example, 2 uses
         // layout_template_six.
         return when (viewType) {
-            1 -> StartPageGroupHolder(view, R.layout.layout_template_one, isThemeLevel).apply { setViews(listOf(itemView.findViewById(R.id.topHolder), itemView.findViewById(R.id.rightTopHolder), itemView.findViewById(R.id.rightBottomHolder))) }
-            2 -> StartPageGroupHolder(view, R.layout.layout_template_six, isThemeLevel).apply { setViews(listOf(itemView.findViewById(R.id.leftHolder), itemView.findViewById(R.id.topRightHolder), itemView.findViewById(R.id.bottomRightHolder))) }
-            3 -> StartPageGroupHolder(view, R.layout.layout_template_four, isThemeLevel).apply { setViews(listOf(itemView.findViewById(R.id.leftHolderFour), itemView.findViewById(R.id.rightHolder))) }
-            4 -> StartPageGroupHolder(view, R.layout.layout_template_three, isThemeLevel).apply { setViews(listOf(itemView.findViewById(R.id.leftHolderThree), itemView.findViewById(R.id.rightHolderThree))) }
+            1 -> StartPageGroupHolder(view, R.layout.layout_template_one, isThemeLevel).apply { views = listOf(itemView.findViewById(R.id.topHolder), itemView.findViewById(R.id.rightTopHolder), itemView.findViewById(R.id.rightBottomHolder)) }
+            2 -> StartPageGroupHolder(view, R.layout.layout_template_six, isThemeLevel).apply { views = listOf(itemView.findViewById(R.id.leftHolder), itemView.findViewById(R.id.topRightHolder), itemView.findViewById(R.id.bottomRightHolder)) }
+            3 -> StartPageGroupHolder(view, R.layout.layout_template_four, isThemeLevel).apply { views = listOf(itemView.findViewById(R.id.leftHolderFour), itemView.findViewById(R.id.rightHolder)) }
+            4 -> StartPageGroupHolder(view, R.layout.layout_template_three, isThemeLevel).apply { views = listOf(itemView.findViewById(R.id.leftHolderThree), itemView.findViewById(R.id.rightHolderThree)) }
             5 -> StartPageGroupHolder(view, R.layout.layout_template_five, isThemeLevel).apply {
-                setViews(listOf(itemView.findViewById(R.id.leftHolderFive)))
+                views = listOf(itemView.findViewById(R.id.leftHolderFive))
                 setHeightViewId(R.id.vSpacerEnd3)
             }
             6 -> StartPageGroupHolder(view, R.layout.layout_template_seven, isThemeLevel).apply {
-                setViews(
+                views = (
                     listOf(itemView.findViewById(R.id.rightHolderSeven))
                 )
                 setHeightViewId(R.id.vSpacerEnd5)
             }
-            7 -> StartPageGroupHolder(view, R.layout.layout_template_nine, isThemeLevel).apply { setViews(listOf(itemView.findViewById(R.id.topLeft), itemView.findViewById(R.id.leftTopHolder), itemView.findViewById(R.id.topRight), itemView.findViewById(R.id.rightTopHolderNine))) }
-            8 -> StartPageGroupHolder(view, R.layout.layout_template_eight, isThemeLevel).apply { setViews(listOf(itemView.findViewById(R.id.leftTopHolderEight), itemView.findViewById(R.id.topLeftEight), itemView.findViewById(R.id.leftBottomHolder), itemView.findViewById(R.id.bottomLeft))) }
+            7 -> StartPageGroupHolder(view, R.layout.layout_template_nine, isThemeLevel).apply { views = listOf(itemView.findViewById(R.id.topLeft), itemView.findViewById(R.id.leftTopHolder), itemView.findViewById(R.id.topRight), itemView.findViewById(R.id.rightTopHolderNine)) }
+            8 -> StartPageGroupHolder(view, R.layout.layout_template_eight, isThemeLevel).apply { views = listOf(itemView.findViewById(R.id.leftTopHolderEight), itemView.findViewById(R.id.topLeftEight), itemView.findViewById(R.id.leftBottomHolder), itemView.findViewById(R.id.bottomLeft)) }
             9 -> StartPageGroupHolder(view, R.layout.layout_template_ten, isThemeLevel).apply {
-                setViews(
+                views = (
                     listOf(itemView.findViewById(R.id.rightHolderTen))
                 )
                 setHeightViewId(R.id.vSpacerEnd4)
@@ -159,11 +159,11 @@ class StartPageAdapter(private val data: List<StartPageContent>,
             10 -> StartPageSingleHolder(view, R.layout.layout_template_twelve)
             11 -> StartPageBlockViewHolder(view, R.layout.layout_template_two).apply { setHeightViewId(R.id.vSpacerEnd2) }
             12 -> StartPageGroupHolder(view, R.layout.layout_template_thirteen, isThemeLevel).apply {
-                setViews(listOf(itemView.findViewById(R.id.leftTopSingleHolder), itemView.findViewById(R.id.rightTopSingleHolder)))
+                views = listOf(itemView.findViewById(R.id.leftTopSingleHolder), itemView.findViewById(R.id.rightTopSingleHolder))
                 setHeightViewId(R.id.vSpacerLow)
             }
             13 -> StartPageGroupHolder(view, R.layout.layout_template_twelve_alt, isThemeLevel).apply {
-                setViews(listOf(itemView.findViewById(R.id.middleLeft), itemView.findViewById(R.id.middleRight), itemView.findViewById(R.id.bottomLeftTwelveAlt), itemView.findViewById(R.id.bottomRight)))
+                views = listOf(itemView.findViewById(R.id.middleLeft), itemView.findViewById(R.id.middleRight), itemView.findViewById(R.id.bottomLeftTwelveAlt), itemView.findViewById(R.id.bottomRight))
                 setHeightViewId(R.id.vSpacerHigh)
             }
             HORIZONTAL_THEME_SLIDER_SMALL -> {

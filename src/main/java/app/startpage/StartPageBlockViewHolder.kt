@@ -48,6 +48,6 @@ class StartPageBlockViewHolder(view: View, bodyLayoutRes: Int) : BaseStartPageHo
         itemView.setOnClickListener { view -> onBlockClicked(interactionCallback, block, view) }
 
         // The url is null when the block has no thumbnail or thumbnail image.
-        loadImageInto(imageView, block.thumbnail?.thumbnailImage?.url, R.attr.default_color)
+        imageView.loadImageInto(block.thumbnail?.thumbnailImage?.url, R.attr.default_color)
     }
 }

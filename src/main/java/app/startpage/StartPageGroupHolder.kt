@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.mapview.PinIcons
 import app.mapview.isCardStyle
 import app.mapview.loadImage
-import app.mapview.loadThemeIcon
+import app.mapview.loadIcon
 import app.mapview.setGradientBackground
 import app.mapview.setTextColorFromName
 import com.draritec.berlinhistory.R
@@ -125,11 +125,11 @@ class StartPageGroupHolder(
                     subtitle.text = block.subtitle
                     // The filter colour is applied only in card style. Otherwise the layout's
                     // colour stays.
-                    val color = block.filterColorName.takeIf { view.context.isCardStyle }
+                    val color = block.filterColorName.takeIf { view.context.isCardStyle() }
                     color?.let { subtitle.setTextColorFromName(color) }
                 }
                 divider?.let {
-                    it.setGradientBackground(colors = intArrayOf(
+                    it.setGradientBackground(colorList = intArrayOf(
                         ContextCompat.getColor(view.context, R.color.startpage_gradient_start),
                         ContextCompat.getColor(view.context, R.color.startpage_gradient_end),
                     ))
@@ -146,7 +146,7 @@ class StartPageGroupHolder(
             if (showThemeIcon && theme != null) {
                 val iconUrl = themes.firstOrNull { it.id == block.link.themeId }?.icon
                 if (iconUrl != null) {
-                    iconUrl.loadThemeIcon(theme)
+                    iconUrl.loadIcon(theme)
                     theme.visibility = View.VISIBLE
                 }
             }

@@ -83,7 +83,7 @@ class StartPageSliderHolder(
         // recreated on every bind.
         dotsPositions = FloatArray(blocks.size) { 0f }
 
-        addSliderPageCallback(viewPager, {
+        registerPageChangeCallback(viewPager, {
             updateDotsPosition(itemView, it, dotsPositions, 105)
         })
 

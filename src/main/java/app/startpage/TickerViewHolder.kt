@@ -31,7 +31,7 @@ class TickerViewHolder(
                     tickerInteractionCallback,
                     collectionId,
                     null,
-                    shouldScroll = true,
+                    overview = true,
                 )
             }
         }

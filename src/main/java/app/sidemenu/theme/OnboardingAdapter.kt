@@ -21,7 +21,7 @@ class OnboardingAdapter: PageBindListener {
     private lateinit var context: Context
 
     companion object{
-        fun create(): OnboardingAdapter {
+        fun newInstance(): OnboardingAdapter {
             return OnboardingAdapter()
         }
     }
@@ -115,7 +115,7 @@ class OnboardingAdapter: PageBindListener {
     {
         // Stored before the dialog is shown so later page binding can read resources.
         this.context = context
-        OnboardingDialogFragment.show(
+        OnboardingDialogFragment.newInstance(
             positionToLayoutMap,
             5,
             globalFragmentManager,

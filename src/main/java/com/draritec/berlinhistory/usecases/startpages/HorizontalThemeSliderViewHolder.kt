@@ -11,7 +11,7 @@ import app.mapview.isElevated
 import app.mapview.isTouchExplorationEnabled
 import app.startpage.BaseStartPageHolder
 import app.startpage.TemplateInteraction
-import app.startpage.attachPageChangeCallback
+import app.startpage.registerPageChangeCallback
 import app.startpage.bindPagerControls
 import app.startpage.updateDotsPosition
 import com.draritec.berlinhistory.R
@@ -80,8 +80,8 @@ class HorizontalThemeSliderViewHolder(
 
         // The callback reads dotsPositions on every page change, so the array must be sized to the
         // page count before this call.
-        vp.attachPageChangeCallback(
-            onPageChanged = { itemView.updateDotsPosition(it, dotsPositions, 103) }
+        registerPageChangeCallback(
+            vp, { updateDotsPosition(itemView, it, dotsPositions, 103) }
         )
     }
 

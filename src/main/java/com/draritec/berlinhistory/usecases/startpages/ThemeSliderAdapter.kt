@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.mapview.getThemeAccentColor
-import app.mapview.getThemeBackgroundColor
-import app.mapview.getThemeSurfaceColor
+import app.mapview.PinResources.getThemeAccentColor
+import app.mapview.PinResources.getThemeBackgroundColor
+import app.mapview.PinResources.getThemeSurfaceColor
 import app.mapview.loadIcon
 import app.mapview.loadThumbnail
 import com.draritec.berlinhistory.R

@@ -31,7 +31,7 @@ class ThemesListActivity : AppCompatActivity() {
         themesList.adapter = ThemeListAdapter(themeList) { theme ->
             openThemeOverview()
             // The adapter reports 0 items for a null list, so a click always carries a theme.
-            viewModel.setCurrentThemeId(theme!!.id)
+            viewModel.currentThemeId = theme!!.id
         }
     }
 
@@ -62,7 +62,7 @@ class ThemesListActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The helper needs the activity before the enter transition can be applied.
-        transitionHelper.setActivity(this)
+        transitionHelper.activity = this
 
         transitionHelper.applyEnterTransition()
 
@@ -70,7 +70,7 @@ class ThemesListActivity : AppCompatActivity() {
         setTheme(R.style.AppTheme)
         setContentView(R.layout.activity_theme_list)
 
-        setupThemeList(viewModel.getThemeList())
+        setupThemeList(viewModel.themeList)
     }
 
     override fun onStart() {
@@ -82,7 +82,7 @@ class ThemesListActivity : AppCompatActivity() {
         super.onResume()
         // Registered on each resume and cleared on pause and destroy, so the helper holds this
         // activity only while it is in the foreground.
-        transitionHelper.setActivity(this)
+        transitionHelper.activity = this
     }
 
     override fun onPause() {

@@ -28,7 +28,7 @@ import app.mapview.openAppSettings
 import app.mapview.resolveAttrData
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import overview.OverviewViewModel
+import app.overview.OverviewViewModel
 import app.data.LocalDataRepository
 import app.sidemenu.theme.ThemeViewModel
 import app.startpage.AppStartupHelper
@@ -57,7 +57,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
     private var returnedCallback: (() -> Unit)? = null
 
     private fun observeVersionCheckState(callback: () -> Unit) {
-        versionCheckViewModel.state.observe(this) { state ->
+        versionCheckViewModel.getState().observe(this) { state ->
             scopeHolder.launch {
                 when (state) {
                     is ShowUpdateDialog -> {
@@ -110,7 +110,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
      * This replaces any earlier callback. It runs when a result with the matching request code
      * reaches onActivityResult.
      */
-    fun openAppSettingsAndWait(returnedToActivityCallback: () -> Unit) {
+    fun registerReturnCallback(returnedToActivityCallback: () -> Unit) {
         returnedCallback = returnedToActivityCallback
         openAppSettings(this@AppOverviewActivity)
     }
@@ -203,11 +203,11 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
                 // the previous list.
                 val adapter: StartPageAdapter = StartPageAdapter(
 
-                    data = overviewPoi, delegate = templateInteractionDelegate,
-                    themes = themeViewModel.themeList,
-                    audioRouter = templateInteractionDelegate,
-                    addHorizontalPadding = true,
-                    isHomePageAdapter = false
+                    data = overviewPoi, themeItemInteractionCallback = templateInteractionDelegate,
+                    currentThemes = themeViewModel.themeList,
+                    gridViewHolderCallback = templateInteractionDelegate,
+                    hasFooter = true,
+                    isThemeLevel = false
                 )
 
                 Timber.d("Adding AppOverview (home) content to the Recycler ")
@@ -226,7 +226,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
      * down.
      */
     override fun onDestroy() {
-        AutoScrollRegistry.stop()
+        AutoScrollRegistry.stopAll()
         scopeHolder.cancel()
         super.onDestroy()
     }
@@ -245,7 +245,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
         // This pairs with the registration in onResume, so the receiver is registered only while
         // the activity is resumed.
         unregisterReceiver(locationViewModel.providerStateReceiver)
-        StartPageAdapter.getAutoScrollAdaptersList().clear()
+        StartPageAdapter.getStartPageBlocks().clear()
     }
 
     override fun onResume() {
@@ -254,8 +254,8 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
             locationViewModel.providerStateReceiver,
             IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION)
         )
-        // Auto-scroll restarts on resume, after onPause cleared the adapter list.
-        AutoScrollRegistry.start()
+        // Auto-scroll restarts on resume, after onPause cleared the recently shown blocks.
+        AutoScrollRegistry.resumeAll()
         AppStartupHelper.applyFontScale(this)
 
         // The adapter is null until content has arrived. Rebinding picks up the font scale that

@@ -58,14 +58,14 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
     /**
      * The lambda ignores its argument and inflates with the activity's own inflater.
      */
-    override val bindingInflater: (LayoutInflater) -> CrossfadeListBinding
-        get() = { _ -> CrossfadeListBinding.inflate(layoutInflater) }
+    override fun inflateBinding(): (LayoutInflater) -> CrossfadeListBinding =
+        { _ -> CrossfadeListBinding.inflate(layoutInflater) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         templateInteractionDelegate = TemplateInteractionDelegate(this, layerViewModel)
         setupToolbar()
-        trackerService.setActivity(this)
+        trackerService.activity = this
         trackerService.applyEnterTransition()
         setSideMenuEnabled(false)
         tickerInteractionDelegate = LinkListNavigator(this)
@@ -91,8 +91,9 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
             Logger.log("onCreate(): got ${themes?.size} themes ")
             loadThemeContent()
         }
-        tickerViewModel.errorLiveData.observe(this) {
-            // Any start page error hides the list header, which is shown at creation.
+        tickerViewModel.liveData.observe(this) {
+            // Any start page answer (an error, or "" after success) hides the list header, which
+            // is shown at creation.
             binding.listHeaderBinding.root.visibility = View.GONE
         }
         setThemeSwitched(false)
@@ -116,14 +117,14 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
         actionBar?.let {
             binding.toolbarBinding.toolbar.visibility = View.VISIBLE
             // The theme title is set only for the default theme style.
-            if (themeStyleRes == PinResources.defaultThemeId) {
+            if (getThemeStyleRes() == PinResources.defaultThemeId) {
                 binding.toolbarBinding.titleView.text = layerViewModel.currentTheme?.title
             }
 
             actionBar.setDisplayShowTitleEnabled(false)
             actionBar.setDisplayHomeAsUpEnabled(true)
 
-            getResourceFromAttribute(this, R.attr.homeIndicatorResId) {
+            getResourceFromAttribute(R.attr.homeIndicatorResId) {
                 // Falls back to 0 when the attribute has no resource.
                 val actionBarHomeIndicator = getResourceId(0, 0)
                 actionBar.setHomeAsUpIndicator(actionBarHomeIndicator)
@@ -139,7 +140,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
         AppStartupHelper.fetchDynamicLink(this) { deepLink ->
             layerViewModel.themesLiveData.observe(this) {
                 AppStartupHelper.handleDeepLink(this, deepLink, it!!) { nextThemeId ->
-                    layerViewModel.setCurrentThemeId(nextThemeId)
+                    layerViewModel.currentThemeId = nextThemeId
                 }
             }
         }
@@ -167,12 +168,12 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
                     templateInteractionDelegate,
                     layerViewModel.themeList,
                     templateInteractionDelegate,
-                    isFirstLaunch = false,
-                    isThemeOverview = true,
+                    hasFooter = false,
+                    isThemeLevel = true,
                     introduction = introduction,
-                    tickerId = linkListViewModel.tickerId,
-                    retrieveLinkList = linkListViewModel::getTickerLinkListContentForStartPage,
-                    linkListNavigator = tickerInteractionDelegate
+                    tickerCollectionID = linkListViewModel.getTickerId(),
+                    getTickerLinkListData = linkListViewModel::retrieveTickerLinkList,
+                    tickerInteractionCallback = tickerInteractionDelegate
                 )
 
                 binding.recyclerView.apply {
@@ -202,7 +203,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
      */
     fun registerReturnCallback(returnedToActivityCallback: () -> Unit) {
         this.returnedToActivityCallback = returnedToActivityCallback
-        openAppSettings(this, this)
+        openAppSettings(this)
     }
 
     /**
@@ -238,7 +239,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
      * Stops auto scrolling and cancels the startup coroutines.
      */
     override fun onDestroy() {
-        AutoScrollRegistry.clearAll()
+        AutoScrollRegistry.stopAll()
         // Cancelling stops the startup sequence if the activity is destroyed while the crossfade
         // is still pending.
         appStartScope.cancel()
@@ -249,7 +250,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
         super.onPause()
         unregisterReceiver(networkStateReceiver.providerStateReceiver)
         trackerService.clearActivity()
-        StartPageAdapter.blocks.clear()
+        StartPageAdapter.getStartPageBlocks().clear()
 
         themeOverviewAdapter?.pauseTicker()
     }
