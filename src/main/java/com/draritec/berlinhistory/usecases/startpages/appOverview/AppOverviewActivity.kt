@@ -80,7 +80,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
     }
 
     private fun setupStatusBar() {
-        window.statusBarColor = resolveAttrData(2130969034)
+        window.statusBarColor = resolveAttrData(R.attr.startPageStatusBarColor)
 
         val lightStatusBar =
             TypedValue().also { theme.resolveAttribute(android.R.attr.windowLightStatusBar, it, true) }.data == -1
