@@ -42,10 +42,13 @@ public final class AppBarExtendedBinding implements ViewBinding {
   @NonNull
   public final TextView titleView;
 
+  @NonNull
+  public final View toolbarShadow;
+
   private AppBarExtendedBinding(@NonNull AppBarLayout appBar, @NonNull ImageView logoView,
       @NonNull Toolbar toolbar, @NonNull ImageView navIconView,
       @NonNull RelativeLayout bannerLayout, @NonNull ImageView avatarView,
-      @NonNull ImageView badgeView, @NonNull TextView titleView) {
+      @NonNull ImageView badgeView, @NonNull TextView titleView, @NonNull View toolbarShadow) {
     this.appBarLayout = appBar;
     this.logoView = logoView;
     this.toolbar = toolbar;
@@ -54,6 +57,7 @@ public final class AppBarExtendedBinding implements ViewBinding {
     this.avatarView = avatarView;
     this.badgeView = badgeView;
     this.titleView = titleView;
+    this.toolbarShadow = toolbarShadow;
   }
 
   @Override
@@ -111,10 +115,16 @@ public final class AppBarExtendedBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.toolbar_shadow;
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarShadow == null) {
+        break missingId;
+      }
+
       // A root that is not an AppBarLayout fails here with ClassCastException, and only after
       // every child was found.
       return new AppBarExtendedBinding((AppBarLayout) rootView, logoView, toolbar, navIconView,
-          bannerLayout, avatarView, badgeView, titleView);
+          bannerLayout, avatarView, badgeView, titleView, toolbarShadow);
     }
     // getResourceName gives the full package:type/entry form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -30,7 +30,7 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
         val columnIndicator = itemView.findViewById<View>(R.id.columnIndicator)
         columnIndicator.contentDescription = columnIndicator.context.getString(R.string.carousel)
 
-        val pager = itemView.findViewById<ViewPager2>(R.id.pager)
+        val pager = itemView.findViewById<ViewPager2>(R.id.imageViewPager)
         pager.adapter = CarouselAdapter(
             content,
             this.filterColor
@@ -58,7 +58,7 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
         content: StartPageContent,
         interactionCallback: TemplateInteraction
     ) {
-        val pager = itemView.findViewById<View>(R.id.pager) as ViewPager2
+        val pager = itemView.findViewById<View>(R.id.imageViewPager) as ViewPager2
         registerPageChangeCallback(pager) { position ->
             val currentBlock = if (position in content.blocks.indices) content.blocks[position] else null
             val title = view.findViewById<TextView>(R.id.title_text_view_vertical)
@@ -72,7 +72,7 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
                 }
             }
 
-            val carousel = itemView.findViewById<ViewPager2>(R.id.pager)
+            val carousel = itemView.findViewById<ViewPager2>(R.id.imageViewPager)
 
             // This runs on every page selection. The post delays reading the first child's width
             // until after layout.
@@ -89,7 +89,7 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
         // Drawable alpha runs from 0 to 255, so 76 is about 30% opacity.
         val alpha = 76
 
-        val pager = itemView.findViewById<ViewPager2>(R.id.pager)
+        val pager = itemView.findViewById<ViewPager2>(R.id.imageViewPager)
 
         pager.setPageTransformer { page, position ->
             applyPageTransformFrame(pageWidth, pageMargin, this, alpha, page, position)
@@ -109,7 +109,7 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
         val nextItemVisibleOffset = pageWidth * 2 + pageMargin
         val pageTranslationX = -nextItemVisibleOffset * position
 
-        val isLayoutRtl = ViewCompat.getLayoutDirection(holder.itemView.findViewById(R.id.pager)) == ViewCompat.LAYOUT_DIRECTION_RTL
+        val isLayoutRtl = ViewCompat.getLayoutDirection(holder.itemView.findViewById(R.id.imageViewPager)) == ViewCompat.LAYOUT_DIRECTION_RTL
 
         // In RTL the pages are mirrored, so the shift changes sign.
         if (isLayoutRtl)

@@ -30,7 +30,7 @@ class StartPageSliderHolder(
         Logger.helper.log("Binding Content Slider: ${content.holders[0].blocks[0].title}")
 
         val sliderRoot = itemView
-        val viewPager = sliderRoot.findViewById<ViewPager2>(R.id.viewPager)
+        val viewPager = sliderRoot.findViewById<ViewPager2>(R.id.imageViewPager)
         val largeContentContainer = sliderRoot.findViewById<ViewGroup>(R.id.slideTrackContainer)
 
         largeContentContainer.contentDescription = largeContentContainer.context.getString(R.string.slider_of)

@@ -51,7 +51,7 @@ class HorizontalThemeSliderViewHolder(
         showThemeIcon: Boolean,
         interactionCallback: TemplateInteraction,
     ) {
-        val vp = view.findViewById<ViewPager2>(R.id.startpage_body)
+        val vp = view.findViewById<ViewPager2>(R.id.imageViewPager)
         val showAllLayout = itemView.findViewById<View>(R.id.slider_show_all)
         showAllLayout.contentDescription = itemView.context.getString(R.string.description_show_all_themes)
         // With a non-null list the adapter always passes a theme, so the !! never sees null here.

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.usecases.playAudio.BaseAudioPlayerActivity
 import app.databinding.PoiDetailBinding
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.map.LocationViewModel
 import app.mapview.CoroutineScopeHolder
@@ -170,7 +171,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
 
         AppStartupHelper.bindCloseButton(this)
 
-        binding.header.list.contentDescription = resources.getString(2131951729)
+        binding.list.contentDescription = resources.getString(2131951729)
     }
 
 

@@ -27,6 +27,7 @@ import app.startpage.VersionCheckViewModel
 import app.ticker.TickerViewModel
 import logging.Logger
 import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
