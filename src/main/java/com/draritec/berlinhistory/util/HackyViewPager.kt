@@ -6,19 +6,14 @@ import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 
 /**
- * A ViewPager whose touch handling survives the IllegalArgumentException ("pointerIndex out of
- * range") that zoomable pages can cause: the event is then reported as not handled.
+ * A ViewPager for zoomable pages: a pinch that ends inside a page can leave the pager with a
+ * pointer index it no longer has, and the IllegalArgumentException that follows is swallowed.
  */
-open class HackyViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
+class HackyViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    ViewPager(context, attrs) {
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = try {
         super.onInterceptTouchEvent(ev)
-    } catch (e: IllegalArgumentException) {
-        false
-    }
-
-    override fun onTouchEvent(ev: MotionEvent): Boolean = try {
-        super.onTouchEvent(ev)
     } catch (e: IllegalArgumentException) {
         false
     }
