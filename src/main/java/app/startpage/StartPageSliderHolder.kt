@@ -23,14 +23,14 @@ class StartPageSliderHolder(
     // Positions of the slider dots, one entry per slide
     private lateinit var dotsPositions: FloatArray
 
-    override fun bind(content: StartPageContent, interactionCallback: InteractionCallback) {
+    override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         super.bind(content, interactionCallback)
 
         // Requires the first holder to have at least one block, otherwise this line throws.
         Logger.helper.log("Binding Content Slider: ${content.holders[0].blocks[0].title}")
 
         val sliderRoot = itemView
-        val viewPager = sliderRoot.findViewById<ViewPager2>(R.id.viewPager)
+        val viewPager = sliderRoot.findViewById<ViewPager2>(R.id.imageViewPager)
         val largeContentContainer = sliderRoot.findViewById<ViewGroup>(R.id.slideTrackContainer)
 
         largeContentContainer.contentDescription = largeContentContainer.context.getString(R.string.slider_of)
@@ -40,7 +40,7 @@ class StartPageSliderHolder(
             themes,
             clickListener = { link, location ->
                 // handle click
-                interactionCallback.onLinkClicked(link, location)
+                interactionCallback.onLinkClick(link, location)
             }
         )
 
@@ -70,7 +70,7 @@ class StartPageSliderHolder(
             // Posting waits until after layout, so largeContentContainer.width holds a measured
             // value instead of 0.
             viewPager.post {
-                interactionCallback.onSliderWidth(viewPager, largeContentContainer.width)
+                interactionCallback.applyPageWidth(viewPager, largeContentContainer.width)
             }
         }
 
@@ -83,7 +83,7 @@ class StartPageSliderHolder(
         // recreated on every bind.
         dotsPositions = FloatArray(blocks.size) { 0f }
 
-        addSliderPageCallback(viewPager, {
+        registerPageChangeCallback(viewPager, {
             updateDotsPosition(itemView, it, dotsPositions, 105)
         })
 
