@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty
  */
 class ThemePreferences : ReadWriteProperty<Any?, Boolean> {
 
-    private val preferences get() = BerlinHistoryApplication.getApplication().getDefaultPreferences()
+    private val preferences get() = getDefaultPreferences(BerlinHistoryApplication.getApplication())
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean =
         preferences.getBoolean(property.name, false)

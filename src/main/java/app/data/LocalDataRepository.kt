@@ -21,7 +21,7 @@ import java.util.UUID
  */
 class LocalDataRepository(context: Context) {
 
-    private val preferences: SharedPreferences = context.getDefaultPreferences()
+    private val preferences: SharedPreferences = getDefaultPreferences(context)
     private val mapper = jacksonObjectMapper()
 
     var currentThemeId: Int

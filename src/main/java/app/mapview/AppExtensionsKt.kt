@@ -635,9 +635,9 @@ fun MaterialButton.setStrokeColorName(colorName: String) {
     )
 }
 
-fun Context.getDefaultPreferences(): SharedPreferences {
+fun getDefaultPreferences(context: Context): SharedPreferences {
     // Every caller context gets the same default preferences file.
-    return PreferenceManager.getDefaultSharedPreferences(applicationContext)
+    return PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
 }
 
 /**

@@ -71,7 +71,7 @@ import app.mapview.parseHtml as fromHtml
 import app.mapview.scaleTextAfterDelimiter as insertAsNewLineIntoString
 import app.mapview.isSamsungKnox
 import app.mapview.isTouchExplorationEnabled as isTalkbackEnabled
-import app.mapview.joinWithSeparator
+import app.mapview.buildSpannableTitle as joinWithSeparator
 import app.mapview.loadImageInto as loadUrl
 import app.mapview.openActivity
 import app.mapview.prependLeadingImages

@@ -426,7 +426,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
     override fun onServiceReady() {
         super.onServiceReady()
-        audioController.setService(getAudioService())
+        audioController.setService(audioService)
     }
 
     override fun onFragmentResume() {
