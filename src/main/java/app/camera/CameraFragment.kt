@@ -78,7 +78,7 @@ class CameraFragment : FullScreenDialogFragment(),
     companion object {
         private val TAG = CameraFragment::class.java.simpleName
 
-        fun newInstance(
+        fun show(
             imageContentList: ArrayList<ImageContent>,
             galleryId: Int,
             receiver: CameraFeedbackReceiver?,
@@ -254,7 +254,7 @@ class CameraFragment : FullScreenDialogFragment(),
 
     override fun onPermissionGranted() {
         locationViewModel.resumeLocationUpdates()
-        locationPermissionUtil.checkLocationSettings { startLocationUpdates() }
+        locationPermissionUtil.checkLocationSettings2 { startLocationUpdates() }
 
         loadGalleryImage()
     }
@@ -300,7 +300,7 @@ class CameraFragment : FullScreenDialogFragment(),
         feedbackReceiver?.onPhotoSaved(photoUri.toString())
         val content = imageContentList[0]
         BeforeAfterDialog
-            .newInstance(galleryId, content, photoUri.toString(), location, childFragmentManager)
+            .newInstance(galleryId, content, photoUri.toString(), location, parentFragmentManager)
     }
 
     private fun onDiscardClick(
@@ -442,7 +442,7 @@ class CameraFragment : FullScreenDialogFragment(),
                 showStorageRationale()
             }
             permissionViewModel.isStorageRationaleShown() -> {
-                showPermissionDeniedDialog((getString(R.string.permission_panel_location_title)))
+                showPermissionDeniedDialog((getString(R.string.permission_panel_storage_title)))
             }
             else -> {
                 requestStoragePermission()
@@ -572,7 +572,9 @@ class CameraFragment : FullScreenDialogFragment(),
         // In portrait the preview is sized by aspect ratio. In landscape it requests the gallery
         // image's pixel size as its target resolution.
         return if (requireActivity().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            builder.setTargetAspectRatio(reducedWidth / reducedHeight).build()
+            builder.setTargetAspectRatio(
+                if (computeAspectRatio(reducedWidth, reducedHeight) > 1.55f) AspectRatio.RATIO_16_9 else AspectRatio.RATIO_4_3
+            ).build()
         } else {
             builder.setTargetResolution(
                 Size(
@@ -611,11 +613,11 @@ class CameraFragment : FullScreenDialogFragment(),
 
     private fun loadGalleryImage() {
         // Only the first image in the list is shown and used for comparison.
-        if (imageContentList.isNotEmpty() && isActivityAlive(context)) {
+        if (imageContentList.isNotEmpty() && context.isActivityAlive()) {
             Glide.with(this)
                 .asBitmap()
                 .load(imageContentList.first().galleryImage?.url)
-                .placeholder(getDrawableAttr(requireContext(), R.attr.imgLoadingPlaceholder))
+                .placeholder(requireContext().getDrawableAttr(R.attr.imgLoadingPlaceholder))
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap,
@@ -623,7 +625,7 @@ class CameraFragment : FullScreenDialogFragment(),
                     ) {
                         binding!!.let {
                             it.image.setImageBitmap(resource)
-                            it.slider.setAfterImageDrawable(
+                            it.slider.setBeforeImageDrawable(
                                 BitmapDrawable(resources, resource)
                             )
 
@@ -769,7 +771,7 @@ class CameraFragment : FullScreenDialogFragment(),
     }
 
     private fun startLocationUpdates() {
-        locationViewModel.startLocationUpdates()
+        locationViewModel.initLocationEngine()
         observeLocation()
     }
 
@@ -867,7 +869,7 @@ class CameraFragment : FullScreenDialogFragment(),
             )
             // The slider is touched only on the main thread, which is why the update is posted.
             currentBinding.slider.post {
-                currentBinding.slider.setAfterImage(bitmap)
+                currentBinding.slider.setAfterImageDrawable(BitmapDrawable(currentBinding.slider.resources, bitmap))
             }
         }
 

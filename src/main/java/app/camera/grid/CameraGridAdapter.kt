@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.cameras.CameraItem
+import app.camera.model.CameraGridItem as CameraItem
 import app.databinding.CardItemBinding
 import app.mapview.loadImageInto
 import app.mapview.setInvisible
@@ -120,8 +120,7 @@ class CameraGridAdapter(
                 }
                 cameraGridItemBeforeImage.loadImageInto(
                     url = item.imageUrl,
-                    // theme attribute resource id
-                    placeholder = 2130969962
+                    placeholder = R.attr.placeholder_section
                 )
                 progress.visibility = View.GONE
                 cameraGridItemDistance.setInvisible(isUserLocationAvailable.not())

@@ -18,7 +18,7 @@ class GridSpacingDecoration(private val space: Int) : RecyclerView.ItemDecoratio
         outRect.bottom = space
 
         // Only add top spacing to the first two items
-        val position = parent.k0(view)
+        val position = parent.getChildAdapterPosition(view)
         // Only positions 0 and 1 get top space, for a two-column first row. Later rows rely on the
         // bottom space above them, and a negative position gets none.
         if (position >= 0 && position < 2) {

@@ -31,7 +31,7 @@ import app.mapview.PinMenu
 import app.mapview.bindContext
 import app.mapview.openActivity
 import app.navigation.BaseBottomNavActivity
-import app.poi.PoiViewModel
+import app.poi.POIViewModel as PoiViewModel
 
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.LinkType
@@ -58,12 +58,14 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
     private val gridViewModel by viewModel<PoiViewModel>()
     private val locationViewModel by viewModel<LocationViewModel>()
     private val navigationHelper: ActivityTransitionHelper by inject()
-    private var pois: List<HashMap<POI, Pair<String, Float>>> = emptyList()
+    private var pois: List<HashMap<POI, Pair<String?, Float>>> = emptyList()
     private var helpPopup = PinMenu()
     private var gridType = 2
     private var spanCount = 2
 
-    override var currentNavItemId = 1
+    private var currentNavItemId = 1
+
+    override fun getCurrentNavItemId() = currentNavItemId
 
     // The binding is always inflated with the activity's own inflater
     override fun inflateBinding(): (LayoutInflater) -> ListScreenBinding =
@@ -80,10 +82,10 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
         if (gridType == 1) {
             spanCount = 1
             currentNavItemId = 3
-            helpPopup.setShowHelp(false)
+            helpPopup.showHelp = false
         }
 
-        navigationHelper.setActivity(this)
+        navigationHelper.activity = this
         navigationHelper.applyEnterTransition()
 
         locationPermissionUtil = LocationPermissionHelper(this, this)
@@ -95,8 +97,8 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
         }
 
 
-        gridViewModel.thumbnailLiveData.observe(this) { thumbnailPath ->
-            if (!thumbnailPath.isNullOrEmpty()) {
+        gridViewModel.liveData.observe(this) { error ->
+            if (!error.isNullOrEmpty()) {
                 showErrorDialog(this)
             }
 
@@ -128,7 +130,7 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
         super.onResume()
 
         // Listen for location provider changes while this activity is in the foreground
-        navigationHelper.setActivity(this)
+        navigationHelper.activity = this
         // Registered here and unregistered in onPause, so registrations stay paired across each
         // resume and pause.
         registerReceiver(
@@ -233,7 +235,7 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
     }
 
     private fun loadPois() {
-        gridViewModel.loadPoiListForTheme(layerViewModel.selectedThemeId)
+        gridViewModel.loadPoiListForTheme(layerViewModel.currentThemeId)
     }
 
 
@@ -260,14 +262,14 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
 
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(false)
-            navigationHelper.setupToolbar(findViewById<ImageView>(com.draritec.berlinhistory.R.id.toolbar_icon))
+            navigationHelper.setupToolbar(findViewById<ImageView>(com.draritec.berlinhistory.R.id.toolbar_icon)!!)
             it.setTitle(R.string.pictures)
             toolbarTitle?.text = getString(R.string.pictures_title)
             toolbarSubtitle?.text = getString(R.string.pictures_description)
         }
 
         toolbarTitle?.let {
-            bindContext(it, this)
+            it.bindContext(this)
         }
     }
 
@@ -332,7 +334,7 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
      * The position indexes pois as set by the last populateGrid call, so the adapter must list
      * items in the same order.
      */
-    override fun onPoiClick(position: Int) {
+    override fun onCameraGridItemClick(position: Int) {
         val poi = pois[position].keys
 
         openActivity(POIDetailActivity::class.java,
