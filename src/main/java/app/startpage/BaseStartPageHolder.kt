@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.mapview.getLinkTypeIcon
-import app.mapview.getLinkTypeTitle
+import app.mapview.PinResources.getLinkTypeIcon
+import app.mapview.PinResources.getLinkTypeTitle
 import app.mapview.isCardStyle
 import app.mapview.loadImage
 import app.mapview.setStrokeColorName
@@ -49,7 +49,7 @@ abstract class BaseStartPageHolder(
         heightViewId = id
     }
 
-    open fun bind(content: StartPageContent, interactionCallback: InteractionCallback) {
+    open fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         // Inflate the header stub on first bind, afterwards find the inflated header by its tag
         val headerView: View? = if (headerStub.parent != null) {
             // An inflated ViewStub leaves its parent, so a null parent means a recycled holder.

@@ -17,7 +17,7 @@ import com.draritec.berlinhistory.data.model.StartPageContent
 class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(view, layoutRes) {
     private var filterColor: String? = null
 
-    override fun bind(content: StartPageContent, interactionCallback: InteractionCallback) {
+    override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         super.bind(content, interactionCallback)
         Logger.log("Binding ContentCarouselViewHolder")
 
@@ -30,14 +30,14 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
         val columnIndicator = itemView.findViewById<View>(R.id.columnIndicator)
         columnIndicator.contentDescription = columnIndicator.context.getString(R.string.carousel)
 
-        val pager = itemView.findViewById<ViewPager2>(R.id.pager)
+        val pager = itemView.findViewById<ViewPager2>(R.id.imageViewPager)
         pager.adapter = CarouselAdapter(
             content,
             this.filterColor
         ) { link, location -> interactionCallback.onLinkClick(link, location) }
 
-        if (itemView.context.isTouchExplorationEnabled) {
-            pager.attachAccessibilityListener()
+        if (itemView.context.isTouchExplorationEnabled()) {
+            attachAccessibilityListener(pager)
         }
         // The page count for the controls comes from all holders' blocks, while the adapter pages
         // through content.blocks.
@@ -56,10 +56,10 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
 
     private fun bindPager(
         content: StartPageContent,
-        interactionCallback: InteractionCallback
+        interactionCallback: TemplateInteraction
     ) {
-        val pager = itemView.findViewById<View>(R.id.pager) as ViewPager2
-        pager.observePageSelection { position ->
+        val pager = itemView.findViewById<View>(R.id.imageViewPager) as ViewPager2
+        registerPageChangeCallback(pager) { position ->
             val currentBlock = if (position in content.blocks.indices) content.blocks[position] else null
             val title = view.findViewById<TextView>(R.id.title_text_view_vertical)
             val subtitle = view.findViewById<TextView>(R.id.subtitle_text_view_for_vertical)
@@ -72,13 +72,13 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
                 }
             }
 
-            val carousel = itemView.findViewById<ViewPager2>(R.id.pager)
+            val carousel = itemView.findViewById<ViewPager2>(R.id.imageViewPager)
 
             // This runs on every page selection. The post delays reading the first child's width
             // until after layout.
             if (content.autoplay)
                 carousel.post {
-                    interactionCallback.onPagerMeasured(carousel, carousel[0].width)
+                    interactionCallback.applyPageWidth(carousel, carousel[0].width)
                 }
         }
     }
@@ -89,7 +89,7 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
         // Drawable alpha runs from 0 to 255, so 76 is about 30% opacity.
         val alpha = 76
 
-        val pager = itemView.findViewById<ViewPager2>(R.id.pager)
+        val pager = itemView.findViewById<ViewPager2>(R.id.imageViewPager)
 
         pager.setPageTransformer { page, position ->
             applyPageTransformFrame(pageWidth, pageMargin, this, alpha, page, position)
@@ -109,7 +109,7 @@ class CarouselViewHolder(val view: View, layoutRes: Int) : BaseStartPageHolder(v
         val nextItemVisibleOffset = pageWidth * 2 + pageMargin
         val pageTranslationX = -nextItemVisibleOffset * position
 
-        val isLayoutRtl = ViewCompat.getLayoutDirection(holder.itemView.findViewById(R.id.pager)) == ViewCompat.LAYOUT_DIRECTION_RTL
+        val isLayoutRtl = ViewCompat.getLayoutDirection(holder.itemView.findViewById(R.id.imageViewPager)) == ViewCompat.LAYOUT_DIRECTION_RTL
 
         // In RTL the pages are mirrored, so the shift changes sign.
         if (isLayoutRtl)

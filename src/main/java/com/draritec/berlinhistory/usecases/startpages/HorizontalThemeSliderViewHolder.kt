@@ -10,8 +10,8 @@ import app.mapview.isCardStyle
 import app.mapview.isElevated
 import app.mapview.isTouchExplorationEnabled
 import app.startpage.BaseStartPageHolder
-import app.startpage.InteractionCallback
-import app.startpage.attachPageChangeCallback
+import app.startpage.TemplateInteraction
+import app.startpage.registerPageChangeCallback
 import app.startpage.bindPagerControls
 import app.startpage.updateDotsPosition
 import com.draritec.berlinhistory.R
@@ -34,7 +34,7 @@ class HorizontalThemeSliderViewHolder(
      */
     private lateinit var dotsPositions: FloatArray
 
-    override fun bind(content: StartPageContent, interactionCallback: InteractionCallback) {
+    override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         super.bind(content, interactionCallback)
 
         val hasHeadlineBlock = content.headlineBlock != null
@@ -49,9 +49,9 @@ class HorizontalThemeSliderViewHolder(
     private fun bindSlider(
         themes: List<Theme>,
         showThemeIcon: Boolean,
-        interactionCallback: InteractionCallback,
+        interactionCallback: TemplateInteraction,
     ) {
-        val vp = view.findViewById<ViewPager2>(R.id.startpage_body)
+        val vp = view.findViewById<ViewPager2>(R.id.imageViewPager)
         val showAllLayout = itemView.findViewById<View>(R.id.slider_show_all)
         showAllLayout.contentDescription = itemView.context.getString(R.string.description_show_all_themes)
         // With a non-null list the adapter always passes a theme, so the !! never sees null here.
@@ -80,14 +80,14 @@ class HorizontalThemeSliderViewHolder(
 
         // The callback reads dotsPositions on every page change, so the array must be sized to the
         // page count before this call.
-        vp.attachPageChangeCallback(
-            onPageChanged = { itemView.updateDotsPosition(it, dotsPositions, 103) }
+        registerPageChangeCallback(
+            vp, { updateDotsPosition(itemView, it, dotsPositions, 103) }
         )
     }
 
     private fun bindList(
         themes: List<Theme>,
-        interactionCallback: InteractionCallback,
+        interactionCallback: TemplateInteraction,
         hasHeadlineBlock: Boolean
     ) {
         val rvList = itemView.findViewById<RecyclerView>(R.id.recycler_themes_0)
