@@ -26,8 +26,11 @@ class TourQuizManager() : Serializable, KoinComponent {
         private set
     val numPoints
         get() = points
-    val quizCount
+    val quizSessionCount
         get() = quizSessions.size
+    /** The finished sessions answered with exactly the correct answers. */
+    val rightAnswerCount
+        get() = quizSessions.count { it.isFinished() && it.getSelectedAnswerIds() == it.getCorrectAnswerIds() }
 
     /**
      * Once a session is current, stepId is ignored and that same session is returned. Call
@@ -162,7 +165,7 @@ class TourQuizManager() : Serializable, KoinComponent {
     }
 
     /**
-     * Also stores the computed percent in scorePercent. With countPoints set, finishedQuizCount
+     * Also stores the computed percent in scorePercent. With countPoints set, totalPointsReached
      * carries the point total rather than the number of finished sessions.
      */
     fun buildTourResult(
@@ -177,18 +180,18 @@ class TourQuizManager() : Serializable, KoinComponent {
         return IxroVioResult(
             tourId = tourId,
             playerName = playerName,
-            finishedQuizCount = if (countPoints) numPoints else countFinishedSessions(),
-            correctAnswerPercentage = scorePercent,
-            quizResults = quizResultList,
+            totalPointsReached = if (countPoints) numPoints else countFinishedSessions(),
+            percentageReached = scorePercent,
+            multipleChoiceResults = quizResultList,
         )
     }
 
     private fun buildResults() =
         quizSessions.map { quizSession ->
             QuizMultipleChoiceResult(
-                quizId = quizSession.content.id,
-                pointsAwarded = quizSession.points,
-                attempts = quizSession.attempts,
+                id = quizSession.content.id,
+                pointsReached = quizSession.points,
+                numberOfAttempts = quizSession.attempts,
                 answers = buildAnswers(quizSession),
             )
         }
@@ -196,8 +199,8 @@ class TourQuizManager() : Serializable, KoinComponent {
     private fun buildAnswers(quizSession: QuizSession) =
         quizSession.content.quizAnswerChoice!!.map {
             QuizMultipleChoiceResultAnswer(
-                quizAnswerId = it.id,
-                isChosen = it.isSelected,
+                id = it.id,
+                selected = it.isSelected,
             )
         }
 

@@ -30,9 +30,9 @@ import app.mapview.handleLink2
 import app.mapview.isTouchExplorationEnabled
 import app.mapview.openAppSettings
 import app.mapview.openTurnByTurnNavigation
-import app.mapview.resolveColor
+import app.mapview.resolveThemeAttr
 import app.mapview.setThemeSwitched
-import app.mapview.showDialogThenFinish
+import app.mapview.showAlertDialog
 import app.poi.detail.MediaContentFragment
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView
@@ -86,8 +86,8 @@ class TourDisplayController(
 
     val audioController = AudioPlaybackController(
         this,
-        trackValueOnAudioClosed = false,
-        controlsAudioStateOnError = true
+        skipOnPlaybackCompleted = false,
+        isTourAudioPlayer = true
     )
 
     val onMoreClickListener = View.OnClickListener { view ->
@@ -103,20 +103,20 @@ class TourDisplayController(
     }
 
     fun bindViews (baseLayout: ConstraintLayout) {
-        mapView = baseLayout.findViewById(R.id.map_view_java)
+        mapView = baseLayout.findViewById(R.id.mapView)
         mapOverlayImage = baseLayout.findViewById(R.id.mapOverlayImage)
         mapContainer = baseLayout.findViewById(R.id.frame_layout_map)
         toolbar = baseLayout.findViewById(R.id.toolbar)
-        toolbarContainer = baseLayout.findViewById(R.id.collapsing_toolbar)
+        toolbarContainer = baseLayout.findViewById(R.id.header)
         titleView = baseLayout.findViewById(R.id.toolbar_title_text_view)
         subtitleView = baseLayout.findViewById(R.id.toolbar_subtitle_text_view)
-        slidingPanel = baseLayout.findViewById(R.id.sliding_layout)
-        panelHeader = baseLayout.findViewById(R.id.header_layout)
-        audioPlayerView = baseLayout.findViewById(R.id.audio_player_id)
-        mediaContentContainer = baseLayout.findViewById(R.id.linear_layout)
+        slidingPanel = baseLayout.findViewById(R.id.slidingPanel)
+        panelHeader = baseLayout.findViewById(R.id.controls_layout)
+        audioPlayerView = baseLayout.findViewById(R.id.audioPlayer)
+        mediaContentContainer = baseLayout.findViewById(R.id.fragment_container)
         // With touch exploration the map and panel header are hidden, and the show-controls button
         // brings the map back.
-        if (isTouchExplorationEnabled(activity)) {
+        if (activity.isTouchExplorationEnabled()) {
             mapView?.visibility = View.GONE
             mapOverlayImage?.visibility = View.GONE
             mapContainer?.visibility = View.VISIBLE
@@ -143,14 +143,14 @@ class TourDisplayController(
     }
 
     fun applyTextColors() {
-        titleView?.setTextColor(activity.resolveColor(R.attr.primaryTextOnSurfaceColor))
-        toolbarContainer?.findViewById<TextView>(R.id.city_text_view)?.setTextColor(activity.resolveColor(R.attr.primaryTextColor))
-        toolbarContainer?.findViewById<TextView>(R.id.districtTextView)?.setTextColor(activity.resolveColor(R.attr.primaryTextOnSurfaceColor))
+        titleView?.setTextColor(activity.resolveThemeAttr(R.attr.primaryTextOnSurfaceColor))
+        toolbarContainer?.findViewById<TextView>(R.id.toolbar_title)?.setTextColor(activity.resolveThemeAttr(R.attr.primaryTextColor))
+        toolbarContainer?.findViewById<TextView>(R.id.toolbar_subtitle)?.setTextColor(activity.resolveThemeAttr(R.attr.primaryTextOnSurfaceColor))
         activity.setSupportActionBar(toolbar)
         activity.supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(false)
-            if (toolbar != null && toolbarContainer?.findViewById<ImageView>(R.id.back_arrow_image_view) != null) {
-                navigationUtil.setupToolbar(toolbarContainer!!.findViewById(R.id.back_arrow_image_view))
+            if (toolbar != null && toolbarContainer?.findViewById<ImageView>(R.id.toolbar_icon) != null) {
+                navigationUtil.setupToolbar(toolbarContainer!!.findViewById(R.id.toolbar_icon))
             }
         }
     }
@@ -174,9 +174,9 @@ class TourDisplayController(
             } else {
                 // With a screen reader the panel always opens fully and its header announces the
                 // expanded state.
-                if (isTouchExplorationEnabled(activity)) {
+                if (activity.isTouchExplorationEnabled()) {
                     slidingPanel!!.panelState = PanelState.EXPANDED
-                    activity.findViewById<View>(R.id.header_layout).contentDescription = String.format(activity.resources.getString(R.string.tour_showing_panel), activity.resources.getString(R.string.tour_panel_expanded))
+                    activity.findViewById<View>(R.id.controls_layout).contentDescription = String.format(activity.resources.getString(R.string.tour_showing_panel), activity.resources.getString(R.string.tour_panel_expanded))
                 } else {
                     // Split positions other than these three leave the panel state unchanged.
                     when (tourStep.splitPosition) {
@@ -218,15 +218,15 @@ class TourDisplayController(
      * updateOverlayHeight. Every state except dragging resets it to wrap content.
      */
     fun adaptFragmentHeight(panelState: PanelState) {
-        Logger.helper.info("adaptFragmentHeight: $panelState to height: ${tourViewModel.stepCount}")
+        Logger.helper.info("adaptFragmentHeight: $panelState to height: ${tourViewModel.overlayHeight}")
         when (panelState) {
             PanelState.ANCHORED -> {
                 // Zero or less means no offset has been recorded yet, so the current layout params
                 // are kept.
-                if (tourViewModel.stepCount > 0) {
+                if (tourViewModel.overlayHeight > 0) {
                     mediaContentContainer?.layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        tourViewModel.stepCount
+                        tourViewModel.overlayHeight
                     )
                 }
             }
@@ -249,7 +249,7 @@ class TourDisplayController(
     private fun measureLayout(returnMetrics: (Double, Double) -> Unit) {
         // The views are not rendered on logical creation of the activity, so we need to wait for them in several steps
         // Getting the correct height requires known media overlay height and title overlay height
-        activity.findViewById<View>(R.id.constraint_layout_map).post {
+        activity.findViewById<View>(R.id.header).post {
             measureMediaOverlay(returnMetrics)
         }
     }
@@ -277,7 +277,7 @@ class TourDisplayController(
         val titleOverlayHeight: Int = audioPlayerView!!.height
 
         // get mediaContentOverlay layout
-        val mediaContentOverlay = activity.findViewById<View>(R.id.constraint_layout_map)
+        val mediaContentOverlay = activity.findViewById<View>(R.id.header)
         val mediaContentOverlayHeight: Int = mediaContentOverlay.height
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Get status bar height
@@ -322,14 +322,14 @@ class TourDisplayController(
         audioController.resetPlayer()
         setAudioControlsVisible(false)
         tourViewModel.moveStep(true)
-        activity.findViewById<TextView>(R.id.top_title_text_view).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+        activity.findViewById<TextView>(R.id.status_text).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
     }
 
     override fun previous() {
         audioController.resetPlayer()
         setAudioControlsVisible(false)
         tourViewModel.moveStep(false)
-        activity.findViewById<TextView>(R.id.top_title_text_view).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+        activity.findViewById<TextView>(R.id.status_text).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
     }
 
     private fun onMoreClicked(view: View?) {
@@ -359,7 +359,7 @@ class TourDisplayController(
     private fun showMediaContent(currentTourStep: TourStep, isQuizHandler: Boolean, quizSessionManager: TourQuizManager) {
         activity.findViewById<View>(R.id.choose_poi_button)?.visibility = View.GONE
         mediaContentContainer?.visibility = View.VISIBLE
-        if (!isTouchExplorationEnabled(activity)) {
+        if (!activity.isTouchExplorationEnabled()) {
             mapOverlayImage?.visibility = View.VISIBLE
         }
 
@@ -474,8 +474,8 @@ class TourDisplayController(
         }
     }
 
-    fun showTourSteps(tourSteps: List<TourStep>) {
-        tourSteps.forEach { s ->
+    fun showTourSteps(tourSteps: List<TourStep>?) {
+        tourSteps?.forEach { s ->
             mapView?.let {
                 TourStepMarkers.addTourStepMarker(it, s)
             }
@@ -528,8 +528,8 @@ class TourDisplayController(
         if (isDoNotAskAgainActive) {
             activity.apply {
                 val errorText = resources.getString(R.string.gps_permission_permanently_denied)
-                showDialogThenFinish(R.string.gps_disabled_title, errorText, true) { _, _ ->
-                    openAppSettings(this, activity)
+                showAlertDialog(R.string.gps_disabled_title, errorText, true) { _, _ ->
+                    openAppSettings(activity)
                 }
             }
         } else {
@@ -564,10 +564,10 @@ class TourDisplayController(
             PanelState.ANCHORED -> activity.resources.getString(R.string.tour_panel_split)
             else -> activity.resources.getString(R.string.tour_panel_collapsed)
         }
-        activity.findViewById<View>(R.id.header_layout).contentDescription = String.format(activity.resources.getString(R.string.tour_showing_panel), description)
+        activity.findViewById<View>(R.id.controls_layout).contentDescription = String.format(activity.resources.getString(R.string.tour_showing_panel), description)
     }
 
-    override fun onAudioClosed(shouldStop: Boolean) {
+    override fun audioClosed(shouldStop: Boolean) {
     }
 
     /**
@@ -577,18 +577,18 @@ class TourDisplayController(
     fun setAudioControlsVisible(show: Boolean) {
         Logger.helper.info("Called with show: $show")
         audioPlayerView?.let { player ->
-            val playPauseButton = player.findViewById<ImageButton>(R.id.play_pause_button)
+            val playPauseButton = player.findViewById<ImageButton>(R.id.exo_play_pause)
 
             buildList {
-                add(player.findViewById<View>(R.id.top_back_button))
-                add(player.findViewById<View>(R.id.top_next_button))
-                add(player.findViewById<View>(R.id.top_forward_button))
+                add(player.findViewById<View>(R.id.exo_prev))
+                add(player.findViewById<View>(R.id.exo_next))
+                add(player.findViewById<View>(R.id.exo_ffwd))
                 if(!show) {
                     Logger.helper.info("Hiding play/pause completely")
                     add(playPauseButton)
                 } else {
-                    if (audioController.currentContent?.isRunning == true) playPauseButton.visibility = View.VISIBLE
-                    else audioController.currentContent?.let {
+                    if (audioController.getCurrentContent()?.isRunning == true) playPauseButton.visibility = View.VISIBLE
+                    else audioController.getCurrentContent()?.let {
                         playPauseButton.visibility = View.VISIBLE
                     }
                 }
@@ -639,7 +639,7 @@ class TourDisplayController(
     }
 
     fun openNavigationSettings() {
-        this.navigationUtil.setActivity(activity)
+        this.navigationUtil.activity = activity
     }
 
     fun showLocationSettings() {
@@ -676,14 +676,13 @@ class TourDisplayController(
             if (isAutoPlayPending){
                 isAutoPlayPending=false
                 audioController.resetPlayer()
-                val autoPlayDestinationLocation = locationViewModel.locationAsStrings
+                val autoPlayDestinationLocation = locationViewModel.getLocationAsStrings()
                 val autoPlayEndLocation = tourViewModel.nextStepCoordinates
 
                 if (autoPlayDestinationLocation != null && autoPlayEndLocation!=null) {
-                    // The two coordinate strings are concatenated into one argument. Nothing
-                    // starts unless both the current location and the next step's coordinates are
-                    // known.
-                    openTurnByTurnNavigation(activity, autoPlayDestinationLocation + autoPlayEndLocation, resultLauncher)
+                    // The navigation guides from the user's position to the next step's
+                    // coordinates. Nothing starts unless both are known.
+                    activity.openTurnByTurnNavigation(autoPlayEndLocation, resultLauncher)
                 }
 
             }
@@ -705,7 +704,7 @@ class TourDisplayController(
             slidingPanel == null -> 0
             slidingPanel!!.panelState == PanelState.EXPANDED
                     || slidingPanel!!.panelState == PanelState.COLLAPSED -> 48
-            slidingPanel!!.height > 0 -> (slideOffset * (slidingPanel!!.height - dpToPx(37f))).roundToInt()
+            slidingPanel!!.height > 0 -> (slideOffset * (slidingPanel!!.height - 37f.dpToPx())).roundToInt()
             else -> -1
         }
         updateOverlayHeight(offset)
@@ -713,33 +712,33 @@ class TourDisplayController(
     /**
      * Values below 1 return false and change nothing. Otherwise the same value goes to the map
      * overlay and to the view model through setStepCount, which is what adaptFragmentHeight and
-     * updateMapPadding read back as stepCount.
+     * updateMapPadding read back as overlayHeight.
      */
     fun updateOverlayHeight(overlayHeight: Int): Boolean {
         if (overlayHeight < 1) {
             return false
         }
-        mapView!!.setOverlayHeight(overlayHeight)
+        mapView!!.overlayHeight = overlayHeight
         tourViewModel.setStepCount(overlayHeight)
         return true
     }
 
     /**
-     * Example at density 3: the compass margin is stepCount + 150 (20 + 10 + 20 dp), the logo
-     * margin is stepCount + 30, and the overlay padding is stepCount + 21.
+     * Example at density 3: the compass margin is overlayHeight + 150 (20 + 10 + 20 dp), the logo
+     * margin is overlayHeight + 30, and the overlay padding is overlayHeight + 21.
      */
     fun updateMapPadding() {
-        val mapBoxLogoMarginStart = dpToPx(10f)
-        val mapBoxLogoMarginTop = dpToPx(7f)
-        val mapBoxAttributionMargin = dpToPx(20f)
-        val compassMarginTop = dpToPx(20f)
+        val mapBoxLogoMarginStart = 10f.dpToPx()
+        val mapBoxLogoMarginTop = 7f.dpToPx()
+        val mapBoxAttributionMargin = 20f.dpToPx()
+        val compassMarginTop = 20f.dpToPx()
         val compassMarginTopPlusMapBoxStartBottomMargin =
             mapBoxAttributionMargin + mapBoxLogoMarginStart + compassMarginTop
         mapView!!.setCompassBottomMargin(
-            tourViewModel.stepCount + compassMarginTopPlusMapBoxStartBottomMargin
+            tourViewModel.overlayHeight + compassMarginTopPlusMapBoxStartBottomMargin
         )
-        mapView!!.setMapboxLogoBottomMargin(tourViewModel.stepCount + mapBoxLogoMarginStart)
-        mapOverlayImage!!.setPadding(0, 0, 0, tourViewModel.stepCount + mapBoxLogoMarginTop)
+        mapView!!.setMapboxLogoBottomMargin(tourViewModel.overlayHeight + mapBoxLogoMarginStart)
+        mapOverlayImage!!.setPadding(0, 0, 0, tourViewModel.overlayHeight + mapBoxLogoMarginTop)
     }
 
 
@@ -752,7 +751,7 @@ class TourDisplayController(
      * EMPTY_AUDIO_SRC marks that nothing was loaded, which resumeAudioFromBackground checks.
      */
     fun onPauseTour(){
-        val currentAudioContent = audioController.currentContent
+        val currentAudioContent = audioController.getCurrentContent()
         val audioSource = currentAudioContent?.src ?: EMPTY_AUDIO_SRC
         tourViewModel.setAudioSource(audioSource)
         tourViewModel.setAudioContent(currentAudioContent)
@@ -764,7 +763,7 @@ class TourDisplayController(
      * background.
      */
     fun toggleAudioPlayback() {
-        val audio = audioController.currentContent
+        val audio = audioController.getCurrentContent()
 
         val isRunning = audio != null && audio.isRunning
         if (isRunning) {
@@ -787,7 +786,7 @@ class TourDisplayController(
      * Resumes only when no content is loaded, a real source was stored, and saved content exists.
      */
     fun resumeAudioFromBackground(viewUpdateCallback: () -> Unit) {
-        if (audioController.currentContent == null && tourViewModel.audioSource != EMPTY_AUDIO_SRC) {
+        if (audioController.getCurrentContent() == null && tourViewModel.audioSource != EMPTY_AUDIO_SRC) {
             tourViewModel.audioContent?.let {
                 Logger.helper.info("resumeAudioFromBackground")
                 audioController.playContent(it, false)
@@ -804,7 +803,7 @@ class TourDisplayController(
     fun showErrorDialog(reason: String) {
         activity.apply {
             val errorText = getString(R.string.arrange_error_reason, reason)
-            showDialogThenFinish(R.string.arrange_error_title, errorText, false)
+            showAlertDialog(R.string.arrange_error_title, errorText, false)
         }
     }
 

@@ -17,6 +17,7 @@ import com.draritec.berlinhistory.data.model.TourState
 import com.draritec.berlinhistory.data.model.TourStep
 import com.draritec.berlinhistory.data.model.TourStepType
 import com.draritec.berlinhistory.data.model.TourType
+import com.draritec.berlinhistory.data.model.UNDEFINED_STEP_ID
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import org.koin.core.component.KoinComponent
 
@@ -63,23 +64,23 @@ abstract class TourViewModel(
     /** theme id by selected tour */
     private var themeId: Int = PinResources.resolveThemeStyle(localRepository.getThemeId())
 
-    fun getSlidingPanelState(): SlidingUpPanelLayout.PanelState { return panelState }
+    val slidingPanelState: SlidingUpPanelLayout.PanelState get() = panelState
 
     fun isSkipTracking(): Boolean { return skip }
 
-    fun getTourSteps(): List<TourStep>? { return stepList }
+    val tourSteps: List<TourStep>? get() = stepList
 
-    fun getAudioContent(): AudioContent? { return audio }
+    val audioContent: AudioContent? get() = audio
 
-    fun getAudioSource(): String { return source }
+    val audioSource: String get() = source
 
-    fun getStepCount() : Int { return count }
+    val overlayHeight: Int get() = count
 
-    fun getStoredTourId(): Int { return themeId }
+    val themeResId: Int get() = themeId
 
-    fun getCurrentStepId(): Int { return stepId }
+    val currentStepId: Int get() = stepId
 
-    fun getVisitedStepIds(): Set<Int> {
+    val visitedStepIds: MutableSet<Int> get() {
         // Keeps ids in step-list order.
         val visitedStepIds = LinkedHashSet<Int>() // preserve sequence of insert
 
@@ -93,7 +94,7 @@ abstract class TourViewModel(
         if (tourLiveData.value?.type == TourType.INTERACTIVE) {
             // Interactive tours only allow jumping to steps that have already been visited; any
             // other id is ignored.
-            if (!getVisitedStepIds().contains(tourStepId)) {
+            if (!visitedStepIds.contains(tourStepId)) {
                 return
             }
         }
@@ -277,8 +278,8 @@ abstract class TourViewModel(
 
                 // load or create the tour state, then decide whether the tour starts anew
                 applyTourState(tour) {
-                    // The tour is treated as new only when the current step id is exactly 0.
-                    onTourLoaded(tour, tourState.currentStepId == 0)
+                    // The tour is new while its state has no current step.
+                    onTourLoaded(tour, tourState.currentStepId == UNDEFINED_STEP_ID)
                 }
             }
 
@@ -304,10 +305,10 @@ abstract class TourViewModel(
         // + 1, e.g. 3 texts give id 4.
         return if (this.turnByTurn == true) {
             val lastStep = TextContent(
-                id = this.texts.size + 1,
-                caption = "",
-                metadata = Metadata(identifier = "101"),
-                template = TextContent.TextContentTemplate.PLAIN.template
+                position = this.texts.size + 1,
+                body = "",
+                _metadata = Metadata(null, _description = "101", null, null, null, null),
+                _template = TextContent.TextContentTemplate.PLAIN.template
             )
             val texts = mutableListOf<TextContent>()
             this.texts.forEach {
@@ -365,7 +366,7 @@ abstract class TourViewModel(
     /**
      * Returns the coordinates of the next step to track.
      */
-    fun getNextStepCoordinates(): Array<String>? {
+    val nextStepCoordinates: Array<String>? get() {
         // For ARROW and LINE steps the target is the following step. currentStepIndex plus that
         // offset must lie within the list, or get throws.
         val coordinateArray = stepsLiveData.value

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.network.ContentRepository
 import app.network.StringViewModel
-import app.storage.NetworkChecker
+import connectivity.NetworkChecker
 import com.draritec.berlinhistory.data.model.UserCredentials
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -32,7 +32,7 @@ data class TourStep(
     /**
      * Computed once at construction; a missing or unrecognised type counts as invisible.
      */
-    val isTourStepInvisible = getType() == TourStepType.INVISIBLE
+    val isTourStepInvisible = type == TourStepType.INVISIBLE
 
     /**
      * Ignored so Jackson does not treat this getter as a second "arContents" property.
@@ -43,9 +43,9 @@ data class TourStep(
     /**
      * Anything other than a linestring, including a null location, is treated as a polygon.
      */
-    fun getArrowType() = if (location?.type == ArrowType.LINESTRING.type) ArrowType.LINESTRING else ArrowType.POLYGON
+    val arrowType get() = if (location?.type == ArrowType.LINESTRING.type) ArrowType.LINESTRING else ArrowType.POLYGON
 
-    fun getFilterColorName(): String {
+    val filterColorName: String get() {
         // Only exactly one filter supplies a colour; null, zero or several filters fall back to
         // white.
         val filter = if (filters != null && filters.size == 1) {
@@ -56,7 +56,7 @@ data class TourStep(
         return filter
     }
 
-    fun getMapboxPoint(): Point {
+    val mapboxPoint: Point get() {
         val latLngs = location?.coordinate
 
         // fall back to the default point when the location has no coordinates
@@ -85,8 +85,8 @@ data class TourStep(
         null,
     )
 
-    @JsonIgnore
-    fun getSplitPosition(): SplitPosition {
+    @get:JsonIgnore
+    val splitPosition: SplitPosition get() {
         // A null or unrecognised value maps to NONE.
         return when (_splitPosition) {
             SplitPosition.GONE.position -> SplitPosition.GONE
@@ -96,8 +96,8 @@ data class TourStep(
         }
     }
 
-    @JsonIgnore
-    fun getType(): TourStepType {
+    @get:JsonIgnore
+    val type: TourStepType get() {
         return when (_type) {
             TourStepType.START.type -> TourStepType.START
             TourStepType.LOCATION.type -> TourStepType.LOCATION

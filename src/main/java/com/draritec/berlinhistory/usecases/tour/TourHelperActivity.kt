@@ -1,16 +1,16 @@
 package com.draritec.berlinhistory.usecases.tour
 
 import android.os.Bundle
-import app.mapview.DialogUtils
+import app.mapview.showAlertDialog
 import app.mapview.openTour
-import app.tour.TourViewModel
+import app.tour.TourDataViewModel
 import androidx.appcompat.app.AppCompatActivity
 import com.draritec.berlinhistory.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TourHelperActivity: AppCompatActivity() {
 
-    private val tourViewModel: TourViewModel by viewModel()
+    private val tourViewModel: TourDataViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so inflated views pick it up.
@@ -25,17 +25,17 @@ class TourHelperActivity: AppCompatActivity() {
 
         // observe LiveData: open the loaded tour, show the finish dialog for a title
         tourViewModel.apply {
-            loadTour(tourId)
+            loadTour(tourId, true)
             // Null tour emissions are ignored.
-            getTour().observe(this@TourHelperActivity) {
+            tourLiveData.observe(this@TourHelperActivity) {
                 if (it != null) {
-                    openTour(this@TourHelperActivity, it.id, it.type, openedFromStartPage)
+                    openTour(it.id, it.type, openedFromStartPage)
                 }
             }
-            // Every title emission shows the finish dialog, then finishes this activity.
-            getTitle().observe(this@TourHelperActivity) {
+            // Every error emission shows the finish dialog, then finishes this activity.
+            errorLiveData.observe(this@TourHelperActivity) {
                 val message = getString(R.string.tours_finish_text,it)
-                DialogUtils.showDialogThenFinish(this@TourHelperActivity, R.string.tours_finish_title, message, listener = null)
+                showAlertDialog(R.string.tours_finish_title, message, false)
             }
         }
 

@@ -30,7 +30,7 @@ import logging.Logger as Log
 import app.navigation.BaseBottomNavActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import tour.CredentialsState
+import ui.tour.UiState
 import ui.tour.ErrorEvent
 import ui.tour.LoadedState
 import ui.tour.LoadingState
@@ -59,20 +59,19 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
     override fun inflateBinding(): (LayoutInflater) -> DrawerMainBinding = {
         DrawerMainBinding.inflate(layoutInflater)
     }
-    override val currentNavItemId: Int
-        get() = R.id.tours
+    override fun getCurrentNavItemId(): Int = R.id.tours
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.d("onCreate():")
         DrawerMainBinding.inflate(layoutInflater)
-        defaultSharedPreferences = getDefaultPreferences(this)
+        defaultSharedPreferences = getDefaultPreferences()
         preferenceKey = "KEY_PREFERENCE_DEBUG_API"
 
-        tourTracker.setActivity(this)
+        tourTracker.activity = this
         tourTracker.applyEnterTransition()
         // Must be set before setupToolbar(), which reads currentThemeId to decide whether the
         // token icon is shown.
-        currentThemeId = layerViewModel.defaultThemeId
+        currentThemeId = layerViewModel.currentThemeId
         // Needs defaultSharedPreferences and preferenceKey set first; both are lateinit and
         // setupToolbar() reads them.
         setupToolbar()
@@ -90,7 +89,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
 
         // Tours load only once themes exist; observeFilterChanges() returns early while there is
         // no current theme.
-        layerViewModel.themes.observe(this) { themes ->
+        layerViewModel.themesLiveData.observe(this) { themes ->
             Log.d("onCreate(): got ${themes?.size} themes ")
             if (themes != null) {
                 observeFilterChanges()
@@ -112,7 +111,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
     override fun onResume() {
         super.onResume()
         // Re-registered on every resume because onPause() clears it.
-        tourTracker.setActivity(this)
+        tourTracker.activity = this
     }
 
     override fun onPause() {
@@ -144,11 +143,11 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
     private fun showTokenDialog() {
         val tokenEditText = EditText(this)
         tokenEditText.hint = resources.getString(R.string.button_enter_tour_token)
-        tokenEditText.text = SpannableStringBuilder(tourViewModel.token)
+        tokenEditText.text = SpannableStringBuilder(tourViewModel.getToken())
         TooltipCompat.setTooltipText(tokenEditText, resources.getString(R.string.button_enter_tour_token))
 
-        val stateObserver = object : Observer<CredentialsState> {
-            override fun onChanged(value: CredentialsState) {
+        val stateObserver = object : Observer<UiState> {
+            override fun onChanged(value: UiState) {
                 when (value) {
                     is LoadingState -> {
 
@@ -168,16 +167,16 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
 
                         // reset the state and remove the observer
                         tourViewModel.resetState()
-                        tourViewModel.stateLiveData.removeObserver(this)
+                        tourViewModel.stateLive.removeObserver(this)
 
                     }
                     is ErrorEvent -> {
                         with(binding) {
                             contentBinding.root.visibility = View.GONE
-                            showToast(applicationContext, value.message)
+                            applicationContext.showToast(value.message)
                         }
                         tourViewModel.resetState()
-                        tourViewModel.stateLiveData.removeObserver(this)
+                        tourViewModel.stateLive.removeObserver(this)
                     }
                     else -> {}
                 }
@@ -185,7 +184,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
         }
         // Each dialog registers a fresh observer; only LoadedState and ErrorEvent remove it, so
         // LoadingState keeps it attached.
-        tourViewModel.stateLiveData.observe(this@TourStartActivity, stateObserver)
+        tourViewModel.stateLive.observe(this@TourStartActivity, stateObserver)
         AlertDialog.Builder(this).setTitle(resources.getString(R.string.button_enter_tour_token))
             .setMessage(R.string.message_tour_token_dialog)
             .setView(
@@ -296,7 +295,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
                     itemBinding.tourStartItemFilterIndicatorColor.setBackgroundColorFromName(it.filterColorName)
                     itemBinding.tourStartItemIcon.loadImage(
                         it.thumbnail?.thumbnailImage?.url,
-                        placeHolder = R.attr.bg_placeholder_audio_tour,
+                        placeholderResId = R.attr.bg_placeholder_audio_tour,
                         centerCrop = true
                     )
                 }
@@ -320,7 +319,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
 
         // The token icon shows for pin-skin themes, or when the debug API preference equals
         // "Develop". A missing preference defaults to "Staging", which hides it.
-        if (isPinSkinId(currentThemeId) || defaultSharedPreferences.getString(preferenceKey, "Staging")
+        if (currentThemeId.isPinSkinId() || defaultSharedPreferences.getString(preferenceKey, "Staging")
                 .equals("Develop")
         ) {
             binding.headerBinding.toolbarTokenDialogIcon.visibility = View.VISIBLE
@@ -331,14 +330,14 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
         // With touch exploration on, the toolbar group is hidden and the token icon is pinned to
         // the end with a 32 px right margin.
         if (isTouchExplorationEnabled()) {
-            binding.headerBinding.toolbarGroup.visibility = View.GONE
+            with(binding.headerBinding) { listOf(iconOne, iconTwo, iconThree).forEach { it.visibility = View.GONE } }
             val infoIcon = binding.headerBinding.toolbarTokenDialogIcon
             infoIcon.updateLayoutParams<RelativeLayout.LayoutParams> {
                 addRule(RelativeLayout.ALIGN_PARENT_END)
                 rightMargin = 32
             }
         }
-        binding.headerBinding.toolbarTitle?.postEllipsisCheck(this)
+        binding.headerBinding.toolbarTitle?.postEllipsisCheck()
     }
 
     override fun reloadContent() {
@@ -352,26 +351,26 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
         // arrive.
         if(null == theme) return
 
-        themeViewModel.selectedFilters.observe(this) { ids ->
+        themeViewModel.getActiveFilterData().observe(this) { ids ->
             Log.d("onFilterChangedData(): ids: $ids")
             ids?.let { filterIds ->
-                filterViewModel.filteredTours.observe(this) { filteredTours ->
+                filterViewModel.getToursLiveData().observe(this) { filteredTours ->
                     filteredTours?.let {
-                        showTours(filterViewModel.filterTours(filterIds))
-                        filterViewModel.filteredTours.removeObservers(this)
+                        showTours(filterViewModel.getToursForFilter(filterIds))
+                        filterViewModel.getToursLiveData().removeObservers(this)
                     }
                 }
             }
             // The content root stays visible until liveData emits or the tours arrive.
             binding.contentBinding.root.visibility = View.VISIBLE
-            filterViewModel.loadTours(theme.id)
+            filterViewModel.getToursForTheme(theme.id)
         }
     }
 
     companion object {
         private const val EXTRA_TOUR_TOKEN = "TOUR_TOKEN"
         /**
-         * Used until onCreate() replaces it with layerViewModel.defaultThemeId.
+         * Used until onCreate() replaces it with layerViewModel.currentThemeId.
          */
         private const val DEFAULT_THEME_ID = 1
     }

@@ -20,15 +20,15 @@ import app.sidemenu.theme.SideMenuActivity
 import app.tour.TourDisplayController
 import app.mapview.LocationPermissionHelper
 import app.mapview.bindContext
-import utils.defaultLatitude
-import utils.defaultLongitude
+import app.mapview.getDefaultLatitude
+import app.mapview.getDefaultLongitude
 import app.mapview.showToast
-import viewmodel.ClassicTourViewModel
+import app.tour.TourDataViewModel
 
 class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
     PoiMediaFragment.ExternalAudioPlayerFeedback {
 
-    private val viewModel: ClassicTourViewModel by viewModel()
+    private val viewModel: TourDataViewModel by viewModel()
     /**
      * Resolved lazily on first use, which happens in onCreate. The location helper and the current
      * theme are captured then and not refreshed afterwards.
@@ -45,16 +45,16 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
     /**
      * The inflater passed in is ignored, and the activity's own layoutInflater is used.
      */
-    override val inflateBinding: (LayoutInflater) -> MapPlayerBinding
-        get() = { MapPlayerBinding.inflate(layoutInflater) }
+    override fun inflateBinding(): (LayoutInflater) -> MapPlayerBinding =
+        { MapPlayerBinding.inflate(layoutInflater) }
 
-    val themeResId: Int get() = viewModel.themeResId
+    override val themeResId: Int get() = viewModel.themeResId
 
     override fun onBackPressed() {
         presenter.closeTour()
         // The hint is shown only when the user leaves a tour that is still running.
         if (viewModel.tourActive.value == true) {
-            showToast(this, getString(R.string.new_tour_button))
+            showToast(getString(R.string.new_tour_button))
         }
         super.onBackPressed()
     }
@@ -139,16 +139,16 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
         }
     }
 
-    override fun getPlaybackTitle(): String = viewModel.playbackTitle
+    override fun getPlaybackTitle(): String = viewModel.audioSource
 
     override fun onServiceReady() {
         super.onServiceReady()
         Logger.appLogger.log("ClassicTour: On audio service Bound")
-        presenter.audioController.bindService(audioService)
+        presenter.audioController.setService(audioService)
         binding.audioPlayer.player = audioService?.player
         binding.audioPlayer.setUIControlCallBack(presenter.audioController)
         // Without an audio source the controls stay hidden, even after the service binds.
-        if (presenter.audioController.currentSource == null) {
+        if (presenter.audioController.getCurrentContent() == null) {
             presenter.setAudioControlsVisible(false)
         }
         presenter.resumeAudioFromBackground(this::showAudioUnavailable)
@@ -173,7 +173,7 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
 
         presenter.setAudioControlsVisible(tourStep.audios.isNotEmpty())
 
-        binding.audioPlayer.findViewById<ImageView>(R.id.exo_prev).apply {
+        binding.audioPlayer.findViewById<ImageView>(R.id.exo_prev)?.apply {
             Logger.appLogger.log("Previous tour step identified")
             visibility = View.VISIBLE
             // Going back is disabled on the first step.
@@ -189,7 +189,7 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
             }
         }
 
-        binding.audioPlayer.findViewById<ImageView>(R.id.exo_next).apply {
+        binding.audioPlayer.findViewById<ImageView>(R.id.exo_next)?.apply {
             Logger.appLogger.log("Next tour step identified")
             visibility = View.VISIBLE
 
@@ -225,18 +225,18 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
             val step = viewModel.selectedStepLiveData.value
             // With no selected step, the map shows the default coordinates instead.
             if(step == null) {
-                dropAndZoomTo(
-                    defaultLatitude,
-                    defaultLongitude
+                moveCamera(
+                    getDefaultLatitude(),
+                    getDefaultLongitude()
                 )
             } else {
                 // Restores the saved panel state. The layout callback reapplies the anchored
                 // overlay height or a zero offset for the expanded panel, then flies to the
                 // selected step. The zoom is null while the tour has not loaded.
                 presenter.setupPanelState(
-                    panelVisible = step,
-                    gotoSteps = viewModel.slidingPanelState == SlidingUpPanelLayout.PanelState.EXPANDED,
-                    onPanelLayout = {
+                    tourStep = step,
+                    expanded = viewModel.slidingPanelState == SlidingUpPanelLayout.PanelState.EXPANDED,
+                    panelSet = {
                         if (viewModel.slidingPanelState == SlidingUpPanelLayout.PanelState.ANCHORED) {
                             presenter.updateOverlayHeight(viewModel.overlayHeight)
                         } else if (viewModel.slidingPanelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
@@ -254,7 +254,7 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
     }
 
     private fun loadMapStyle() {
-        val typedArray = obtainStyledAttributes(themeResId, intArrayOf(R.attr.mapStyle))
+        val typedArray = obtainStyledAttributes(themeResId, intArrayOf(R.attr.mapboxStyle))
         // If the theme defines no mapStyle, no style is loaded. The compass is set up only after
         // the style has finished loading.
         typedArray.getString(0)?.let { uri ->
@@ -286,8 +286,8 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
             if (active) {
                 openTourDialog()
             } else {
-                showToast(application, getString(R.string.end_tour_message))
-                presenter.setPanelExpandedRequested(false)
+                application.showToast(getString(R.string.end_tour_message))
+                presenter.isPanelExpandedRequested = false
                 // Observers are detached before leaving so that step updates arriving while the
                 // activity finishes are not handled again. Because tourActive is false here,
                 // onBackPressed shows no toast.
@@ -303,13 +303,13 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
         viewModel.previousEnabled.observe(this) { previousEnabled ->
             Logger.appLogger.log("Should show dialog now")
             if (previousEnabled) {
-                showToast(application, getString(R.string.verify_tour_step))
+                application.showToast(getString(R.string.verify_tour_step))
             }
         }
     }
 
     private fun observeVisitedSteps() {
-        viewModel.stepsLiveData.observe(this) { steps: List<TourStep> ->
+        viewModel.stepsLiveData.observe(this) { steps: List<TourStep>? ->
             Logger.appLogger.log("Last visited step ${viewModel.currentStepId}")
             presenter.showTourSteps(steps)
         }

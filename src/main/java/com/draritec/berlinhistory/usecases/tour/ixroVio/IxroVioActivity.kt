@@ -31,11 +31,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.poi.detail.PoiMediaFragment
 import app.tour.TourDisplayController
-import app.mapview.DialogUtils
+import app.mapview.showSimpleAlert
 import app.mapview.LocationPermissionHelper
 import app.mapview.bindContext
-import util.defaultLatitude
-import util.defaultLongitude
+import app.mapview.getDefaultLatitude
+import app.mapview.getDefaultLongitude
 import app.mapview.getResourceFromAttribute
 import app.mapview.showToast
 
@@ -58,8 +58,8 @@ class IxroVioActivity :
     private lateinit var previous_tour_step: ImageButton
     private lateinit var next_tour_step: ImageButton
 
-    val themeResId: Int
-        get() = tourViewModel.storedTourId
+    override val themeResId: Int
+        get() = tourViewModel.themeResId
 
     /**
      * Always reports that nothing is playing.
@@ -93,7 +93,7 @@ class IxroVioActivity :
             ) {
                 when (tourViewModel.slidingPanelState) {
                     SlidingUpPanelLayout.PanelState.ANCHORED -> tourPresenter.updateOverlayHeight(
-                        tourViewModel.stepCount
+                        tourViewModel.overlayHeight
                     )
                     SlidingUpPanelLayout.PanelState.EXPANDED -> tourPresenter.updatePanelOffset(0f)
                     else -> Unit
@@ -113,7 +113,7 @@ class IxroVioActivity :
         if (isStartScreen) tourPresenter.setAudioControlsVisible(false)
         val array = obtainStyledAttributes(
             themeResId,
-            intArrayOf(R.attr.map_style_url)
+            intArrayOf(R.attr.mapboxStyle)
         )
         // If the theme defines no map style URL, no style is loaded and the compass is not set up.
         array.getString(0)?.let {
@@ -122,7 +122,7 @@ class IxroVioActivity :
             binding.mapView.mapboxMap.loadStyleUri(it) {
                 // Before the tour has started the map shows the default position
                 if (tourViewModel.phase == IxroVioViewModel.TourPhase.START) {
-                    binding.mapView.moveCamera(defaultLatitude, defaultLongitude)
+                    binding.mapView.moveCamera(getDefaultLatitude(), getDefaultLongitude())
                 }
                 binding.mapView.setupCompass()
             }
@@ -171,11 +171,11 @@ class IxroVioActivity :
                 startTour()
             } else if (tourViewModel.phase == IxroVioViewModel.TourPhase.FINISH) {
                 Logger.helper.log("Tour ended")
-                showToast(this, getString(R.string.final_goodbye))
+                showToast(getString(R.string.final_goodbye))
                 binding.coverView.visibility = View.GONE
                 showFinishedState()
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.fragmentContainer, createCompletionFragment())
+                    .replace(R.id.fragment_container, createCompletionFragment())
                     .commit()
             }
         }
@@ -183,12 +183,12 @@ class IxroVioActivity :
 
     private fun observeDialogRequest() = tourViewModel.previousEnabled.observe(this) {
             Logger.helper.log("Should show dialog now")
-            if (it) showToast(application, getString(R.string.init_tour_hint))
+            if (it) application.showToast(getString(R.string.init_tour_hint))
     }
 
     private fun observeVisitedSteps() =
         tourViewModel.stepsLiveData.observe(this) {
-            Logger.helper.log("Last visited step ${tourViewModel.getCurrentStepId2()}")
+            Logger.helper.log("Last visited step ${tourViewModel.currentStepId}")
             tourPresenter.showTourSteps(it)
         }
 
@@ -199,7 +199,7 @@ class IxroVioActivity :
         } else {
             R.string.dialog_title_failure to R.string.feedback_upload_failure
         }
-        DialogUtils.showSimpleAlert(this, titleId, messageId)
+        showSimpleAlert(titleId, messageId)
     }
 
     private fun prepareTourViews() = with(Logger.helper) {
@@ -208,7 +208,7 @@ class IxroVioActivity :
             controlsLayout.visibility = View.VISIBLE
             slidingPanel.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
             fragmentContainer.visibility = View.INVISIBLE
-            findViewById<View>(R.id.next_player_control_id).isEnabled = false
+            findViewById<View>(R.id.exo_next).isEnabled = false
             tourViewModel.selectedStepLiveData.value?.let { displayStep(it) }
         }
     }
@@ -280,7 +280,7 @@ class IxroVioActivity :
         // The quiz UI is shown only when the step has quiz contents and the current quiz session
         // is not yet answered. Otherwise the plain next/previous navigation is shown.
         if (tourStep.quizContents.isNotEmpty() &&
-            !tourViewModel.quizSession.isAnswered
+            !tourViewModel.quizSession.isFinished()
         ) {
             showQuizState(tourStep)
         } else {
@@ -306,8 +306,8 @@ class IxroVioActivity :
             setOnClickListener {
                 // Submitting only acts while the fragment container holds a PoiMediaFragment. With
                 // any other fragment the click does nothing.
-                if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) is PoiMediaFragment) {
-                    tourViewModel.quizSession.addResultListener {
+                if (supportFragmentManager.findFragmentById(R.id.fragment_container) is PoiMediaFragment) {
+                    tourViewModel.quizSession.showFeedback {
                             evaluationDialogState: EvaluationDialogState,
                             hint: String?,
                             points: Int?,
@@ -342,10 +342,10 @@ class IxroVioActivity :
             visibility = View.VISIBLE
             // On the first step the previous button is disabled and gets the borderless
             // background.
-            isEnabled = !tourViewModel.isOnFirstStep
+            isEnabled = !tourViewModel.isOnFirstStep()
             val attr =
-                if (tourViewModel.isOnFirstStep) R.attr.selectableItemBackgroundBorderless else R.attr.selectableItemBackground
-            getResourceFromAttribute(this@IxroVioActivity, attr) {
+                if (tourViewModel.isOnFirstStep()) R.attr.selectableItemBackgroundBorderless else R.attr.selectableItemBackground
+            this@IxroVioActivity.getResourceFromAttribute(attr) {
                 val id = getResourceId(0, 0)
                 background = ContextCompat.getDrawable(this@IxroVioActivity, id)
             }
@@ -363,15 +363,15 @@ class IxroVioActivity :
 
     private fun setupHintInput() = with(binding.slidingPanel) {
         panelState = SlidingUpPanelLayout.PanelState.EXPANDED
-        binding.audioPlayer.findViewById<ImageButton>(R.id.previous_player_control_id).visibility = View.GONE
-        binding.audioPlayer.findViewById<ImageButton>(R.id.next_player_control_id).visibility = View.GONE
+        binding.audioPlayer.findViewById<ImageButton>(R.id.exo_prev).visibility = View.GONE
+        binding.audioPlayer.findViewById<ImageButton>(R.id.exo_next).visibility = View.GONE
         val text = this@IxroVioActivity.findViewById<EditText>(R.id.title_input)
         tourPresenter.setAudioControlsVisible(false)
         this@IxroVioActivity.findViewById<TextView>(R.id.left_player_control_id)
             .also { button ->
-                button.isEnabled = !tourViewModel.getCurrentTourId().isNullOrBlank()
+                button.isEnabled = !tourViewModel.currentTourId.isNullOrBlank()
                 button.setOnClickListener {
-                    tourViewModel.setTourId(text.text.toString())
+                    tourViewModel.currentTourId = text.text.toString()
 
                     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                         .hideSoftInputFromWindow(button.windowToken, 0)
@@ -381,7 +381,7 @@ class IxroVioActivity :
                 }
             }
         // Prefills the input with the current tour id, or with nothing if there is none.
-        text.setText(SpannableStringBuilder(tourViewModel.getCurrentTourId().orEmpty()))
+        text.setText(SpannableStringBuilder(tourViewModel.currentTourId.orEmpty()))
         text.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(
@@ -493,7 +493,7 @@ class IxroVioActivity :
         // before setupHintInput runs.
         supportFragmentManager.commitNow {
             setReorderingAllowed(true)
-            add(R.id.fragmentContainer, createStartScreen())
+            add(R.id.fragment_container, createStartScreen())
         }
         setupHintInput()
         audioControls.root.visibility = View.GONE
@@ -505,11 +505,11 @@ class IxroVioActivity :
 
     private fun createCompletionFragment() =
         FinalFeedbackFragment.newInstance(
-            tourViewModel.getCurrentTourId().orEmpty(),
+            tourViewModel.currentTourId.orEmpty(),
             tourViewModel.getFinalFeedback(),
             tourViewModel.quizSession.rightAnswerCount,
-            tourViewModel.quizSession.totalAnswerCount,
-            tourViewModel.quizSession.pointCount,
+            tourViewModel.quizSession.quizSessionCount,
+            tourViewModel.quizSession.numPoints,
             tourViewModel.getCongratulationMessage()
         )
 
@@ -522,17 +522,17 @@ class IxroVioActivity :
     override fun showAudioUnavailable() {
         // Update the player and the callback
         binding.audioPlayer.player = audioService?.player
-        binding.audioPlayer.uiControlCallBack = tourPresenter.audioController
+        binding.audioPlayer.setUIControlCallBack(tourPresenter.audioController)
     }
 
     override fun onServiceReady() {
         super.onServiceReady()
         Logger.helper.log("On audio service Bound")
-        tourPresenter.audioController.attachService(audioService)
+        tourPresenter.audioController.setService(audioService)
         binding.audioPlayer.player = audioService?.player
-        binding.audioPlayer.uiControlCallBack = tourPresenter.audioController
+        binding.audioPlayer.setUIControlCallBack(tourPresenter.audioController)
         // If attaching left the controller without a service, the audio controls are hidden.
-        if (tourPresenter.audioController.currentService == null) tourPresenter.setAudioControlsVisible(false)
+        if (tourPresenter.audioController.getService() == null) tourPresenter.setAudioControlsVisible(false)
         tourPresenter.resumeAudioFromBackground { showAudioUnavailable() }
     }
 
@@ -544,7 +544,7 @@ class IxroVioActivity :
     override fun onBackPressed() {
         tourPresenter.closeTour()
         if (tourViewModel.phase == IxroVioViewModel.TourPhase.TOUR) {
-            showToast(this, getString(R.string.tour_closed_message))
+            showToast(getString(R.string.tour_closed_message))
         }
         super.onBackPressed()
     }
@@ -560,9 +560,9 @@ class IxroVioActivity :
         tourPresenter.bindViews(binding.root)
 
         previous_tour_step =
-            binding.audioPlayer.findViewById(R.id.previous_player_control_id)
+            binding.audioPlayer.findViewById(R.id.exo_prev)
         next_tour_step =
-            binding.audioPlayer.findViewById(R.id.next_player_control_id)
+            binding.audioPlayer.findViewById(R.id.exo_next)
 
         observeTour()
         observeTourState()

@@ -6,10 +6,10 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.draritec.berlinhistory.data.model.Tour
 import com.draritec.berlinhistory.data.model.TourStep
-import upload.UploadContent
 import ixrovio.TourQuizManager
 import app.data.LocalDataRepository
 import connectivity.NetworkChecker
+import okhttp3.ResponseBody
 import logging.Logger
 import java.io.Serializable
 
@@ -28,6 +28,9 @@ class IxroVioViewModel(
     val pointsLiveData: MutableLiveData<Int> = MutableLiveData(0)
 
     val uploadResult = MutableLiveData<Boolean>()
+
+    /** True once a stored tour has been resumed. */
+    val tourResumed = MutableLiveData<Boolean>()
 
     var phase: TourPhase = TourPhase.START
         private set
@@ -66,7 +69,7 @@ class IxroVioViewModel(
         if (startNewTour) {
             Logger.i("startIxroVio(): New tour")
             setCurrentStepIndex(0)
-            selectTourStep(tourSteps?.get(0), true)
+            selectTourStep2(tourSteps?.get(0), true)
             tourSteps?.let { quizSession.loadSessions(it) }
 
             // This is set after selectTourStep, so the phase stays START until currentTourId is
@@ -163,7 +166,7 @@ class IxroVioViewModel(
         val currentTour = tourLiveData.value
         // Points stay unchanged for tours that don't count points.
         if (currentTour?.countPoints == true) {
-            pointsLiveData.setValue(quizSession.totalPoints)
+            pointsLiveData.setValue(quizSession.numPoints)
         }
     }
 
@@ -180,7 +183,7 @@ class IxroVioViewModel(
         this.phase = TourPhase.FINISH
         // Offline, nothing is uploaded and uploadResult is not updated; the tour is still reset
         // below.
-        if (!NetworkChecker(j().applicationContext).isOffline()) {
+        if (!NetworkChecker(getApplication()).isOffline()) {
             // Attempt to upload the tour result
             val tourResult = quizSession.buildTourResult(
                 tourLiveData.value!!.id,
@@ -190,8 +193,8 @@ class IxroVioViewModel(
             )
             remoteDataRepository.uploadIxroVioResult(
                 tourResult,
-                object : ContentRepository.ResultCallback<UploadContent>() {
-                    override fun onSuccess(content: UploadContent?) {
+                object : ContentRepository.ResultCallback<ResponseBody> {
+                    override fun onSuccess(content: ResponseBody?) {
                         Logger.d("Tour results correctly sent: $content")
                         uploadResult.setValue(true)
                     }

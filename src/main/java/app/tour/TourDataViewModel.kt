@@ -1,0 +1,51 @@
+package app.tour
+
+import android.app.Application
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import app.data.LocalDataRepository
+import app.network.ContentRepository
+import com.draritec.berlinhistory.data.model.Tour
+import com.draritec.berlinhistory.data.model.TourStep
+import logging.Logger
+
+/**
+ * The view model of the classic tour and of the tour helper: steps are selected freely, the visited
+ * steps and the current step are kept in the tour state, and the end of the tour closes it.
+ */
+class TourDataViewModel(
+    application: Application,
+    contentRepository: ContentRepository,
+    localDataRepository: LocalDataRepository
+) : TourViewModel(application, contentRepository, localDataRepository) {
+
+    override fun onTourLoaded(tour: Tour, startNewTour: Boolean) {
+        setTourSteps(tour.tourSteps)
+        if (startNewTour) {
+            Logger.i("startTour(): New tour")
+            selectTourStep2(tour.tourSteps?.firstOrNull(), false)
+        } else {
+            Logger.i("startTour(): Restarting tour")
+            resumeTour()
+        }
+        tourActive.value = true
+    }
+
+    override fun onStepSelected(tourStep: TourStep?) {
+        tourState.updateTourState(currentStepId, visitedStepIds)
+    }
+
+    override fun onTourFinished() {
+        resetTour()
+    }
+
+    /**
+     * Asks for the start hint while the tour stands on its first step and hands the opened tour's
+     * analytics parameters to [onOpened].
+     */
+    fun showTourDialog(themeTitle: String, onOpened: (Bundle) -> Unit) {
+        previousEnabled.value = isOnFirstStep()
+        val tour = tourLiveData.value
+        onOpened(bundleOf("tour_id" to tour?.id, "tour_title" to tour?.title, "theme" to themeTitle))
+    }
+}
