@@ -13,12 +13,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowInsets
 import ar.ArContentFragment
-import ar.ArMarkerFragment
-import ar.ArModel3DFragment
-import ar.ArTapFragment
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.ArContent
-import com.draritec.berlinhistory.data.model.ArContent.ArType
 import app.databinding.DetailFragmentBinding
 import logging.Logger
 import app.sidemenu.theme.SideMenuActivity
@@ -38,24 +34,16 @@ class ArViewActivity : SideMenuActivity<DetailFragmentBinding>() {
 
         // The non-null cast throws if the extra is absent, so callers must always pass
         // ARG_AR_CONTENT.
-        arContent = intent.extras?.getSerializable("ARG_AR_CONTENT") as ArContent
+        @Suppress("DEPRECATION")
+        arContent = intent.extras?.getParcelable<ArContent>("ARG_AR_CONTENT") as ArContent
 
         Logger.instance.log("#AR: video: ${arContent.arVideo}")
         Logger.instance.log("#AR: geo: ${arContent.geoFence}")
 
-        // arType holds the enum's string value. Video content is tap-triggered when
-        // isButtonTrigger is set and marker-triggered otherwise.
-        when(arContent.arType) {
-            ArType.AR_VIDEO.stringValue -> {
-                arFragment = if (arContent.isButtonTrigger) ArTapFragment(arContent) else ArMarkerFragment(arContent)
-            }
-            ArType.AR_MODEL_3D.stringValue -> {
-                arFragment = ArModel3DFragment(arContent)
-            }
-            else -> {
-                Logger.instance.warn("onCreate(): AR_NONE shall not happen")
-                return
-            }
+        // The fragment for the content's arType and trigger.
+        arFragment = ArContentFragment.newInstance(arContent) ?: run {
+            Logger.instance.warn("onCreate(): AR_NONE shall not happen")
+            return
         }
 
         binding.titleText.text = arContent.explanation
@@ -129,7 +117,7 @@ class ArViewActivity : SideMenuActivity<DetailFragmentBinding>() {
      * again on return.
      */
     private fun openAppSettings(di: DialogInterface, i: Int) {
-        startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.example.berlinhistory")))
+        startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName")))
         di.dismiss()
     }
 
