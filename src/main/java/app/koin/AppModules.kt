@@ -50,7 +50,7 @@ val appModule = module {
     viewModel { VersionCheckViewModel(remoteDataRepository = get()) }
     viewModel { MapSearchViewModel(localDataRepository = get()) }
     viewModel { TickerViewModel(remoteDataRepository = get(), localDataRepository = get()) }
-    viewModel { TourDataViewModel(contentRepository = get(), localDataRepository = get()) }
+    viewModel { TourDataViewModel(application = androidApplication(), contentRepository = get(), localDataRepository = get()) }
     viewModel { TourListViewModel(remoteDataRepository = get()) }
     viewModel { UserCredentialsViewModel(application = androidApplication(), remoteDataRepository = get()) }
     viewModel { DetailViewModel(application = androidApplication(), contentRepository = get(), localDataRepository = get()) }

@@ -767,7 +767,7 @@ class TourDisplayController(
 
         val isRunning = audio != null && audio.isRunning
         if (isRunning) {
-           tourViewModel.setAudioSource(audio?.src);
+           tourViewModel.setAudioSource(audio!!.src);
         } else {
             tourViewModel.setAudioSource(EMPTY_AUDIO_SRC);
         }
