@@ -161,6 +161,8 @@ abstract class TourViewModel(
         val tourStepId = tourState.currentStepId
         Logger.helper.info("startTour():  Resuming from state, trying to load: $tourStepId")
 
+        // the steps the state lists as visited are visited again
+        stepList?.forEach { it.isTourStepVisited = tourState.visitedPois.contains(it.id) }
         // check for a stored tour step selection
         val step = stepList?.find {it -> it.id == tourStepId}
         this.selectTourStep2(step, false)
@@ -179,6 +181,8 @@ abstract class TourViewModel(
         selectedStepLiveData.value?.isTourStepSelected = false
         // mark visited tour step
         selectedStepLiveData.value?.isTourStepVisited = true
+        // the selected value may be a copy (withTurnByTurnText): its list entry changes too
+        findStepInList(selectedStepLiveData.value)?.apply { isTourStepSelected = false; isTourStepVisited = true }
         // notify observers of the changed previous step
         selectedStepLiveData.value = selectedStepLiveData.value
 

@@ -3,12 +3,14 @@ package com.draritec.berlinhistory.data.model
 import app.mapview.ColorName
 import app.mapview.getDefaultLatitude
 import app.mapview.getDefaultLongitude
+import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.mapbox.geojson.Point
 
-@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
+@JsonIgnoreProperties(value = ["mapboxPoint"], ignoreUnknown = true)
 data class TourStep(
     val id: Int,
     val location: Coordinates?,

@@ -1,0 +1,117 @@
+package ixrovio
+
+import android.app.Application
+import android.os.Looper.getMainLooper
+import app.data.LocalDataRepository
+import app.network.ContentRepository
+import com.draritec.berlinhistory.usecases.tour.ixroVio.AnswerChoiceState.FINISHED
+import com.draritec.berlinhistory.usecases.tour.ixroVio.AnswerChoiceState.UNFINISHED
+import com.draritec.berlinhistory.usecases.tour.ixroVio.EvaluationDialogState
+import com.draritec.berlinhistory.usecases.tour.ixroVio.EvaluationDialogState.FINISHED_PARTLY_RIGHT
+import com.draritec.berlinhistory.usecases.tour.ixroVio.EvaluationDialogState.FINISHED_RIGHT
+import com.draritec.berlinhistory.usecases.tour.ixroVio.EvaluationDialogState.FINISHED_WRONG
+import com.draritec.berlinhistory.usecases.tour.ixroVio.EvaluationDialogState.HINT_PARTLY_RIGHT
+import com.draritec.berlinhistory.usecases.tour.ixroVio.EvaluationDialogState.HINT_WRONG
+import com.draritec.berlinhistory.usecases.tour.ixroVio.IxroVioViewModel
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.TestServer
+
+@RunWith(RobolectricTestRunner::class)
+class QuizTourTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var repository: ContentRepository
+    private var hint: String? = null
+    private var points: Int? = null
+
+    @Before
+    fun setUp() {
+        repository = TestServer.startKoin().koin.get()
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun start(tourId: Int, contents: ContentRepository = repository) =
+        IxroVioViewModel(app, contents, LocalDataRepository(app)).apply {
+            loadTour(tourId, true)
+            TestServer.idleUntil { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); tourActive.value == true }
+        }
+
+    /** Selects [answers] in the current step's quiz, as its row does, and has them evaluated. */
+    private fun IxroVioViewModel.answer(vararg answers: Int): EvaluationDialogState {
+        quizSession.getQuizSessionForStep(currentStepId)
+        answers.forEach { quizSession.setAnswerSelected(it, true) }
+        var state: EvaluationDialogState? = null
+        quizSession.showFeedback { dialogState, hint, points -> state = dialogState; this@QuizTourTest.hint = hint; this@QuizTourTest.points = points }
+        return state!!
+    }
+
+    @Test
+    fun answersAreEvaluatedWithPointsAttemptsARetryAndTheTourResult() {
+        val tour = start(402).apply { currentTourId = "Team A" }
+        assertEquals(HINT_WRONG, tour.answer(7012))
+        assertEquals("Look at the gate.", hint)
+        assertEquals(FINISHED_RIGHT, tour.answer(7011))
+        assertEquals(2, points)
+        tour.moveStep(true)
+        assertEquals(HINT_PARTLY_RIGHT, tour.answer(7021, 7023))
+        assertEquals(FINISHED_PARTLY_RIGHT, tour.answer(7021, 7023))
+        assertEquals(2, points)
+        tour.moveStep(true)
+        assertEquals(HINT_WRONG, tour.answer(7032))
+        assertEquals(FINISHED_WRONG, tour.answer(7032))
+        assertEquals(0, points)
+
+        val quiz = tour.quizSession
+        assertEquals(listOf(2, 2, 2), quiz.quizSessions.map { it.attempts })
+        assertEquals(listOf(4, 1, 3), listOf(quiz.numPoints, quiz.rightAnswerCount, quiz.quizSessionCount))
+        val result = quiz.buildTourResult(402, "Team A", tour.tourLiveData.value?.tourMaxPointCount, true)
+        assertEquals(listOf(4, 50), listOf(result.totalPointsReached, result.percentageReached))
+        assertEquals(listOf(701, 702, 703), result.multipleChoiceResults.map { it.id })
+        assertEquals(listOf(true, false, true, false), result.multipleChoiceResults[1].answers.map { it.selected })
+        assertEquals("Well done, detective!", tour.getCongratulationMessage())
+    }
+
+    @Test
+    fun theFinishedTourIsUploadedAndARejectedResultIsAnError() {
+        val quizTour = start(402).apply { currentTourId = "Team A" }
+        repeat(3) { quizTour.moveStep(true) }
+        TestServer.idleUntil { quizTour.uploadResult.value != null }
+        assertEquals(true, quizTour.uploadResult.value)
+
+        // the stand-in answers 422 for a tour without quizzes
+        val classicTour = start(401).apply { currentTourId = "Team B" }
+        repeat(5) { classicTour.moveStep(true) }
+        TestServer.idleUntil { classicTour.uploadResult.value != null }
+        assertEquals(false, classicTour.uploadResult.value)
+    }
+
+    @Test
+    fun theQuizStateIsRestoredAfterARestart() {
+        val tour = start(402).apply { currentTourId = "Team A" }
+        tour.answer(7011)
+        tour.moveStep(true)
+        tour.answer(7023)
+        tour.saveTourState()
+
+        val restarted = start(402, ContentRepository(app))
+        assertEquals(IxroVioViewModel.TourPhase.TOUR, restarted.phase)
+        assertEquals(listOf<Any?>(4022, 2, "Team A"),
+            listOf(restarted.currentStepId, restarted.pointsLiveData.value, restarted.currentTourId))
+        val sessions = restarted.quizSession.quizSessions
+        assertEquals(listOf(FINISHED, UNFINISHED, UNFINISHED), sessions.map { it.state })
+        assertEquals(1, sessions[1].attempts)
+        assertEquals(tour.tourSteps!!.map { it.type }, restarted.tourSteps!!.map { it.type })
+        assertEquals(FINISHED_RIGHT, restarted.answer(7021, 7022))
+        assertEquals(5, restarted.quizSession.numPoints)
+    }
+}
