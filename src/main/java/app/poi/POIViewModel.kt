@@ -145,7 +145,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
             val lineFeature = Feature.fromGeometry(lineGeometry)!!
             addPoiProperties(lineFeature, it)
             // Only line features get a resolved colour value alongside the colour name.
-            lineFeature.addStringProperty("colorValue", PinIcons.colorValue(it.getFilterColorName(true)))
+            lineFeature.addStringProperty("colorValue", PinIcons.getRgbForColorName(it.getFilterColorName(true)))
             lineFeature.addStringProperty("type", "line")
             features.add(lineFeature)
         }
@@ -156,7 +156,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
         // Only thumbnails with a height of 360 are considered, and the first match is used.
         // Returns null when none has that height.
         for (link in thumbnails.filter { it.height == 360 }) {
-            return ImageFiles.loadDrawable(link.thumbnailLink)
+            return ImageFiles.downloadDrawable(link.thumbnailLink)
         }
         return null
     }
@@ -295,7 +295,8 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
     }
 
     /**
-     * Wraps data retrieval between requests from backend and the cache.
+     * Wraps data retrieval between requests from backend and the cache. The callback gets the
+     * quality map and the thumbnail from the cache, or once both have loaded.
      * @param id The vimeo id to retrieve
      */
     fun loadVideoQualities(id: Int, onDataAlreadyRetrieved: (HashMap<String, String>?, Drawable?) -> Unit) {
@@ -330,6 +331,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
                     }
                     withContext(Dispatchers.Main) {
                         thumbnailLiveData.value = thumbnails.firstOrNull { it.first == id.toString() }
+                        onDataAlreadyRetrieved(links, thumbnailLiveData.value?.second)
                     }
                 }
                 durationLiveData.value = content?.duration
@@ -343,11 +345,12 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
 
     /**
      * This returns a cached link, or null. On the first call for an id, the link arrives later
-     * through subtitleLiveData. A cached null means no subtitle matched the device language, and
-     * that id is not fetched again.
+     * through subtitleLiveData and [onLoaded] (null on an error). A cached null means no subtitle
+     * matched the device language, and that id is not fetched again.
      */
-    fun loadSubtitleUrl(id: Int) : String? {
+    fun loadSubtitleUrl(id: Int, onLoaded: (String?) -> Unit = {}) : String? {
         if (subtitleUrls.containsKey(id)) {
+            onLoaded(subtitleUrls[id])
             return subtitleUrls[id]
         }
         remoteDataRepository.getVimeoSubtitles(id, object: ContentRepository.ResultCallback<VimeoSubtitleResponse> {
@@ -355,16 +358,18 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
                 var subtitleData : VimeoSubtitleData? = null
                 content?.data?.let { data ->
                     subtitleData = data.firstOrNull { subtitle ->
-                        subtitle.language == getLanguageCode(Locale.getDefault())
+                        subtitle.language == Locale.getDefault().getLanguageCode()
                     }
                 }
                 subtitleUrls[id] = subtitleData?.link
                 subtitleLiveData.value = subtitleData?.link
+                onLoaded(subtitleData?.link)
             }
 
             // Errors are not cached, so the next call for this id asks the repository again.
             override fun onError(reason: String) {
                 Logger.helper.error("onApiRequestFailed() for vimeo subtitle: $reason")
+                onLoaded(null)
             }
         })
         return null
@@ -396,7 +401,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
                         pinTimerHelper.cancel()
                     }
                 }
-                val liveFeatures = buildPointFeatures(pinPois.filter { it.isActive })
+                val liveFeatures = buildPointFeatures(pinPois.filter { it.isActive() })
                 // Switches to Main before handing the collection to featuresCreated.
                 viewModelScope.launch {
                     withContext(Dispatchers.Main) {
@@ -407,7 +412,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
             }
         } else {
             val featureCollection =
-                FeatureCollection.fromFeatures(buildPointFeatures(pinPois?.filter { it.isActive }))
+                FeatureCollection.fromFeatures(buildPointFeatures(pinPois?.filter { it.isActive() }))
             featuresCreated(featureCollection)
         }
     }
@@ -426,7 +431,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
                         lineTimerHelper.cancel()
                     }
                 }
-                val liveFeatures = buildLineFeatures(lineStringPois.filter { it.isActive })
+                val liveFeatures = buildLineFeatures(lineStringPois.filter { it.isActive() })
                 viewModelScope.launch {
                     withContext(Dispatchers.Main) {
                         val featureCollection = FeatureCollection.fromFeatures(liveFeatures)
