@@ -46,7 +46,7 @@ import app.mapview.showToast
  */
 class IxroVioActivity :
     SideMenuActivity<MapPlayerSheetBinding>(),
-    PoiMediaFragment.QuizHandler,
+    PoiMediaFragment.QuizHandlerInIxroVio,
     PoiMediaFragment.ExternalAudioPlayerFeedback {
     private val tourViewModel: IxroVioViewModel by viewModel()
     /**
@@ -64,8 +64,7 @@ class IxroVioActivity :
     /**
      * Always reports that nothing is playing.
      */
-    override val isPlaying
-        get() = false
+    override fun isPlaying() = false
 
     /**
      * If the tour is not loaded, or has no prologue or thumbnail URL, the argument becomes the
@@ -513,7 +512,7 @@ class IxroVioActivity :
             tourViewModel.getCongratulationMessage()
         )
 
-    override fun getTitle2(): String = tourViewModel.audioSource
+    override fun getPlaybackTitle(): String = tourViewModel.audioSource
 
     override fun setEnabled2(isEnabled: Boolean) {
         findViewById<TextView>(R.id.left_player_control_id).isEnabled = isEnabled

@@ -13,11 +13,22 @@ import org.robolectric.RuntimeEnvironment
 import testing.TestServer
 
 @RunWith(RobolectricTestRunner::class)
-class TourTokenTest {
+class TourStartTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @After
     fun tearDown() = stopKoin()
+
+    @Test
+    fun theThemesToursAreFilteredByTheActiveFilters() {
+        val tours = TourListViewModel(TestServer.startKoin().koin.get())
+        tours.getToursForTheme(1)
+        TestServer.idleUntil { tours.getToursLiveData().value != null }
+        assertEquals(listOf(401, 402), tours.getToursLiveData().value!!.map { it.id })
+        assertEquals(listOf(401), tours.getToursForFilter(listOf(2)).map { it.id })
+        assertEquals(listOf(401, 402), tours.getToursForFilter(listOf(2, 3)).map { it.id })
+        assertEquals(emptyList<Int>(), tours.getToursForFilter(emptyList()).map { it.id })
+    }
 
     @Test
     fun aGoodTokenKeepsItsCredentialsAndABadOneGivesTheErrorState() {
