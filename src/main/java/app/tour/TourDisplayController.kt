@@ -711,7 +711,7 @@ class TourDisplayController(
     }
     /**
      * Values below 1 return false and change nothing. Otherwise the same value goes to the map
-     * overlay and to the view model through setStepCount, which is what adaptFragmentHeight and
+     * overlay and to the view model through setOverlayHeight, which is what adaptFragmentHeight and
      * updateMapPadding read back as overlayHeight.
      */
     fun updateOverlayHeight(overlayHeight: Int): Boolean {
@@ -719,7 +719,7 @@ class TourDisplayController(
             return false
         }
         mapView!!.overlayHeight = overlayHeight
-        tourViewModel.setStepCount(overlayHeight)
+        tourViewModel.setOverlayHeight(overlayHeight)
         return true
     }
 

@@ -161,8 +161,8 @@ abstract class TourViewModel(
         val tourStepId = tourState.currentStepId
         Logger.helper.info("startTour():  Resuming from state, trying to load: $tourStepId")
 
-        // the steps the state lists as visited are visited again
-        stepList?.forEach { it.isTourStepVisited = tourState.visitedPois.contains(it.id) }
+        // the step marks come from the state: the steps it lists are visited, none is selected yet
+        stepList?.forEach { it.isTourStepSelected = false; it.isTourStepVisited = tourState.visitedPois.contains(it.id) }
         // check for a stored tour step selection
         val step = stepList?.find {it -> it.id == tourStepId}
         this.selectTourStep2(step, false)
@@ -215,8 +215,8 @@ abstract class TourViewModel(
         source = src
     }
 
-    fun setStepCount(stepSize: Int) {
-        count = stepSize
+    fun setOverlayHeight(height: Int) {
+        count = height
     }
 
     fun setSlidingPanelState(state: SlidingUpPanelLayout.PanelState) {
