@@ -42,6 +42,7 @@ class BindingsTest {
             BeforeAfterBinding::inflate, CrossfadeItemBinding::inflate, CrossfadeListBinding::inflate,
             GalleryPagerBinding::inflate, PoiDetailBinding::inflate, ZoomSliderBinding::inflate,
             com.draritec.berlinhistory.databinding.TourStartPageItemBinding::inflate,
+            MapPlayerBinding::inflate, MapPlayerSheetBinding::inflate, NavigationMapBinding::inflate,
             databinding.BoxTextItemBinding::inflate, databinding.CustomVideoItemBinding::inflate,
             databinding.PoiArItemBinding::inflate,
             databinding.PoiAudioItemBinding::inflate, databinding.PoiDetailCommercialLinkItemBinding::inflate,
