@@ -110,7 +110,7 @@ class QuizTourTest {
         val sessions = restarted.quizSession.quizSessions
         assertEquals(listOf(FINISHED, UNFINISHED, UNFINISHED), sessions.map { it.state })
         assertEquals(1, sessions[1].attempts)
-        assertEquals(tour.tourSteps!!.map { it.type }, restarted.tourSteps!!.map { it.type })
+        assertEquals(tour.tourSteps!!.map { it.type to it.location }, restarted.tourSteps!!.map { it.type to it.location })
         assertEquals(FINISHED_RIGHT, restarted.answer(7021, 7022))
         assertEquals(5, restarted.quizSession.numPoints)
     }

@@ -42,6 +42,10 @@ class CoordinatesDeserializer : JsonDeserializer<Coordinates>() {
 
     override fun deserialize(json: JsonParser?, context: DeserializationContext): Coordinates {
         json?.readValueAsTree<ObjectNode>()?.let {
+            // A stored tour state holds the pairs already read, under "coordinate".
+            (it.get("coordinate") as? ArrayNode)?.let { pairs ->
+                return Coordinates(it.get(COORDINATE_TYPE_KEY)?.asText() ?: "", getCoordinateListOfLine(pairs))
+            }
             var coordinateList : List<List<Double>>? = null
             // Without a type key the list stays null.
             if(it.has(COORDINATE_TYPE_KEY)){
