@@ -21,7 +21,7 @@ class StartPageBlockViewHolder(view: View, bodyLayoutRes: Int) : BaseStartPageHo
         block: StartPageBlock,
         view: View
     ) {
-        callback.onLinkClicked(block.link, block.location)
+        callback.onLinkClick(block.link, block.location)
     }
 
     override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
@@ -48,6 +48,6 @@ class StartPageBlockViewHolder(view: View, bodyLayoutRes: Int) : BaseStartPageHo
         itemView.setOnClickListener { view -> onBlockClicked(interactionCallback, block, view) }
 
         // The url is null when the block has no thumbnail or thumbnail image.
-        loadImageInto(imageView, block.thumbnail?.thumbnailImage?.url, R.attr.default_color)
+        imageView.loadImageInto(block.thumbnail?.thumbnailImage?.url, R.attr.default_color)
     }
 }
