@@ -111,6 +111,7 @@ class ArViewerTest {
 
     @Test
     fun geofenceLockedContentStartsOnlyInsideTheFence() {
+        stopKoin()
         startKoin {
             androidContext(app)
             modules(module {

@@ -25,6 +25,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(application = com.draritec.berlinhistory.BerlinHistoryApplication::class)
 class StartApp {
 
     @Test

@@ -1,6 +1,7 @@
 package testing
 
 import android.os.Looper
+import app.koin.AppModules
 import app.network.ContentRepository
 import contentserver.ContentServer
 import koin.DataModules
@@ -14,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The content server stand-in for tests: started once, on a free port, the first time it is
- * used. [startKoin] starts Koin with the app's DataModules pointed at it (end with stopKoin()).
+ * used. [startKoin] restarts Koin (the app starts its own) with the app's modules, DataModules pointed at it.
  */
 object TestServer {
     private val server by lazy {
@@ -24,13 +25,13 @@ object TestServer {
     val apiUrl: String get() = server.apiUrl
     val vimeoUrl: String get() = server.vimeoUrl
 
-    fun startKoin(vararg modules: Module): KoinApplication = org.koin.core.context.startKoin {
+    fun startKoin(vararg modules: Module): KoinApplication = org.koin.core.context.stopKoin().let { org.koin.core.context.startKoin {
         androidContext(RuntimeEnvironment.getApplication())
-        modules(listOf(DataModules.getModule(), module {
+        modules(listOf(AppModules.getModule(), DataModules.getModule(), module {
             single(named(DataModules.CONTENT_API_BASE_URL)) { apiUrl }
             single(named(DataModules.VIMEO_API_BASE_URL)) { vimeoUrl }
         }) + modules)
-    }
+    } }
 
     /** Idles the main looper (where Retrofit calls back) until [done] holds, for up to ten seconds. */
     fun idleUntil(done: () -> Boolean) {

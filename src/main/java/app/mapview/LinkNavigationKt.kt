@@ -291,10 +291,10 @@ private val themePrefs = ThemePreferences()
 /**
  * Every read and write goes through themePrefs, so the flag is shared by all the open* functions.
  */
-private var themeSwitched: Boolean by themePrefs
+private var themeSwitchFlag: Boolean by themePrefs
 
-fun isThemeSwitched(): Boolean = themeSwitched
+fun isThemeSwitched(): Boolean = themeSwitchFlag
 
 fun setThemeSwitched(switched: Boolean) {
-    themeSwitched = switched
+    themeSwitchFlag = switched
 }

@@ -64,7 +64,7 @@ class CameraGridTest {
         }
         cells[1].itemView.performClick()
 
-        assertEquals(listOf("421 m", "1.5 km"), cells.map { it.binding.cameraGridItemDistance.text.toString() })
+        assertEquals(listOf("421 m", "1,5 km"), cells.map { it.binding.cameraGridItemDistance.text.toString() })
         assertEquals("Far", cells[1].binding.caption.text.toString())
         assertEquals(listOf(1), clicked)
     }

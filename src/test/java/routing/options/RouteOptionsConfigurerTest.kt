@@ -15,6 +15,8 @@ class RouteOptionsConfigurerTest {
     @Test
     @Config(qualifiers = "en-rUS")
     fun appliesProfileDefaultsAndTheDeviceLocale() {
+        // The app sets its own locale on start; this test stands for a device in the US.
+        locale.LocaleManager.setLocale(RuntimeEnvironment.getApplication(), java.util.Locale("en", "US"))
         val options = RouteOptions.builder()
             .applyProfile(DirectionsCriteria.PROFILE_DRIVING_TRAFFIC)
             .applyLocale(RuntimeEnvironment.getApplication())

@@ -39,9 +39,7 @@ abstract class SideMenuActivity<T : ViewBinding> : BaseAudioPlayerActivity<T>() 
     /**
      * The style of the current theme.
      */
-    open val themeResId: Int get() = PinResources.resolveThemeStyle(layerViewModel.currentThemeId)
-
-    fun getMapStyleResId(): Int = themeResId
+    fun getMapStyleResId(): Int = PinResources.resolveThemeStyle(layerViewModel.currentThemeId)
 
     val toolbarActionIcon: ImageView? get() = findViewById(R.id.menu_button)
 

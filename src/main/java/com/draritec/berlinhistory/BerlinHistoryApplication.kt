@@ -21,7 +21,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import app.data.LocalDataRepository
 
-class BerlinHistoryApplication : Application(), CameraXConfig.Provider {
+open class BerlinHistoryApplication : Application(), CameraXConfig.Provider {
 
     /**
      * Deferred until first access, which only happens inside onCreate once the context is

@@ -64,7 +64,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
         super.onCreate(savedInstanceState)
         Log.d("onCreate():")
         DrawerMainBinding.inflate(layoutInflater)
-        defaultSharedPreferences = getDefaultPreferences()
+        defaultSharedPreferences = getDefaultPreferences(this)
         preferenceKey = "KEY_PREFERENCE_DEBUG_API"
 
         tourTracker.activity = this

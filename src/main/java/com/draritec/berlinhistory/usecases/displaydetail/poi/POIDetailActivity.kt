@@ -188,7 +188,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         }
 
         // The first attribute value, if present, becomes the style URL passed to the map preview.
-        val a: TypedArray = obtainStyledAttributes(themeResId, intArrayOf(R.attr.mapboxStyle))
+        val a: TypedArray = obtainStyledAttributes(getThemeStyleRes(), intArrayOf(R.attr.mapboxStyle))
         a.getString(0)?.let {
             themeStyleUrl = it
         }
@@ -467,7 +467,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
     // The URI is stored before notifying, so displayers can read it through localUri. Nothing is
     // notified if no image was clicked first.
-    override fun onCloseRequested(localUri: String) {
+    override fun onPhotoSaved(localUri: String) {
         this.localUri = localUri
         cameraResultDisplayer?.displayResult() // feed the result back to the fragments that display the camera...
     }

@@ -48,7 +48,8 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
     override fun inflateBinding(): (LayoutInflater) -> MapPlayerBinding =
         { MapPlayerBinding.inflate(layoutInflater) }
 
-    override val themeResId: Int get() = viewModel.themeResId
+    // Named apart on the JVM: the activity already inherits a getThemeResId().
+    val themeResId: Int @JvmName("tourThemeResId") get() = viewModel.themeResId
 
     override fun onBackPressed() {
         presenter.closeTour()

@@ -58,8 +58,9 @@ class IxroVioActivity :
     private lateinit var previous_tour_step: ImageButton
     private lateinit var next_tour_step: ImageButton
 
-    override val themeResId: Int
-        get() = tourViewModel.themeResId
+    // Named apart on the JVM: the activity already inherits a getThemeResId().
+    val themeResId: Int
+        @JvmName("tourThemeResId") get() = tourViewModel.themeResId
 
     /**
      * Always reports that nothing is playing.

@@ -73,7 +73,7 @@ class TickerBoardTest {
 
         // The expired story (113) is not on the board; the others stand under their days.
         assertEquals(
-            listOf("Latest stories", "01. January 2020", "The first tram", "01. June 2021", "Great fire"),
+            listOf("Latest stories", "01. Januar 2020", "The first tram", "01. Juni 2021", "Great fire"),
             headlines(board)
         )
         val entry = ArrayList<View>().also { board.findViewsWithText(it, "The first tram", View.FIND_VIEWS_WITH_TEXT) }
@@ -84,7 +84,7 @@ class TickerBoardTest {
         Thread.sleep(maxOf(0, expiry - System.currentTimeMillis() + 100))
         board.resumeTicker()
         TestServer.idleUntil { headlines(board).size > 1 }
-        assertEquals(listOf("Latest stories", "01. June 2021", "Great fire"), headlines(board))
+        assertEquals(listOf("Latest stories", "01. Juni 2021", "Great fire"), headlines(board))
         board.pauseTicker()
     }
 
