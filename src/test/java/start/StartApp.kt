@@ -1,12 +1,15 @@
 package start
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.draritec.berlinhistory.usecases.playAudio.AudioPlayerService
 import contentserver.ContentServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,16 +19,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * Starts the app under Robolectric, as the README's start command does: the content-server stand-in
- * on the port the app's settings name (8080), the Application from the manifest and the launcher
- * activity; then saves a screenshot of the screen to target/start-screen.png and prints its texts.
+ * on the port the app's settings name (8080), the Application from the manifest (as the test host
+ * runs it, testing.TestApplication) and the launcher activity; then saves a screenshot of the screen to target/start-screen.png and prints its texts.
  * Not a test of its own (its name keeps it out of `mvn test`): run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = com.draritec.berlinhistory.BerlinHistoryApplication::class)
 class StartApp {
 
     @Test
@@ -34,14 +37,21 @@ class StartApp {
         server.start(8080)
         try {
             val context = RuntimeEnvironment.getApplication()
+            // Robolectric binds services only to what it is given: hand it the audio player service.
+            val audioService = Robolectric.buildService(AudioPlayerService::class.java).create().get()
+            shadowOf(context).setComponentNameAndServiceForBindService(
+                ComponentName(context, AudioPlayerService::class.java),
+                audioService.onBind(Intent(context, AudioPlayerService::class.java))
+            )
             val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             @Suppress("UNCHECKED_CAST")
             val launcher = Class.forName(launch.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(launcher, launch).setup().get()
-            // Let the content requests answer and their callbacks run on the main looper.
+            // Let the content requests answer, their callbacks run on the main looper and the
+            // screen's animations (the splash) play: five seconds of the app's clock.
             repeat(50) {
                 Thread.sleep(100)
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             }
             val root = activity.window.decorView
             root.measure(
