@@ -39,12 +39,11 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
     abstract fun getCurrentNavItemId(): Int
 
     /**
-     * getCurrentNavItemId() must name an item that is still in the menu. findItem returns null
-     * otherwise, and setting isChecked then throws.
+     * An id that names no item of the bar (a POI or collection page) leaves the selection as it is.
      */
     private fun setSelectedMenuItem(globalMenuId: Int) {
         val menuitem = bottomNavigationView.menu.findItem(globalMenuId)
-        menuitem.isChecked = true
+        menuitem?.isChecked = true
     }
 
     fun getThemeStyleRes(): Int {
