@@ -1,28 +1,35 @@
 package app.startpage
 
+import android.os.Looper
 import android.view.View
-import android.widget.LinearLayout
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.data.LocalDataRepository
 import app.network.ContentRepository
+import app.ticker.TickerViewModel
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.LayerLinkLocation
 import com.draritec.berlinhistory.data.model.Link
 import com.draritec.berlinhistory.data.model.POI
+import com.draritec.berlinhistory.data.model.RowType
 import com.draritec.berlinhistory.data.model.StartPageContent
 import com.draritec.berlinhistory.data.model.Theme
 import com.draritec.berlinhistory.usecases.startpages.HorizontalThemeSliderViewHolder
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.TestServer
 import testing.TestServer.await
+import java.sql.Timestamp
 
 /**
  * Waits outside src/test/java until StartPageAdapter is in the build (it waits for TickerViewHolder
@@ -85,5 +92,42 @@ class StartPageAdapterTest {
         holders[1].itemView.findViewById<View>(R.id.requestPermissionButton).performClick()
         holders.last().itemView.findViewById<View>(R.id.selectItem5).performClick()
         assertEquals(listOf("link poi 101", "link category 12", "settings", "menu 5"), recorder.calls)
+    }
+
+    /**
+     * The ticker row of theme 1 as the theme overview builds it (the ticker view model's link list): the
+     * screen's pause stops its refreshes, its resume refreshes it, which drops a story that expired meanwhile.
+     */
+    @Test
+    fun pauseStopsTheTickerAndResumeRefreshesIt() {
+        val koin = TestServer.startKoin().koin
+        val local: LocalDataRepository = koin.get<LocalDataRepository>().apply { currentThemeId = 1; tickerCollectionId = 150 }
+        val repository: ContentRepository = koin.get()
+        val pois = await<List<POI>> { repository.getPoiList(1, it) }.content!!
+        val expiry = System.currentTimeMillis() + 2000
+        repository.cacheMap["pois"] = ContentRepository.CacheObject(1, pois.map {
+            if (it.id == 111) it.copy(_itemExpiredAt = Timestamp(expiry).toString()) else it
+        })
+        val rows = await<List<StartPageContent>> { repository.getStartPageContent2(1, it) }.content!!
+        val ticker = TickerViewModel(repository, local)
+        val recorder = Recorder()
+        val adapter = StartPageAdapter(rows, recorder, emptyList(), recorder, hasFooter = false, isThemeLevel = true,
+            tickerCollectionID = ticker.getTickerId(), getTickerLinkListData = ticker::retrieveTickerLinkList)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val parent = FrameLayout(activity).also(activity::setContentView)
+        val position = rows.indexOfFirst { it.rowType == RowType.TICKER }
+        val holder = adapter.createViewHolder(parent, adapter.getItemViewType(position))
+        parent.addView(holder.itemView)
+        adapter.bindViewHolder(holder, position)
+        val shown = { ArrayList<View>().also { holder.itemView.findViewsWithText(it, "The first tram", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        TestServer.idleUntil(shown)
+
+        Thread.sleep(maxOf(0, expiry - System.currentTimeMillis() + 100))
+        adapter.pauseTicker()
+        repeat(20) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(shown())
+        adapter.resumeTicker()
+        TestServer.idleUntil { !shown() }
+        adapter.pauseTicker()
     }
 }
