@@ -1,15 +1,25 @@
 package app.settings
 
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
 import app.data.LocalDataRepository
+import com.draritec.berlinhistory.BerlinHistoryApplication
+import com.draritec.berlinhistory.R
+import com.draritec.berlinhistory.usecases.startpages.settings.AppSettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import web.LoadingWebViewClient
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +51,20 @@ class SettingsTest {
         assertEquals(View.VISIBLE, progress.visibility)
         client.onPageFinished(webView, "http://127.0.0.1/")
         assertEquals(View.GONE, progress.visibility)
+    }
+
+    /** The settings screen's data-collection switch: its dialog's buttons reach the Application's one switch (local collection, crash reports). */
+    @Test
+    fun dataCollectionFollowsThePermissionDialog() {
+        val activity = Robolectric.buildActivity(AppSettingsActivity::class.java).setup().get()
+        val toggle = activity.findViewById<SwitchCompat>(R.id.auto_play_toggle)
+        val local = LocalDataRepository(application)
+        for ((button, enabled) in listOf(DialogInterface.BUTTON_POSITIVE to true, DialogInterface.BUTTON_NEGATIVE to false)) {
+            toggle.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val crashReports = BerlinHistoryApplication.getApplication().isCrashlyticsEnabled()
+            assertEquals(listOf(enabled, enabled, enabled), listOf(local.isCollectionEnabled(), toggle.isChecked, crashReports))
+        }
     }
 }
