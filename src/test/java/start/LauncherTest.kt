@@ -1,0 +1,46 @@
+package start
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.startpage.StartPageAdapter
+import com.draritec.berlinhistory.R
+import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.TestServer
+import java.time.Duration
+
+/** The launcher as StartApp starts it: after the splash, the home rows from the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LauncherTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun launcherShowsTheHomeRows() {
+        TestServer.startKoin()
+        val activity = Robolectric.buildActivity(AppOverviewActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        TestServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            list.adapter is StartPageAdapter
+        }
+
+        // The stand-in's five home rows and the footer; on the screen the first, the large theme
+        // slider with the first theme and the way to all themes.
+        assertEquals(6, list.adapter!!.itemCount)
+        for (text in listOf("City history", "All themes")) {
+            val found = ArrayList<View>().also { list.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            assertTrue(text, found.any { it.isShown })
+        }
+    }
+}
