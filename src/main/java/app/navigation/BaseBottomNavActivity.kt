@@ -39,12 +39,11 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
     abstract fun getCurrentNavItemId(): Int
 
     /**
-     * getCurrentNavItemId() must name an item that is still in the menu. findItem returns null
-     * otherwise, and setting isChecked then throws.
+     * A screen whose item is not in the bar (a detail page) marks none.
      */
     private fun setSelectedMenuItem(globalMenuId: Int) {
         val menuitem = bottomNavigationView.menu.findItem(globalMenuId)
-        menuitem.isChecked = true
+        menuitem?.isChecked = true
     }
 
     fun getThemeStyleRes(): Int {
