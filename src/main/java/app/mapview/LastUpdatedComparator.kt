@@ -8,10 +8,11 @@ object LastUpdatedComparator : Comparator<POI> {
      * @return Descending order of the [POI]s by last update time
      */
     override fun compare(a: POI?, b: POI?): Int {
-        // lastUpdatedAt must be in yyyy-[m]m-[d]d hh:mm:ss[.f] form, or Timestamp.valueOf throws
+        // lastUpdatedAt comes as the API writes it (2024-02-01T09:00:00Z) and is read, as POI reads
+        // its dates, in yyyy-[m]m-[d]d hh:mm:ss[.f] form; any other form throws
         // IllegalArgumentException.
-        val a1 = Timestamp.valueOf(a!!.lastUpdatedAt)
-        val b1 = Timestamp.valueOf(b!!.lastUpdatedAt)
+        val a1 = Timestamp.valueOf(a!!.lastUpdatedAt?.replace("T", " ")?.replace("Z", ""))
+        val b1 = Timestamp.valueOf(b!!.lastUpdatedAt?.replace("T", " ")?.replace("Z", ""))
         // The arguments are swapped so the newest update comes first.
         val result = b1.compareTo(a1)
         return result

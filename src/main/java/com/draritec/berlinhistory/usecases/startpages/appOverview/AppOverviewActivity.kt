@@ -81,7 +81,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
     }
 
     private fun setupStatusBar() {
-        window.statusBarColor = resolveAttrData(R.attr.startPageStatusBarColor)
+        window.statusBarColor = resolveAttrData(R.attr.systemBarColor)
 
         val lightStatusBar =
             TypedValue().also { theme.resolveAttribute(android.R.attr.windowLightStatusBar, it, true) }.data == -1
