@@ -39,7 +39,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
     abstract fun getCurrentNavItemId(): Int
 
     /**
-     * An id that names no item of the bar (a POI or collection page) leaves the selection as it is.
+     * A screen whose item is not in the bar (a detail page) marks none.
      */
     private fun setSelectedMenuItem(globalMenuId: Int) {
         val menuitem = bottomNavigationView.menu.findItem(globalMenuId)
