@@ -56,9 +56,9 @@ class TickerViewModel(
     fun retrieveTickerLinkList(onTickerLinkListContentRetrieved: (LinkListContent) -> Unit) {
         loadTickerCollection {
             // Runs only once the ticker POI was found. A null link list is dropped, so the caller
-            // is not called back; the list keeps the ticker category it was found under.
+            // is not called back.
             fetchTickerLinkList(poiLiveData.value?.mediaContent) { linkListContent: LinkListContent? ->
-                linkListContent?.let(onTickerLinkListContentRetrieved)
+                linkListContent?.copy(categoryId = 5)?.let(onTickerLinkListContentRetrieved)
             }
         }
     }

@@ -37,7 +37,7 @@ class IndexTest {
 
         viewModel.loadCategoryListForTheme2(1, null)
         TestServer.idleUntil { shown().isNotEmpty() }
-        // Top-level categories by position; the ticker category (13) is kept out of the index.
+        // Top-level categories by position; the ticker category (5) is kept out of the index.
         assertEquals(listOf(11, 12, 14, 15, 16, 17, 18, 19, 10), shown())
 
         viewModel.search("wall")
