@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.util.Log
 import com.draritec.berlinhistory.BerlinHistoryApplication
+import com.google.firebase.FirebaseApp
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -14,7 +15,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The manifest's Application as Robolectric hosts it, with what the host lacks and a device has:
  * Robolectric creates it again for every test in the same JVM while Koin's context is global, so
- * the previous Koin is stopped; a default handler for uncaught exceptions (Android's runtime has
+ * the previous Koin is stopped; Firebase, which the manifest's FirebaseInitProvider starts on a
+ * device before the Application; a default handler for uncaught exceptions (Android's runtime has
  * one, which Crashlytics hands on to, else it exits the JVM); and binders for the manifest's
  * services, which Robolectric binds only when it is given them.
  */
@@ -24,6 +26,7 @@ class TestApplication : BerlinHistoryApplication() {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler { thread, e -> Log.e("TestApplication", "uncaught in ${thread.name}", e) }
         }
+        FirebaseApp.initializeApp(this)
         super.onCreate()
         bindManifestServices(this)
     }

@@ -10,7 +10,6 @@ import koin.DataModules
 import app.mapview.getDefaultPreferences
 import app.mapview.intPreference
 import com.google.firebase.Firebase
-import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -78,8 +77,6 @@ open class BerlinHistoryApplication : Application(), CameraXConfig.Provider {
         // onCreate throws, as the field is lateinit.
         appInstance = this
 
-        // The init provider normally runs first; where it has not (a test host), start Firebase here.
-        FirebaseApp.initializeApp(this)
         firebaseAnalytics = Firebase.analytics
         crashlytics = FirebaseCrashlytics.getInstance()
 
