@@ -21,6 +21,7 @@ import com.draritec.berlinhistory.customviews.imageview.CrossfadeImageView
 import com.draritec.berlinhistory.data.model.LinkType
 import com.draritec.berlinhistory.data.model.Theme
 import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
+import com.draritec.berlinhistory.usecases.startpages.onboarding.UpdateUICallback
 import com.draritec.berlinhistory.usecases.startpages.settings.AppSettingsActivity
 
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
@@ -122,8 +123,7 @@ class AppStartupHelper {
                 if (!isOverview || (updateCheckPending && onboardingPending)
                     || (updateCheckPending && !appPrefs.isUpdateDialogShown())) {
                     val onboardingController = OnboardingController.getInstance()
-                    onboardingController.show(this, (this as FragmentActivity).supportFragmentManager, onboardingController) {
-                        openPoiDetail(Pair(it, LinkType.POI.type))
+                    onboardingController.show(this, (this as FragmentActivity).supportFragmentManager, onboardingController as UpdateUICallback) {
                     }
                 }
             }
