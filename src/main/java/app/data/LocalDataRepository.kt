@@ -136,7 +136,7 @@ class LocalDataRepository(context: Context) {
     fun isOnboardingPending() = preferences.getBoolean(KEY_ONBOARDING_PENDING, true)
     fun setOnboardingPending(pending: Boolean) = preferences.edit { putBoolean(KEY_ONBOARDING_PENDING, pending) }
     fun isUpdateCheckPending() = preferences.getBoolean(KEY_UPDATE_CHECK_PENDING, true)
-    fun isUpdateDialogShown() = preferences.getBoolean(KEY_UPDATE_DIALOG_SHOWN, false)
+    fun isUpdateDialogShown() = getDoNotShowOnboardingAgain()
     fun isPermissionRequested() = preferences.getBoolean(KEY_PERMISSION_REQUESTED, false)
     fun setPermissionRequested(requested: Boolean) = preferences.edit { putBoolean(KEY_PERMISSION_REQUESTED, requested) }
     fun isConsentRequested() = preferences.getBoolean(KEY_CONSENT_REQUESTED, false)
@@ -202,7 +202,6 @@ class LocalDataRepository(context: Context) {
         private const val KEY_DO_NOT_SHOW_ONBOARDING = "KEY_DO_NOT_SHOW_ONBOARDING"
         private const val KEY_ONBOARDING_PENDING = "KEY_ONBOARDING_PENDING"
         private const val KEY_UPDATE_CHECK_PENDING = "KEY_UPDATE_CHECK_PENDING"
-        private const val KEY_UPDATE_DIALOG_SHOWN = "KEY_UPDATE_DIALOG_SHOWN"
         private const val KEY_PERMISSION_REQUESTED = "KEY_PERMISSION_REQUESTED"
         private const val KEY_CONSENT_REQUESTED = "KEY_CONSENT_REQUESTED"
         private const val KEY_CONSENT_DIALOG_SHOWN = "KEY_CONSENT_DIALOG_SHOWN"
