@@ -96,7 +96,7 @@ open class BerlinHistoryApplication : Application(), CameraXConfig.Provider {
         localDataRepository = LocalDataRepository(this)
         localDataRepository.setInitialized(true)
 
-        LocaleManager.setLocale(this, Locale("de"))
+        LocaleManager.setLocale(this, Locale(localDataRepository.language))
     }
 
     private fun migratePreferences(fromVersion: Int) {
