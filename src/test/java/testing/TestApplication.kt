@@ -3,14 +3,23 @@ package testing
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Resources
 import android.util.Log
+import app.data.LocalDataRepository
+import app.mapview.getDefaultPreferences
+import app.startpage.AppStartupHelper
 import com.draritec.berlinhistory.BerlinHistoryApplication
 import com.google.firebase.FirebaseApp
+import locale.LocaleManager
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The manifest's Application as Robolectric hosts it, with what the host lacks and a device has:
@@ -29,6 +38,28 @@ class TestApplication : BerlinHistoryApplication() {
         FirebaseApp.initializeApp(this)
         super.onCreate()
         bindManifestServices(this)
+    }
+
+    companion object {
+        /**
+         * The app's next start as a new process has it, within this test: the device's language, a
+         * new Application over the same preferences, AppStartupHelper's flags read again and its
+         * store pointed at them (its companion is loaded once per JVM, with an earlier
+         * Application's), and Koin pointed at the content-server stand-in.
+         */
+        fun nextStart() {
+            val base = RuntimeEnvironment.getApplication().baseContext
+            LocaleManager.setLocale(base, Resources.getSystem().configuration.locales[0])
+            val application = TestApplication()
+            ReflectionHelpers.callInstanceMethod<Any>(application, "attach", ClassParameter.from(Context::class.java, base))
+            application.onCreate()
+            val helper = AppStartupHelper::class.java
+            val preferences = LocalDataRepository(application)
+            ReflectionHelpers.setField(ReflectionHelpers.getStaticField(helper, "appPrefs"), "preferences", getDefaultPreferences(application))
+            ReflectionHelpers.setStaticField(helper, "onboardingPending", preferences.isOnboardingPending())
+            ReflectionHelpers.setStaticField(helper, "updateCheckPending", preferences.isUpdateCheckPending())
+            TestServer.startKoin()
+        }
     }
 
     private fun bindManifestServices(application: Application) {

@@ -1,12 +1,19 @@
 package app.onboarding
 
 import android.os.Looper
+import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.data.LocalDataRepository
+import app.startpage.StartPageAdapter
 import com.draritec.berlinhistory.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.TestApplication
 import testing.TestServer
 import java.time.Duration
 
@@ -45,5 +53,44 @@ class OnboardingTest {
 
         assertTrue(LocalDataRepository(RuntimeEnvironment.getApplication()).getDoNotShowOnboardingAgain())
         assertTrue(showOnboarding().isChecked)
+    }
+
+    /** Starts the app anew and its launcher activity; the onboarding dialog, once the home rows show, or null. */
+    private fun startFromLauncher(): OnboardingDialogFragment? {
+        TestApplication.nextStart()
+        val context = RuntimeEnvironment.getApplication()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(launch.component!!.className) as Class<FragmentActivity>
+        val activity = Robolectric.buildActivity(launcher, launch).setup().get()
+        TestServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            activity.findViewById<RecyclerView>(R.id.list).adapter is StartPageAdapter
+        }
+        return activity.supportFragmentManager.findFragmentByTag(OnboardingDialogFragment.getLogTag()) as OnboardingDialogFragment?
+    }
+
+    @Test
+    fun onboardingShowsAgainWithAllItsPagesWithoutDoNotShowAgain() {
+        repeat(2) {
+            val dialog = startFromLauncher()!!
+            val pager = dialog.requireView().findViewById<ViewPager>(R.id.view_pager)
+            val titles = ArrayList<CharSequence>()
+            // Each page's Continue, as the user taps it; the last page's button closes the dialog.
+            repeat(pager.adapter!!.count) {
+                val page = (0 until pager.childCount).map(pager::getChildAt).first { it.left == pager.currentItem * pager.width }
+                titles += page.findViewById<TextView>(R.id.title).text
+                page.findViewById<View>(R.id.btn_continue).performClick()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            }
+            assertEquals(listOf("History by theme", "Places near you", "Listen and look", "Pass it on"), titles)
+            assertFalse(dialog.isAdded)
+        }
+    }
+
+    @Test
+    fun noOnboardingAtTheNextStartAfterDoNotShowAgain() {
+        startFromLauncher()!!.requireView().findViewById<CheckBox>(R.id.do_not_show_again_btn).performClick()
+        assertNull(startFromLauncher())
     }
 }

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testing.TestApplication
 import web.LoadingWebViewClient
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -66,5 +68,15 @@ class SettingsTest {
             val crashReports = BerlinHistoryApplication.getApplication().isCrashlyticsEnabled()
             assertEquals(listOf(enabled, enabled, enabled), listOf(local.isCollectionEnabled(), toggle.isChecked, crashReports))
         }
+    }
+
+    /** A language chosen on the settings screen is the app's language after the restart that the screen asks for. */
+    @Test
+    fun chosenLanguageHoldsAfterTheRestart() {
+        val activity = Robolectric.buildActivity(AppSettingsActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.radio_french).performClick()
+        TestApplication.nextStart()
+        val app = BerlinHistoryApplication.getApplication()
+        assertEquals(listOf("fr", "fr"), listOf(Locale.getDefault().language, app.resources.configuration.locales[0].language))
     }
 }
