@@ -131,7 +131,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so that the views created afterwards use it.
-        setTheme(PinResources.getFallbackThemeId())
+        setTheme(PinResources.fallbackThemeId)
         super.onCreate(savedInstanceState)
 
         templateInteractionDelegate = TemplateInteractionDelegate(this, themeViewModel)
