@@ -1,5 +1,6 @@
 package ixrovio
 
+import com.draritec.berlinhistory.data.model.QuizAnswerChoice
 import com.draritec.berlinhistory.data.model.QuizContent
 import com.draritec.berlinhistory.data.model.QuizType
 import com.draritec.berlinhistory.usecases.tour.ixroVio.AnswerChoiceState
@@ -46,9 +47,32 @@ data class QuizSession(
      */
     fun isRetryable() = content.type == QuizType.MultipleChoice.name || content.type == QuizType.SingleChoice.name
 
-    fun getSelectedAnswerIds(): List<Int> = content.quizAnswerChoice.orEmpty().filter { it.isSelected }.map { it.id }
+    /**
+     * The answer choices with the user's selections.
+     */
+    @get:JsonIgnore
+    val givenAnswers: List<QuizAnswerChoice>
+        get() = content.quizAnswerChoice.orEmpty()
 
-    fun getCorrectAnswerIds(): List<Int> = content.quizAnswerChoice.orEmpty().filter { it.isCorrect }.map { it.id }
+    @get:JsonIgnore
+    val givenAnswerIds: List<Int>
+        get() = givenAnswers.filter { it.isSelected }.map { it.id }
+
+    @get:JsonIgnore
+    val correctAnswerIds: List<Int>
+        @JvmName("correctAnswerIdList") get() = givenAnswers.filter { it.isCorrect }.map { it.id }
+
+    @get:JsonIgnore
+    val quizContent: QuizContent
+        get() = content
+
+    @get:JsonIgnore
+    val answerChoiceState: AnswerChoiceState
+        get() = state
+
+    fun getSelectedAnswerIds(): List<Int> = givenAnswerIds
+
+    fun getCorrectAnswerIds(): List<Int> = correctAnswerIds
 
     companion object {
         const val MAX_ATTEMPTS = 2

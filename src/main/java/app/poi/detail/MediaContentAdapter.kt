@@ -243,7 +243,7 @@ class MediaContentAdapter(
                 when {
                     // A text item whose description is the marker "101" becomes the share row
                     // (type 101) instead of a text row.
-                    contentForPosition.metadata.description == SHARE_ROW_MARKER ->
+                    contentForPosition.metadata.description == "101" ->
                         101
                     contentForPosition.getTemplate() == TextContent.TextContentTemplate.BOX ->
                         2
@@ -1007,16 +1007,16 @@ class MediaContentAdapter(
 
         fun bind(mediaContentInteractionCallback: MediaContentInteractionCallback?) {
             mediaContentInteractionCallback?.currentQuizSession()?.let {
-                binding.quizQuestion.text = it.content.question
-                with(createAnswerButtons(it.content.quizAnswerChoice)) {
+                binding.quizQuestion.text = it.quizContent.question
+                with(createAnswerButtons(it.quizContent.quizAnswerChoice)) {
                     // An unfinished session restores the given answers and stays editable. Any
                     // other state locks the buttons and colours them against the correct ids.
-                    if (it.state == AnswerChoiceState.UNFINISHED) {
-                        restoreGivenAnswers(it.content.quizAnswerChoice.orEmpty(), this)
+                    if (it.answerChoiceState == AnswerChoiceState.UNFINISHED) {
+                        restoreGivenAnswers(it.givenAnswers, this)
                         setAnswerListeners(this, it.isMultipleChoice)
                     } else {
                         disableAnswerButtons(this)
-                        markAnswers(this, it.getSelectedAnswerIds(), it.getCorrectAnswerIds())
+                        markAnswers(this, it.givenAnswerIds, it.correctAnswerIds)
                     }
                 }
             }
@@ -1154,10 +1154,5 @@ class MediaContentAdapter(
         }
     }
 
-    companion object {
-        /**
-         * The description that makes a text content the share row.
-         */
-        const val SHARE_ROW_MARKER = "101"
-    }
+    companion object
 }
