@@ -75,9 +75,18 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
         fun setEnabled2(isEnabled: Boolean)
     }
 
+    interface QuizHandler : QuizHandlerInIxroVio
+
     private val poiViewModel: POIViewModel by viewModel()
 
     var mediaContentFeedback: MediaContentFeedback? = null
+        @JvmName("feedbackHost") set
+
+    /** mediaContentFeedback, as the POI page names it. */
+    var shared: MediaContentFeedback?
+        get() = mediaContentFeedback
+        set(value) { mediaContentFeedback = value }
+
     private var externalAudioPlayerFeedback: ExternalAudioPlayerFeedback? = null
     private var quizHandler: QuizHandlerInIxroVio? = null
     private var audioPlayer: AudioPlaybackController? = null
@@ -108,6 +117,10 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
 
     fun setExternalAudioPlayerFeedback(feedback: ExternalAudioPlayerFeedback) {
         externalAudioPlayerFeedback = feedback
+    }
+
+    fun setMediaContentFeedback(feedback: MediaContentFeedback) {
+        mediaContentFeedback = feedback
     }
 
     fun setQuizHandler(handler: QuizHandlerInIxroVio) {
@@ -152,7 +165,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
      * [origin] is the item's thumbnail, shown first when the content starts with text, and
      * [pinLabel] / [pinLabel2] name the item in the gallery captions.
      */
-    fun setupFragmentContent(
+    fun setupUi2(
         mediaContent: MediaContent,
         origin: ImageContent?,
         poiId: Int,
@@ -175,6 +188,17 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
         adapter?.setPlayerVisible(showsPlayer)
         playerVisibleLiveData.value = showsPlayer
     }
+
+    /**
+     * setupUi2 without the pin labels.
+     */
+    fun setupFragmentContent(
+        mediaContent: MediaContent,
+        origin: ImageContent?,
+        poiId: Int,
+        mapLinkStaticPreviewContent: MapLinkStaticPreviewContent,
+        accentColor: String?,
+    ) = setupUi2(mediaContent, origin, poiId, mapLinkStaticPreviewContent, accentColor)
 
     /**
      * The content of the item [poiId] changed: it is shown as set up anew.
@@ -347,7 +371,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
 
     private fun MediaContent.withShareRow(): MediaContent {
         val shareRow = TextContent(
-            Int.MAX_VALUE, "", Metadata(null, MediaContentAdapter.SHARE_ROW_MARKER, null, null, null, null), null
+            Int.MAX_VALUE, "", Metadata(null, "101", null, null, null, null), null
         )
         return copy(texts = texts + shareRow)
     }

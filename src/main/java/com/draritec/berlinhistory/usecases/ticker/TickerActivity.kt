@@ -124,7 +124,7 @@ class TickerActivity : BaseBottomNavActivity<DrawerFragmentBinding>(),
             filters = layerViewModel.currentTheme?.filters as? ArrayList<Filter>
         )
         // Routes the fragment's feedback callbacks back to this activity.
-        mediaContentFragment.mediaContentFeedback = this
+        mediaContentFragment.setMediaContentFeedback(this)
 
         supportFragmentManager.beginTransaction()
 

@@ -283,7 +283,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
             mapLinkContent.latLng = latlng
             mapLinkContent.currentThemeStyleUrl = themeStyleUrl
-            mediaContentFragment.setupFragmentContent(
+            mediaContentFragment.setupUi2(
                 poi.mediaContent,
                 poi.thumbnail,
                 poi.id,
@@ -431,8 +431,11 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
     override fun onFragmentResume() {
         super.onFragmentResume()
-        mediaContentFragment.mediaContentFeedback = this
+        mediaContentFragment.shared = contentFeedbackOwner()
     }
+
+    // The page itself answers the media list's feedback.
+    private fun contentFeedbackOwner(): PoiMediaFragment.MediaContentFeedback = this
 
     override fun requestLocationPermission(requestLocationPermission: () -> Unit) {
         val alertDialogBuilder = androidx.appcompat.app.AlertDialog.Builder(this)

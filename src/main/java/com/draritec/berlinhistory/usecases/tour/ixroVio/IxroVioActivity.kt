@@ -46,7 +46,7 @@ import app.mapview.showToast
  */
 class IxroVioActivity :
     SideMenuActivity<MapPlayerSheetBinding>(),
-    PoiMediaFragment.QuizHandlerInIxroVio,
+    PoiMediaFragment.QuizHandler,
     PoiMediaFragment.ExternalAudioPlayerFeedback {
     private val tourViewModel: IxroVioViewModel by viewModel()
     /**
