@@ -50,6 +50,8 @@ val appModule = module {
     viewModel { MapSearchViewModel(localDataRepository = get()) }
     viewModel { TickerViewModel(remoteDataRepository = get(), localDataRepository = get()) }
     viewModel { TourDataViewModel(application = androidApplication(), contentRepository = get(), localDataRepository = get()) }
+    // The tour helper asks for a TourViewModel.
+    viewModel<TourViewModel> { TourDataViewModel(application = androidApplication(), contentRepository = get(), localDataRepository = get()) }
     viewModel { TourListViewModel(remoteDataRepository = get()) }
     viewModel { UserCredentialsViewModel(application = androidApplication(), remoteDataRepository = get()) }
     viewModel { IxroVioViewModel(application = androidApplication(), remoteDataRepository = get(), localDataRepository = get()) }

@@ -19,6 +19,11 @@ class TourDataViewModel(
     localDataRepository: LocalDataRepository
 ) : TourViewModel(application, contentRepository, localDataRepository) {
 
+    /** The title the audio player shows: the source of the step's audio. */
+    val playbackTitle: String get() = audioSource
+
+    val overlayHeight: Int get() = stepCount
+
     override fun onTourLoaded(tour: Tour, startNewTour: Boolean) {
         setTourSteps(tour.tourSteps)
         if (startNewTour) {

@@ -218,15 +218,15 @@ class TourDisplayController(
      * updateOverlayHeight. Every state except dragging resets it to wrap content.
      */
     fun adaptFragmentHeight(panelState: PanelState) {
-        Logger.helper.info("adaptFragmentHeight: $panelState to height: ${tourViewModel.overlayHeight}")
+        Logger.helper.info("adaptFragmentHeight: $panelState to height: ${tourViewModel.stepCount}")
         when (panelState) {
             PanelState.ANCHORED -> {
                 // Zero or less means no offset has been recorded yet, so the current layout params
                 // are kept.
-                if (tourViewModel.overlayHeight > 0) {
+                if (tourViewModel.stepCount > 0) {
                     mediaContentContainer?.layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        tourViewModel.overlayHeight
+                        tourViewModel.stepCount
                     )
                 }
             }
@@ -711,21 +711,21 @@ class TourDisplayController(
     }
     /**
      * Values below 1 return false and change nothing. Otherwise the same value goes to the map
-     * overlay and to the view model through setOverlayHeight, which is what adaptFragmentHeight and
-     * updateMapPadding read back as overlayHeight.
+     * overlay and to the view model through setStepCount, which is what adaptFragmentHeight and
+     * updateMapPadding read back as stepCount.
      */
     fun updateOverlayHeight(overlayHeight: Int): Boolean {
         if (overlayHeight < 1) {
             return false
         }
         mapView!!.overlayHeight = overlayHeight
-        tourViewModel.setOverlayHeight(overlayHeight)
+        tourViewModel.setStepCount(overlayHeight)
         return true
     }
 
     /**
-     * Example at density 3: the compass margin is overlayHeight + 150 (20 + 10 + 20 dp), the logo
-     * margin is overlayHeight + 30, and the overlay padding is overlayHeight + 21.
+     * Example at density 3: the compass margin is stepCount + 150 (20 + 10 + 20 dp), the logo
+     * margin is stepCount + 30, and the overlay padding is stepCount + 21.
      */
     fun updateMapPadding() {
         val mapBoxLogoMarginStart = 10f.dpToPx()
@@ -735,10 +735,10 @@ class TourDisplayController(
         val compassMarginTopPlusMapBoxStartBottomMargin =
             mapBoxAttributionMargin + mapBoxLogoMarginStart + compassMarginTop
         mapView!!.setCompassBottomMargin(
-            tourViewModel.overlayHeight + compassMarginTopPlusMapBoxStartBottomMargin
+            tourViewModel.stepCount + compassMarginTopPlusMapBoxStartBottomMargin
         )
-        mapView!!.setMapboxLogoBottomMargin(tourViewModel.overlayHeight + mapBoxLogoMarginStart)
-        mapOverlayImage!!.setPadding(0, 0, 0, tourViewModel.overlayHeight + mapBoxLogoMarginTop)
+        mapView!!.setMapboxLogoBottomMargin(tourViewModel.stepCount + mapBoxLogoMarginStart)
+        mapOverlayImage!!.setPadding(0, 0, 0, tourViewModel.stepCount + mapBoxLogoMarginTop)
     }
 
 

@@ -74,7 +74,9 @@ abstract class TourViewModel(
 
     val audioSource: String get() = source
 
-    val overlayHeight: Int get() = count
+    val stepCount: Int get() = count
+
+    val storedTourId: Int get() = themeId
 
     val themeResId: Int get() = themeId
 
@@ -215,8 +217,8 @@ abstract class TourViewModel(
         source = src
     }
 
-    fun setOverlayHeight(height: Int) {
-        count = height
+    fun setStepCount(stepSize: Int) {
+        count = stepSize
     }
 
     fun setSlidingPanelState(state: SlidingUpPanelLayout.PanelState) {

@@ -3,14 +3,14 @@ package com.draritec.berlinhistory.usecases.tour
 import android.os.Bundle
 import app.mapview.showAlertDialog
 import app.mapview.openTour
-import app.tour.TourDataViewModel
+import app.tour.TourViewModel
 import androidx.appcompat.app.AppCompatActivity
 import com.draritec.berlinhistory.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TourHelperActivity: AppCompatActivity() {
 
-    private val tourViewModel: TourDataViewModel by viewModel()
+    private val tourViewModel: TourViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so inflated views pick it up.

@@ -23,12 +23,12 @@ import app.mapview.bindContext
 import app.mapview.getDefaultLatitude
 import app.mapview.getDefaultLongitude
 import app.mapview.showToast
-import app.tour.TourDataViewModel
+import viewmodel.ClassicTourViewModel
 
 class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
     PoiMediaFragment.ExternalAudioPlayerFeedback {
 
-    private val viewModel: TourDataViewModel by viewModel()
+    private val viewModel: ClassicTourViewModel by viewModel()
     /**
      * Resolved lazily on first use, which happens in onCreate. The location helper and the current
      * theme are captured then and not refreshed afterwards.
@@ -49,7 +49,8 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
         { MapPlayerBinding.inflate(layoutInflater) }
 
     // Named apart on the JVM: the activity already inherits a getThemeResId().
-    val themeResId: Int @JvmName("tourThemeResId") get() = viewModel.themeResId
+    @get:JvmName("tourThemeResId")
+    val themeResId: Int get() = viewModel.themeResId
 
     override fun onBackPressed() {
         presenter.closeTour()
@@ -140,7 +141,7 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
         }
     }
 
-    override fun getPlaybackTitle(): String = viewModel.audioSource
+    override fun getPlaybackTitle(): String = viewModel.playbackTitle
 
     override fun onServiceReady() {
         super.onServiceReady()
@@ -255,7 +256,7 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
     }
 
     private fun loadMapStyle() {
-        val typedArray = obtainStyledAttributes(themeResId, intArrayOf(R.attr.mapboxStyle))
+        val typedArray = obtainStyledAttributes(themeResId, intArrayOf(R.attr.mapStyle))
         // If the theme defines no mapStyle, no style is loaded. The compass is set up only after
         // the style has finished loading.
         typedArray.getString(0)?.let { uri ->

@@ -59,8 +59,9 @@ class IxroVioActivity :
     private lateinit var next_tour_step: ImageButton
 
     // Named apart on the JVM: the activity already inherits a getThemeResId().
+    @get:JvmName("tourThemeResId")
     val themeResId: Int
-        @JvmName("tourThemeResId") get() = tourViewModel.themeResId
+        get() = tourViewModel.storedTourId
 
     /**
      * Always reports that nothing is playing.
@@ -93,7 +94,7 @@ class IxroVioActivity :
             ) {
                 when (tourViewModel.slidingPanelState) {
                     SlidingUpPanelLayout.PanelState.ANCHORED -> tourPresenter.updateOverlayHeight(
-                        tourViewModel.overlayHeight
+                        tourViewModel.stepCount
                     )
                     SlidingUpPanelLayout.PanelState.EXPANDED -> tourPresenter.updatePanelOffset(0f)
                     else -> Unit
@@ -113,7 +114,7 @@ class IxroVioActivity :
         if (isStartScreen) tourPresenter.setAudioControlsVisible(false)
         val array = obtainStyledAttributes(
             themeResId,
-            intArrayOf(R.attr.mapboxStyle)
+            intArrayOf(R.attr.map_style_url)
         )
         // If the theme defines no map style URL, no style is loaded and the compass is not set up.
         array.getString(0)?.let {
