@@ -596,7 +596,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseList<Theme>>?, t: Throwable?) {
-                context.showToast(context.getString(R.string.themes_could_not_load))
+                context.showToast(context.getString(2131952282))
                 callback.onError(t.toString())
                 Logger.helper.error("getThemes(): FAILED: $t")
             }
