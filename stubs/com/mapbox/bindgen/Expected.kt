@@ -3,9 +3,6 @@ package com.mapbox.bindgen
 
 class Expected<E, V> private constructor(val error: E?, val value: V?, val isValue: Boolean) {
 
-    val isError: Boolean
-        get() = !isValue
-
     override fun toString(): String = if (isValue) "Expected(value=$value)" else "Expected(error=$error)"
 
     companion object {

@@ -32,8 +32,6 @@ class Style internal constructor(val styleURI: String) {
         images[imageId] = image
     }
 
-    fun hasStyleImage(imageId: String) = images.containsKey(imageId)
-
     fun interface OnStyleLoaded {
         fun onStyleLoaded(style: Style)
     }

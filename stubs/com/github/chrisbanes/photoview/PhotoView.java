@@ -2,7 +2,6 @@
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
-import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -56,10 +55,6 @@ public class PhotoView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         attacher.update();
-    }
-
-    public void getDisplayMatrix(Matrix matrix) {
-        attacher.getDisplayMatrix(matrix);
     }
 
     public float getScale() {

@@ -191,11 +191,6 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         return mImageView.getHeight() - mImageView.getPaddingTop() - mImageView.getPaddingBottom();
     }
 
-    /** Copies the whole matrix the picture is drawn with (base fit and user zoom). */
-    public void getDisplayMatrix(Matrix matrix) {
-        matrix.set(getDrawMatrix());
-    }
-
     /** Copies the user's zoom and pan. */
     public void getSuppMatrix(Matrix matrix) {
         matrix.set(mSuppMatrix);

@@ -1,12 +1,10 @@
-// Stands in for Filament's Engine: gives entities their camera components and takes them away (nothing is rendered).
+// Stands in for Filament's Engine: gives entities their camera components (nothing is rendered).
 package com.google.android.filament
 
 class Engine {
-    private val cameras = HashMap<Int, Camera>()
 
-    fun createCamera(entity: Int): Camera = Camera(entity).also { cameras[entity] = it }
+    fun createCamera(entity: Int): Camera = Camera(entity)
 
-    fun destroyCameraComponent(entity: Int) {
-        cameras.remove(entity)
-    }
+    /** Nothing is rendered, so there is nothing to free. */
+    fun destroyCameraComponent(entity: Int) {}
 }

@@ -54,9 +54,6 @@ class ArSceneView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private val nodes = mutableListOf<Node>()
 
-    /** The nodes at the top of the scene. */
-    val childNodes: List<Node> get() = nodes
-
     private var onTapAr: ((HitResult, MotionEvent) -> Unit)? = null
 
     private val tapDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {

@@ -10,9 +10,6 @@ open class Node {
 
     private val childList = mutableListOf<Node>()
 
-    /** The direct children, in the order they were added. */
-    val childNodes: List<Node> get() = childList
-
     open var position: Position = Position()
 
     open var isVisible: Boolean = true
