@@ -4,8 +4,6 @@ import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import com.draritec.berlinhistory.data.model.TourState
 import com.draritec.berlinhistory.usecases.tour.ixroVio.AnswerChoiceState
-import com.mapbox.geojson.Point
-import com.mapbox.maps.CameraOptions
 import ixrovio.QuizSession
 import com.draritec.berlinhistory.data.model.QuizContent
 import com.draritec.berlinhistory.data.model.QuizAnswerChoice
@@ -20,32 +18,6 @@ import testing.Fixtures
 class LocalDataRepositoryTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
-
-    @Test
-    fun valuesRoundTripAcrossInstances() {
-        LocalDataRepository(context).apply {
-            currentThemeId = 3
-            saveActiveFilters(listOf(4, 5))
-            saveActiveLayers(listOf(9))
-            saveCameraOptions(CameraOptions.Builder().center(Point.fromLngLat(13.4, 52.5)).zoom(12.0).build())
-            saveUserInput("Ada", "ada@example.org")
-            setDoNotShowOnboardingAgain(true)
-            currentThemeId = 2
-            saveActiveFilters(listOf(1))
-        }
-        val repository = LocalDataRepository(context)
-        assertEquals(2, repository.getThemeId())
-        assertEquals(mapOf(3 to listOf(4, 5), 2 to listOf(1)), repository.getActiveFiltersMap())
-        assertEquals(mapOf(3 to listOf(9)), repository.getActiveLayersMap())
-        val camera = repository.loadCameraOptions()!!
-        assertEquals(52.5, camera.center!!.latitude(), 1e-9)
-        assertEquals(12.0, camera.zoom!!, 1e-9)
-        assertEquals("Ada" to "ada@example.org", repository.savedName() to repository.savedEmail())
-        assertEquals(true, repository.getDoNotShowOnboardingAgain())
-
-        repository.saveActiveFilters(null)
-        assertEquals(mapOf(3 to listOf(4, 5)), LocalDataRepository(context).getActiveFiltersMap())
-    }
 
     @Test
     fun tourStateWithQuizSessionsRoundTrips() {

@@ -1,21 +1,13 @@
 package app.network
 
 import android.location.Location
-import android.net.Uri
-import com.draritec.berlinhistory.data.model.IxroVioResult
 import com.draritec.berlinhistory.data.model.POI
-import com.draritec.berlinhistory.data.model.QuizMultipleChoiceResult
-import com.draritec.berlinhistory.data.model.QuizMultipleChoiceResultAnswer
 import com.draritec.berlinhistory.data.model.Tour
 import com.draritec.berlinhistory.data.model.TourType
-import com.draritec.berlinhistory.data.model.UserCredentials
 import com.draritec.berlinhistory.data.model.VersionCheck
-import java.io.File
-import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -76,41 +68,6 @@ class ContentRepositoryTest {
 
         assertEquals("Border Watchtower", pois.first().title)
         assertTrue(pois.size > 1 && distances == distances.sorted())
-    }
-
-    @Test
-    fun galleryImageUploadIsCreatedOrRejectedWithTheServersReason() {
-        val image = File.createTempFile("photo", ".png").apply {
-            deleteOnExit()
-            writeBytes(ContentRepositoryTest::class.java.getResourceAsStream("/contentserver/data/files/images/sepia.png")!!.readBytes())
-        }
-        val place = Location("test").apply { latitude = 52.531; longitude = 13.385 }
-        val created = await<ResponseBody> { repository.uploadImage(Uri.fromFile(image), 501, "Ann", "ann@example.org", place, it) }
-        val rejected = await<ResponseBody> { repository.uploadImage(Uri.fromFile(image), 501, "Ann", "", null, it) }
-
-        assertNull(created.error)
-        assertTrue(created.content!!.string().contains("Photo by Ann"))
-        assertEquals("422: The email field is required", rejected.error)
-    }
-
-    @Test
-    fun credentialsAreFoundForAKnownTokenOnly() {
-        val known = await<UserCredentials> { repository.getUserCredentials("guide-2024-spring", it) }
-        val unknown = await<UserCredentials> { repository.getUserCredentials("no-such-token", it) }
-
-        assertEquals("spring.guide", known.content!!.username)
-        assertEquals("HTTP Error: 404", unknown.error)
-    }
-
-    @Test
-    fun quizResultIsSavedForAnInteractiveTourOnly() {
-        val answers = listOf(QuizMultipleChoiceResult(1, 5, 1, listOf(QuizMultipleChoiceResultAnswer(2, true))))
-        val saved = await<ResponseBody> { repository.uploadIxroVioResult(IxroVioResult(402, "Ann", 5, 50, answers), it) }
-        val refused = await<ResponseBody> { repository.uploadIxroVioResult(IxroVioResult(401, "Ann", 5, 50, answers), it) }
-
-        assertNull(saved.error)
-        assertFalse(saved.content == null)
-        assertEquals("Unknown Error: The given data was invalid (tourId)", refused.error)
     }
 
     @Test

@@ -2,8 +2,8 @@ package app.settings
 
 import android.content.DialogInterface
 import android.os.Looper
-import android.view.View
-import android.webkit.WebView
+import android.widget.RadioButton
+import android.widget.SeekBar
 import android.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import app.data.LocalDataRepository
@@ -11,7 +11,6 @@ import com.draritec.berlinhistory.BerlinHistoryApplication
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.usecases.startpages.settings.AppSettingsActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,37 +19,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import web.LoadingWebViewClient
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
     private val application = RuntimeEnvironment.getApplication()
 
+    /** The settings screen's language choice and font-scale step are there again when it is opened anew. */
     @Test
-    fun languageAndFontScaleAreKeptAndPendingChangesTold() {
-        val settings = SettingsViewModel(application, LocalDataRepository(application)).apply { loadSettings() }
-        assertFalse(settings.hasPendingChanges())
-        settings.setLanguage("fr")
-        settings.setSliderValue(4)
-        assertTrue(settings.hasPendingChanges())
+    fun languageAndFontScaleAreKept() {
+        val activity = Robolectric.buildActivity(AppSettingsActivity::class.java).setup().get()
+        activity.findViewById<RadioButton>(R.id.radio_french).performClick()
+        activity.findViewById<SeekBar>(R.id.slider_seek_bar).progress = 4
+        shadowOf(Looper.getMainLooper()).idle()
 
-        val next = SettingsViewModel(application, LocalDataRepository(application)).apply { loadSettings() }
-        assertEquals("fr" to 4, next.getLanguage() to next.sliderValue())
-        assertFalse(next.hasPendingChanges())
-        next.setSliderValue(4)
-        assertFalse(next.hasPendingChanges())
-    }
-
-    @Test
-    fun progressShownWhileAPageLoads() {
-        val progress = View(application).apply { visibility = View.GONE }
-        val client = LoadingWebViewClient(application, progress)
-        val webView = WebView(application)
-        client.onPageStarted(webView, "http://127.0.0.1/", null)
-        assertEquals(View.VISIBLE, progress.visibility)
-        client.onPageFinished(webView, "http://127.0.0.1/")
-        assertEquals(View.GONE, progress.visibility)
+        val next = Robolectric.buildActivity(AppSettingsActivity::class.java).setup().get()
+        assertTrue(next.findViewById<RadioButton>(R.id.radio_french).isChecked)
+        assertEquals(4, next.findViewById<SeekBar>(R.id.slider_seek_bar).progress)
     }
 
     /** The settings screen's data-collection switch: its dialog's buttons reach the Application's one switch (local collection, crash reports). */

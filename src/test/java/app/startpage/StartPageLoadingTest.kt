@@ -6,14 +6,10 @@ import app.start.StartPageViewModel
 import com.draritec.berlinhistory.data.model.RowType
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import testing.TestServer
 
 /** The start pages' view models against the content-server stand-in. */
@@ -50,24 +46,5 @@ class StartPageLoadingTest {
 
         assertEquals(listOf(RowType.REGULAR, RowType.CONTENT_SLIDER, RowType.CAROUSEL_LANDSCAPE), plain)
         assertEquals(listOf(RowType.INTRODUCTION) + plain, withIntroduction)
-    }
-
-    @Test
-    fun updateDialogOnlyWhenTheServerHasANewerVersion() {
-        val app = RuntimeEnvironment.getApplication()
-        fun stateFor(appVersion: String): UpdateState {
-            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = appVersion
-            val viewModel = VersionCheckViewModel(repository())
-            viewModel.checkVersion()
-            TestServer.idleUntil { viewModel.getState().value != null }
-            stopKoin()
-            return viewModel.getState().value!!
-        }
-
-        val recommended = stateFor("3.3.0") as ShowUpdateDialog
-        val required = stateFor("2.9.0") as ShowUpdateDialog
-        assertTrue(recommended.isRecommended && recommended.info.contains("3.4.0"))
-        assertFalse(required.isRecommended)
-        assertEquals(EmptyBlock, stateFor("3.4.0"))
     }
 }

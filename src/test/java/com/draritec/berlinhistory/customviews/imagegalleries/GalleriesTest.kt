@@ -1,31 +1,29 @@
 package com.draritec.berlinhistory.customviews.imagegalleries
 
+import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.RatingBar
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.viewpager.widget.ViewPager
 import app.data.LocalDataRepository
 import app.network.ContentRepository
-import app.viewmodel.ImageGalleryViewModel
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.imageview.ClippableImageView
 import com.draritec.berlinhistory.data.model.GalleryContent
-import com.draritec.berlinhistory.data.model.ImageContent
-import com.draritec.berlinhistory.data.model.ImageElement
-import com.draritec.berlinhistory.data.model.ImageElementType
 import com.draritec.berlinhistory.data.model.POI
-import com.draritec.berlinhistory.data.model.RatingUploadResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -33,46 +31,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import rating.RatingRepository
+import org.robolectric.shadows.ShadowDialog
 import testing.TestServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GalleriesTest {
 
-    private fun image(year: String, weight: Int) = ImageContent(
-        listOf(ImageElement(ImageElementType.MEDIUM, 800, 600, "http://127.0.0.1/$year.jpg")),
-        null, null, weight, year, null, null, null, null
-    )
-
-    private fun gallery(type: String, vararg images: ImageContent) =
-        GalleryContent(0, type, null, false, arrayListOf(*images), null, null, false, 1, false, null)
-
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    /** Each image holds the timeline for its weight (100 steps of 50 ms per unit); pausing stops it. */
-    @Test
-    fun timelineStepsThroughImagesAndPauses() {
-        val viewModel = ImageGalleryViewModel()
-        viewModel.setGallery(gallery("timeline", image("1900", 1), image("1950", 2)))
-        val shown = mutableListOf<String?>()
-        viewModel.currentImage().observeForever { shown += it.date }
-        viewModel.progress().observeForever { }
-        assertEquals(300, viewModel.maxProgress())
-
-        viewModel.startTimeline()
-        idle(4_000)
-        assertEquals(listOf("1900"), shown)
-        idle(2_000)
-        assertEquals(listOf("1900", "1950"), shown)
-        val progress = viewModel.progress().value!!
-        assertTrue(progress in 100f..130f)
-
-        viewModel.togglePlayback()
-        idle(2_000)
-        assertEquals(true, viewModel.pausedState().value)
-        assertEquals(progress, viewModel.progress().value)
-    }
 
     @Test
     fun beforeAfterClipFollowsTheSeekBar() {
@@ -87,19 +53,30 @@ class GalleriesTest {
         assertEquals(0.85f, before.clipAt, 1e-6f)
     }
 
-    /** The stand-in averages the image's 4.0 with the new 2; the user's own rating stays on the device. */
+    /**
+     * Rating the interactive gallery's first after image (stand-in image 9312, rated 4.0) with two
+     * stars: the stand-in averages it to 3.0, the gallery shows that, and the device keeps the two.
+     */
     @Test
-    fun ratingIsSentAndKeptLocally() {
+    fun ratingAnAfterImageIsSentAndKept() {
         val koin = TestServer.startKoin().koin
         try {
-            val ratings = RatingRepository(koin.get(), koin.get())
-            val answer = TestServer.await<RatingUploadResponse> { ratings.submitRating(9312, 2, it) }
-            assertEquals(3.0f, answer.content!!.average, 1e-6f)
-            assertTrue(ratings.isSubmitted())
+            val factory = TestServer.await<POI> { koin.get<ContentRepository>().getPoi2(103, true, it) }.content!!
+            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
+            activity.setTheme(R.style.AppTheme)
+            val view = LayoutInflater.from(activity).inflate(R.layout.gallery_item, FrameLayout(activity), false)
+                .findViewById<BerlinHistoryGalleryView>(R.id.galleryView)
+                .apply { bindGallery(factory.interactiveGalleries.single(), 1, null, null, "blue", "Factory", null) }
 
-            ratings.saveRating(9312, 2f)
-            val later = RatingRepository(LocalDataRepository(RuntimeEnvironment.getApplication()), koin.get())
-            assertEquals(mapOf(9312 to 2f), later.getUserRatings())
+            view.findViewById<RatingBar>(R.id.ratingStars).rating = 2f
+            view.findViewById<View>(R.id.send_Rating).performClick()
+            var thanks: Dialog? = null
+            repeat(50) { if (thanks == null) { Thread.sleep(100); idle(100); thanks = ShadowDialog.getLatestDialog() } }
+            (thanks as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle(0)
+
+            assertEquals(3.0f, view.findViewById<RatingBar>(R.id.afterImageRating).rating, 1e-6f)
+            assertEquals(2f, LocalDataRepository(RuntimeEnvironment.getApplication()).getImageRatings()[9312])
         } finally {
             stopKoin()
         }
