@@ -3,9 +3,8 @@ package logging
 import android.util.Log
 
 /**
- * The app's logger, over android.util.Log. The code reaches it in several shapes: through the companion
- * (Logger.debug, Logger.d, Logger.log ...) and through the shared instance under its three names
- * (Logger.helper, Logger.instance, Logger.appLogger); all of them end in the same calls.
+ * The app's logger: writes each message to android.util.Log under the tag "HistoryApp" at debug,
+ * info, warning or error level, an error with its throwable.
  */
 class Logger private constructor() {
 

@@ -15,9 +15,6 @@ import java.util.UUID
  * What the app keeps on the device, in its default shared preferences: the current theme and its
  * ticker, the active filters and map layers per theme, the map camera, tour states, the start-up
  * flags, the font scale and the user's name and e-mail for uploads.
- *
- * The screens reach the same values under several names (the current theme id is also the "city"
- * and the content-language id), so some members below are one value under another name.
  */
 class LocalDataRepository(context: Context) {
 
