@@ -614,7 +614,11 @@ fun View.setBackgroundColorFromName(colorName: String) {
 /**
  * Map center latitude getter.
  */
-fun getDefaultLatitude(): Double = PinResources.centerLatitude
+val defaultLatitude: Double
+    get() = PinResources.centerLatitude
+
+@JvmName("defaultLatitudeValue")
+fun getDefaultLatitude(): Double = defaultLatitude
 
 /**
  * Sets views visibility or invisibility via flag
@@ -627,7 +631,11 @@ fun View.setInvisible(value: Boolean) {
 /**
  * Map center longitude getter.
  */
-fun getDefaultLongitude(): Double = PinResources.centerLongitude
+val defaultLongitude: Double
+    get() = PinResources.centerLongitude
+
+@JvmName("defaultLongitudeValue")
+fun getDefaultLongitude(): Double = defaultLongitude
 
 fun MaterialButton.setStrokeColorName(colorName: String) {
     this.strokeColor = ColorStateList.valueOf(

@@ -125,7 +125,7 @@ fun Context.openIndexCategory(categoryId : Int, themeId: Int) {
     Logger.debug("Context.openIndexCategory")
     // The back stack is cleared only after a theme switch; otherwise null leaves the default
     // launch behaviour.
-    val flags = if (isThemeSwitched()) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
+    val flags = if (isThemeSwitched) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
     startActivityWithExtras(
         this@openIndexCategory, IndexActivity::class.java,
         flags = flags,
@@ -144,7 +144,7 @@ fun Context.openIndexCategory(categoryId : Int, themeId: Int) {
  * The [layerId] will define, which layer is selected.
  */
 fun Context.openPoiMap(layerLinkLocation: LayerLinkLocation? = null, layerId: Int? = null){
-    val flags = if (isThemeSwitched()) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
+    val flags = if (isThemeSwitched) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
     startActivityWithExtras(this, PoiMapActivity::class.java, flags = flags, options = ActivityTransitions.makeFadeOptions(this)){
         // Always stored, so the receiver reads null when no location was given.
         putParcelable("ARG_LAYER_LINK_LOCATION", layerLinkLocation)
@@ -164,7 +164,7 @@ fun Context.openPoiDetail(poiDetails: Pair<Int, String>) {
     // example, a POI from PoiMapActivity gives false, and a COLLECTION from ThemeOverviewActivity
     // also gives false.
     val openedFromIndex = this is IndexActivity || ((this !is PoiMapActivity) && poiDetails.second == LinkType.POI.type)
-    val flags = if (isThemeSwitched()) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
+    val flags = if (isThemeSwitched) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
     startActivityWithExtras(this, POIDetailActivity::class.java, flags = flags, ActivityTransitions.makeFadeOptions(this)) {
         putSerializable("ARG_POI_DETAIL", poiDetails)
         putBoolean("ARG_OPENED_FROM_INDEX", openedFromIndex)
@@ -223,7 +223,7 @@ fun Context.openTour(tourId: Int, tourType: TourType, startedFromStartPage: Bool
     } else {
         ClassicTourActivity::class.java
     }
-    val flags = if (isThemeSwitched()) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
+    val flags = if (isThemeSwitched) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
     startActivityWithExtras(this, activity, flags = flags, ActivityTransitions.makeEnterOptions(this)){
         // The tour id is stored as a Serializable here, while openTourHelper stores it with
         // putInt.
@@ -240,7 +240,7 @@ fun Context.openTour(tourId: Int, tourType: TourType, startedFromStartPage: Bool
  */
 fun Context.openTourHelper(tourId: Int) {
 
-    val flags = if (isThemeSwitched()) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
+    val flags = if (isThemeSwitched) Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK else null
     // Slides up from the bottom when started from the app overview, and in from the right
     // everywhere else.
     val enter = if (this is AppOverviewActivity) R.anim.translate_from_bottom else R.anim.translate_from_right
@@ -289,12 +289,16 @@ fun Context.openTurnByTurnNavigation(
  */
 private val themePrefs = ThemePreferences()
 /**
- * Every read and write goes through themePrefs, so the flag is shared by all the open* functions.
+ * Top-level delegated property, so every read and write goes through themePrefs and is shared by
+ * all the open* functions.
  */
-private var themeSwitchFlag: Boolean by themePrefs
+var isThemeSwitched: Boolean by themePrefs
 
-fun isThemeSwitched(): Boolean = themeSwitchFlag
+/** The flag, as the screens read it. */
+@JvmName("themeSwitched")
+fun isThemeSwitched(): Boolean = isThemeSwitched
 
+@JvmName("switchTheme")
 fun setThemeSwitched(switched: Boolean) {
-    themeSwitchFlag = switched
+    isThemeSwitched = switched
 }

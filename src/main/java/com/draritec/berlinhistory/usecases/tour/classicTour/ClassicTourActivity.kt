@@ -20,8 +20,8 @@ import app.sidemenu.theme.SideMenuActivity
 import app.tour.TourDisplayController
 import app.mapview.LocationPermissionHelper
 import app.mapview.bindContext
-import app.mapview.getDefaultLatitude
-import app.mapview.getDefaultLongitude
+import app.mapview.defaultLatitude
+import app.mapview.defaultLongitude
 import app.mapview.showToast
 import viewmodel.ClassicTourViewModel
 
@@ -228,8 +228,8 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
             // With no selected step, the map shows the default coordinates instead.
             if(step == null) {
                 moveCamera(
-                    getDefaultLatitude(),
-                    getDefaultLongitude()
+                    defaultLatitude,
+                    defaultLongitude
                 )
             } else {
                 // Restores the saved panel state. The layout callback reapplies the anchored

@@ -34,8 +34,8 @@ import app.tour.TourDisplayController
 import app.mapview.showSimpleAlert
 import app.mapview.LocationPermissionHelper
 import app.mapview.bindContext
-import app.mapview.getDefaultLatitude
-import app.mapview.getDefaultLongitude
+import app.mapview.defaultLatitude
+import app.mapview.defaultLongitude
 import app.mapview.getResourceFromAttribute
 import app.mapview.showToast
 
@@ -123,7 +123,7 @@ class IxroVioActivity :
             binding.mapView.mapboxMap.loadStyleUri(it) {
                 // Before the tour has started the map shows the default position
                 if (tourViewModel.phase == IxroVioViewModel.TourPhase.START) {
-                    binding.mapView.moveCamera(getDefaultLatitude(), getDefaultLongitude())
+                    binding.mapView.moveCamera(defaultLatitude, defaultLongitude)
                 }
                 binding.mapView.setupCompass()
             }
