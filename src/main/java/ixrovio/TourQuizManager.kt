@@ -26,11 +26,22 @@ class TourQuizManager() : Serializable, KoinComponent {
         private set
     val numPoints
         get() = points
-    val quizSessionCount
+    val quizCount
         get() = quizSessions.size
+    val quizSessionCount
+        get() = quizCount
+    val totalAnswerCount
+        get() = quizCount
+    val pointCount
+        get() = points
+    val totalPoints
+        get() = points
     /** The finished sessions answered with exactly the correct answers. */
     val rightAnswerCount
         get() = quizSessions.count { it.isFinished() && it.getSelectedAnswerIds() == it.getCorrectAnswerIds() }
+    /** True once the current session is finished. */
+    val isAnswered
+        get() = isFinished()
 
     /**
      * Once a session is current, stepId is ignored and that same session is returned. Call
@@ -86,6 +97,10 @@ class TourQuizManager() : Serializable, KoinComponent {
                 "with ${currentSession?.content?.quizAnswerChoice?.size} answers",
         )
     }
+
+    /** showFeedback, as the quiz tour screen calls it. */
+    fun addResultListener(showUserFeedBack: (evaluationDialogState: EvaluationDialogState, hint: String?, numPoints: Int?) -> Unit) =
+        showFeedback(showUserFeedBack)
 
     /**
      * Does nothing without a current session. A correct answer, isExhausted returning true or

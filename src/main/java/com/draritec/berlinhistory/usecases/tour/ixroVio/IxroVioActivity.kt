@@ -281,7 +281,7 @@ class IxroVioActivity :
         // The quiz UI is shown only when the step has quiz contents and the current quiz session
         // is not yet answered. Otherwise the plain next/previous navigation is shown.
         if (tourStep.quizContents.isNotEmpty() &&
-            !tourViewModel.quizSession.isFinished()
+            !tourViewModel.quizSession.isAnswered
         ) {
             showQuizState(tourStep)
         } else {
@@ -308,7 +308,7 @@ class IxroVioActivity :
                 // Submitting only acts while the fragment container holds a PoiMediaFragment. With
                 // any other fragment the click does nothing.
                 if (supportFragmentManager.findFragmentById(R.id.fragment_container) is PoiMediaFragment) {
-                    tourViewModel.quizSession.showFeedback {
+                    tourViewModel.quizSession.addResultListener {
                             evaluationDialogState: EvaluationDialogState,
                             hint: String?,
                             points: Int?,
@@ -509,8 +509,8 @@ class IxroVioActivity :
             tourViewModel.currentTourId.orEmpty(),
             tourViewModel.getFinalFeedback(),
             tourViewModel.quizSession.rightAnswerCount,
-            tourViewModel.quizSession.quizSessionCount,
-            tourViewModel.quizSession.numPoints,
+            tourViewModel.quizSession.totalAnswerCount,
+            tourViewModel.quizSession.pointCount,
             tourViewModel.getCongratulationMessage()
         )
 

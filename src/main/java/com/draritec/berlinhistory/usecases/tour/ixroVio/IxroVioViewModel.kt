@@ -166,7 +166,7 @@ class IxroVioViewModel(
         val currentTour = tourLiveData.value
         // Points stay unchanged for tours that don't count points.
         if (currentTour?.countPoints == true) {
-            pointsLiveData.setValue(quizSession.numPoints)
+            pointsLiveData.setValue(quizSession.totalPoints)
         }
     }
 
