@@ -34,8 +34,8 @@ import app.tour.TourDisplayController
 import app.mapview.showSimpleAlert
 import app.mapview.LocationPermissionHelper
 import app.mapview.bindContext
-import app.mapview.getDefaultLatitude
-import app.mapview.getDefaultLongitude
+import app.mapview.defaultLatitude
+import app.mapview.defaultLongitude
 import app.mapview.getResourceFromAttribute
 import app.mapview.showToast
 
@@ -46,7 +46,7 @@ import app.mapview.showToast
  */
 class IxroVioActivity :
     SideMenuActivity<MapPlayerSheetBinding>(),
-    PoiMediaFragment.QuizHandlerInIxroVio,
+    PoiMediaFragment.QuizHandler,
     PoiMediaFragment.ExternalAudioPlayerFeedback {
     private val tourViewModel: IxroVioViewModel by viewModel()
     /**
@@ -59,8 +59,9 @@ class IxroVioActivity :
     private lateinit var next_tour_step: ImageButton
 
     // Named apart on the JVM: the activity already inherits a getThemeResId().
+    @get:JvmName("tourThemeResId")
     val themeResId: Int
-        @JvmName("tourThemeResId") get() = tourViewModel.themeResId
+        get() = tourViewModel.storedTourId
 
     /**
      * Always reports that nothing is playing.
@@ -93,7 +94,7 @@ class IxroVioActivity :
             ) {
                 when (tourViewModel.slidingPanelState) {
                     SlidingUpPanelLayout.PanelState.ANCHORED -> tourPresenter.updateOverlayHeight(
-                        tourViewModel.overlayHeight
+                        tourViewModel.stepCount
                     )
                     SlidingUpPanelLayout.PanelState.EXPANDED -> tourPresenter.updatePanelOffset(0f)
                     else -> Unit
@@ -113,7 +114,7 @@ class IxroVioActivity :
         if (isStartScreen) tourPresenter.setAudioControlsVisible(false)
         val array = obtainStyledAttributes(
             themeResId,
-            intArrayOf(R.attr.mapboxStyle)
+            intArrayOf(R.attr.map_style_url)
         )
         // If the theme defines no map style URL, no style is loaded and the compass is not set up.
         array.getString(0)?.let {
@@ -122,7 +123,7 @@ class IxroVioActivity :
             binding.mapView.mapboxMap.loadStyleUri(it) {
                 // Before the tour has started the map shows the default position
                 if (tourViewModel.phase == IxroVioViewModel.TourPhase.START) {
-                    binding.mapView.moveCamera(getDefaultLatitude(), getDefaultLongitude())
+                    binding.mapView.moveCamera(defaultLatitude, defaultLongitude)
                 }
                 binding.mapView.setupCompass()
             }
@@ -280,7 +281,7 @@ class IxroVioActivity :
         // The quiz UI is shown only when the step has quiz contents and the current quiz session
         // is not yet answered. Otherwise the plain next/previous navigation is shown.
         if (tourStep.quizContents.isNotEmpty() &&
-            !tourViewModel.quizSession.isFinished()
+            !tourViewModel.quizSession.isAnswered
         ) {
             showQuizState(tourStep)
         } else {
@@ -307,7 +308,7 @@ class IxroVioActivity :
                 // Submitting only acts while the fragment container holds a PoiMediaFragment. With
                 // any other fragment the click does nothing.
                 if (supportFragmentManager.findFragmentById(R.id.fragment_container) is PoiMediaFragment) {
-                    tourViewModel.quizSession.showFeedback {
+                    tourViewModel.quizSession.addResultListener {
                             evaluationDialogState: EvaluationDialogState,
                             hint: String?,
                             points: Int?,
@@ -508,8 +509,8 @@ class IxroVioActivity :
             tourViewModel.currentTourId.orEmpty(),
             tourViewModel.getFinalFeedback(),
             tourViewModel.quizSession.rightAnswerCount,
-            tourViewModel.quizSession.quizSessionCount,
-            tourViewModel.quizSession.numPoints,
+            tourViewModel.quizSession.totalAnswerCount,
+            tourViewModel.quizSession.pointCount,
             tourViewModel.getCongratulationMessage()
         )
 
