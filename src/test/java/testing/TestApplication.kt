@@ -1,15 +1,31 @@
 package testing
 
 import android.app.Application
+import android.app.PendingIntent
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.provider.Settings
 import android.util.Log
 import com.draritec.berlinhistory.BerlinHistoryApplication
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.location.LocationSettingsResult
+import com.google.android.gms.location.LocationSettingsStates
+import com.google.android.gms.location.LocationSettingsStatusCodes
+import com.google.android.gms.location.SettingsClient
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 /**
  * The manifest's Application as Robolectric hosts it, with what the host lacks and a device has:
@@ -40,5 +56,30 @@ class TestApplication : BerlinHistoryApplication() {
                 shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(application, info.name), binder)
             }
         }
+    }
+}
+
+/**
+ * Stand-in for the Play services app's location settings check, which the host lacks (the client
+ * library finds no Play services app here and fails the call), registered as a shadow of
+ * SettingsClient in robolectric.properties. It answers from the platform's location manager, as the
+ * check does on a device for the app's high-accuracy request: success with the providers' states
+ * while the GPS provider is on, else "resolution required" with a resolution that opens the
+ * location settings.
+ */
+@Implements(SettingsClient::class)
+class PlayServicesLocationSettings {
+    @Implementation
+    fun checkLocationSettings(request: LocationSettingsRequest): Task<LocationSettingsResponse> {
+        val context = RuntimeEnvironment.getApplication()
+        val manager = context.getSystemService(LocationManager::class.java)
+        val gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        val network = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        if (!gps) {
+            val settings = PendingIntent.getActivity(context, 0, Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE)
+            return Tasks.forException(ResolvableApiException(Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, null, settings)))
+        }
+        val states = LocationSettingsStates(gps, network, false, true, manager.allProviders.contains(LocationManager.NETWORK_PROVIDER), false)
+        return Tasks.forResult(LocationSettingsResponse(LocationSettingsResult(Status.RESULT_SUCCESS, states)))
     }
 }
