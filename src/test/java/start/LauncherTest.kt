@@ -1,7 +1,11 @@
 package start
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.startpage.StartPageAdapter
 import com.draritec.berlinhistory.R
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.TestServer
 import java.time.Duration
@@ -42,5 +47,36 @@ class LauncherTest {
             val found = ArrayList<View>().also { list.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
             assertTrue(text, found.any { it.isShown })
         }
+    }
+
+    @Test
+    fun nearYouRowOrdersThePlacesByTheDistanceFromTheLatestFix() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        fun fix(latitude: Double, longitude: Double) = gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude
+            it.longitude = longitude
+            it.time = System.currentTimeMillis()
+        })
+        fix(52.5176, 13.4068) // at the Market Church
+        TestServer.startKoin()
+        val activity = Robolectric.buildActivity(AppOverviewActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        TestServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            list.adapter is StartPageAdapter
+        }
+        list.scrollToPosition(1)
+        val row = { list.findViewHolderForAdapterPosition(1)?.itemView }
+        fun nearest(): String? = row()?.findViewById<RecyclerView>(R.id.placeholder_layout)?.getChildAt(0)
+            ?.findViewById<TextView>(R.id.card_progress_date_text)?.text?.toString()
+        TestServer.idleUntil { nearest() == "Market Church" }
+
+        // Later, at the medieval wall: the location engine's next update, then "Refresh".
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        fix(52.515, 13.41)
+        row()!!.findViewById<View>(R.id.btn_theme_nearby).performClick()
+        TestServer.idleUntil { nearest() == "Medieval City Wall" }
     }
 }
