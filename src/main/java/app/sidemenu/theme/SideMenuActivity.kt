@@ -1,6 +1,7 @@
 package app.sidemenu.theme
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
@@ -35,6 +36,13 @@ abstract class SideMenuActivity<T : ViewBinding> : BaseAudioPlayerActivity<T>() 
     fun mapFilterViewModel(): MapFilterViewModel = filterViewModel
 
     var alertDialog: AlertDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Each theme list hands the current theme's filters and map layers on: its active filters
+        // are stored before the screen's own theme observers (registered later) read them.
+        layerViewModel.themesLiveData.observe(this) { themes -> filterViewModel.setThemeData(themes) }
+    }
 
     /**
      * The style of the current theme.
