@@ -138,13 +138,13 @@ data class Tour(
        if(activeFilterIds.isEmpty()) return false
       // without exactly one tour filter, the tour is visible when filter id 1 is active
       val shortenedListFilterId =
-         this.filters?.let { filters ->
+         (this.filters ?: emptyList()).let { filters ->
              if (filters.isEmpty() || filters.size > 1)
                  activeFilterIds.find { id -> id == 1 }
              else {
                  activeFilterIds.find { id -> id == filters[0].id }
              }
-         } ?: activeFilterIds.find { id -> id == 1 }
+         }
       return shortenedListFilterId != null
    }
 }
