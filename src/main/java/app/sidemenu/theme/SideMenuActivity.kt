@@ -4,12 +4,18 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
 import androidx.core.view.isVisible
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewbinding.ViewBinding
+import app.databinding.RadioItemBinding
 import app.mapview.PinResources
 import com.draritec.berlinhistory.R
+import com.draritec.berlinhistory.data.model.Epoch
+import com.draritec.berlinhistory.data.model.MapLayer
 import com.draritec.berlinhistory.usecases.playAudio.BaseAudioPlayerActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -44,6 +50,55 @@ abstract class SideMenuActivity<T : ViewBinding> : BaseAudioPlayerActivity<T>() 
         layerViewModel.themesLiveData.observe(this) { themes -> filterViewModel.setThemeData(themes) }
     }
 
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        (binding.root as? DrawerLayout)?.let(::setupSideMenu)
+    }
+
+    /**
+     * The side menu of a screen rooted in a DrawerLayout: the current theme, one row per filter,
+     * then one per map layer, each turned on or off by a tap; the side menu toggle opens it.
+     */
+    private fun setupSideMenu(drawer: DrawerLayout) {
+        val menu = layoutInflater.inflate(R.layout.side_menu, drawer, false)
+        drawer.addView(menu)
+        val list = menu.findViewById<LinearLayout>(R.id.side_menu_list)
+        var epochs = emptyList<Epoch>()
+        var layers = emptyList<MapLayer>()
+        fun showRows() {
+            list.removeViews(1, list.childCount - 1)
+            for (epoch in epochs) addSideMenuRow(list, epoch.iconResId, epoch.filter.title, epoch.filter.subtitle, epoch.enabled) {
+                epoch.enabled = it
+                if (it) filterViewModel.enableFilter(epoch.filter) else filterViewModel.disableFilter(epoch.filter)
+            }
+            for (layer in layers) addSideMenuRow(list, 0, layer.title, layer.subtitle.ifEmpty { getString(R.string.link_description_layer) }, layer.enabled) {
+                layer.enabled = it
+                if (it) filterViewModel.enableLayer(layer) else filterViewModel.disableLayer(layer)
+            }
+        }
+        layerViewModel.themesLiveData.observe(this) { menu.findViewById<TextView>(R.id.side_menu_title).text = layerViewModel.currentTheme?.title }
+        filterViewModel.getEpochs().observe(this) { epochs = it; showRows() }
+        filterViewModel.getMapLayerStates().observe(this) { layers = it; showRows() }
+        sideMenuToggle?.apply {
+            setImageResource(R.drawable.ic_menu_theme)
+            contentDescription = getString(R.string.side_menu_toggle)
+            setOnClickListener { drawer.openDrawer(GravityCompat.END) }
+        }
+    }
+
+    private fun addSideMenuRow(list: LinearLayout, iconResId: Int, title: String, subtitle: String, enabled: Boolean, onToggle: (Boolean) -> Unit) {
+        val row = RadioItemBinding.inflate(layoutInflater, list, true)
+        row.iconView.setImageResource(iconResId)
+        row.titleView.text = title
+        row.subtitleView.text = subtitle
+        row.radioButton.isChecked = enabled
+        row.radioButton.isClickable = false
+        row.root.setOnClickListener {
+            row.radioButton.isChecked = !row.radioButton.isChecked
+            onToggle(row.radioButton.isChecked)
+        }
+    }
+
     /**
      * The style of the current theme.
      */
@@ -51,7 +106,7 @@ abstract class SideMenuActivity<T : ViewBinding> : BaseAudioPlayerActivity<T>() 
 
     val toolbarActionIcon: ImageView? get() = findViewById(R.id.menu_button)
 
-    val sideMenuToggle: ImageView? get() = findViewById(R.id.toolbar_icon)
+    val sideMenuToggle: ImageView? get() = findViewById(R.id.toolbar_right_icon)
 
     fun isThemeSwitched(): Boolean = app.mapview.isThemeSwitched()
 
