@@ -3,9 +3,13 @@ package start
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.network.ContentRepository
 import app.startpage.StartPageAdapter
 import com.draritec.berlinhistory.R
+import com.draritec.berlinhistory.data.model.Theme
+import com.draritec.berlinhistory.usecases.startpages.ThemesListActivity
 import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
+import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.TestServer
+import testing.shown
+import testing.tap
 import java.time.Duration
 
 /** The launcher as StartApp starts it: after the splash, the home rows from the stand-in. */
@@ -42,5 +48,16 @@ class LauncherTest {
             val found = ArrayList<View>().also { list.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
             assertTrue(text, found.any { it.isShown })
         }
+    }
+
+    @Test
+    fun aThemePickedInTheThemeListOpensItsOverview() {
+        val repository: ContentRepository = TestServer.startKoin().koin.get()
+        TestServer.await<List<Theme>> { repository.getThemesList2(it) } // as the launcher left them
+        val list = Robolectric.buildActivity(ThemesListActivity::class.java).setup().get()
+        list.tap("Memorials")
+        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        TestServer.idleUntil { overview.shown("Plate for a printer").isNotEmpty() }
+        assertEquals("Memorials", overview.bottomNavigationView.menu.getItem(0).title)
     }
 }

@@ -1,10 +1,14 @@
 package app.index
 
 import android.app.Application
+import android.content.Intent
+import android.os.Bundle
 import app.data.LocalDataRepository
+import app.navigation.BaseBottomNavActivity
 import app.network.ContentRepository
 import com.draritec.berlinhistory.data.model.Category
 import com.draritec.berlinhistory.data.model.GalleryContent
+import com.draritec.berlinhistory.usecases.index.IndexActivity
 import com.fasterxml.jackson.module.kotlin.readValue
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,10 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testing.Fixtures
 import testing.TestServer
+import testing.shown
 
 @RunWith(RobolectricTestRunner::class)
 class IndexTest {
@@ -25,6 +31,18 @@ class IndexTest {
     @After
     fun tearDown() {
         stopKoin()
+    }
+
+    /** The index as the bottom bar opens it: every category of the theme, its media categories too. */
+    @Test
+    fun theIndexShowsAllTheThemesCategories() {
+        TestServer.startKoin()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, IndexActivity::class.java).putExtras(Bundle().also(BaseBottomNavActivity.IndexExtras::applyExtras))
+        val index = Robolectric.buildActivity(IndexActivity::class.java, intent).setup().get()
+        TestServer.idleUntil { index.shown("Historic maps").isNotEmpty() }
+        for (title in listOf("Town hall and churches", "Industry", "Walls and borders", "Photo galleries", "Then and now", "Timelines", "Videos", "Audio"))
+            assertTrue(title, index.shown(title).isNotEmpty())
     }
 
     /** Theme 1 of the stand-in, with all its filters active, as the filter menu stores them. */

@@ -1,23 +1,31 @@
 package app.map
 
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import app.data.LocalDataRepository
 import app.maplayers.PinLayerFactory
+import app.navigation.BaseBottomNavActivity
 import app.network.ContentRepository
 import app.poi.POIViewModel
 import app.sidemenu.theme.MapFilterViewModel
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView
+import com.draritec.berlinhistory.data.model.LinkType
 import com.draritec.berlinhistory.data.model.PinPriorityVisualisation
 import com.draritec.berlinhistory.data.model.Theme
+import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
+import com.draritec.berlinhistory.usecases.map.PoiMapActivity
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
 import com.mapbox.geojson.Point
 import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSource
 import com.mapbox.search.result.SearchResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,10 +34,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.TestServer
+import testing.shown
+import testing.tap
 import ui.tour.TourListViewModel
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +72,45 @@ class PoiMapTest {
     }
 
     private fun ids(features: List<Feature>) = features.map { it.getNumberProperty("id").toInt() }.toSet()
+
+    /** The map as the bottom bar opens it, once the theme's pins and tour starts are on it. */
+    private fun openMap(): PoiMapActivity {
+        val intent = Intent(context, PoiMapActivity::class.java).putExtras(Bundle().also(BaseBottomNavActivity.PoiMapExtras::applyExtras))
+        return Robolectric.buildActivity(PoiMapActivity::class.java, intent).setup().get()
+            .also { map -> TestServer.idleUntil { 102 in map.pins("poiSource") && map.pins("tourSource").isNotEmpty() } }
+    }
+
+    private fun PoiMapActivity.pins(source: String) =
+        ids((binding.mapView.getMapboxMap().getStyle()?.getSource(source) as GeoJsonSource?)?.features.orEmpty())
+
+    @Test
+    fun theMapShowsTheThemesPinsOpensAPinsPageAndDropsTheFilterTurnedOffInTheSideMenu() {
+        val map = openMap()
+        assertTrue(map.pins("poiSource").containsAll(listOf(101, 102, 105, 112)))
+        assertEquals(setOf(106), map.pins("lineSource"))
+        assertEquals(setOf(401, 402), map.pins("tourSource"))
+
+        val church = map.binding.mapView.getMapboxMap().pixelForCoordinate(Point.fromLngLat(13.4068, 52.5176))
+        map.binding.mapView.performMapClick(church.x.toFloat(), church.y.toFloat())
+        map.tap("Market Church")
+        val page = shadowOf(map).nextStartedActivity
+        assertEquals(POIDetailActivity::class.java.name, page.component!!.className)
+        assertEquals(102 to LinkType.POI.type, page.getSerializableExtra("ARG_POI_DETAIL"))
+
+        map.sideMenuToggle!!.performClick()
+        map.tap("Middle Ages")
+        TestServer.idleUntil { 102 !in map.pins("poiSource") }
+        assertTrue(map.pins("poiSource").none { it in listOf(101, 112) } && 105 in map.pins("poiSource"))
+        assertTrue(map.pins("lineSource").isEmpty())
+    }
+
+    @Test
+    fun mapSearchFindsAPoiByName() {
+        val map = openMap()
+        map.binding.bottomIcon.performClick()
+        map.findViewById<TextView>(R.id.search_src_text)!!.text = "church"
+        TestServer.idleUntil { map.shown("Market Church").isNotEmpty() }
+    }
 
     @Test
     fun pinsAndLinesFollowTheActiveFilters() {

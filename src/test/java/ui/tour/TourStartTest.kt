@@ -2,15 +2,23 @@ package ui.tour
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.navigation.BaseBottomNavActivity
+import com.draritec.berlinhistory.usecases.audiotour.list.TourStartActivity
 import connectivity.NetworkChecker
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testing.TestServer
+import testing.shown
+import testing.tap
 
 @RunWith(RobolectricTestRunner::class)
 class TourStartTest {
@@ -28,6 +36,20 @@ class TourStartTest {
         assertEquals(listOf(401), tours.getToursForFilter(listOf(2)).map { it.id })
         assertEquals(listOf(401, 402), tours.getToursForFilter(listOf(2, 3)).map { it.id })
         assertEquals(emptyList<Int>(), tours.getToursForFilter(emptyList()).map { it.id })
+    }
+
+    @Test
+    fun theTourListDropsTheToursOfAFilterTurnedOffInTheSideMenu() {
+        TestServer.startKoin()
+        val intent = Intent(app, TourStartActivity::class.java).putExtras(Bundle().also(BaseBottomNavActivity.TourStartExtras::applyExtras))
+        val tours = Robolectric.buildActivity(TourStartActivity::class.java, intent).setup().get()
+        TestServer.idleUntil { tours.shown("Factory detectives").isNotEmpty() }
+        assertTrue(tours.shown("Old Town walk").isNotEmpty())
+
+        tours.sideMenuToggle!!.performClick()
+        tours.tap("Industrial age")
+        TestServer.idleUntil { tours.shown("Factory detectives").isEmpty() }
+        assertTrue(tours.shown("Old Town walk").isNotEmpty())
     }
 
     @Test
