@@ -91,6 +91,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
 
     private var recyclerView: RecyclerView? = null
     private var adapter: MediaContentAdapter? = null
+    private var shownContent: MediaContent? = null
     private var parentId = -1
     private var bottomSpacing: RecyclerView.ItemDecoration? = null
     private var youtubeState: VideoState? = null
@@ -167,6 +168,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
             mediaContentFeedback?.showInteractiveGalleries(content)
         }
         adapter?.releaseAll()
+        shownContent = content
         adapter = MediaContentAdapter(
             content, origin, poiId, mapLinkStaticPreviewContent, this, youtubeState, vimeoState, this,
             audioPlayer, accentColor, pinLabel, pinLabel2,
@@ -194,7 +196,13 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
         adapter?.updateLocation(location, adapterPosition)
     }
 
+    /**
+     * The audio row at [recyclerPosition] runs or not: its own flag, which its full bind reads,
+     * follows, and its play button is refreshed.
+     */
     fun setItemRunning(recyclerPosition: Int, isRunning: Boolean) {
+        shownContent?.takeIf { recyclerPosition in 0 until it.getContentCount() }
+            ?.let { (it.findContentForPos(recyclerPosition) as? AudioContent)?.isRunning = isRunning }
         adapter?.notifyItemChanged(recyclerPosition, PAYLOAD_PLAY_STATE)
     }
 
@@ -326,12 +334,6 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
     override fun onPlaybackReady(position: Int) {
         adapter?.notifyPosition(position)
     }
-
-    override fun onPlaybackStarted() {}
-
-    override fun onVideoPaused() {}
-
-    override fun onPlaybackEnded() {}
 
     override fun onFullscreenRequested(position: Int) {
         adapter?.notifyPosition(position)

@@ -8,12 +8,14 @@ interface VideoPlayerStateListener {
     /** The player at this position starts playing. */
     fun onPlaybackReady(position: Int)
 
-    /** The player became ready without starting by itself. */
-    fun onPlaybackStarted()
+    /** The player became ready without starting by itself. A host with nothing to do leaves it. */
+    fun onPlaybackStarted() {}
 
-    fun onVideoPaused()
+    /** The YouTube player paused. A host with nothing to do leaves it. */
+    fun onVideoPaused() {}
 
-    fun onPlaybackEnded()
+    /** The video played to its end. A host with nothing to do leaves it. */
+    fun onPlaybackEnded() {}
 
     /** The player at this position paused itself to open full screen. */
     fun onFullscreenRequested(position: Int)

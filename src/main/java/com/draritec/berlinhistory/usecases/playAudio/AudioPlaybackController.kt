@@ -77,9 +77,11 @@ class AudioPlaybackController(
     fun getService() = service
 
     fun playContent(audioContent: AudioContent, autoplay: Boolean): Player? {
-        // The player is released unless notificationState is 20. The call returns null while no
-        // service is set.
-        if (service?.getNotificationState() != 20) {
+        // The player is released unless notificationState is 20 with this same content: other
+        // content starts from scratch, and the content it replaces no longer runs. The call returns
+        // null while no service is set.
+        if (service?.getNotificationState() != 20 || isDifferentContent(audioContent)) {
+            updateRunningState(false)
             service?.releasePlayer()
         }
         service?.audioContent = audioContent
@@ -112,6 +114,9 @@ class AudioPlaybackController(
         val audiContentRecyclerPosition = service?.audioContent?.recyclerPosition
         if (service?.audioContent == audioContent) {
             service?.resumePlayer()
+            // A paused player resumes without a new state to report, so it is reported here, as
+            // the notification's play action does.
+            onPlaybackStarted()
         } else {
             playContent(audioContent, true)
         }

@@ -98,12 +98,16 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
     private lateinit var mediaContentFragment: PoiMediaFragment
 
-    // Plays the page's audio rows in the audio service and marks the row that runs.
+    // Plays the page's audio rows in the audio service and marks the row that runs. A finished
+    // audio hands on to the page's next one; after the last, it is prepared again from its start,
+    // so that its row plays it anew.
     private val audioController = AudioPlaybackController(object : AudioPlaybackController.PlaybackCallback {
         override fun setItemRunning(recyclerPosition: Int, isRunning: Boolean) =
             mediaContentFragment.setItemRunning(recyclerPosition, isRunning)
-        override fun next() {}
-        override fun previous() {}
+        override fun next() = playAudioBeside(1)
+        override fun previous() = playAudioBeside(-1)
+        // The notification's close: the controller has stopped the audio and cleared its row, and
+        // this page has no player bar to hide.
         override fun audioClosed(shouldStop: Boolean) {}
     })
     private lateinit var currentPoi: POI
@@ -418,6 +422,14 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
                 }
             }
         }
+    }
+
+    // The audio after (step 1) or before (-1) the one the player holds, among the page's audios.
+    private fun playAudioBeside(step: Int) {
+        val current = audioController.getCurrentContent() ?: return
+        val audios = currentPoi.audios.sortedBy { it.position }
+        audios.getOrNull(audios.indexOf(current) + step)?.let { mediaContentFragment.onAudioClicked(it) }
+            ?: audioController.playContent(current, false)
     }
 
     override fun inflateBinding(): (LayoutInflater) -> MainLayoutBinding {
