@@ -298,7 +298,7 @@ class ContentServer {
 
     private fun videoConfig(r: Request, videoId: Int): Reply {
         val video = videos.firstOrNull { it.id == videoId } ?: return error(404, "No video $videoId")
-        val out = mapper.createObjectNode().put("duration", video["duration"].asInt())
+        val out = mapper.createObjectNode().put("name", video["name"].asText()).put("duration", video["duration"].asInt())
         val files = out.putArray("files")
         video["qualities"].forEach { files.addObject().put("quality", it.asText()).put("link", "{base}/files/video/" + video["file"].asText()) }
         val thumbnail = video["thumbnail"].asText()

@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.network.ContentRepository
 import app.poi.POIViewModel
 import app.sidemenu.theme.SideMenuActivity
 import com.draritec.berlinhistory.R
@@ -26,11 +27,13 @@ import com.draritec.berlinhistory.data.model.MapLinkStaticPreviewContent
 import com.draritec.berlinhistory.data.model.MediaContent
 import com.draritec.berlinhistory.data.model.Metadata
 import com.draritec.berlinhistory.data.model.TextContent
+import com.draritec.berlinhistory.data.model.VimeoVideoResponse
 import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
 import com.draritec.berlinhistory.usecases.playAudio.AudioPlaybackController
 import com.mapbox.geojson.Point
 import ixrovio.QuizSession
 import ixrovio.TourQuizManager
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import vimeo.player.state.VideoPlayerStateListener
 import vimeo.player.state.VideoState as CustomVideoState
@@ -76,6 +79,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
     }
 
     private val poiViewModel: POIViewModel by viewModel()
+    private val repository: ContentRepository by inject()
 
     var mediaContentFeedback: MediaContentFeedback? = null
     private var externalAudioPlayerFeedback: ExternalAudioPlayerFeedback? = null
@@ -229,6 +233,15 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
     fun loadVimeoVideo(vimeoId: Int, onLoaded: (HashMap<String, String>, Drawable?) -> Unit) {
         poiViewModel.loadVideoQualities(vimeoId) { qualities, thumbnail -> onLoaded(qualities ?: HashMap(), thumbnail) }
     }
+
+    /**
+     * The title of a Vimeo video as the video API names it; null when the API gives none.
+     */
+    fun loadVimeoTitle(vimeoId: Int, onLoaded: (String?) -> Unit) =
+        repository.getVimeoVideo(vimeoId, object : ContentRepository.ResultCallback<VimeoVideoResponse> {
+            override fun onSuccess(content: VimeoVideoResponse?) = onLoaded(content?.name)
+            override fun onError(reason: String) = onLoaded(null)
+        })
 
     // MediaContentHost
 

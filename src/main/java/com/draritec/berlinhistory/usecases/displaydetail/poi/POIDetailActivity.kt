@@ -375,7 +375,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
                         // vimeoId must be numeric, because toInt() throws on any other non-empty
                         // value. The title is fetched only after the video data arrives.
                         mediaContentFragment.loadVimeoVideo(content.vimeoId.toInt()) { vimeoVideoQualityToUrlMap, drawable ->
-                            content.metadata.title.let { title ->
+                            mediaContentFragment.loadVimeoTitle(content.vimeoId.toInt()) { title ->
                                 VimeoPlayerDialog.show(
                                     supportFragmentManager,
                                     VideoPlayerData(
