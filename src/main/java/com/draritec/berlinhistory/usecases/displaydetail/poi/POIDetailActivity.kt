@@ -163,6 +163,11 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
         mediaContentFragment.setAudioPlayer(audioController)
 
+        // A re-created page holds the fragment restored with its state: the new one takes its place.
+        supportFragmentManager.fragments.filterIsInstance<PoiMediaFragment>().forEach {
+            supportFragmentManager.beginTransaction().remove(it).commitNow()
+        }
+
         supportFragmentManager.beginTransaction()
         // Add the media content fragment
         supportFragmentManager
