@@ -2,7 +2,6 @@ package ar
 
 import androidx.appcompat.content.res.AppCompatResources
 import timber.log.Timber
-import android.os.Bundle
 import android.view.View
 import android.graphics.drawable.Drawable
 import android.widget.Button
@@ -29,26 +28,9 @@ import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-open class ArContentFragment : Fragment() {
-
-   companion object {
-      private const val ARG_AR_CONTENT = "ARG_AR_CONTENT"
-
-      /**
-       * The fragment for the content, with the content in its arguments so that it is there again when re-created.
-       * arType holds the enum's string value. Video content is tap-triggered when isButtonTrigger is set and
-       * marker-triggered otherwise; another type has none.
-       */
-      fun newInstance(content: ArContent): ArContentFragment? = when (content.arType) {
-         ArContent.ArType.AR_VIDEO.stringValue -> if (content.isButtonTrigger()) ArTapFragment() else ArMarkerFragment()
-         ArContent.ArType.AR_MODEL_3D.stringValue -> ArModel3DFragment()
-         else -> null
-      }?.apply { arguments = Bundle().apply { putParcelable(ARG_AR_CONTENT, content) } }
-   }
-
-   @Suppress("DEPRECATION")
-   protected val content: ArContent
-      @JvmName("contentArgument") get() = requireArguments().getParcelable<ArContent>(ARG_AR_CONTENT)!!
+open class ArContentFragment(
+   private val content: ArContent
+) : Fragment() {
 
    open var playingDrawable: Drawable? = null
    open var pausedDrawable: Drawable? = null

@@ -12,7 +12,7 @@ import com.draritec.berlinhistory.data.model.ArContent
 import com.google.ar.core.Config
 import logging.Logger.Companion.log
 
-class ArMarkerFragment : ArContentFragment() {
+class ArMarkerFragment(private val content: ArContent) : ArContentFragment(content) {
 
     private lateinit var parentNode: ArNode
     private lateinit var videoNode: VideoNode

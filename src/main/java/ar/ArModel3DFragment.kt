@@ -12,7 +12,7 @@ import com.draritec.berlinhistory.data.model.ArContent
 import logging.Logger.Companion.log
 import logging.Logger.Companion.logError
 
-class ArModel3DFragment : ArContentFragment() {
+class ArModel3DFragment(private val content: ArContent) : ArContentFragment(content) {
 
     private var modelPlaced = false
 

@@ -12,7 +12,7 @@ import com.google.ar.core.Config
 import com.google.ar.core.Pose
 import logging.Logger.Companion.log
 
-class ArTapFragment : ArContentFragment() {
+class ArTapFragment(private val content: ArContent) : ArContentFragment(content) {
     private lateinit var videoNode: VideoNode
     private lateinit var parentNode: AnchorNode
 

@@ -30,7 +30,7 @@ class AugNode(
     fun isTracking(): Boolean = trackingState() == TrackingState.TRACKING
 
     /** Adds the marker to the session's image database, so that the session looks for it. */
-    fun configureSession(session: Session, config: Config) {
+    override fun configureSession(session: Session, config: Config) {
         try {
             config.augmentedImageDatabase = AugmentedImageDatabase(session).apply { addImage(style, bmp, realMetresScale) }
         } catch (e: Exception) {
@@ -39,7 +39,7 @@ class AugNode(
     }
 
     /** Follows the marker in a new frame of the session. */
-    fun onArFrame(frame: Frame) {
+    override fun onArFrame(frame: Frame) {
         frame.getUpdatedTrackables(AugmentedImage::class.java).firstOrNull { it.name == style }?.let { image = it }
         image?.takeIf { isTracking() }?.centerPose?.let { position = Position(it.tx(), it.ty(), it.tz()) }
         trackFun(this, image)

@@ -4,10 +4,8 @@ import android.location.Location
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
-import android.os.Parcel
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentFactory
 import app.data.LocalDataRepository
 import app.map.LocationViewModel
 import com.draritec.berlinhistory.R
@@ -19,7 +17,6 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,22 +56,6 @@ class ArViewerTest {
     fun tearDown() = stopKoin()
 
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    @Test
-    fun contentPicksItsFragment() {
-        fun pick(arType: String, trigger: String) = ArContentFragment.newInstance(content(false, arType, trigger))
-        assertTrue(pick("video", "button") is ArTapFragment)
-        assertTrue(pick("video", "marker") is ArMarkerFragment)
-        assertTrue(pick("model3d", "marker") is ArModel3DFragment)
-        assertNull(pick("none", "button"))
-
-        // Re-created as the system does it: from the class name and the parcelled arguments.
-        val fragment = pick("model3d", "marker")!!
-        val parcel = Parcel.obtain().apply { writeBundle(fragment.arguments); setDataPosition(0) }
-        val args = parcel.readBundle(ArContent::class.java.classLoader)
-        val recreated = FragmentFactory().instantiate(app.classLoader, fragment.javaClass.name).apply { arguments = args }
-        assertEquals(content(false, "model3d", "marker"), (recreated as ArContentFragment).getContent())
-    }
 
     @Test
     fun mediaEventsFollowThePlayer() {
@@ -121,7 +102,7 @@ class ArViewerTest {
         }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setContentView(R.layout.activity_ar_view)
-        val fragment = ArContentFragment.newInstance(content(locked = true))!!
+        val fragment = ArTapFragment(content(locked = true))
         activity.supportFragmentManager.beginTransaction().add(R.id.arFragmentContainer, fragment).commitNow()
         idle()
         val startButton = activity.findViewById<Button>(R.id.ar_start_button)!!

@@ -18,6 +18,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -26,8 +27,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * Robolectric creates it again for every test in the same JVM while Koin's context is global, so
  * the previous Koin is stopped; Firebase, which the manifest's FirebaseInitProvider starts on a
  * device before the Application; a default handler for uncaught exceptions (Android's runtime has
- * one, which Crashlytics hands on to, else it exits the JVM); and binders for the manifest's
- * services, which Robolectric binds only when it is given them.
+ * one, which Crashlytics hands on to, else it exits the JVM); binders for the manifest's
+ * services, which Robolectric binds only when it is given them; and media info for every data
+ * source of a MediaPlayer (Robolectric's plays only sources it is told of, a device any file).
  */
 class TestApplication : BerlinHistoryApplication() {
     override fun onCreate() {
@@ -36,6 +38,7 @@ class TestApplication : BerlinHistoryApplication() {
             Thread.setDefaultUncaughtExceptionHandler { thread, e -> Log.e("TestApplication", "uncaught in ${thread.name}", e) }
         }
         FirebaseApp.initializeApp(this)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         super.onCreate()
         bindManifestServices(this)
     }

@@ -1,8 +1,9 @@
-// Stands in for SceneView's ArSceneView: an AR view that renders nothing and runs no AR session here, so it reports no frame and no tracking; it keeps its nodes and settings and turns taps into hit tests.
+// Stands in for SceneView's ArSceneView: an AR view that renders nothing and runs no AR session here, so it reports no frame and no tracking; it keeps its nodes and settings, lets its AR nodes configure a session and hands them its frames, and turns taps into hit tests.
 package io.github.sceneview.ar
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Choreographer
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
@@ -11,6 +12,7 @@ import com.google.ar.core.Config
 import com.google.ar.core.Frame
 import com.google.ar.core.HitResult
 import com.google.ar.core.Session
+import arnode.ArNode
 import io.github.sceneview.node.Node
 
 /** Shows or hides the detected planes. */
@@ -27,11 +29,15 @@ class ArFrame(val frame: Frame) {
 
 class ArSceneView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
-    /** The ARCore session; none is opened here. The plane and placement settings are applied to one set here. */
+    /**
+     * The ARCore session; none is opened here. The plane and placement settings and the AR nodes' parts are applied to
+     * one set here, and its frames are taken once per display frame while it is set.
+     */
     var arSession: Session? = null
         set(value) {
             field = value
             configureSession()
+            if (value != null) Choreographer.getInstance().postFrameCallback(frameCallback)
         }
 
     /** The latest frame of the session; null while no session runs. */
@@ -54,6 +60,22 @@ class ArSceneView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private val nodes = mutableListOf<Node>()
 
+    private val frameCallback = object : Choreographer.FrameCallback {
+        override fun doFrame(frameTimeNanos: Long) {
+            val session = arSession ?: return
+            val frame = session.update()
+            currentFrame = ArFrame(frame)
+            arNodes().forEach { it.onArFrame(frame) }
+            Choreographer.getInstance().postFrameCallback(this)
+        }
+    }
+
+    /** The AR nodes of the scene, at any depth. */
+    private fun arNodes(): List<ArNode> {
+        fun Node.withChildren(): List<Node> = listOf(this) + childNodes.flatMap { it.withChildren() }
+        return nodes.flatMap { it.withChildren() }.filterIsInstance<ArNode>()
+    }
+
     /** The nodes at the top of the scene. */
     val childNodes: List<Node> get() = nodes
 
@@ -68,8 +90,10 @@ class ArSceneView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     })
 
+    /** A node added to a running session takes its part in the session's configuration. */
     fun addChildNode(node: Node) {
         if (node !in nodes) nodes += node
+        configureSession()
     }
 
     fun removeChildNode(node: Node) {
@@ -91,6 +115,7 @@ class ArSceneView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         config.setInstantPlacementMode(
             if (isInstantPlacementEnabled) Config.InstantPlacementMode.LOCAL_Y_UP else Config.InstantPlacementMode.DISABLED
         )
+        arNodes().forEach { it.configureSession(session, config) }
         session.configure(config)
     }
 }

@@ -13,8 +13,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowInsets
 import ar.ArContentFragment
+import ar.ArMarkerFragment
+import ar.ArModel3DFragment
+import ar.ArTapFragment
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.ArContent
+import com.draritec.berlinhistory.data.model.ArContent.ArType
 import app.databinding.DetailFragmentBinding
 import logging.Logger
 import app.sidemenu.theme.SideMenuActivity
@@ -40,10 +44,19 @@ class ArViewActivity : SideMenuActivity<DetailFragmentBinding>() {
         Logger.instance.log("#AR: video: ${arContent.arVideo}")
         Logger.instance.log("#AR: geo: ${arContent.geoFence}")
 
-        // The fragment for the content's arType and trigger.
-        arFragment = ArContentFragment.newInstance(arContent) ?: run {
-            Logger.instance.warn("onCreate(): AR_NONE shall not happen")
-            return
+        // arType holds the enum's string value. Video content is tap-triggered when
+        // isButtonTrigger is set and marker-triggered otherwise.
+        when(arContent.arType) {
+            ArType.AR_VIDEO.stringValue -> {
+                arFragment = if (arContent.isButtonTrigger) ArTapFragment(arContent) else ArMarkerFragment(arContent)
+            }
+            ArType.AR_MODEL_3D.stringValue -> {
+                arFragment = ArModel3DFragment(arContent)
+            }
+            else -> {
+                Logger.instance.warn("onCreate(): AR_NONE shall not happen")
+                return
+            }
         }
 
         binding.titleText.text = arContent.explanation

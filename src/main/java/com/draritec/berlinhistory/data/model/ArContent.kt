@@ -77,7 +77,8 @@ data class ArContent (
     /**
      * Case-insensitive, so "Button" and "BUTTON" both count as a button trigger.
      */
-    fun isButtonTrigger(): Boolean = triggerType.equals(ArTriggerType.BUTTON.stringValue, true)
+    @get:JsonIgnore
+    val isButtonTrigger: Boolean get() = triggerType.equals(ArTriggerType.BUTTON.stringValue, true)
     fun isFenceTrigger(): Boolean = triggerType.equals(ArTriggerType.FENCE.stringValue, true)
     /**
      * Content without a geofence counts as not locked.
