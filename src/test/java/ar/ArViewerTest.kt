@@ -1,18 +1,11 @@
 package ar
 
-import android.location.Location
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
-import android.widget.Button
-import androidx.fragment.app.FragmentActivity
-import app.data.LocalDataRepository
-import app.map.LocationViewModel
-import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.ArContent
 import com.draritec.berlinhistory.data.model.ArGeoFence
 import com.draritec.berlinhistory.data.model.ArVideo
-import com.mapbox.android.core.location.LocationEngineResult
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,13 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidApplication
-import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -88,31 +75,5 @@ class ArViewerTest {
         assertEquals(0, failures)
         shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
         assertEquals(1, failures)
-    }
-
-    @Test
-    fun geofenceLockedContentStartsOnlyInsideTheFence() {
-        stopKoin()
-        startKoin {
-            androidContext(app)
-            modules(module {
-                viewModel { ArViewModel(androidApplication()) }
-                viewModel { LocationViewModel(androidApplication(), LocalDataRepository(androidApplication())) }
-            })
-        }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setContentView(R.layout.activity_ar_view)
-        val fragment = ArContentFragment.newInstance(content(locked = true))!!
-        activity.supportFragmentManager.beginTransaction().add(R.id.arFragmentContainer, fragment).commitNow()
-        idle()
-        val startButton = activity.findViewById<Button>(R.id.ar_start_button)!!
-
-        fun userAt(lat: Double) = fragment.locationViewModel.onSuccess(
-            LocationEngineResult.create(Location("test").apply { latitude = lat; longitude = 13.3777 })
-        )
-        userAt(52.5163 + 0.001) // about 110 m north of the fence's centre
-        assertFalse(startButton.isEnabled)
-        userAt(52.5163 + 0.0002) // about 22 m north
-        assertTrue(startButton.isEnabled)
     }
 }

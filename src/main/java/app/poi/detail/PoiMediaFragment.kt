@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.network.ContentRepository
 import app.poi.POIViewModel
 import app.sidemenu.theme.SideMenuActivity
 import com.draritec.berlinhistory.R
@@ -26,11 +27,13 @@ import com.draritec.berlinhistory.data.model.MapLinkStaticPreviewContent
 import com.draritec.berlinhistory.data.model.MediaContent
 import com.draritec.berlinhistory.data.model.Metadata
 import com.draritec.berlinhistory.data.model.TextContent
+import com.draritec.berlinhistory.data.model.VimeoVideoResponse
 import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
 import com.draritec.berlinhistory.usecases.playAudio.AudioPlaybackController
 import com.mapbox.geojson.Point
 import ixrovio.QuizSession
 import ixrovio.TourQuizManager
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import vimeo.player.state.VideoPlayerStateListener
 import vimeo.player.state.VideoState as CustomVideoState
@@ -78,6 +81,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
     interface QuizHandler : QuizHandlerInIxroVio
 
     private val poiViewModel: POIViewModel by viewModel()
+    private val repository: ContentRepository by inject()
 
     var mediaContentFeedback: MediaContentFeedback? = null
         @JvmName("feedbackHost") set
@@ -100,6 +104,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
 
     private var recyclerView: RecyclerView? = null
     private var adapter: MediaContentAdapter? = null
+    private var shownContent: MediaContent? = null
     private var parentId = -1
     private var bottomSpacing: RecyclerView.ItemDecoration? = null
     private var youtubeState: VideoState? = null
@@ -180,6 +185,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
             mediaContentFeedback?.showInteractiveGalleries(content)
         }
         adapter?.releaseAll()
+        shownContent = content
         adapter = MediaContentAdapter(
             content, origin, poiId, mapLinkStaticPreviewContent, this, youtubeState, vimeoState, this,
             audioPlayer, accentColor, pinLabel, pinLabel2,
@@ -218,7 +224,13 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
         adapter?.updateLocation(location, adapterPosition)
     }
 
+    /**
+     * The audio row at [recyclerPosition] runs or not: its own flag, which its full bind reads,
+     * follows, and its play button is refreshed.
+     */
     fun setItemRunning(recyclerPosition: Int, isRunning: Boolean) {
+        shownContent?.takeIf { recyclerPosition in 0 until it.getContentCount() }
+            ?.let { (it.findContentForPos(recyclerPosition) as? AudioContent)?.isRunning = isRunning }
         adapter?.notifyItemChanged(recyclerPosition, PAYLOAD_PLAY_STATE)
     }
 
@@ -245,6 +257,15 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
     fun loadVimeoVideo(vimeoId: Int, onLoaded: (HashMap<String, String>, Drawable?) -> Unit) {
         poiViewModel.loadVideoQualities(vimeoId) { qualities, thumbnail -> onLoaded(qualities ?: HashMap(), thumbnail) }
     }
+
+    /**
+     * The title of a Vimeo video as the video API names it; null when the API gives none.
+     */
+    fun loadVimeoTitle(vimeoId: Int, onLoaded: (String?) -> Unit) =
+        repository.getVimeoVideo(vimeoId, object : ContentRepository.ResultCallback<VimeoVideoResponse> {
+            override fun onSuccess(content: VimeoVideoResponse?) = onLoaded(content?.name)
+            override fun onError(reason: String) = onLoaded(null)
+        })
 
     // MediaContentHost
 
@@ -350,12 +371,6 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
     override fun onPlaybackReady(position: Int) {
         adapter?.notifyPosition(position)
     }
-
-    override fun onPlaybackStarted() {}
-
-    override fun onVideoPaused() {}
-
-    override fun onPlaybackEnded() {}
 
     override fun onFullscreenRequested(position: Int) {
         adapter?.notifyPosition(position)
