@@ -24,7 +24,9 @@ class TourDataViewModel(
 
     val overlayHeight: Int get() = stepCount
 
+    /** The tour opens first (its dialog clears the map), then its steps are drawn and one is selected. */
     override fun onTourLoaded(tour: Tour, startNewTour: Boolean) {
+        tourActive.value = true
         setTourSteps(tour.tourSteps)
         if (startNewTour) {
             Logger.i("startTour(): New tour")
@@ -33,7 +35,8 @@ class TourDataViewModel(
             Logger.i("startTour(): Restarting tour")
             resumeTour()
         }
-        tourActive.value = true
+        // the start hint while the tour stands on its first step
+        previousEnabled.value = isOnFirstStep()
     }
 
     override fun onStepSelected(tourStep: TourStep?) {
@@ -44,12 +47,8 @@ class TourDataViewModel(
         resetTour()
     }
 
-    /**
-     * Asks for the start hint while the tour stands on its first step and hands the opened tour's
-     * analytics parameters to [onOpened].
-     */
+    /** Hands the opened tour's analytics parameters to [onOpened]. */
     fun showTourDialog(themeTitle: String, onOpened: (Bundle) -> Unit) {
-        previousEnabled.value = isOnFirstStep()
         val tour = tourLiveData.value
         onOpened(bundleOf("tour_id" to tour?.id, "tour_title" to tour?.title, "theme" to themeTitle))
     }
