@@ -281,6 +281,17 @@ fun Context.openTurnByTurnNavigation(
     activityResultLauncher.launch(turnByTurnIntent)
 }
 
+/**
+ * Opens the [TurnByTurnNavigationActivity] from [context] for [locationArray]: the user's position,
+ * then the destination, each longitude, then latitude.
+ */
+@JvmName("openTurnByTurnNavigationFrom")
+fun openTurnByTurnNavigation(
+        context: Context,
+        locationArray: Array<String>,
+        activityResultLauncher: ActivityResultLauncher<Intent>
+) = context.openTurnByTurnNavigation(locationArray, activityResultLauncher)
+
 
 /************************ Some theme switch related functions ************************/
 

@@ -680,9 +680,10 @@ class TourDisplayController(
                 val autoPlayEndLocation = tourViewModel.nextStepCoordinates
 
                 if (autoPlayDestinationLocation != null && autoPlayEndLocation!=null) {
-                    // The navigation guides from the user's position to the next step's
-                    // coordinates. Nothing starts unless both are known.
-                    activity.openTurnByTurnNavigation(autoPlayEndLocation, resultLauncher)
+                    // The two coordinate strings are concatenated into one argument. Nothing
+                    // starts unless both the current location and the next step's coordinates are
+                    // known.
+                    openTurnByTurnNavigation(activity, autoPlayDestinationLocation + autoPlayEndLocation, resultLauncher)
                 }
 
             }

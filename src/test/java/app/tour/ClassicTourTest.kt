@@ -3,18 +3,21 @@ package app.tour
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper.getMainLooper
 import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
 import app.data.LocalDataRepository
 import app.network.ContentRepository
+import com.draritec.berlinhistory.R
+import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView
 import com.draritec.berlinhistory.usecases.tour.TurnByTurnNavigationActivity
+import com.mapbox.geojson.Point
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +26,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import testing.TestServer
+import testing.idleUntil
+import testing.openTour
+import testing.shown
+import testing.tap
+import testing.tourList
 
 @RunWith(RobolectricTestRunner::class)
 class ClassicTourTest {
@@ -58,12 +68,37 @@ class ClassicTourTest {
         assertEquals(4015, restarted.currentStepId)
     }
 
+    private fun ActivityController<Activity>.status() = get().findViewById<TextView>(R.id.status_text).text.toString()
+
+    private fun ActivityController<Activity>.press(button: Int, stepTitle: String) {
+        get().findViewById<View>(button).performClick()
+        idleUntil { status() == stepTitle }
+    }
+
     @Test
-    fun navigationReportsArrivalOnlyWithinReachOfTheDestination() {
+    fun stepsAreSelectedInThePanelAndOnTheMapAndTheTourResumesAtItsLastStep() {
+        TestServer.startKoin()
+        val list = tourList()
+        val tour = openTour(list, "Old Town walk")
+        idleUntil { tour.status() == "Town hall" }
+        tour.press(R.id.exo_next, "Market Church")
+        tour.press(R.id.exo_next, "Along the wall") // the arrow step
+        val map = tour.get().findViewById<BerlinHistoryMapView>(R.id.mapView)
+        val end = map.getMapboxMap().pixelForCoordinate(Point.fromLngLat(13.4072, 52.5168))
+        map.performMapClick(end.x.toFloat(), end.y.toFloat())
+        idleUntil { tour.status() == "Back at the market" }
+        tour.press(R.id.exo_prev, "Old wall gate")
+
+        tour.get().onBackPressed()
+        tour.pause().stop().destroy()
+        assertEquals("Tour closed. You can resume it later.", ShadowToast.getTextOfLatestToast())
+        val resumed = openTour(list, "Old Town walk")
+        idleUntil { resumed.status() == "Old wall gate" }
+    }
+
+    @Test
+    fun theArrowStepOpensTheNavigationAndTheArrivalMovesTheTourOn() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val intent = Intent(app, TurnByTurnNavigationActivity::class.java)
-            .putExtra("ARG_LOCATION_ARRAY", arrayOf("13.41", "52.515"))
-        val activity = Robolectric.buildActivity(TurnByTurnNavigationActivity::class.java, intent).setup().get()
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         fun fix(latitude: Double, longitude: Double) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -75,12 +110,22 @@ class ClassicTourTest {
             })
             shadowOf(getMainLooper()).idle()
         }
+        TestServer.startKoin()
+        val tour = openTour(tourList(), "Old Town walk")
+        idleUntil { tour.status() == "Town hall" }
+        tour.press(R.id.exo_next, "Market Church")
+        tour.press(R.id.exo_next, "Along the wall")
+        tour.get().tap("Share") // the step's last row
+        fix(52.5176, 13.4068) // at the Market Church
 
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(listOf("13.4068", "52.5176", "13.41", "52.515"), intent.getStringArrayExtra("ARG_LOCATION_ARRAY")!!.toList())
+        val navigation = Robolectric.buildActivity(TurnByTurnNavigationActivity::class.java, intent).setup().get()
         fix(52.5176, 13.4068)
-        assertFalse(activity.isFinishing)
-        fix(52.51505, 13.41008)
-        assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("ARG_ARRIVED_AT_DESTINATION", false))
+        assertTrue(navigation.shown("362 m to go").isNotEmpty())
+        fix(52.51505, 13.41008) // within 25 m of the gate
+        assertTrue(navigation.isFinishing)
+        shadowOf(tour.get()).receiveResult(intent, shadowOf(navigation).resultCode, shadowOf(navigation).resultIntent)
+        idleUntil { tour.status() == "Old wall gate" }
     }
 }

@@ -13,8 +13,8 @@ import com.mapbox.navigation.core.MapboxNavigation
 import kotlin.math.roundToInt
 
 /**
- * Guides from the user's position to the location given as ARG_LOCATION_ARRAY (longitude, then
- * latitude) and finishes with ARG_ARRIVED_AT_DESTINATION = true once the user has arrived there.
+ * Guides from the user's position to the destination given in ARG_LOCATION_ARRAY (the position the
+ * tour saw, then the destination, each longitude, then latitude) and finishes with ARG_ARRIVED_AT_DESTINATION = true once the user has arrived there.
  */
 class TurnByTurnNavigationActivity : AppCompatActivity() {
 
@@ -26,8 +26,9 @@ class TurnByTurnNavigationActivity : AppCompatActivity() {
         binding = NavigationMapBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val coordinates = requireNotNull(intent.getStringArrayExtra(ARG_LOCATION_ARRAY))
-        val destination = Point.fromLngLat(coordinates[0].toDouble(), coordinates[1].toDouble())
+        val coordinates = requireNotNull(intent.getStringArrayExtra(ARG_LOCATION_ARRAY)).map { it.toDouble() }
+        val destination = Point.fromLngLat(coordinates[2], coordinates[3])
+        showOnMap(Point.fromLngLat(coordinates[0], coordinates[1]))
         binding.mapView.location.updateSettings { enabled = true }
         binding.maneuverView.text = getString(R.string.navigation_head_to_destination)
 
