@@ -17,6 +17,7 @@ import java.net.URLDecoder
 import java.nio.file.Files
 import java.nio.file.Path
 import java.time.LocalDate
+import java.util.Base64
 import javax.imageio.ImageIO
 import kotlin.math.asin
 import kotlin.math.cos
@@ -36,7 +37,9 @@ import kotlin.math.sqrt
  *
  * Uploaded images are stored under a temporary folder, added to their gallery and served from
  * /files/uploads/. The version check compares the client version sent in the header
- * X-App-Version (or the query parameter version) with data/version.json.
+ * X-App-Version (or the query parameter version) with data/version.json. A tour token
+ * (credentials/{token}) gives a user of data/users.json; a tour that lists its `users` is served
+ * only to requests that sign in as one of them (basic authentication).
  */
 class ContentServer {
     private val mapper = jacksonObjectMapper()
@@ -114,7 +117,7 @@ class ContentServer {
         Triple("GET", Regex("/api/pois/nearby"), { r, _ -> nearby(r) }),
         Triple("GET", Regex("/api/pois/(\\d+)"), { r, g -> item(r, pois.firstOrNull { it.id == g[0].toInt() && it.located }, "POI") }),
         Triple("GET", Regex("/api/collections/(\\d+)"), { r, g -> item(r, pois.firstOrNull { it.id == g[0].toInt() && !it.located }, "collection") }),
-        Triple("GET", Regex("/api/tours/(\\d+)"), { r, g -> item(r, tours.firstOrNull { it.id == g[0].toInt() }, "tour") }),
+        Triple("GET", Regex("/api/tours/(\\d+)"), { r, g -> item(r, tours.firstOrNull { it.id == g[0].toInt() && it.servedTo(r) }, "tour") }),
         Triple("GET", Regex("/api/versioncheck"), { r, _ -> versionCheck(r) }),
         Triple("GET", Regex("/api/credentials/([^/]+)"), { r, g -> credentials(r, g[0]) }),
         Triple("POST", Regex("/api/galleries/(\\d+)/images"), { r, g -> uploadImage(r, g[0].toInt()) }),
@@ -167,7 +170,7 @@ class ContentServer {
             "categories" -> array(categoryTree(themeId, null))
             "collections" -> array(pois.filter { ofTheme(it) && !it.located }.map { expand(it) })
             "pois" -> array(pois.filter { ofTheme(it) && it.located }.map { expand(it) })
-            "tours" -> array(tours.filter(ofTheme).map { expand(it) })
+            "tours" -> array(tours.filter { ofTheme(it) && it.servedTo(r) }.map { expand(it) })
             else -> startPage(startPages["themes"][themeId.toString()])
         })
     }
@@ -215,6 +218,19 @@ class ContentServer {
             else -> ""
         }.replace("{latest}", latest)
         return data(r, mapper.createObjectNode().put("isMandatory", mandatory).put("isRecommended", recommended).put("info", info))
+    }
+
+    /**
+     * A tour that lists its users is served only to a request that signs in as one of them
+     * (basic authentication with the username and password of users.json), and without that list.
+     */
+    private fun ObjectNode.servedTo(r: Request): Boolean {
+        val allowed = this["users"] ?: return true
+        val (username, password) = r.header("Authorization")?.takeIf { it.startsWith("Basic ") }
+            ?.let { runCatching { String(Base64.getDecoder().decode(it.substring(6))) }.getOrNull() }
+            ?.split(":", limit = 2)?.takeIf { it.size == 2 } ?: return false
+        val user = users.firstOrNull { it["username"].asText() == username && it["password"].asText() == password }
+        return user != null && allowed.any { it.asText() == username }
     }
 
     private fun credentials(r: Request, token: String): Reply {
@@ -336,6 +352,7 @@ class ContentServer {
                     "filterIds" -> out.set<JsonNode>("filters", array(value.map { id -> filter(id.asInt()) }))
                     "categoryIds" -> out.set<JsonNode>("categories", array(value.map { id -> category(id.asInt()) }))
                     "ref" -> block(value.asText()).fields().forEach { (k, v) -> if (!node.has(k)) out.set<JsonNode>(k, expand(v)) }
+                    "users" -> {} // who may see a tour stays on the server
                     else -> out.set<JsonNode>(name, expand(value))
                 }
             }

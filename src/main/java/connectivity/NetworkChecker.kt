@@ -26,6 +26,13 @@ class NetworkChecker(private val context: Context) {
         }
     }
 
+    /** The credentials of the last redeemed tour token, or null while none is kept. */
+    fun loadCredentials(): UserCredentials? {
+        val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+        val username = preferences.getString(KEY_USERNAME, null) ?: return null
+        return UserCredentials(username, preferences.getString(KEY_PASSWORD, null).orEmpty(), preferences.getBoolean(KEY_SHARED_USER, false))
+    }
+
     companion object {
         const val PREFERENCES = "user_credentials"
         const val KEY_USERNAME = "username"

@@ -10,6 +10,8 @@ import app.network.VimeoApi
 import com.draritec.berlinhistory.R
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
+import connectivity.NetworkChecker
+import okhttp3.Credentials
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
@@ -31,7 +33,7 @@ object DataModules {
         single(named(VIMEO_API_BASE_URL)) { androidContext().getString(R.string.vimeo_api_base_url) }
         single<ObjectMapper> { jacksonObjectMapper() }
         single { httpClient(androidContext()) }
-        single { retrofit(get(named(CONTENT_API_BASE_URL)), get(), get()).create(BerlinHistoryApi::class.java) }
+        single { retrofit(get(named(CONTENT_API_BASE_URL)), contentClient(get(), androidContext()), get()).create(BerlinHistoryApi::class.java) }
         single { retrofit(get(named(VIMEO_API_BASE_URL)), get(), get()).create(VimeoApi::class.java) }
         single { ContentRepository(androidContext()) }
         single { LocalDataRepository(androidContext()) }
@@ -43,6 +45,19 @@ object DataModules {
         return OkHttpClient.Builder().addInterceptor { chain ->
             val request = chain.request()
             chain.proceed(if (version == null) request else request.newBuilder().header("X-App-Version", version).build())
+        }.build()
+    }
+
+    /**
+     * The content API's client also signs in with the credentials that a tour token gave
+     * (NetworkChecker keeps them; basic authentication), so that the API serves the tours they unlock.
+     */
+    private fun contentClient(client: OkHttpClient, context: Context): OkHttpClient {
+        val networkChecker = NetworkChecker(context)
+        return client.newBuilder().addInterceptor { chain ->
+            val credentials = networkChecker.loadCredentials()
+            chain.proceed(if (credentials == null) chain.request() else chain.request().newBuilder()
+                .header("Authorization", Credentials.basic(credentials.username, credentials.password)).build())
         }.build()
     }
 

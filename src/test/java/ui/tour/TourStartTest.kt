@@ -2,9 +2,15 @@ package ui.tour
 
 import android.app.Application
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.data.LocalDataRepository
 import app.navigation.BaseBottomNavActivity
+import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.usecases.audiotour.list.TourStartActivity
 import connectivity.NetworkChecker
 import org.junit.After
@@ -16,7 +22,13 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import testing.TestServer
+import testing.idleUntil
+import testing.startedActivity
+import testing.tourList
 import testing.shown
 import testing.tap
 
@@ -64,5 +76,26 @@ class TourStartTest {
         credentials.loadUserCredentials("no-such-token")
         TestServer.idleUntil { credentials.stateLive.value is ErrorEvent }
         assertEquals("Non valid token", (credentials.stateLive.value as ErrorEvent).message)
+    }
+
+    @Test
+    fun theKeyIconTakesATokenWhoseToursTheListShowsOnceItIsValid() {
+        TestServer.startKoin()
+        LocalDataRepository(app).currentThemeId = 23 // the group tours, picked in the theme list
+        val list = tourList()
+        val key = list.findViewById<View>(R.id.toolbar_token_dialog_icon)
+        assertTrue(key.isShown)
+        fun enter(token: String) {
+            key.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            (dialog.currentFocus as EditText).setText(token)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        enter("spring-2023")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Non valid token" }
+        enter("class-7b-walk")
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null } // the list, started again
+        val unlocked = startedActivity().get()
+        idleUntil { unlocked.shown("Class 7b: Mill Street").isNotEmpty() }
     }
 }
