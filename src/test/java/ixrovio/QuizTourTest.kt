@@ -2,8 +2,12 @@ package ixrovio
 
 import android.app.Application
 import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import app.data.LocalDataRepository
 import app.network.ContentRepository
+import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.usecases.tour.ixroVio.AnswerChoiceState.FINISHED
 import com.draritec.berlinhistory.usecases.tour.ixroVio.AnswerChoiceState.UNFINISHED
 import com.draritec.berlinhistory.usecases.tour.ixroVio.EvaluationDialogState
@@ -16,6 +20,8 @@ import com.draritec.berlinhistory.usecases.tour.ixroVio.IxroVioViewModel
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +29,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testing.TestServer
+import testing.idleUntil
+import testing.openTour
+import testing.shown
+import testing.tourList
 
 @RunWith(RobolectricTestRunner::class)
 class QuizTourTest {
@@ -113,5 +124,29 @@ class QuizTourTest {
         assertEquals(tour.tourSteps!!.map { it.type to it.location }, restarted.tourSteps!!.map { it.type to it.location })
         assertEquals(FINISHED_RIGHT, restarted.answer(7021, 7022))
         assertEquals(5, restarted.quizSession.numPoints)
+    }
+
+    @Test
+    fun theQuizStartsOnceATeamIsNamedAndEvaluatesTheAnswersWithTheirPoints() {
+        val quiz = openTour(tourList(), "Factory detectives").get()
+        val button = quiz.findViewById<TextView>(R.id.left_player_control_id)
+        idleUntil { quiz.shown("Start the tour").isNotEmpty() }
+        assertFalse(button.isEnabled)
+        quiz.findViewById<EditText>(R.id.title_input).setText("Team Mill")
+        fun press(view: View) = view.performClick().also { assertTrue(view.isEnabled) }
+        press(button)
+        idleUntil { quiz.shown("In which year did the steam mill start?").isNotEmpty() }
+
+        fun answer(choice: String): List<String> {
+            quiz.shown(choice).first().performClick()
+            press(button) // Submit answer
+            val dialog = ShadowDialog.getLatestDialog()
+            val texts = listOf(R.id.result_dialog_title, R.id.result_dialog_message).map { dialog.findViewById<TextView>(it).text.toString() }
+            dialog.findViewById<View>(R.id.result_next_button).performClick()
+            return texts
+        }
+        assertEquals(listOf("Wrong", "Look at the gate."), answer("1871"))
+        assertEquals(listOf("Correct!", "You get 2 points."), answer("1852"))
+        assertEquals("2", quiz.findViewById<TextView>(R.id.toolbar_subtitle).text) // the header's points (countText)
     }
 }
