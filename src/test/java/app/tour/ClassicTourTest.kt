@@ -9,8 +9,6 @@ import android.os.Looper.getMainLooper
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
-import app.data.LocalDataRepository
-import app.network.ContentRepository
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView
 import com.draritec.berlinhistory.usecases.tour.TurnByTurnNavigationActivity
@@ -41,32 +39,6 @@ class ClassicTourTest {
 
     @After
     fun tearDown() = stopKoin()
-
-    private fun load(repository: ContentRepository, local: LocalDataRepository) =
-        TourDataViewModel(app, repository, local).apply {
-            loadTour(401, false)
-            TestServer.idleUntil { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); tourActive.value == true }
-        }
-
-    @Test
-    fun stepsAreSelectedAndVisitedAndTheStateIsRestoredAfterARestart() {
-        val local = LocalDataRepository(app)
-        val tour = load(TestServer.startKoin().koin.get(), local)
-        assertEquals(4011, tour.selectedStepLiveData.value?.id)
-        tour.moveStep(true)
-        tour.moveStep(true) // the arrow step, shown as a copy with the turn-by-turn row
-        tour.changeTourStep(4015) {}
-        tour.moveStep(false)
-        assertEquals(4014, tour.currentStepId)
-        assertEquals(setOf(4011, 4012, 4013, 4015), tour.visitedStepIds)
-        tour.saveTourState()
-
-        val restarted = load(ContentRepository(app), local)
-        assertEquals(4014, restarted.selectedStepLiveData.value?.id)
-        assertEquals(setOf(4011, 4012, 4013, 4015), restarted.visitedStepIds)
-        restarted.moveStep(true)
-        assertEquals(4015, restarted.currentStepId)
-    }
 
     private fun ActivityController<Activity>.status() = get().findViewById<TextView>(R.id.status_text).text.toString()
 

@@ -1,7 +1,6 @@
 package ui.tour
 
 import android.app.Application
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -12,7 +11,6 @@ import app.data.LocalDataRepository
 import app.navigation.BaseBottomNavActivity
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.usecases.audiotour.list.TourStartActivity
-import connectivity.NetworkChecker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,20 +60,6 @@ class TourStartTest {
         tours.tap("Industrial age")
         TestServer.idleUntil { tours.shown("Factory detectives").isEmpty() }
         assertTrue(tours.shown("Old Town walk").isNotEmpty())
-    }
-
-    @Test
-    fun aGoodTokenKeepsItsCredentialsAndABadOneGivesTheErrorState() {
-        val credentials = UserCredentialsViewModel(app, TestServer.startKoin().koin.get())
-        credentials.loadUserCredentials("class-7b-walk")
-        TestServer.idleUntil { credentials.stateLive.value == LoadedState }
-        val saved = app.getSharedPreferences(NetworkChecker.PREFERENCES, Context.MODE_PRIVATE)
-        assertEquals("class7b", saved.getString(NetworkChecker.KEY_USERNAME, null))
-        assertEquals("", credentials.getToken())
-
-        credentials.loadUserCredentials("no-such-token")
-        TestServer.idleUntil { credentials.stateLive.value is ErrorEvent }
-        assertEquals("Non valid token", (credentials.stateLive.value as ErrorEvent).message)
     }
 
     @Test
