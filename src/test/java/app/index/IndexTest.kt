@@ -3,9 +3,12 @@ package app.index
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.data.LocalDataRepository
 import app.navigation.BaseBottomNavActivity
 import app.network.ContentRepository
+import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.Category
 import com.draritec.berlinhistory.data.model.GalleryContent
 import com.draritec.berlinhistory.usecases.index.IndexActivity
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.Fixtures
 import testing.TestServer
 import testing.shown
+import testing.tap
 
 @RunWith(RobolectricTestRunner::class)
 class IndexTest {
@@ -43,6 +47,25 @@ class IndexTest {
         TestServer.idleUntil { index.shown("Historic maps").isNotEmpty() }
         for (title in listOf("Town hall and churches", "Industry", "Walls and borders", "Photo galleries", "Then and now", "Timelines", "Videos", "Audio"))
             assertTrue(title, index.shown(title).isNotEmpty())
+    }
+
+    /** A search inside a category: one finding nothing leaves the category's header row alone, one finding a subcategory shows it. */
+    @Test
+    fun aSearchInsideACategoryShowsWhatItFinds() {
+        TestServer.startKoin()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, IndexActivity::class.java).putExtras(Bundle().also(BaseBottomNavActivity.IndexExtras::applyExtras))
+        val index = Robolectric.buildActivity(IndexActivity::class.java, intent).setup().get()
+        TestServer.idleUntil { index.shown("Industry").isNotEmpty() }
+        index.tap("Industry")
+        val search = index.findViewById<EditText>(R.id.index_search)
+
+        search.setText("qqq")
+        TestServer.idleUntil { index.shown("Railways").isEmpty() }
+        assertEquals(1, index.findViewById<RecyclerView>(R.id.index_list).adapter!!.itemCount)
+        search.setText("station")
+        TestServer.idleUntil { index.shown("Railways").isNotEmpty() }
+        assertTrue(index.shown("Factories").isEmpty())
     }
 
     /** Theme 1 of the stand-in, with all its filters active, as the filter menu stores them. */

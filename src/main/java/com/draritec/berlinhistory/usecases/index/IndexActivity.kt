@@ -141,7 +141,8 @@ class IndexActivity : BaseBottomNavActivity<ActivityIndexBinding>() {
             category.sortOrder ?: CategorySortOrder.ALPHABETICAL, ::openPoi, ::openCategory, ::openLink
         ).apply {
             updateContent(Pair(pois, subcategories), isGpsLocationAvailable = false)
-            showFooter()
+            // The adapter takes row 1 for content, so the footer follows rows only.
+            if (pois.isNotEmpty() || subcategories.isNotEmpty()) showFooter()
         }
     }
 
