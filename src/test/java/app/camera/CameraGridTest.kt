@@ -1,26 +1,61 @@
 package app.camera
 
+import android.Manifest
 import android.location.Location
+import android.location.LocationManager
 import android.widget.FrameLayout
 import app.camera.grid.CameraGridAdapter
 import app.camera.model.CameraGridItem
 import app.databinding.CardItemBinding
+import app.network.ContentRepository
 import app.poi.POIViewModel
 import com.draritec.berlinhistory.R
+import com.draritec.berlinhistory.data.model.Theme
+import com.draritec.berlinhistory.usecases.interactiveBeforeAfter.grid.CameraBeforeImagesGridActivity
+import com.draritec.berlinhistory.usecases.startpages.ThemesListActivity
+import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testing.TestServer
+import testing.shown
+import testing.tap
 
 @RunWith(RobolectricTestRunner::class)
 class CameraGridTest {
 
     @After
     fun tearDown() = stopKoin()
+
+    /** The Memorials theme's bottom bar has the camera item; its grid shows the before image of a place 65 m away, which a tap opens. */
+    @Test
+    fun theCameraItemOpensTheGridOfBeforeImagesByDistance() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        val repository: ContentRepository = TestServer.startKoin().koin.get()
+        TestServer.await<List<Theme>> { repository.getThemesList2(it) }
+        val list = Robolectric.buildActivity(ThemesListActivity::class.java).setup().get()
+        list.tap("Memorials")
+        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+
+        overview.bottomNavigationView.selectedItemId = 1
+        val opened = shadowOf(overview).nextStartedActivity
+        assertEquals(CameraBeforeImagesGridActivity::class.java.name, opened.component!!.className)
+        val grid = Robolectric.buildActivity(CameraBeforeImagesGridActivity::class.java, opened).setup().get()
+        TestServer.idleUntil {
+            gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.525; longitude = 13.3935; time = System.currentTimeMillis() })
+            grid.shown("65 m").isNotEmpty()
+        }
+        grid.tap("65 m")
+        assertEquals(303 to "poi", shadowOf(grid).nextStartedActivity.getSerializableExtra("ARG_POI_DETAIL"))
+    }
 
     @Test
     fun beforeAfterAndArPlacesAreEachFilteredAndSortedByDistance() {
