@@ -28,23 +28,41 @@ class LocalDataRepository(context: Context) {
     val selectedTheme: Int get() = currentThemeId
     val languageContentId: Int get() = currentThemeId
     fun getThemeId(): Int = currentThemeId
-    fun getCurrentCityId(): Int = currentThemeId
+    /**
+     * The ticker's theme ([getCollectionId]): the ticker board's presenter reads its stories and
+     * their category there.
+     */
+    fun getCurrentCityId(): Int = getCollectionId()
     fun currentIndex(): Int = currentThemeId
 
     var currentTicker: Int?
         get() = preferences.getInt(KEY_CURRENT_TICKER, NONE).takeIf { it != NONE }
         set(value) = preferences.edit { putInt(KEY_CURRENT_TICKER, value ?: NONE) }
 
+    /**
+     * The ticker collection of the last theme chosen that has one: set on each theme change, it
+     * keeps the theme it was set in (the current one), whose categories and collections hold
+     * it ([getCollectionId]). A theme without a ticker (null) leaves both as they were.
+     */
     var tickerCollectionId: Int?
         get() = preferences.getInt(KEY_TICKER_COLLECTION_ID, NONE).takeIf { it != NONE }
-        set(value) = preferences.edit { putInt(KEY_TICKER_COLLECTION_ID, value ?: NONE) }
-
-    fun getCollectionId(): Int = tickerCollectionId ?: 0
+        set(value) {
+            if (value != null) preferences.edit {
+                putInt(KEY_TICKER_COLLECTION_ID, value)
+                putInt(KEY_TICKER_THEME_ID, currentThemeId)
+            }
+        }
 
     /**
-     * The ticker chosen last, else the current theme's ticker collection.
+     * The theme that holds the ticker collection, whose categories and collections the ticker
+     * reads; the current theme until a ticker collection was stored.
      */
-    fun getTickerId(): Int = currentTicker ?: getCollectionId()
+    fun getCollectionId(): Int = preferences.getInt(KEY_TICKER_THEME_ID, currentThemeId)
+
+    /**
+     * The ticker chosen last, else the ticker collection.
+     */
+    fun getTickerId(): Int = currentTicker ?: tickerCollectionId ?: 0
 
     var firstRun: Boolean
         get() = preferences.getBoolean(KEY_FIRST_RUN, true)
@@ -187,6 +205,7 @@ class LocalDataRepository(context: Context) {
         private const val NONE = -1
         private const val KEY_CURRENT_TICKER = "KEY_CURRENT_TICKER"
         private const val KEY_TICKER_COLLECTION_ID = "KEY_TICKER_COLLECTION_ID"
+        private const val KEY_TICKER_THEME_ID = "KEY_TICKER_THEME_ID"
         private const val KEY_FIRST_RUN = "KEY_FIRST_RUN"
         private const val KEY_INITIALIZED = "KEY_INITIALIZED"
         private const val KEY_COLLECTION_ENABLED = "KEY_COLLECTION_ENABLED"

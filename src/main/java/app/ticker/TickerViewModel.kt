@@ -18,9 +18,10 @@ class TickerViewModel(
     private val localDataRepository: LocalDataRepository
 ) : StringViewModel(), KoinComponent {
     /**
-     * The current theme, whose categories and collections hold the ticker collection.
+     * Read once at construction, so a collection id stored later is not picked up by this
+     * instance.
      */
-    private val themeId: Int get() = localDataRepository.currentThemeId
+    private val collectionId: Int = localDataRepository.getCollectionId()
     val poiLiveData = MutableLiveData<POI>()
     private var overrideId: Int? = null
 
@@ -32,7 +33,7 @@ class TickerViewModel(
     private fun fetchTickerLinkList(mediaContent: MediaContent?, gotTickerLinkList: (LinkListContent?) -> Unit) {
         // With null content the callback is never invoked, so callers get no answer at all.
         if (mediaContent == null) return
-        remoteDataRepository.getCategories2(themeId, object : ContentRepository.ResultCallback<List<Category>> {
+        remoteDataRepository.getCategories2(collectionId, object : ContentRepository.ResultCallback<List<Category>> {
             override fun onSuccess(result: List<Category>?) {
                 // `.let`, not `?.let`: with no ticker category tickerId is null and still matches
                 // a link list whose categoryId is null. On success the callback always runs,
@@ -82,7 +83,7 @@ class TickerViewModel(
      * when a POI matching getTickerId() exists.
      */
     private fun loadTickerCollection(onLoaded: () -> Unit) {
-        remoteDataRepository.getCollectionList2(themeId, object : ContentRepository.ResultCallback<List<POI>> {
+        remoteDataRepository.getCollectionList2(collectionId, object : ContentRepository.ResultCallback<List<POI>> {
             override fun onSuccess(result: List<POI>?) {
                 liveData.value = ""
                 // getTickerId() is read when the response arrives, not when the request was sent.

@@ -14,6 +14,10 @@ import com.draritec.berlinhistory.data.model.LinkListContent
 import com.draritec.berlinhistory.data.model.LinkListContentData
 import com.draritec.berlinhistory.data.model.LinkListContentType
 import com.draritec.berlinhistory.data.model.POI
+import com.draritec.berlinhistory.data.model.Theme
+import com.draritec.berlinhistory.usecases.startpages.ThemesListActivity
+import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
+import com.draritec.berlinhistory.usecases.ticker.TickerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,7 +27,10 @@ import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.TestServer
+import testing.shown
+import testing.tap
 import java.sql.Timestamp
 
 /**
@@ -86,6 +93,30 @@ class TickerBoardTest {
         TestServer.idleUntil { headlines(board).size > 1 }
         assertEquals(listOf("Latest stories", "01. Juni 2021", "Great fire"), headlines(board))
         board.pauseTicker()
+    }
+
+    /**
+     * The ticker opened from the bottom bar of theme 1, which has it, after another theme without
+     * a ticker was chosen: the board keeps theme 1's ticker, and a story tap opens its place.
+     */
+    @Test
+    fun aStoryTapOpensItsPlaceAfterASwitchToAThemeWithoutTicker() {
+        val repository: ContentRepository = TestServer.startKoin().koin.get()
+        TestServer.await<List<Theme>> { repository.getThemesList2(it) }
+        fun pick(theme: String) = Robolectric.buildActivity(ThemesListActivity::class.java).setup().get()
+            .let { list -> list.tap(theme); shadowOf(list).nextStartedActivity }
+        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, pick("City history")).setup().get()
+        pick("Rivers and bridges")
+
+        overview.bottomNavigationView.selectedItemId = 2
+        val opened = shadowOf(overview).nextStartedActivity
+        assertEquals(TickerActivity::class.java.name, opened.component!!.className)
+        val controller = Robolectric.buildActivity(TickerActivity::class.java, opened).setup()
+        val ticker = controller.get()
+        TestServer.idleUntil { ticker.shown("The first tram").isNotEmpty() }
+        ticker.tap("The first tram")
+        assertEquals(111 to "poi", shadowOf(ticker).nextStartedActivity.getSerializableExtra("ARG_POI_DETAIL"))
+        controller.pause().stop().destroy()
     }
 
     /** The board's title, day titles and entry titles, top to bottom. */
