@@ -13,7 +13,8 @@ import com.draritec.berlinhistory.data.model.ImageContent
  * Plays a timeline gallery as a slideshow. The progress runs from 0 to maxProgress; each image owns
  * a stretch of it as long as its weight, and the current image changes when the progress enters the
  * next stretch. After the last image the timeline starts over. The progress stands still while
- * paused and while the shown image is loading.
+ * paused and while the shown image is loading. With progress updates disabled, the progress is
+ * passed on only when the image changes.
  */
 class ImageGalleryViewModel : ViewModel(), CrossfadePhotoView.OnTimelineImageLoadedListener {
 
@@ -22,6 +23,7 @@ class ImageGalleryViewModel : ViewModel(), CrossfadePhotoView.OnTimelineImageLoa
     /** The progress at which each image's stretch ends. */
     private var stretchEnds: List<Int> = emptyList()
     private var currentIndex = -1
+    private var position = 0f
     private var started = false
     private var loading = false
 
@@ -29,6 +31,7 @@ class ImageGalleryViewModel : ViewModel(), CrossfadePhotoView.OnTimelineImageLoa
     private val nextImage = MutableLiveData<ImageContent>()
     private val progress = MutableLiveData<Float>()
     private val paused = MutableLiveData(false)
+    private val progressUpdates = MutableLiveData(true)
 
     private val tick = object : Runnable {
         override fun run() {
@@ -50,10 +53,14 @@ class ImageGalleryViewModel : ViewModel(), CrossfadePhotoView.OnTimelineImageLoa
         if (images.isNotEmpty()) selectImage(0)
     }
 
+    fun loadGallery(gallery: GalleryContent) = setGallery(gallery)
+
     fun currentImage(): LiveData<ImageContent> = currentImage
 
     /** The image after the current one, to be loaded ahead. */
     fun nextImage(): LiveData<ImageContent> = nextImage
+
+    fun updatedImage(): LiveData<ImageContent> = nextImage
 
     fun progress(): LiveData<Float> = progress
 
@@ -61,8 +68,11 @@ class ImageGalleryViewModel : ViewModel(), CrossfadePhotoView.OnTimelineImageLoa
 
     fun pausedState(): MutableLiveData<Boolean> = paused
 
+    fun progressUpdatesEnabled(): MutableLiveData<Boolean> = progressUpdates
+
     fun selectImage(index: Int) {
-        progress.value = (if (index == 0) 0 else stretchEnds[index - 1]).toFloat()
+        position = (if (index == 0) 0 else stretchEnds[index - 1]).toFloat()
+        progress.value = position
         show(index)
     }
 
@@ -89,10 +99,10 @@ class ImageGalleryViewModel : ViewModel(), CrossfadePhotoView.OnTimelineImageLoa
 
     private fun advance() {
         if (images.isEmpty()) return
-        var step = (progress.value ?: 0f) + 1
-        if (step >= maxProgress()) step = 0f
-        progress.value = step
-        val index = stretchEnds.indexOfFirst { step < it }
+        position += 1
+        if (position >= maxProgress()) position = 0f
+        val index = stretchEnds.indexOfFirst { position < it }
+        if (progressUpdates.value != false || index != currentIndex) progress.value = position
         if (index != currentIndex) show(index)
     }
 

@@ -290,7 +290,7 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
         if (fixedHeight > -1)
             fixedAspectFrameLayout.setAspectRatio(-1, -1)
 
-        timelineViewModel.setGallery(galleryContent)
+        timelineViewModel.loadGallery(galleryContent)
         imageView.setOnTimelineImageLoadedListener(timelineViewModel)
 
         // The weights sum to weightSum, so each item's width is proportional. For example, weights
@@ -344,8 +344,8 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
         // The first image is shown at once, before any observer fires.
         bindImage(firstImage, imageView)
 
-        //the progress runs from the start
-        timelineViewModel.pausedState().value = false
+        //disable the progress updates
+        timelineViewModel.progressUpdatesEnabled().value = false
         //start the timeline
         timelineViewModel.startTimeline()
 
@@ -353,7 +353,8 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
         timelineViewModel.currentImage()
                 .observe((context as AppCompatActivity), Observer { image -> bindImageOnChange(imageView, image) })
         // These observers follow the activity's lifecycle, not this view's.
-        timelineViewModel.nextImage().observe((context as AppCompatActivity), Observer { updateImageContent(imageView, it) })
+        timelineViewModel.updatedImage().observe((context as AppCompatActivity), Observer { updateImageContent(imageView, it) })
+        timelineViewModel.currentImage().observe((context as AppCompatActivity), Observer { updateImageUrl(imageView, it) })
         timelineViewModel.progress().observe((context as AppCompatActivity), Observer { updateProgress(timelineProgress, it) })
 
         imageView.setOnClickListener { openTimelineDialog(galleryContent, this, it) }
