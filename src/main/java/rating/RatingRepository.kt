@@ -1,17 +1,19 @@
 package rating
 
+import androidx.lifecycle.ViewModel
 import app.data.LocalDataRepository
 import app.network.ContentRepository
 import com.draritec.berlinhistory.data.model.RatingUploadResponse
 
 /**
  * The user's star ratings of gallery images: sent to the content API and kept on the device, so
- * that an image rated once shows its rating and cannot be rated again.
+ * that an image rated once shows its rating and cannot be rated again. The app module registers it
+ * as the gallery's view model (app.gallery.GalleryViewModel).
  */
 class RatingRepository(
     private val localDataRepository: LocalDataRepository,
     private val contentRepository: ContentRepository
-) {
+) : ViewModel() {
     /** Set when a rating was sent; the gallery reads it once and clears it. */
     private var submitted = false
 

@@ -17,6 +17,7 @@ import app.ticker.TickerViewModel
 import app.tour.TourDisplayController
 import app.tour.TourViewModel
 import app.tour.TourDataViewModel
+import app.detail.DetailViewModel
 import ar.ArViewModel
 import com.draritec.berlinhistory.data.model.Theme
 import com.draritec.berlinhistory.usecases.linkLists.LinkListContentsLoader
@@ -32,7 +33,7 @@ import ui.tour.UserCredentialsViewModel
 import vimeo.player.VideoStateViewModel
 import vimeo.player.VideoPlayerViewModel
 import app.viewmodel.ImageGalleryViewModel
-import rating.RatingRepository
+import app.gallery.GalleryViewModel
 
 @SuppressLint("UnsafeOptInUsageError")
 val appModule = module {
@@ -49,11 +50,12 @@ val appModule = module {
     viewModel { VersionCheckViewModel(remoteDataRepository = get()) }
     viewModel { MapSearchViewModel(localDataRepository = get()) }
     viewModel { TickerViewModel(remoteDataRepository = get(), localDataRepository = get()) }
-    viewModel { TourDataViewModel(application = androidApplication(), contentRepository = get(), localDataRepository = get()) }
+    viewModel { TourDataViewModel(contentRepository = get(), localDataRepository = get()) }
     // The tour helper asks for a TourViewModel.
-    viewModel<TourViewModel> { TourDataViewModel(application = androidApplication(), contentRepository = get(), localDataRepository = get()) }
+    viewModel<TourViewModel> { TourDataViewModel(contentRepository = get(), localDataRepository = get()) }
     viewModel { TourListViewModel(remoteDataRepository = get()) }
     viewModel { UserCredentialsViewModel(application = androidApplication(), remoteDataRepository = get()) }
+    viewModel { DetailViewModel(application = androidApplication(), contentRepository = get(), localDataRepository = get()) }
     viewModel { IxroVioViewModel(application = androidApplication(), remoteDataRepository = get(), localDataRepository = get()) }
     viewModel { CategoryViewModel(remoteDataRepository = get(), localDataRepository = get()) }
     viewModel { IndexDetailViewModel(remoteDataRepository = get(), localDataRepository = get()) }
@@ -63,7 +65,7 @@ val appModule = module {
     viewModel { VideoStateViewModel() }
     viewModel { VideoPlayerViewModel() }
     viewModel { ImageGalleryViewModel() }
-    single { RatingRepository(localDataRepository = get(), contentRepository = get()) }
+    viewModel { GalleryViewModel(localDataRepository = get(), contentRepository = get()) }
     viewModel { ArViewModel(application = androidApplication()) }
 
     // Loaders

@@ -1,10 +1,10 @@
 package app.tour
 
-import android.app.Application
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.data.LocalDataRepository
 import app.network.ContentRepository
+import com.draritec.berlinhistory.BerlinHistoryApplication
 import com.draritec.berlinhistory.data.model.Tour
 import com.draritec.berlinhistory.data.model.TourStep
 import logging.Logger
@@ -14,10 +14,9 @@ import logging.Logger
  * steps and the current step are kept in the tour state, and the end of the tour closes it.
  */
 class TourDataViewModel(
-    application: Application,
     contentRepository: ContentRepository,
     localDataRepository: LocalDataRepository
-) : TourViewModel(application, contentRepository, localDataRepository) {
+) : TourViewModel(BerlinHistoryApplication.getApplication(), contentRepository, localDataRepository) {
 
     /** The title the audio player shows: the source of the step's audio. */
     val playbackTitle: String get() = audioSource
