@@ -16,7 +16,7 @@ import app.databinding.FilterSheetBinding
 import locale.LocaleManager
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import app.startpage.AppStartupHelper
-import app.mapview.resolveThemeAttr
+import theme.resolveThemeAttr
 import app.settings.SettingsViewModel
 
 class StartPagesSettingsFragment : Fragment() {
@@ -40,69 +40,69 @@ class StartPagesSettingsFragment : Fragment() {
         when (viewModel.getLanguage()) {
             "en" -> {
                 binding.radioEnglish.isChecked = true
-                binding.radioEnglish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_fg))
+                binding.radioEnglish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_fg))
 
-                binding.radioGerman.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioFrench.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioRussian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioPolish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioSerbian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
+                binding.radioGerman.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioFrench.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioRussian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioPolish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioSerbian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
             }
 
             "fr" -> {
                 binding.radioFrench.isChecked = true
-                binding.radioFrench.setTextColor(requireContext().resolveThemeAttr(R.attr.text_fg))
+                binding.radioFrench.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_fg))
 
-                binding.radioEnglish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioGerman.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioRussian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioPolish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioSerbian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
+                binding.radioEnglish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioGerman.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioRussian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioPolish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioSerbian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
             }
 
             "pl" -> {
                 binding.radioPolish.isChecked = true
-                binding.radioPolish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_fg))
+                binding.radioPolish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_fg))
 
-                binding.radioEnglish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioGerman.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioFrench.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioRussian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioSerbian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
+                binding.radioEnglish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioGerman.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioFrench.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioRussian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioSerbian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
             }
 
             "ru" -> {
                 binding.radioRussian.isChecked = true
-                binding.radioRussian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_fg))
+                binding.radioRussian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_fg))
 
-                binding.radioEnglish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioGerman.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioFrench.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioPolish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioSerbian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
+                binding.radioEnglish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioGerman.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioFrench.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioPolish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioSerbian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
             }
 
             "sr" -> {
                 binding.radioSerbian.isChecked = true
-                binding.radioSerbian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_fg))
+                binding.radioSerbian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_fg))
 
-                binding.radioEnglish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioGerman.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioFrench.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioRussian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioPolish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
+                binding.radioEnglish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioGerman.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioFrench.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioRussian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioPolish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
             }
 
             // German is the fallback for any other language
             else -> {
                 binding.radioGerman.isChecked = true
-                binding.radioGerman.setTextColor(requireContext().resolveThemeAttr(R.attr.text_fg))
+                binding.radioGerman.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_fg))
 
-                binding.radioEnglish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioFrench.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioRussian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioPolish.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
-                binding.radioSerbian.setTextColor(requireContext().resolveThemeAttr(R.attr.text_secondary_fg))
+                binding.radioEnglish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioFrench.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioRussian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioPolish.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
+                binding.radioSerbian.setTextColor(resolveThemeAttr(requireContext(), R.attr.text_secondary_fg))
             }
         }
     }
