@@ -39,6 +39,9 @@ abstract class SideMenuActivity<T : ViewBinding> : BaseAudioPlayerActivity<T>() 
 
     fun themeViewModel(): ThemeViewModel = layerViewModel
 
+    /** The theme view model, under the name the POI page reads it by. */
+    val themeManager: ThemeViewModel get() = layerViewModel
+
     fun mapFilterViewModel(): MapFilterViewModel = filterViewModel
 
     var alertDialog: AlertDialog? = null

@@ -88,6 +88,11 @@ class ThemeViewModel(private val remoteRepository: ContentRepository,
     val currentTheme: Theme?
         @JvmName("currentThemeOrNull") get() = getCurrentTheme()
 
+    /** The current theme and its id, for the callers that ask for them as functions. */
+    fun currentTheme(): Theme? = getCurrentTheme()
+
+    fun currentThemeId(): Int = currentThemeId
+
     fun getCurrentTheme(): Theme? {
         if(themeList.isEmpty()) {
             return null

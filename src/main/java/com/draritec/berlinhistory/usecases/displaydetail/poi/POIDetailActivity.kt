@@ -151,7 +151,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         val tourData = TourQuizManager()
 
         // The cast yields null when the theme or its filters are missing or are not an ArrayList.
-        val poiFilters = layerViewModel.currentTheme?.filters as? ArrayList<Filter>
+        val poiFilters = themeManager.currentTheme()?.filters as? ArrayList<Filter>
 
         mediaContentFragment = PoiMediaFragment.newInstance(
             idAndType,
@@ -258,7 +258,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             }
             detailVm.poiListLiveData.removeObservers(this)
         }
-        detailVm.loadPoiListForTheme(layerViewModel.currentThemeId)
+        detailVm.loadPoiListForTheme(themeManager.currentThemeId())
     }
 
     private fun verifyPoiInCollection(poiId: Int) {
@@ -273,7 +273,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             }
             detailVm.collectionListLiveData.removeObservers(this)
         }
-        detailVm.loadCollectionListForTheme(layerViewModel.currentThemeId)
+        detailVm.loadCollectionListForTheme(themeManager.currentThemeId())
     }
 
     private fun showPoi(poi: POI) {
@@ -314,7 +314,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             poi.iconType == PinType.PinInteractiveBeforeAfter,
             false,
             poi,
-            layerViewModel.currentThemeId,
+            themeManager.currentThemeId(),
             this
         )
         // In high-contrast mode the toolbar is hidden and the standalone back and menu buttons
@@ -353,7 +353,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         val bundle = Bundle()
         bundle.putString("poi_id", poi.id.toString())
         bundle.putString("poi_title", poi.title ?: "")
-        bundle.putString("theme_title", layerViewModel.currentTheme?.title ?: "")
+        bundle.putString("theme_title", themeManager.currentTheme()?.title ?: "")
         BerlinHistoryApplication.getApplication().logEvent("open_poi", bundle)
     }
 
@@ -373,7 +373,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             // Only the content at position 0 is forwarded to full screen; the remaining items are
             // not shown.
             val content = poi.findContentForPos(0)
-            val filters = layerViewModel.currentTheme?.filters
+            val filters = themeManager.currentTheme()?.filters
             when (content) {
                 is VideoContent -> {
                     if (!content.vimeoId.isNullOrEmpty()) {
@@ -579,7 +579,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             // For example, a THEME link with typeId 7 while theme 3 is active asks to switch
             // before opening. A value of 0 or less never triggers a switch.
             val themeId = if (it.type == LinkType.THEME.type && typeId != null) typeId else it.themeId
-            if (themeId > 0 && themeId != layerViewModel.currentThemeId) {
+            if (themeId > 0 && themeId != themeManager.currentThemeId()) {
                 showThemeDialog(themeId) {
                     setThemeSwitched(true)
                     openLink()
