@@ -66,14 +66,14 @@ class VimeoVideoPlayer(
         // listed falls back to its default; only the thumbnail and the quality URLs are carried over.
         exoPlayer?.let {
             videoState = VideoState(
-                videoId = vimeoId,
+                vimeoId = vimeoId,
                 position = it.currentPosition,
                 mediaItemIndex = 0,
                 playWhenReady = playWhenReady && it.playWhenReady, // Check if is playing as well
                 isMuted = isMuted,
                 isPaused = isPaused,
                 playerType = playerType,
-                videoThumbnail = videoState.videoThumbnail,
+                thumbnail = videoState.thumbnail,
                 videoQualityToURLMap = videoState.videoQualityToURLMap
             )
         }
@@ -114,8 +114,8 @@ class VimeoVideoPlayer(
             this.playWhenReady = playWhenReady
             this.playerType = PlayerType.FULLSCREEN
             this.isMuted = this@VimeoVideoPlayer.isMuted
-            this.videoThumbnail = this@VimeoVideoPlayer.thumbnail
-            this.stateAfter = this@VimeoVideoPlayer.subtitleLink
+            this.thumbnail = this@VimeoVideoPlayer.thumbnail
+            this.subtitleLink = this@VimeoVideoPlayer.subtitleLink
         }
 
         FullscreenPlayer.show((context as AppCompatActivity).supportFragmentManager, videoState)
@@ -276,9 +276,9 @@ class VimeoVideoPlayer(
         // Must be set before prepareMedia, because createSubtitledMediaItem builds from this
         // field, not from a parameter.
         this.uri = uri
-        this.subtitleLink = videoState.stateAfter
+        this.subtitleLink = videoState.subtitleLink
         this.playerType = playerType
-        this.thumbnail = videoState.videoThumbnail
+        this.thumbnail = videoState.thumbnail
         this.isPaused = videoState.isPaused
         this.videoState = videoState
         this.playerStateListener = videoPlayerStateListener

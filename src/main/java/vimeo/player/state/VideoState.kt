@@ -22,4 +22,18 @@ class VideoState(
     var stateAfter: String? = null,
 ) {
     var isFullscreen: Boolean = false
+
+    /** The inline player's names: the Vimeo id, the thumbnail and the subtitle link. */
+    constructor(
+        vimeoId: String, position: Long, mediaItemIndex: Int, playWhenReady: Boolean, isMuted: Boolean, isPaused: Boolean,
+        playerType: PlayerType, thumbnail: Drawable?, videoQualityToURLMap: HashMap<String, String>
+    ) : this(vimeoId, position, mediaItemIndex, playWhenReady, isMuted, isPaused, playerType, thumbnail, videoQualityToURLMap, null)
+
+    var thumbnail: Drawable?
+        get() = videoThumbnail
+        set(value) { videoThumbnail = value }
+
+    var subtitleLink: String?
+        get() = stateAfter
+        set(value) { stateAfter = value }
 }
