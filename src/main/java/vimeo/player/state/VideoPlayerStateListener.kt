@@ -25,4 +25,11 @@ interface VideoPlayerStateListener {
 
     /** A YouTube player comes back from full screen with this state. */
     fun onVideoStateChanged(videoState: app.video.state.VideoState)
+
+    /** The YouTube player's names for the events above. */
+    fun onVideoPlaying(position: Int) = onPlaybackReady(position)
+
+    fun onVideoEnded() = onPlaybackEnded()
+
+    fun onVideoFullScreenOpened(position: Int) = onFullscreenRequested(position)
 }

@@ -93,9 +93,9 @@ class BerlinHistoryYoutubeVideoPlayer(
         override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
             Logger.helper.debug("onYou onStateChange(): $state")
             when (state) {
-                PlayerState.PLAYING -> stateListener?.onPlaybackReady(currentAdapterPosition)
+                PlayerState.PLAYING -> stateListener?.onVideoPlaying(currentAdapterPosition)
                 PlayerState.PAUSED -> stateListener?.onVideoPaused()
-                PlayerState.ENDED -> stateListener?.onPlaybackEnded()
+                PlayerState.ENDED -> stateListener?.onVideoEnded()
                 else -> { /* ignore others */ }
             }
         }
@@ -133,7 +133,7 @@ class BerlinHistoryYoutubeVideoPlayer(
         private fun openFullScreen(youTubePlayer: YouTubePlayer, view: View) {
             // Paused so that the inline player does not keep playing under the full-screen dialog.
             youTubePlayer.pause()
-            stateListener?.onFullscreenRequested(currentAdapterPosition)
+            stateListener?.onVideoFullScreenOpened(currentAdapterPosition)
 
             // Passes the tracker's id and position so full screen resumes at the same point. This
             // view is the callback that receives the position back on dismiss.
