@@ -197,7 +197,7 @@ class CameraFragment : FullScreenDialogFragment(),
             locationViewModel.resumeLocationUpdates()
         }
         context?.let {
-            val color = getThemeColor(it, R.attr.cameraBgColor)
+            val color = it.getThemeColor(R.attr.cameraBgColor)
             binding!!.container.setBackgroundColor(color)
         }
     }

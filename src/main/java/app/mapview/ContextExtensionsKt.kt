@@ -24,6 +24,9 @@ fun getThemeColor(context: Context, @AttrRes attr: Int): Int {
     return value.data
 }
 
+@JvmName("getThemeColorOf")
+fun Context.getThemeColor(@AttrRes attr: Int): Int = getThemeColor(this, attr)
+
 /**
  * Runs [block] on the theme's values for [attr] (index 0 is the attribute), then recycles them.
  */
@@ -35,6 +38,10 @@ fun Context.getResourceFromAttribute(@AttrRes attr: Int, block: TypedArray.() ->
         typedArray.recycle()
     }
 }
+
+@JvmName("getResourceFromAttributeOf")
+fun getResourceFromAttribute(context: Context, @AttrRes attr: Int, block: TypedArray.() -> Unit) =
+    context.getResourceFromAttribute(attr, block)
 
 /**
  * Loads [url] into this view with the placeholder [placeholderResId] (a theme attribute naming a
@@ -73,3 +80,7 @@ fun Context.openActivity(
     overwriteIntentFlags: Int? = null,
     params: Bundle.() -> Unit = {}
 ) = startActivityWithExtras(this, activity, overwriteIntentFlags, null, params)
+
+@JvmName("openActivityOf")
+fun openActivity(context: Context, activity: Class<*>, overwriteIntentFlags: Int? = null, params: Bundle.() -> Unit = {}) =
+    context.openActivity(activity, overwriteIntentFlags, params)

@@ -283,7 +283,7 @@ class TemplateInteractionDelegate(
             7 -> {
                 // SINGLE_TOP reuses a ProjectOverviewActivity already at the top of the stack
                 // instead of stacking a second one.
-                activity.openActivity(ProjectOverviewActivity::class.java, overwriteIntentFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                openActivity(activity, ProjectOverviewActivity::class.java, overwriteIntentFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP)
             }
         }
     }

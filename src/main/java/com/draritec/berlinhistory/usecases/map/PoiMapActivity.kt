@@ -562,7 +562,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         binding.rightIcon.setOnClickListener { onBackButtonClick(it) }
         binding.rightIcon.visibility =View.VISIBLE
         if (sessionManager.isFromStartPage) {
-            getResourceFromAttribute(R.attr.mapStartPageIcon) {
+            getResourceFromAttribute(this, R.attr.mapStartPageIcon) {
                 val resourceId = getResourceId(0, 0)
                 Glide.with(this@PoiMapActivity).load(resourceId).into(binding.rightIcon)
             }

@@ -125,7 +125,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
             actionBar.setDisplayShowTitleEnabled(false)
             actionBar.setDisplayHomeAsUpEnabled(true)
 
-            getResourceFromAttribute(R.attr.homeIndicatorResId) {
+            getResourceFromAttribute(this, R.attr.homeIndicatorResId) {
                 // Falls back to 0 when the attribute has no resource.
                 val actionBarHomeIndicator = getResourceId(0, 0)
                 actionBar.setHomeAsUpIndicator(actionBarHomeIndicator)

@@ -346,7 +346,7 @@ class IxroVioActivity :
             isEnabled = !tourViewModel.isOnFirstStep()
             val attr =
                 if (tourViewModel.isOnFirstStep()) R.attr.selectableItemBackgroundBorderless else R.attr.selectableItemBackground
-            this@IxroVioActivity.getResourceFromAttribute(attr) {
+            getResourceFromAttribute(this@IxroVioActivity, attr) {
                 val id = getResourceId(0, 0)
                 background = ContextCompat.getDrawable(this@IxroVioActivity, id)
             }
