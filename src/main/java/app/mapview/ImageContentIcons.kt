@@ -16,3 +16,8 @@ fun ImageContent.loadIcon(imageView: ImageView) {
             .into(imageView)
     }
 }
+
+/** [loadIcon] under the names the start pages' holders and theme adapters call it by. */
+fun ImageContent.loadThemeIcon(imageView: ImageView) = loadIcon(imageView)
+
+fun ImageContent.loadInto(imageView: ImageView) = loadIcon(imageView)

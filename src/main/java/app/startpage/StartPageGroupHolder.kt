@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.mapview.PinIcons
 import app.mapview.isCardStyle
 import app.mapview.loadImage
-import app.mapview.loadIcon
+import app.mapview.loadThemeIcon
 import app.mapview.setGradientBackground
 import app.mapview.setTextColorFromName
 import com.draritec.berlinhistory.R
@@ -146,7 +146,7 @@ class StartPageGroupHolder(
             if (showThemeIcon && theme != null) {
                 val iconUrl = themes.firstOrNull { it.id == block.link.themeId }?.icon
                 if (iconUrl != null) {
-                    iconUrl.loadIcon(theme)
+                    iconUrl.loadThemeIcon(theme)
                     theme.visibility = View.VISIBLE
                 }
             }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.mapview.loadImage
-import app.mapview.loadIcon
+import app.mapview.loadThemeIcon
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.StartPageBlock
 import com.draritec.berlinhistory.data.model.StartPageContent
@@ -41,7 +41,7 @@ class StartPageSingleHolder(
         // not touched.
         val iconUrl = themes.firstOrNull { it.id == block.link.themeId }?.icon
         if (iconUrl != null) {
-            iconUrl.loadIcon(theme)
+            iconUrl.loadThemeIcon(theme)
         }
     }
 

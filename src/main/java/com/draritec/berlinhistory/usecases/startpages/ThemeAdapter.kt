@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.Theme
-import app.mapview.loadIcon
+import app.mapview.loadInto
 
 /**
  * Adapter class to supply data to the recycler views of the theme overview.
@@ -33,7 +33,7 @@ internal class ThemeAdapter(
                     if (it.shortTitle.isNullOrEmpty()) it.title
                     else it.shortTitle
                 itemView.findViewById<ImageView>(R.id.iv_theme_icon).also { imageView ->
-                    it.icon?.loadIcon(imageView)
+                    it.icon?.loadInto(imageView)
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.Theme
-import app.mapview.loadIcon
+import app.mapview.loadInto
 
 /**
  * Adapter class to supply data to the recycler views of the theme overview.
@@ -26,7 +26,7 @@ internal class ThemeIconAdapter(
         fun bindIcon(theme: Theme?) {
             theme?.let {
                 itemView.findViewById<ImageView>(R.id.iv_theme_icon).also { imageView ->
-                    it.icon?.loadIcon(imageView)
+                    it.icon?.loadInto(imageView)
                 }
             }
         }
