@@ -102,10 +102,10 @@ class BeforeAfterDialog : DialogFragment() {
 
             // These fields are filled before the watchers are attached, so prefilling triggers no
             // updateSubmitEnabled call.
-            binding.nameInput.text = viewModel.savedName().toEditable()
-            binding.descriptionInput.text = viewModel.savedEmail().toEditable()
-            binding.nameInput.setOnFocusChangeListener(::onNameFocusChanged)
-            binding.descriptionInput.setOnFocusChangeListener(::onEmailFocusChanged)
+            binding.descriptionInput.text = viewModel.savedName().toEditable()
+            binding.nameInput.text = viewModel.savedEmail().toEditable()
+            binding.descriptionInput.setOnFocusChangeListener(::onNameFocusChanged)
+            binding.nameInput.setOnFocusChangeListener(::onEmailFocusChanged)
             binding.descriptionInput.addTextChangedListener(inputListener)
             binding.nameInput.addTextChangedListener(inputListener)
             // The URL, gallery id and location are captured from the arguments when the view is
@@ -171,14 +171,14 @@ class BeforeAfterDialog : DialogFragment() {
         binding.progressBar.visibility = View.VISIBLE
 
         // Remember the entered values.
-        viewModel.saveUserInput(binding.nameInput.text.toString(), binding.descriptionInput.text.toString())
+        viewModel.saveUserInput(binding.descriptionInput.text.toString(), binding.nameInput.text.toString())
 
         // Upload; the callback reports the result.
         contentService.uploadImage(
             Uri.parse(imageUrl),
             galleryId,
-            binding.nameInput.text.toString(),
             binding.descriptionInput.text.toString(),
+            binding.nameInput.text.toString(),
             location,
             ContentLoadCallback()
         )
@@ -212,7 +212,7 @@ class BeforeAfterDialog : DialogFragment() {
     }
 
     private fun updateNameError() {
-        binding.statusText.visibility = if (binding.nameInput.text.trim().isEmpty()) View.VISIBLE else View.GONE
+        binding.statusText.visibility = if (binding.descriptionInput.text.trim().isEmpty()) View.VISIBLE else View.GONE
         // statusText is shared with the server error shown in onError, so losing focus replaces
         // that message.
         binding.statusText.text = getString(R.string.error_name)
@@ -272,13 +272,13 @@ class BeforeAfterDialog : DialogFragment() {
         dialog.dismiss()
     }
 
-    private fun showSuccessDialog() {
+    private fun showErrorDialog() {
         if (activity != null) {
             val builder = AlertDialog.Builder(activity)
             builder.setTitle(getString(R.string.upload_success_title))
             builder.setMessage(getString(R.string.upload_success_message))
             builder.setPositiveButton(android.R.string.ok) { dialog: DialogInterface, _: Int ->
-                onSuccessDialogConfirmed(
+                onErrorDialogConfirmed(
                     dialog
                 )
             }
@@ -288,7 +288,7 @@ class BeforeAfterDialog : DialogFragment() {
         }
     }
 
-    private fun onSuccessDialogConfirmed(dialog: DialogInterface) {
+    private fun onErrorDialogConfirmed(dialog: DialogInterface) {
         dialog.dismiss()
         dismiss()
     }
@@ -309,7 +309,7 @@ class BeforeAfterDialog : DialogFragment() {
      * Validates proper email format.
      */
     private fun isEmailValid(): Boolean {
-        return binding.descriptionInput.text.matches(Regex("[a-zA-Z0-9._+]+@[a-zA-Z0-9-]+\\.[a-zA-Z.]{2,18}"))
+        return binding.nameInput.text.matches(Regex("[a-zA-Z0-9._+]+@[a-zA-Z0-9-]+\\.[a-zA-Z.]{2,18}"))
     }
 
     private fun hideKeyboard(view: View) {
@@ -321,7 +321,7 @@ class BeforeAfterDialog : DialogFragment() {
 
     inner class ContentLoadCallback : ContentRepository.ResultCallback<ServerResponse> {
         override fun onSuccess(content: ServerResponse?) {
-            showSuccessDialog()
+            showErrorDialog()
         }
 
         override fun onError(reason: String) {

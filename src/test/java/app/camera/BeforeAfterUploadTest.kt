@@ -47,8 +47,8 @@ class BeforeAfterUploadTest {
         val form = BeforeAfterDialog.newInstance(501, before, Uri.fromFile(photo).toString(), location, activity.supportFragmentManager)!!
         shadowOf(getMainLooper()).idle()
         return form.requireView().apply {
-            name?.let { findViewById<EditText>(R.id.nameInput).setText(it) }
-            email?.let { findViewById<EditText>(R.id.descriptionInput).setText(it) }
+            name?.let { findViewById<EditText>(R.id.descriptionInput).setText(it) }
+            email?.let { findViewById<EditText>(R.id.nameInput).setText(it) }
         }
     }
 
@@ -75,8 +75,8 @@ class BeforeAfterUploadTest {
         assertEquals(13.385, stored["location"]["lng"].asDouble(), 1e-9)
 
         val next = openForm(photo)
-        assertEquals("Ada", next.findViewById<EditText>(R.id.nameInput).text.toString())
-        assertEquals("ada@example.org", next.findViewById<EditText>(R.id.descriptionInput).text.toString())
+        assertEquals("Ada", next.findViewById<EditText>(R.id.descriptionInput).text.toString())
+        assertEquals("ada@example.org", next.findViewById<EditText>(R.id.nameInput).text.toString())
     }
 
     @Test
