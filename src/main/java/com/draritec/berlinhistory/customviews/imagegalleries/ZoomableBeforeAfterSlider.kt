@@ -68,7 +68,7 @@ class ZoomableBeforeAfterSlider(context: Context, attrs: AttributeSet) : Relativ
 
     fun setBeforeImage(imageUri: String) {
         val beforeImage: ClippablePhotoView = findViewById(R.id.before)
-        beforeImage.loadImage(imageUri, R.attr.illustrationPlaceholderNight, true)
+        beforeImage.loadImage(imageUri, R.attr.placeholder_section, true)
     }
 
     fun setSliderThumb(sliderDrawable: Drawable?) {
@@ -83,7 +83,7 @@ class ZoomableBeforeAfterSlider(context: Context, attrs: AttributeSet) : Relativ
      */
     fun setAfterImage(imageUri: String): ZoomableBeforeAfterSlider {
         val afterImage: PhotoView = findViewById(R.id.after)
-        afterImage.loadImage(imageUri, R.attr.illustrationPlaceholderNight, true)
+        afterImage.loadImage(imageUri, R.attr.placeholder_section, true)
         return this
     }
 
