@@ -231,7 +231,7 @@ class TemplateInteractionDelegate(
                     link.handleLink2(activity, link.externalLink, linkParent)
                 } else {
                     // show Dialog before theme switch
-                    activity.showThemeDialog(type) {
+                    activity.showThemeSwitchDialog(type) {
                         setThemeSwitched(true)
                         link.handleLink2(activity, link.externalLink, linkParent)
                     }

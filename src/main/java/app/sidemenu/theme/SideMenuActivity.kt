@@ -154,6 +154,9 @@ abstract class SideMenuActivity<T : ViewBinding> : BaseAudioPlayerActivity<T>() 
             .show()
     }
 
+    /** [showThemeDialog] under the name the start pages' link handling calls it by. */
+    fun showThemeSwitchDialog(themeId: Int, onConfirm: () -> Unit) = showThemeDialog(themeId, onConfirm)
+
     fun hideBottomNavigation(bottomNavigationView: BottomNavigationView) {
         bottomNavigationView.visibility = View.GONE
     }
