@@ -1,7 +1,6 @@
 package ixrovio
 
 import android.app.Application
-import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,7 +16,6 @@ import com.draritec.berlinhistory.usecases.tour.ixroVio.EvaluationDialogState.FI
 import com.draritec.berlinhistory.usecases.tour.ixroVio.EvaluationDialogState.HINT_PARTLY_RIGHT
 import com.draritec.berlinhistory.usecases.tour.ixroVio.EvaluationDialogState.HINT_WRONG
 import com.draritec.berlinhistory.usecases.tour.ixroVio.IxroVioViewModel
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,10 +26,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.TestServer
-import testing.idleUntil
 import testing.openTour
 import testing.shown
 import testing.tourList
@@ -54,7 +50,7 @@ class QuizTourTest {
     private fun start(tourId: Int, contents: ContentRepository = repository) =
         IxroVioViewModel(app, contents, LocalDataRepository(app)).apply {
             loadTour(tourId, true)
-            TestServer.idleUntil { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); tourActive.value == true }
+            TestServer.idleUntil { tourActive.value == true }
         }
 
     /** Selects [answers] in the current step's quiz, as its row does, and has them evaluated. */
@@ -130,12 +126,12 @@ class QuizTourTest {
     fun theQuizStartsOnceATeamIsNamedAndEvaluatesTheAnswersWithTheirPoints() {
         val quiz = openTour(tourList(), "Factory detectives").get()
         val button = quiz.findViewById<TextView>(R.id.left_player_control_id)
-        idleUntil { quiz.shown("Start the tour").isNotEmpty() }
+        TestServer.idleUntil { quiz.shown("Start the tour").isNotEmpty() }
         assertFalse(button.isEnabled)
         quiz.findViewById<EditText>(R.id.title_input).setText("Team Mill")
         fun press(view: View) = view.performClick().also { assertTrue(view.isEnabled) }
         press(button)
-        idleUntil { quiz.shown("In which year did the steam mill start?").isNotEmpty() }
+        TestServer.idleUntil { quiz.shown("In which year did the steam mill start?").isNotEmpty() }
 
         fun answer(choice: String): List<String> {
             quiz.shown(choice).first().performClick()

@@ -12,6 +12,7 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The content server stand-in for tests: started once, on a free port, the first time it is
@@ -33,12 +34,15 @@ object TestServer {
         }) + modules)
     } }
 
-    /** Idles the main looper (where Retrofit calls back) until [done] holds, for up to ten seconds. */
+    /**
+     * Runs the main looper (where Retrofit calls back) in steps of 100 ms of the app's clock, so
+     * that delayed posts run as time passes on a device, until [done] holds, for up to ten seconds.
+     */
     fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "no answer within ten seconds" }
-            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "not reached within ten seconds" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
     }

@@ -3,20 +3,12 @@ package testing
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import app.navigation.BaseBottomNavActivity
 import com.draritec.berlinhistory.usecases.audiotour.list.TourStartActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
-
-/** Idles the main looper in steps of 100 ms of the app's clock (so delayed posts run) until [done] holds. */
-fun idleUntil(done: () -> Boolean) = TestServer.idleUntil {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    done()
-}
 
 /** The activity that the app started last, built from its intent and brought up as the system does. */
 @Suppress("UNCHECKED_CAST")
@@ -34,9 +26,9 @@ fun tourList(): TourStartActivity {
 
 /** Taps the tour [title] in the tour [list]; the tour helper loads it and opens its screen, which is returned. */
 fun openTour(list: Activity, title: String): ActivityController<Activity> {
-    idleUntil { list.shown(title).isNotEmpty() }
+    TestServer.idleUntil { list.shown(title).isNotEmpty() }
     list.tap(title)
     startedActivity()
-    idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+    TestServer.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
     return startedActivity()
 }

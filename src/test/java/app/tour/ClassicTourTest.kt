@@ -3,10 +3,7 @@ package app.tour
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper.getMainLooper
-import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import com.draritec.berlinhistory.R
@@ -27,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import testing.TestServer
-import testing.idleUntil
+import testing.gpsFix
 import testing.openTour
 import testing.shown
 import testing.tap
@@ -44,7 +41,7 @@ class ClassicTourTest {
 
     private fun ActivityController<Activity>.press(button: Int, stepTitle: String) {
         get().findViewById<View>(button).performClick()
-        idleUntil { status() == stepTitle }
+        TestServer.idleUntil { status() == stepTitle }
     }
 
     @Test
@@ -52,39 +49,33 @@ class ClassicTourTest {
         TestServer.startKoin()
         val list = tourList()
         val tour = openTour(list, "Old Town walk")
-        idleUntil { tour.status() == "Town hall" }
+        TestServer.idleUntil { tour.status() == "Town hall" }
         tour.press(R.id.exo_next, "Market Church")
         tour.press(R.id.exo_next, "Along the wall") // the arrow step
         val map = tour.get().findViewById<BerlinHistoryMapView>(R.id.mapView)
         val end = map.getMapboxMap().pixelForCoordinate(Point.fromLngLat(13.4072, 52.5168))
         map.performMapClick(end.x.toFloat(), end.y.toFloat())
-        idleUntil { tour.status() == "Back at the market" }
+        TestServer.idleUntil { tour.status() == "Back at the market" }
         tour.press(R.id.exo_prev, "Old wall gate")
 
         tour.get().onBackPressed()
         tour.pause().stop().destroy()
         assertEquals("Tour closed. You can resume it later.", ShadowToast.getTextOfLatestToast())
         val resumed = openTour(list, "Old Town walk")
-        idleUntil { resumed.status() == "Old wall gate" }
+        TestServer.idleUntil { resumed.status() == "Old wall gate" }
     }
 
     @Test
     fun theArrowStepOpensTheNavigationAndTheArrivalMovesTheTourOn() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         fun fix(latitude: Double, longitude: Double) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
-            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
-                it.latitude = latitude
-                it.longitude = longitude
-                it.time = System.currentTimeMillis()
-                it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
+            gpsFix(latitude, longitude)
             shadowOf(getMainLooper()).idle()
         }
         TestServer.startKoin()
         val tour = openTour(tourList(), "Old Town walk")
-        idleUntil { tour.status() == "Town hall" }
+        TestServer.idleUntil { tour.status() == "Town hall" }
         tour.press(R.id.exo_next, "Market Church")
         tour.press(R.id.exo_next, "Along the wall")
         tour.get().tap("Share") // the step's last row
@@ -98,6 +89,6 @@ class ClassicTourTest {
         fix(52.51505, 13.41008) // within 25 m of the gate
         assertTrue(navigation.isFinishing)
         shadowOf(tour.get()).receiveResult(intent, shadowOf(navigation).resultCode, shadowOf(navigation).resultIntent)
-        idleUntil { tour.status() == "Old wall gate" }
+        TestServer.idleUntil { tour.status() == "Old wall gate" }
     }
 }
