@@ -1,17 +1,14 @@
 package start
 
 import android.Manifest
-import android.location.Location
-import android.location.LocationManager
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.network.ContentRepository
 import app.startpage.StartPageAdapter
 import com.draritec.berlinhistory.R
-import com.draritec.berlinhistory.data.model.Theme
-import com.draritec.berlinhistory.usecases.startpages.ThemesListActivity
 import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
 import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
 import org.junit.After
@@ -24,9 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import testing.TestServer
+import testing.gpsFix
+import testing.pickTheme
 import testing.shown
-import testing.tap
+import testing.shows
 import java.time.Duration
 
 /** The launcher as StartApp starts it: after the splash, the home rows from the stand-in. */
@@ -36,43 +36,59 @@ class LauncherTest {
     @After
     fun tearDown() = stopKoin()
 
+    /** The launcher, once its home rows are in its list. */
+    private fun launcher(): RecyclerView {
+        TestServer.startKoin()
+        val list = Robolectric.buildActivity(AppOverviewActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.list)
+        TestServer.idleUntil { list.adapter is StartPageAdapter }
+        return list
+    }
+
     @Test
     fun launcherShowsTheHomeRows() {
-        TestServer.startKoin()
-        val activity = Robolectric.buildActivity(AppOverviewActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.list)
-        TestServer.idleUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            list.adapter is StartPageAdapter
-        }
+        val list = launcher()
 
         // The stand-in's five home rows and the footer; on the screen the first, the large theme
         // slider with the first theme and the way to all themes.
         assertEquals(6, list.adapter!!.itemCount)
-        for (text in listOf("City history", "All themes")) {
-            val found = ArrayList<View>().also { list.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
-            assertTrue(text, found.any { it.isShown })
+        for (text in listOf("City history", "All themes")) assertTrue(text, list.shows(text))
+    }
+
+    /**
+     * The version check at the start, with the app's version sent to the stand-in (latest 3.4.0, minimum
+     * 3.0.0): an older version is offered the update and, cancelled, goes on to the home rows; one below
+     * the minimum is told that it must update, and cancelling closes the app.
+     */
+    @Test
+    fun anOlderVersionIsOfferedTheUpdateAndOneBelowTheMinimumMustUpdate() {
+        val app = RuntimeEnvironment.getApplication()
+        fun updateDialog(version: String): Pair<AppOverviewActivity, AlertDialog> {
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = version
+            ShadowAlertDialog.reset()
+            TestServer.startKoin()
+            val activity = Robolectric.buildActivity(AppOverviewActivity::class.java).setup().get()
+            TestServer.idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+            return activity to ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         }
+
+        val (launcher, offered) = updateDialog("3.1.0")
+        assertEquals("Update available", shadowOf(offered).title)
+        assertTrue(shadowOf(offered).message.startsWith("A newer version of the app is available. You have version 3.1.0."))
+        offered.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val list = launcher.findViewById<RecyclerView>(R.id.list)
+        TestServer.idleUntil { list.adapter is StartPageAdapter }
+
+        val (old, required) = updateDialog("2.9.0")
+        assertEquals("Update required", shadowOf(required).title)
+        required.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        TestServer.idleUntil { old.isFinishing }
     }
 
     @Test
     fun nearYouRowOrdersThePlacesByTheDistanceFromTheLatestFix() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        fun fix(latitude: Double, longitude: Double) = gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
-            it.latitude = latitude
-            it.longitude = longitude
-            it.time = System.currentTimeMillis()
-        })
-        fix(52.5176, 13.4068) // at the Market Church
-        TestServer.startKoin()
-        val activity = Robolectric.buildActivity(AppOverviewActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.list)
-        TestServer.idleUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            list.adapter is StartPageAdapter
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        gpsFix(52.5176, 13.4068) // at the Market Church
+        val list = launcher()
         list.scrollToPosition(1)
         val row = { list.findViewHolderForAdapterPosition(1)?.itemView }
         fun nearest(): String? = row()?.findViewById<RecyclerView>(R.id.placeholder_layout)?.getChildAt(0)
@@ -81,19 +97,18 @@ class LauncherTest {
 
         // Later, at the medieval wall: the location engine's next update, then "Refresh".
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        fix(52.515, 13.41)
+        gpsFix(52.515, 13.41)
         row()!!.findViewById<View>(R.id.btn_theme_nearby).performClick()
         TestServer.idleUntil { nearest() == "Medieval City Wall" }
     }
 
+    /** Memorials picked in the theme list: its overview with its introduction, rows and bottom bar. */
     @Test
     fun aThemePickedInTheThemeListOpensItsOverview() {
-        val repository: ContentRepository = TestServer.startKoin().koin.get()
-        TestServer.await<List<Theme>> { repository.getThemesList2(it) } // as the launcher left them
-        val list = Robolectric.buildActivity(ThemesListActivity::class.java).setup().get()
-        list.tap("Memorials")
-        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        TestServer.startKoin()
+        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, pickTheme("Memorials")).setup().get()
         TestServer.idleUntil { overview.shown("Plate for a printer").isNotEmpty() }
+        assertTrue(overview.shown("Memorial plates mark the houses of notable residents").isNotEmpty())
         assertEquals("Memorials", overview.bottomNavigationView.menu.getItem(0).title)
     }
 }
