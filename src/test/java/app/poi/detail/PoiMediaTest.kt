@@ -2,17 +2,13 @@ package app.poi.detail
 
 import android.Manifest
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
-import androidx.recyclerview.widget.RecyclerView
 import ar.ArTapFragment
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.ar.ArViewActivity
-import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
 import com.draritec.berlinhistory.usecases.playAudio.AudioPlayerService
 import java.time.Duration
 import org.junit.After
@@ -29,6 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import testing.TestServer
+import testing.gpsFix
+import testing.poiPage
+import testing.row
 import vimeo.VimeoPlayerDialog
 
 /** Audio, video and AR on a POI page, opened as the app opens it, on the stand-in's content. */
@@ -43,65 +42,59 @@ class PoiMediaTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun intent(id: Int, type: String) = Intent(RuntimeEnvironment.getApplication(), POIDetailActivity::class.java)
-        .putExtra(POIDetailActivity.ARG_POI_DETAIL, id to type)
-
-    /** Runs the main looper and the app's clock until [done] holds. */
-    private fun until(done: () -> Boolean) {
-        repeat(500) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-        throw AssertionError("not reached")
-    }
-
-    private fun row(page: POIDetailActivity, position: Int): View {
-        val list = page.findViewById<RecyclerView>(R.id.media_contents_list)
-        until { list.adapter != null }
-        list.scrollToPosition(position)
-        shadowOf(Looper.getMainLooper()).idle()
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** The audio walk's chapters (rows 2 and 3): the second tapped replaces the first in the player. */
     @Test
     fun twoAudioItemsPlayInTurn() {
-        val page = Robolectric.buildActivity(POIDetailActivity::class.java, intent(152, "collection")).setup().get()
+        val page = poiPage(152, "collection").get()
         val service = ReflectionHelpers.getField<AudioPlayerService>(page, "audioService")
-        fun button(position: Int) = row(page, position).findViewById<View>(R.id.mediaPlayerImageView)
+        fun button(position: Int) = page.row(position).findViewById<View>(R.id.mediaPlayerImageView)
 
         button(2).performClick()
-        until { service.player?.isPlaying == true }
+        TestServer.idleUntil { service.player?.isPlaying == true }
         assertEquals("Pause the audio", button(2).contentDescription)
 
         button(3).performClick()
-        until { service.player?.isPlaying == true }
+        TestServer.idleUntil { service.player?.isPlaying == true }
         assertTrue(service.player!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("silence.mp3?chapter=2"))
         assertEquals(listOf("Play the audio", "Pause the audio"), listOf(2, 3).map { button(it).contentDescription })
 
-        // Paused and resumed from its row.
+        // Paused and resumed from its row, then paused from the notification.
         button(3).performClick()
         assertEquals(false to "Play the audio", service.player!!.playWhenReady to button(3).contentDescription)
         button(3).performClick()
         assertEquals(true to "Pause the audio", service.player!!.playWhenReady to button(3).contentDescription)
+        service.onStartCommand(Intent("music.action.pause"), 0, 1)
+        assertEquals(false to "Play the audio", service.player!!.playWhenReady to button(3).contentDescription)
     }
 
     /**
-     * North Station's film plays inline with the subtitles of the app's language (German); a page
-     * holding only a film opens it full screen under the title the video API gives it.
+     * North Station's film plays inline with the subtitles of the app's language (German), and full
+     * screen from where it was, and back; a page holding only a film opens it full screen under the
+     * title the video API gives it.
      */
     @Test
     fun vimeoVideoPlaysWithSubtitlesAndItsTitleFromTheVideoApi() {
-        val station = Robolectric.buildActivity(POIDetailActivity::class.java, intent(104, "poi")).setup().get()
-        val player = row(station, 2).findViewById<PlayerView>(R.id.playerView)
-        until { player.player?.currentMediaItem != null }
-        val item = player.player!!.currentMediaItem!!.localConfiguration!!
+        val station = poiPage(104).get()
+        val player = station.row(2).findViewById<PlayerView>(R.id.playerView)
+        TestServer.idleUntil { player.player?.currentMediaItem != null }
+        val inline = player.player!!
+        val item = inline.currentMediaItem!!.localConfiguration!!
         assertTrue(item.uri.toString().endsWith("/files/video/clip.mp4"))
         assertTrue(item.subtitleConfigurations.single().uri.toString().endsWith("/files/subtitles/clip-de.vtt"))
 
-        val film = Robolectric.buildActivity(POIDetailActivity::class.java, intent(154, "collection")).setup().get()
-        until { film.supportFragmentManager.findFragmentByTag("vimeoPlayer") != null }
+        inline.seekTo(1200)
+        player.findViewById<View>(R.id.exo_fullscreen_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val full = (station.supportFragmentManager.findFragmentByTag("vimeoPlayer") as VimeoPlayerDialog)
+            .requireView().findViewById<PlayerView>(R.id.vimeo_player_view)
+        assertEquals(1200L to item, full.player!!.currentPosition to full.player!!.currentMediaItem!!.localConfiguration)
+        full.player!!.seekTo(1500)
+        full.findViewById<View>(R.id.exo_fullscreen_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null to 1500L, station.supportFragmentManager.findFragmentByTag("vimeoPlayer") to inline.currentPosition)
+
+        val film = poiPage(154, "collection").get()
+        TestServer.idleUntil { film.supportFragmentManager.findFragmentByTag("vimeoPlayer") != null }
         val dialog = film.supportFragmentManager.findFragmentByTag("vimeoPlayer") as VimeoPlayerDialog
         assertEquals("North Station, 1925", dialog.requireView().findViewById<TextView>(R.id.vimeo_player_title).text.toString())
     }
@@ -114,21 +107,15 @@ class PoiMediaTest {
     fun arTapVideoPlaysInsideItsFence() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
-        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        fun fixAt(latitude: Double) = gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
-            it.latitude = latitude
-            it.longitude = 13.392
-            it.time = System.currentTimeMillis()
-        })
-        fixAt(52.5235)
-        val page = Robolectric.buildActivity(POIDetailActivity::class.java, intent(105, "poi")).setup().get()
-        row(page, 3).performClick()
+        gpsFix(52.5235, 13.392)
+        val page = poiPage(105).get()
+        page.row(3).performClick()
         val ar = Robolectric.buildActivity(ArViewActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         val start = ar.findViewById<View>(R.id.ar_start_button)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertFalse(start.isEnabled)
-        fixAt(52.5067)
-        until { start.isEnabled }
+        gpsFix(52.5067, 13.392)
+        TestServer.idleUntil { start.isEnabled }
 
         start.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -140,10 +127,10 @@ class PoiMediaTest {
     /** A re-created page (as the landscape camera re-creates it) shows its list in one media fragment. */
     @Test
     fun recreatedPageHoldsOneMediaFragment() {
-        val controller = Robolectric.buildActivity(POIDetailActivity::class.java, intent(101, "poi")).setup()
-        row(controller.get(), 2)
+        val controller = poiPage(101)
+        controller.get().row(2)
         controller.recreate()
-        row(controller.get(), 2)
+        controller.get().row(2)
         assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is PoiMediaFragment })
     }
 }
