@@ -1,61 +1,82 @@
 package app.poi.detail
 
-import android.content.Intent
-import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.data.LocalDataRepository
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.imagegalleries.ImageGalleryDialogFragment
-import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import testing.TestServer
+import testing.poiPage
+import testing.row
+import testing.shows
 
 /** The POI page as the map or a list opens it, on the stand-in's content. */
 @RunWith(RobolectricTestRunner::class)
 class MediaContentAdapterTest {
 
+    @Before
+    fun start() {
+        TestServer.startKoin()
+    }
+
     @After
     fun tearDown() = stopKoin()
 
-    private fun open(id: Int, type: String): POIDetailActivity {
-        TestServer.startKoin()
-        val intent = Intent(RuntimeEnvironment.getApplication(), POIDetailActivity::class.java)
-            .putExtra(POIDetailActivity.ARG_POI_DETAIL, id to type)
-        return Robolectric.buildActivity(POIDetailActivity::class.java, intent).setup().get()
-    }
-
     /**
      * POI 101: the thumbnail heads the texts, then the contents by position (text 1, audio 2, box 3,
-     * gallery 4, links 5 and 6, link list 7, map preview 9), the share row, and the show-on-map row.
+     * gallery 4, links 5 and 6, link list 7, map preview 9), the share row, and the show-on-map row;
+     * the gallery is a pager of its three photos.
      */
     @Test
     fun rowsFollowTheContentOrderWithTheShareRowLast() {
-        val list = open(101, "poi").findViewById<RecyclerView>(R.id.media_contents_list)
-        TestServer.idleUntil { list.adapter != null }
+        val page = poiPage(101).get()
+        val list = page.findViewById<RecyclerView>(R.id.media_contents_list)
+        page.row(0)
         val rows = (0 until list.adapter!!.itemCount).map { i ->
-            list.scrollToPosition(i)
-            shadowOf(Looper.getMainLooper()).idle()
+            page.row(i)
             list.findViewHolderForAdapterPosition(i)!!.javaClass.simpleName.removeSuffix("ViewHolder")
         }
         assertEquals(
             listOf("Gallery", "Text", "Audio", "BoxText", "Gallery", "Link", "LinkBox", "LinkList", "MapLink", "Share", "MapPoint"),
             rows
         )
+        val gallery = page.row(4)
+        assertEquals(3, (gallery.findViewById<ViewGroup>(R.id.view_pager_layout).getChildAt(0) as ViewPager).adapter!!.count)
+        assertEquals(View.VISIBLE, gallery.findViewById<View>(R.id.indicator).visibility)
+    }
+
+    /**
+     * Link lists on a page: POI 101's own list of a place and a collection (its tour link makes no
+     * entry), and, in theme 3, collection 350's list of its category's places without itself.
+     */
+    @Test
+    fun linkListsShowTheirPlacesAndCollections() {
+        val town = poiPage(101).get()
+        TestServer.idleUntil { town.row(7).shows("Photo archive") }
+        assertTrue(town.row(7).shows("Market Church") && !town.row(7).shows("Old Town walk"))
+
+        LocalDataRepository(RuntimeEnvironment.getApplication()).currentThemeId = 3
+        val plates = poiPage(350, "collection").get()
+        TestServer.idleUntil { plates.row(2).shows("Plate for a printer") }
+        assertTrue(plates.row(2).shows("Plate for a school founder") && !plates.row(2).shows("How the plates came about"))
     }
 
     /** Collection 153 holds only a timeline: it opens full screen, with no list behind it. */
     @Test
     fun aSingleContentOpensFullScreen() {
-        val activity = open(153, "collection")
+        val activity = poiPage(153, "collection").get()
         TestServer.idleUntil { activity.supportFragmentManager.findFragmentByTag("dialog") != null }
         assertTrue(activity.supportFragmentManager.findFragmentByTag("dialog") is ImageGalleryDialogFragment)
         assertNull(activity.findViewById<RecyclerView>(R.id.media_contents_list).adapter)

@@ -1,7 +1,6 @@
 package com.draritec.berlinhistory.customviews.imagegalleries
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
@@ -20,12 +19,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.TestServer
+import testing.poiPage
+import testing.row
 
 /** The galleries of a POI page, each in its row of the page as the app opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,26 +35,13 @@ class PoiGalleriesTest {
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    private fun open(id: Int): POIDetailActivity {
-        TestServer.startKoin()
-        val intent = Intent(RuntimeEnvironment.getApplication(), POIDetailActivity::class.java)
-            .putExtra(POIDetailActivity.ARG_POI_DETAIL, id to "poi")
-        return Robolectric.buildActivity(POIDetailActivity::class.java, intent).setup().get()
-    }
-
-    private fun row(page: POIDetailActivity, position: Int): View {
-        val list = page.findViewById<RecyclerView>(R.id.media_contents_list)
-        TestServer.idleUntil { list.adapter != null }
-        list.scrollToPosition(position)
-        shadowOf(Looper.getMainLooper()).idle()
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun open(id: Int): POIDetailActivity = TestServer.startKoin().let { poiPage(id).get() }
 
     /** Market Church's timeline opens as a slideshow: five seconds an image, until it is paused. */
     @Test
     fun timelineSlideshowShowsTheYearsInTurnUntilPaused() {
         val page = open(102)
-        row(page, 2).findViewById<View>(R.id.iv_timeline).performClick()
+        page.row(2).findViewById<View>(R.id.iv_timeline).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val slideshow = (page.supportFragmentManager.findFragmentByTag("dialog") as ImageGalleryDialogFragment).requireView()
         val meta = slideshow.findViewById<TextView>(R.id.image_meta)
@@ -74,7 +60,7 @@ class PoiGalleriesTest {
     @Test
     fun beforeAfterSliderUncoversTheAfterImage() {
         val page = open(103)
-        val slider = row(page, 2).findViewById<BeforeAfterSlider>(R.id.before_after_slider)
+        val slider = page.row(2).findViewById<BeforeAfterSlider>(R.id.before_after_slider)
         slider.findViewById<SeekBar>(R.id.beforeAfterSeekBar).progress = 30
         assertEquals(0.3f, slider.findViewById<ClippableImageView>(R.id.before).clipAt, 1e-6f)
 
@@ -95,7 +81,7 @@ class PoiGalleriesTest {
      */
     @Test
     fun interactiveRatingIsSentOnceThenRefused() {
-        val gallery = row(open(103), 3)
+        val gallery = open(103).row(3)
         selectSunsetPhoto(gallery)
         val stars = gallery.findViewById<RatingBar>(R.id.ratingStars)
         val send = gallery.findViewById<TextView>(R.id.send_Rating)
@@ -108,7 +94,7 @@ class PoiGalleriesTest {
         assertEquals("2.75", gallery.findViewById<TextView>(R.id.afterImageRatingValue).text.toString())
 
         // Again, as the page shows it when opened anew: the user's two stars, fixed, and nothing to send.
-        val again = row(open(103), 3)
+        val again = open(103).row(3)
         selectSunsetPhoto(again)
         assertEquals(2f, again.findViewById<RatingBar>(R.id.ratingStars).rating)
         assertTrue(again.findViewById<RatingBar>(R.id.ratingStars).isIndicator)
