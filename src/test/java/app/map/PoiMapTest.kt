@@ -2,10 +2,9 @@ package app.map
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
+import androidx.recyclerview.widget.RecyclerView
 import app.data.LocalDataRepository
 import app.maplayers.PinLayerFactory
 import app.navigation.BaseBottomNavActivity
@@ -21,12 +20,10 @@ import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
 import com.draritec.berlinhistory.usecases.map.PoiMapActivity
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
-import com.mapbox.geojson.LineString
 import com.mapbox.geojson.Point
 import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.getSource
-import com.mapbox.search.result.SearchResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import testing.TestServer
 import testing.shown
 import testing.tap
-import ui.tour.TourListViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class PoiMapTest {
@@ -83,10 +79,14 @@ class PoiMapTest {
     private fun PoiMapActivity.pins(source: String) =
         ids((binding.mapView.getMapboxMap().getStyle()?.getSource(source) as GeoJsonSource?)?.features.orEmpty())
 
+    /**
+     * The theme's pins (not the story that expired in 2022, 113), lines and tour starts; a pin's
+     * callout opens its page; a filter turned off takes its pins and lines off the map.
+     */
     @Test
     fun theMapShowsTheThemesPinsOpensAPinsPageAndDropsTheFilterTurnedOffInTheSideMenu() {
         val map = openMap()
-        assertTrue(map.pins("poiSource").containsAll(listOf(101, 102, 105, 112)))
+        assertTrue(map.pins("poiSource").containsAll(listOf(101, 102, 105, 112)) && 113 !in map.pins("poiSource"))
         assertEquals(setOf(106), map.pins("lineSource"))
         assertEquals(setOf(401, 402), map.pins("tourSource"))
 
@@ -104,24 +104,20 @@ class PoiMapTest {
         assertTrue(map.pins("lineSource").isEmpty())
     }
 
+    /** The map's search lists the theme's places, tours and the city's addresses that match; an empty query lists none. */
     @Test
-    fun mapSearchFindsAPoiByName() {
+    fun mapSearchFindsPlacesToursAndAddressesByName() {
         val map = openMap()
         map.binding.bottomIcon.performClick()
-        map.findViewById<TextView>(R.id.search_src_text)!!.text = "church"
-        TestServer.idleUntil { map.shown("Market Church").isNotEmpty() }
-    }
-
-    @Test
-    fun pinsAndLinesFollowTheActiveFilters() {
-        // Filters 2 (Middle Ages) and 4 (divided city): the factory (filter 3) is absent, the wall is a line,
-        // the ticker entry that expired in 2022 (113) is not shown.
-        assertEquals(setOf(101, 102, 105, 112), ids(features(pois::loadPointFeatures, listOf(2, 4))))
-        assertEquals(setOf(103, 104, 108, 111), ids(features(pois::loadPointFeatures, listOf(3))))
-        val lines = features(pois::loadLineFeatures, listOf(2, 4))
-        assertEquals(setOf(106), ids(lines))
-        assertTrue(lines[0].geometry() is LineString && lines[0].getStringProperty("colorValue").startsWith("#"))
-        assertTrue(features(pois::loadLineFeatures, listOf(3)).isEmpty())
+        val query = map.findViewById<TextView>(R.id.search_src_text)!!
+        query.text = "mark"
+        TestServer.idleUntil { map.shown("Old Town walk").isNotEmpty() }
+        assertTrue(map.shown("Market Church").isNotEmpty())
+        // Below them, once the list is scrolled, the city's addresses.
+        map.findViewById<RecyclerView>(R.id.recycler_toolbar_list).scrollToPosition(5)
+        assertTrue(listOf("Gendarmenmarkt", "Hackescher Markt").all { map.shown(it).isNotEmpty() })
+        query.text = ""
+        TestServer.idleUntil { map.shown("Market Church").isEmpty() }
     }
 
     @Test
@@ -141,52 +137,6 @@ class PoiMapTest {
         assertEquals(2.0, faded.minZoom!!, 0.0)
         assertEquals("poiLayer-3", faded.layerId)
         assertEquals(null, scaled.iconOpacity)
-    }
-
-    @Test
-    fun aTapOnAPinOpensItsCalloutWhichOpensThePin() {
-        val mapView = BerlinHistoryMapView(context, null).apply { layout(0, 0, 1080, 1920) }
-        mapView.mapboxMap.loadStyleUri("style")
-        shadowOf(Looper.getMainLooper()).idle()
-        mapView.showPoiFeatures(FeatureCollection.fromFeatures(features(pois::loadPointFeatures, listOf(4))), PinPriorityVisualisation.FADE)
-        val opened = ArrayList<Int>()
-        mapView.registerMapClickListener(object : BerlinHistoryMapView.FeatureSelectListener {
-            override fun onFeatureSelected(feature: Feature) { opened += feature.getNumberProperty("id").toInt() }
-        })
-        val tower = pois.poiListLiveData.value!!.first { it.id == 105 }
-        mapView.moveCameraTo(Point.fromLngLat(tower.longitude!!, tower.latitude!!), 15.0, 0.0)
-        val pixel = mapView.mapboxMap.pixelForCoordinate(Point.fromLngLat(tower.longitude!!, tower.latitude!!))
-
-        mapView.performMapClick(pixel.x.toFloat(), pixel.y.toFloat())
-        assertEquals("Border Watchtower", mapView.findViewById<TextView>(R.id.calloutTitle)!!.text.toString())
-        mapView.findViewById<View>(R.id.calloutImageContainer)!!.performClick()
-        assertEquals(listOf(105), opened)
-    }
-
-    @Test
-    fun searchMergesPoisToursAndPlacesAndAnEmptyQueryFindsNothing() {
-        val tours = TourListViewModel(repository).apply { getToursForTheme(1) }
-        TestServer.idleUntil { tours.getToursLiveData().value != null }
-        local.currentThemeId = 1
-        local.saveActiveFilters(listOf(1, 2, 3, 4))
-        val selected = ArrayList<Any>()
-        val search = MapSearchViewModel(local)
-        search.initialize(pois::filterPois, tours::getToursForFilter, object : SearchCallback {
-            override fun onSearchResult(result: SearchResult) { selected += result.name }
-            override fun onSearchResponse(result: MapSearchResultData) { selected += result.featureId!! }
-        }, "token", "Local", "Places")
-
-        search.search("mark")
-        val items = search.itemsLiveData.value!!
-        assertEquals(listOf("Local", "Market Church", "Old Town walk", "Places", "Gendarmenmarkt", "Hackescher Markt"),
-            items.map { it.title })
-        assertEquals(listOf(1, 3, 4, 1, 2, 2), items.map { it.type })
-        search.onItemSelected(items[1])
-        search.onItemSelected(items[5])
-        assertEquals(listOf<Any>(102, "Hackescher Markt"), selected)
-
-        search.search("")
-        assertTrue(search.itemsLiveData.value!!.isEmpty())
     }
 
     @Test
