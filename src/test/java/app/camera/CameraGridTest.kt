@@ -2,17 +2,8 @@ package app.camera
 
 import android.Manifest
 import android.location.Location
-import android.location.LocationManager
-import android.widget.FrameLayout
-import app.camera.grid.CameraGridAdapter
-import app.camera.model.CameraGridItem
-import app.databinding.CardItemBinding
-import app.network.ContentRepository
 import app.poi.POIViewModel
-import com.draritec.berlinhistory.R
-import com.draritec.berlinhistory.data.model.Theme
 import com.draritec.berlinhistory.usecases.interactiveBeforeAfter.grid.CameraBeforeImagesGridActivity
-import com.draritec.berlinhistory.usecases.startpages.ThemesListActivity
 import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.TestServer
+import testing.gpsFix
+import testing.pickTheme
 import testing.shown
 import testing.tap
 
@@ -33,28 +26,37 @@ class CameraGridTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** The Memorials theme's bottom bar has the camera item; its grid shows the before image of a place 65 m away, which a tap opens. */
+    /**
+     * The Memorials theme's bottom bar has the camera item; its grid shows the before image of its
+     * place at the user's distance, in kilometres from afar, which a tap opens, and in metres 65 m
+     * away when the user comes back to the grid.
+     */
     @Test
     fun theCameraItemOpensTheGridOfBeforeImagesByDistance() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        val repository: ContentRepository = TestServer.startKoin().koin.get()
-        TestServer.await<List<Theme>> { repository.getThemesList2(it) }
-        val list = Robolectric.buildActivity(ThemesListActivity::class.java).setup().get()
-        list.tap("Memorials")
-        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        TestServer.startKoin()
+        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, pickTheme("Memorials")).setup().get()
 
         overview.bottomNavigationView.selectedItemId = 1
         val opened = shadowOf(overview).nextStartedActivity
         assertEquals(CameraBeforeImagesGridActivity::class.java.name, opened.component!!.className)
-        val grid = Robolectric.buildActivity(CameraBeforeImagesGridActivity::class.java, opened).setup().get()
+        val controller = Robolectric.buildActivity(CameraBeforeImagesGridActivity::class.java, opened).setup()
+        val grid = controller.get()
         TestServer.idleUntil {
-            gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.525; longitude = 13.3935; time = System.currentTimeMillis() })
+            gpsFix(52.51, 13.3935)
+            grid.shown(" km").isNotEmpty()
+        }
+        grid.tap(" km")
+        assertEquals(303 to "poi", shadowOf(grid).nextStartedActivity.getSerializableExtra("ARG_POI_DETAIL"))
+
+        // Back from the place's page, closer to it: the grid takes the new fix.
+        controller.pause().stop()
+        gpsFix(52.525, 13.3935)
+        controller.restart().start().resume()
+        TestServer.idleUntil {
+            gpsFix(52.525, 13.3935)
             grid.shown("65 m").isNotEmpty()
         }
-        grid.tap("65 m")
-        assertEquals(303 to "poi", shadowOf(grid).nextStartedActivity.getSerializableExtra("ARG_POI_DETAIL"))
     }
 
     @Test
@@ -78,29 +80,5 @@ class CameraGridTest {
         assertEquals(pois.first { it.id == 103 }.interactiveGalleries[0].images.first().galleryImage!!.url, image)
         assertEquals(2710f, distance, 20f)
         assertEquals(56f, ar.first().values.first().second, 2f)
-    }
-
-    @Test
-    fun cellsShowTheDistanceInMetresOrKilometresAfterTheLocationCell() {
-        val context = RuntimeEnvironment.getApplication()
-        context.setTheme(R.style.AppTheme)
-        val clicked = mutableListOf<Int>()
-        val adapter = CameraGridAdapter(1, object : CameraGridAdapter.CameraGridItemClickListener {
-            override fun onCameraGridItemClick(position: Int) { clicked += position }
-        })
-        adapter.submitItems(listOf(CameraGridItem("Near", "a", null, 420.6f), CameraGridItem("Far", "b", null, 1500f)), false)
-        val parent = FrameLayout(context)
-
-        assertEquals(3, adapter.itemCount)
-        assertEquals(0, adapter.getItemViewType(0))
-        val cells = (1..2).map { position ->
-            adapter.createViewHolder(parent, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
-                as CameraGridAdapter.CameraGridViewHolder
-        }
-        cells[1].itemView.performClick()
-
-        assertEquals(listOf("421 m", "1,5 km"), cells.map { it.binding.cameraGridItemDistance.text.toString() })
-        assertEquals("Far", cells[1].binding.caption.text.toString())
-        assertEquals(listOf(1), clicked)
     }
 }
