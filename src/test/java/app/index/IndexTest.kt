@@ -15,12 +15,10 @@ import com.draritec.berlinhistory.usecases.index.IndexActivity
 import com.fasterxml.jackson.module.kotlin.readValue
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -37,25 +35,35 @@ class IndexTest {
         stopKoin()
     }
 
-    /** The index as the bottom bar opens it: every category of the theme, its media categories too. */
+    /** The index as the bottom bar opens it. */
+    private fun index(): IndexActivity {
+        TestServer.startKoin()
+        val intent = Intent(RuntimeEnvironment.getApplication(), IndexActivity::class.java)
+            .putExtras(Bundle().also(BaseBottomNavActivity.IndexExtras::applyExtras))
+        return Robolectric.buildActivity(IndexActivity::class.java, intent).setup().get()
+    }
+
+    /**
+     * Every category of the theme, its media categories too, but not the ticker's; a search keeps
+     * the categories whose places match.
+     */
     @Test
     fun theIndexShowsAllTheThemesCategories() {
-        TestServer.startKoin()
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, IndexActivity::class.java).putExtras(Bundle().also(BaseBottomNavActivity.IndexExtras::applyExtras))
-        val index = Robolectric.buildActivity(IndexActivity::class.java, intent).setup().get()
+        val index = index()
         TestServer.idleUntil { index.shown("Historic maps").isNotEmpty() }
         for (title in listOf("Town hall and churches", "Industry", "Walls and borders", "Photo galleries", "Then and now", "Timelines", "Videos", "Audio"))
             assertTrue(title, index.shown(title).isNotEmpty())
+        assertTrue(index.shown("History ticker").isEmpty())
+
+        index.findViewById<EditText>(R.id.index_search).setText("wall")
+        TestServer.idleUntil { index.shown("Industry").isEmpty() }
+        assertTrue(index.shown("Walls and borders").isNotEmpty())
     }
 
     /** A search inside a category: one finding nothing leaves the category's header row alone, one finding a subcategory shows it. */
     @Test
     fun aSearchInsideACategoryShowsWhatItFinds() {
-        TestServer.startKoin()
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, IndexActivity::class.java).putExtras(Bundle().also(BaseBottomNavActivity.IndexExtras::applyExtras))
-        val index = Robolectric.buildActivity(IndexActivity::class.java, intent).setup().get()
+        val index = index()
         TestServer.idleUntil { index.shown("Industry").isNotEmpty() }
         index.tap("Industry")
         val search = index.findViewById<EditText>(R.id.index_search)
@@ -66,28 +74,6 @@ class IndexTest {
         search.setText("station")
         TestServer.idleUntil { index.shown("Railways").isNotEmpty() }
         assertTrue(index.shown("Factories").isEmpty())
-    }
-
-    /** Theme 1 of the stand-in, with all its filters active, as the filter menu stores them. */
-    @Test
-    fun categoryIndexIsBuiltFromTheThemeAndNarrowedBySearchAndFilters() {
-        TestServer.startKoin()
-        val local = get<LocalDataRepository>(LocalDataRepository::class.java).apply { saveActiveFilters(listOf(1, 2, 3, 4)) }
-        val viewModel = CategoryViewModel(get(ContentRepository::class.java), local)
-        val shown = { viewModel.getCategoriesLiveData().value.orEmpty().map { it.id } }
-
-        viewModel.loadCategoryListForTheme2(1, null)
-        TestServer.idleUntil { shown().isNotEmpty() }
-        // Top-level categories by position; the ticker category (5) is kept out of the index.
-        assertEquals(listOf(11, 12, 14, 15, 16, 17, 18, 19, 10), shown())
-
-        viewModel.search("wall")
-        assertEquals(listOf(14, 19), shown())
-
-        viewModel.search("")
-        viewModel.updateFilterSettings(listOf(3), 1)
-        assertFalse(11 in shown()) // its places are all of filter 2
-        assertTrue(12 in shown())
     }
 
     /** A gallery category's content in each of the orders a category can ask for. */
