@@ -29,12 +29,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.TestServer
 import testing.TestServer.await
+import testing.shows
 import java.sql.Timestamp
 
 /**
- * Waits outside src/test/java until StartPageAdapter is in the build (it waits for TickerViewHolder
- * and so for TickerLinkListView); it passed against a stand-in TickerLinkListView. Rows of the theme
- * overview's form (isThemeLevel): the home form's small pins (pin_<colour>_poi_small) are the map's.
+ * The start pages' rows in the theme overview's form (isThemeLevel): the home form's small pins
+ * (pin_<colour>_poi_small) are the map's.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartPageAdapterTest {
@@ -119,7 +119,7 @@ class StartPageAdapterTest {
         val holder = adapter.createViewHolder(parent, adapter.getItemViewType(position))
         parent.addView(holder.itemView)
         adapter.bindViewHolder(holder, position)
-        val shown = { ArrayList<View>().also { holder.itemView.findViewsWithText(it, "The first tram", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        val shown = { holder.itemView.shows("The first tram") }
         TestServer.idleUntil(shown)
 
         Thread.sleep(maxOf(0, expiry - System.currentTimeMillis() + 100))
