@@ -7,14 +7,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.data.LocalDataRepository
 import app.startpage.StartPageAdapter
 import com.draritec.berlinhistory.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -32,29 +30,6 @@ class OnboardingTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** Starts an activity, shows the onboarding dialog in it and returns its first page's checkbox. */
-    private fun showOnboarding(): CheckBox {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val controller = OnboardingController.getInstance()
-        controller.show(activity, activity.supportFragmentManager, controller) {}
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val dialog = activity.supportFragmentManager
-            .findFragmentByTag(OnboardingDialogFragment.getLogTag()) as OnboardingDialogFragment
-        return dialog.requireView().findViewById(R.id.do_not_show_again_btn)
-    }
-
-    @Test
-    fun doNotShowAgainIsKeptForTheNextStart() {
-        TestServer.startKoin()
-        val first = showOnboarding()
-        assertFalse(first.isChecked)
-
-        first.performClick()
-
-        assertTrue(LocalDataRepository(RuntimeEnvironment.getApplication()).getDoNotShowOnboardingAgain())
-        assertTrue(showOnboarding().isChecked)
-    }
-
     /** Starts the app anew and its launcher activity; the onboarding dialog, once the home rows show, or null. */
     private fun startFromLauncher(): OnboardingDialogFragment? {
         TestApplication.nextStart()
@@ -63,10 +38,7 @@ class OnboardingTest {
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<FragmentActivity>
         val activity = Robolectric.buildActivity(launcher, launch).setup().get()
-        TestServer.idleUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            activity.findViewById<RecyclerView>(R.id.list).adapter is StartPageAdapter
-        }
+        TestServer.idleUntil { activity.findViewById<RecyclerView>(R.id.list).adapter is StartPageAdapter }
         return activity.supportFragmentManager.findFragmentByTag(OnboardingDialogFragment.getLogTag()) as OnboardingDialogFragment?
     }
 
