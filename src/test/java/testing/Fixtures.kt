@@ -1,7 +1,6 @@
 package testing
 
 import com.draritec.berlinhistory.data.model.POI
-import com.draritec.berlinhistory.data.model.Tour
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 
@@ -27,22 +26,16 @@ object Fixtures {
         activeAt: String? = null,
         updatedAt: String? = null,
         interactiveImages: String = "[]",
-        filters: String = "null"
+        texts: String = "[]"
     ): POI = mapper.readValue(
         """{"id":$id,"lat":$lat,"lng":$lng,"mapLink":null,"priority":1,"title":${str(title)},"themeId":1,
         "description":"d","subtitle":"s","thumbnail":${imageJson(id)},"pinPositionPerCategory":null,"multiPoi":null,
-        "textContents":[],"audioContents":[],"videoContents":[],"galleryContents":[],
+        "textContents":$texts,"audioContents":[],"videoContents":[],"galleryContents":[],
         "interactiveGalleryContents":[{"pos":1,"type":"interactive_ba","thumbnail":null,"isLocked":false,
             "images":$interactiveImages,"metadata":null,"filters":null,"excludeFromRegister":false,"id":$id,
             "isPortrait":false,"updatedAt":null}],
-        "linkContents":[],"linkListContents":[],"arContents":[],"filters":$filters,"categories":null,
+        "linkContents":[],"linkListContents":[],"arContents":[],"filters":null,"categories":null,
         "internalWebviewContents":null,"updatedAt":${str(updatedAt)},"poiIcon":null,"shape":null,
         "itemActiveAt":${str(activeAt)},"itemExpiredAt":null}"""
-    )
-
-    fun tour(id: Int, title: String = "Tour $id"): Tour = mapper.readValue(
-        """{"id":$id,"title":"$title","type":"classic","subtitle":null,"description":null,"prologue":null,
-        "duration":30,"steps":[],"filters":null,"thumbnail":null,"groupId":null,"groupName":null,"countPoints":null,
-        "showHighscore":null,"order":null,"quizGratulations":null,"zoomLevel":null,"updatedAt":null}"""
     )
 }
