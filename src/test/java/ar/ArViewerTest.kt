@@ -1,7 +1,6 @@
 package ar
 
 import android.media.MediaPlayer
-import android.net.Uri
 import android.os.Looper
 import com.draritec.berlinhistory.data.model.ArContent
 import com.draritec.berlinhistory.data.model.ArGeoFence
@@ -12,15 +11,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class ArViewerTest {
@@ -33,11 +29,6 @@ class ArViewerTest {
         markerImage = null, arType = arType, triggerType = trigger, attachToGround = false, showTurnByTurn = false,
         _subtitle = null, _description = null, _explanation = null, _excludeFromIndex = null, _lastUpdatedAt = null,
     )
-
-    @Before
-    fun setUp() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(videoUrl)), ShadowMediaPlayer.MediaInfo(1000, 0))
-    }
 
     @After
     fun tearDown() = stopKoin()
