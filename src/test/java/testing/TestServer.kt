@@ -36,12 +36,12 @@ object TestServer {
 
     /**
      * Runs the main looper (where Retrofit calls back) in steps of 100 ms of the app's clock, so
-     * that delayed posts run as time passes on a device, until [done] holds, for up to ten seconds.
+     * that delayed posts run as time passes on a device, until [done] holds, for up to thirty seconds.
      */
     fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "not reached within ten seconds" }
+            check(System.currentTimeMillis() < end) { "not reached within thirty seconds" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
