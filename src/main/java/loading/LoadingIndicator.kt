@@ -61,9 +61,12 @@ class LoadingIndicator(parent: ViewGroup) {
     }
 
     /**
-     * Adds the list's title above the entries, then runs [then] to add them.
+     * Starts the list anew with its title (a list loaded again, as a re-bound row loads it, drops
+     * the entries shown before), then runs [then] to add the entries.
      */
     fun addTitle(title: String, then: () -> Unit) {
+        container.removeViews(2, container.childCount - 2)
+        emptyView.visibility = View.GONE
         val titleView = TextView(context).apply { text = title }
         TextViewCompat.setTextAppearance(titleView, R.style.TextAppearance_AppCompat_Title)
         container.addView(titleView)

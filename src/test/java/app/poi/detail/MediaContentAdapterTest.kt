@@ -59,13 +59,16 @@ class MediaContentAdapterTest {
 
     /**
      * Link lists on a page: POI 101's own list of a place and a collection (its tour link makes no
-     * entry), and, in theme 3, collection 350's list of its category's places without itself.
+     * entry), once after the row was re-bound, and, in theme 3, collection 350's list of its category's places without itself.
      */
     @Test
     fun linkListsShowTheirPlacesAndCollections() {
         val town = poiPage(101).get()
         TestServer.idleUntil { town.row(7).shows("Photo archive") }
         assertTrue(town.row(7).shows("Market Church") && !town.row(7).shows("Old Town walk"))
+        town.row(0); town.row(10) // scrolled away and back: the re-bound row loads its list again, once
+        TestServer.idleUntil { town.row(7).shows("Photo archive") }
+        assertEquals(1, ArrayList<View>().also { town.row(7).findViewsWithText(it, "Market Church", View.FIND_VIEWS_WITH_TEXT) }.size)
 
         LocalDataRepository(RuntimeEnvironment.getApplication()).currentThemeId = 3
         val plates = poiPage(350, "collection").get()
