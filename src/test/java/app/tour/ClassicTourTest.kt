@@ -43,7 +43,7 @@ class ClassicTourTest {
     private fun ActivityController<Activity>.status() = get().findViewById<TextView>(R.id.status_text).text.toString()
 
     private fun ActivityController<Activity>.press(button: Int, stepTitle: String) {
-        get().findViewById<View>(button).performClick()
+        get().findViewById<View>(button).apply { assertTrue(isEnabled) }.performClick()
         idleUntil { status() == stepTitle }
     }
 
