@@ -87,7 +87,7 @@ class ClassicTourTest {
         idleUntil { tour.status() == "Town hall" }
         tour.press(R.id.exo_next, "Market Church")
         tour.press(R.id.exo_next, "Along the wall")
-        tour.get().tap("Share") // the step's last row
+        tour.get().tap("Navigate to the next stop") // the step's last row
         fix(52.5176, 13.4068) // at the Market Church
 
         val intent = shadowOf(app).nextStartedActivity

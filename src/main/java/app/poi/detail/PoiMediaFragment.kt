@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
@@ -144,6 +145,11 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
             layoutManager = LinearLayoutManager(context)
             // Content set up before the view existed is shown now.
             this@PoiMediaFragment.adapter?.let { adapter = it }
+            // A tour step's last row, the share row's shape, leads on to the next step (onShareClicked).
+            if (idAndType.second == LinkType.TOUR.type) addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+                override fun onChildViewAttachedToWindow(row: View) { row.findViewById<TextView>(R.id.shareButton)?.setText(R.string.turn_by_turn_button) }
+                override fun onChildViewDetachedFromWindow(row: View) = Unit
+            })
         }
     }
 
