@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView
+import com.draritec.berlinhistory.usecases.playAudio.AudioPlayerService
 import com.draritec.berlinhistory.usecases.tour.TurnByTurnNavigationActivity
 import com.mapbox.geojson.Point
 import java.time.Duration
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import testing.TestServer
 import testing.idleUntil
 import testing.openTour
@@ -53,6 +55,8 @@ class ClassicTourTest {
         val list = tourList()
         val tour = openTour(list, "Old Town walk")
         idleUntil { tour.status() == "Town hall" }
+        val audio = ReflectionHelpers.getField<AudioPlayerService>(tour.get(), "audioService")
+        idleUntil { audio.player?.isPlaying == true } // the step's own audio, in the tour's player
         tour.press(R.id.exo_next, "Market Church")
         tour.press(R.id.exo_next, "Along the wall") // the arrow step
         val map = tour.get().findViewById<BerlinHistoryMapView>(R.id.mapView)

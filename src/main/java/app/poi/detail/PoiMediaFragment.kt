@@ -199,6 +199,12 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
         val showsPlayer = externalAudioPlayerFeedback != null && content.audios.isNotEmpty()
         adapter?.setPlayerVisible(showsPlayer)
         playerVisibleLiveData.value = showsPlayer
+        // The host's player holds the content's audio (a single one has no row here), started if it says so.
+        if (showsPlayer) audioPlayer?.let { player ->
+            val audio = content.audioContentToLoadFirst()
+            if (player.isDifferentContent(audio)) player.playContent(audio, audio.autoplay == true)
+            externalAudioPlayerFeedback?.showAudioUnavailable()
+        }
     }
 
     /**

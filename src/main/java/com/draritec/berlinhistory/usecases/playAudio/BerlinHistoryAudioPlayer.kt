@@ -5,6 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
 import androidx.lifecycle.LifecycleObserver
+import androidx.media3.common.ForwardingPlayer
+import androidx.media3.common.Player
+import androidx.media3.common.Player.COMMAND_SEEK_TO_NEXT
+import androidx.media3.common.Player.COMMAND_SEEK_TO_PREVIOUS
 import androidx.media3.ui.PlayerControlView
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.AudioContent
@@ -78,6 +82,17 @@ class BerlinHistoryAudioPlayer(context: Context, attrs: AttributeSet) : PlayerCo
             }
         } ?: Logger.warn("Could not find onRewindButton")
     }
+
+    /**
+     * The view gets the player behind a wrapper that offers previous and next always: the buttons
+     * act for the listener, so the player's own lack of a next item must not turn them off.
+     */
+    override fun setPlayer(player: Player?) = super.setPlayer(player?.let {
+        object : ForwardingPlayer(it) {
+            override fun isCommandAvailable(command: Int) =
+                command == COMMAND_SEEK_TO_PREVIOUS || command == COMMAND_SEEK_TO_NEXT || super.isCommandAvailable(command)
+        }
+    })
 
     private fun handleNextClick(listener: AudioPlayerActionListener, args: View) {
         Logger.debug("onNextButtonClicked(): ")

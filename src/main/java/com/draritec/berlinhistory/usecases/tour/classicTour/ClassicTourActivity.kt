@@ -194,7 +194,7 @@ class ClassicTourActivity: SideMenuActivity<MapPlayerBinding>(),
         binding.audioPlayer.findViewById<ImageView>(R.id.exo_next)?.apply {
             Logger.appLogger.log("Next tour step identified")
             visibility = View.VISIBLE
-            // The player view turns it off while it holds no next audio; here it moves the tour on.
+            // The player view turns it off while it holds no player; here it moves the tour on.
             isEnabled = true
 
             if (tourStep.audios.isEmpty()) {
