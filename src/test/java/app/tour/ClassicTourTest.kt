@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView
+import com.draritec.berlinhistory.usecases.playAudio.AudioPlayerService
 import com.draritec.berlinhistory.usecases.tour.TurnByTurnNavigationActivity
 import com.mapbox.geojson.Point
 import java.time.Duration
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import testing.TestServer
 import testing.gpsFix
 import testing.openTour
@@ -40,7 +42,7 @@ class ClassicTourTest {
     private fun ActivityController<Activity>.status() = get().findViewById<TextView>(R.id.status_text).text.toString()
 
     private fun ActivityController<Activity>.press(button: Int, stepTitle: String) {
-        get().findViewById<View>(button).performClick()
+        get().findViewById<View>(button).apply { assertTrue(isEnabled) }.performClick()
         TestServer.idleUntil { status() == stepTitle }
     }
 
@@ -50,6 +52,8 @@ class ClassicTourTest {
         val list = tourList()
         val tour = openTour(list, "Old Town walk")
         TestServer.idleUntil { tour.status() == "Town hall" }
+        val audio = ReflectionHelpers.getField<AudioPlayerService>(tour.get(), "audioService")
+        TestServer.idleUntil { audio.player?.isPlaying == true } // the step's own audio, in the tour's player
         tour.press(R.id.exo_next, "Market Church")
         tour.press(R.id.exo_next, "Along the wall") // the arrow step
         val map = tour.get().findViewById<BerlinHistoryMapView>(R.id.mapView)
@@ -78,7 +82,7 @@ class ClassicTourTest {
         TestServer.idleUntil { tour.status() == "Town hall" }
         tour.press(R.id.exo_next, "Market Church")
         tour.press(R.id.exo_next, "Along the wall")
-        tour.get().tap("Share") // the step's last row
+        tour.get().tap("Navigate to the next stop") // the step's last row
         fix(52.5176, 13.4068) // at the Market Church
 
         val intent = shadowOf(app).nextStartedActivity

@@ -49,7 +49,7 @@ class PoiGalleriesTest {
 
         idle(5_500)
         assertTrue(meta.text.startsWith("1470"))
-        slideshow.findViewById<View>(R.id.gallery_close_image).performClick()
+        slideshow.findViewById<View>(R.id.full_screen_button).performClick()
         val progress = slideshow.findViewById<ProgressBar>(R.id.full_screen_progress).progress
         idle(6_000)
         assertEquals(progress, slideshow.findViewById<ProgressBar>(R.id.full_screen_progress).progress)
