@@ -3,6 +3,8 @@ package start
 import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,6 +13,8 @@ import app.startpage.StartPageAdapter
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
 import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,11 +26,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import testing.TestApplication
 import testing.TestServer
 import testing.gpsFix
 import testing.pickTheme
 import testing.shown
 import testing.shows
+import testing.startedActivity
 import java.time.Duration
 
 /** The launcher as StartApp starts it: after the splash, the home rows from the stand-in. */
@@ -110,5 +116,27 @@ class LauncherTest {
         TestServer.idleUntil { overview.shown("Plate for a printer").isNotEmpty() }
         assertTrue(overview.shown("Memorial plates mark the houses of notable residents").isNotEmpty())
         assertEquals("Memorials", overview.bottomNavigationView.menu.getItem(0).title)
+    }
+
+    /**
+     * A link to a place as the app receives it at its first start: the deep link, which the manifest
+     * routes to the launcher, with the link data that Play services hands on. Once the data-collection
+     * question is answered, the launcher opens the place's page in the link's theme.
+     */
+    @Test
+    fun aLinkToAPlaceOpensItsPageFromTheLauncher() {
+        TestApplication.nextStart()
+        val link = "https://example.org/app?themeId=3&type=poi&contentId=303"
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(AppOverviewActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0, null, null), intent,
+            "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
+        Robolectric.buildActivity(AppOverviewActivity::class.java, intent).setup()
+        TestServer.idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        TestServer.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val page = startedActivity().get()
+        TestServer.idleUntil { page.shown("Stones on Mill Street").isNotEmpty() }
     }
 }
