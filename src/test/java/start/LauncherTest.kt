@@ -1,12 +1,14 @@
 package start
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.startpage.StartPageAdapter
@@ -33,6 +35,7 @@ import testing.pickTheme
 import testing.shown
 import testing.shows
 import testing.startedActivity
+import testing.tap
 import java.time.Duration
 
 /** The launcher as StartApp starts it: after the splash, the home rows from the stand-in. */
@@ -138,5 +141,23 @@ class LauncherTest {
         TestServer.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val page = startedActivity().get()
         TestServer.idleUntil { page.shown("Stones on Mill Street").isNotEmpty() }
+    }
+
+    /** The launcher, scrolled to its footer menu. */
+    private fun footer(): Activity {
+        val list = launcher()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        return list.context as Activity
+    }
+
+    /** "About the project" in the footer: the project page loads the about page, and its back button closes it. */
+    @Test
+    fun aboutTheProjectOpensTheProjectPage() {
+        footer().tap("About the project")
+        val about = startedActivity().get()
+        assertTrue(shadowOf(about.findViewById<WebView>(R.id.wv_project_overview)).lastLoadedUrl.endsWith("/files/web/about.html"))
+        val back = ArrayList<View>().also { about.window.decorView.findViewsWithText(it, "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+        back.single().performClick()
+        assertTrue(about.isFinishing)
     }
 }
