@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -159,5 +160,15 @@ class LauncherTest {
         val back = ArrayList<View>().also { about.window.decorView.findViewsWithText(it, "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
         back.single().performClick()
         assertTrue(about.isFinishing)
+    }
+
+    /** "Report an error" in the footer: an e-mail to the team whose text names the app's version and the Android release. */
+    @Test
+    fun reportAnErrorWritesAnEmailWithTheVersions() {
+        footer().tap("Report an error")
+        val email = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("mailto:", email.selector!!.dataString)
+        assertEquals("feedback@example.org", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("App version 3.4.0, Android ${Build.VERSION.RELEASE}"))
     }
 }
