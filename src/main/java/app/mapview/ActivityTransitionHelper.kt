@@ -17,6 +17,13 @@ import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOvervie
 class ActivityTransitionHelper {
 
     var activity: Activity? = null
+        @JvmName("assignActivity") set
+
+    /** Sets [activity], in the form most screens call. */
+    fun setActivity(activity: Activity) {
+        this.activity = activity
+    }
+
     val intent by lazy {
         activity?.intent
     }

@@ -639,7 +639,7 @@ class TourDisplayController(
     }
 
     fun openNavigationSettings() {
-        this.navigationUtil.activity = activity
+        this.navigationUtil.setActivity(activity)
     }
 
     fun showLocationSettings() {

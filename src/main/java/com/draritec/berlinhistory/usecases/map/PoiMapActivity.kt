@@ -554,7 +554,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mapMarkersManager = MapPointsOverlay(binding.mapView)
-        sessionManager.activity = this
+        sessionManager.setActivity(this)
         sessionManager.applyEnterTransition()
         setSecondaryGroupVisible(true)
         locationPermissionUtil = LocationPermissionHelper(this, this)
@@ -707,7 +707,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
     override fun onResume() {
         super.onResume()
-        sessionManager.activity = this
+        sessionManager.setActivity(this)
         registerReceiver(
             poiViewModel.providerStateReceiver,
             IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION)

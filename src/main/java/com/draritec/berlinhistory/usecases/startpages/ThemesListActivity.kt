@@ -62,7 +62,7 @@ class ThemesListActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The helper needs the activity before the enter transition can be applied.
-        transitionHelper.activity = this
+        transitionHelper.setActivity(this)
 
         transitionHelper.applyEnterTransition()
 
@@ -82,7 +82,7 @@ class ThemesListActivity : AppCompatActivity() {
         super.onResume()
         // Registered on each resume and cleared on pause and destroy, so the helper holds this
         // activity only while it is in the foreground.
-        transitionHelper.activity = this
+        transitionHelper.setActivity(this)
     }
 
     override fun onPause() {

@@ -67,7 +67,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
         defaultSharedPreferences = getDefaultPreferences(this)
         preferenceKey = "KEY_PREFERENCE_DEBUG_API"
 
-        tourTracker.activity = this
+        tourTracker.setActivity(this)
         tourTracker.applyEnterTransition()
         // Must be set before setupToolbar(), which reads currentThemeId to decide whether the
         // token icon is shown.
@@ -111,7 +111,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
     override fun onResume() {
         super.onResume()
         // Re-registered on every resume because onPause() clears it.
-        tourTracker.activity = this
+        tourTracker.setActivity(this)
     }
 
     override fun onPause() {

@@ -123,7 +123,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         super.onCreate(savedInstanceState)
 
         locationPermissionUtil = LocationPermissionHelper(this, this)
-        activityTransitionHelper.activity = this
+        activityTransitionHelper.setActivity(this)
         activityTransitionHelper.applyEnterTransition()
 
         openedFromIndex = intent.getBooleanExtra(ARG_OPENED_FROM_INDEX, false)
@@ -691,7 +691,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
     override fun onResume() {
         super.onResume()
-        activityTransitionHelper.activity = this
+        activityTransitionHelper.setActivity(this)
 
         if (locationReceiverRegistered) {
             registerReceiver(locationViewModel.providerStateReceiver, IntentFilter("android.location.PROVIDERS_CHANGED"))

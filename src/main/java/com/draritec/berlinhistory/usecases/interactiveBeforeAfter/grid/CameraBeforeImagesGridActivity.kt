@@ -85,7 +85,7 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
             helpPopup.showHelp = false
         }
 
-        navigationHelper.activity = this
+        navigationHelper.setActivity(this)
         navigationHelper.applyEnterTransition()
 
         locationPermissionUtil = LocationPermissionHelper(this, this)
@@ -130,7 +130,7 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
         super.onResume()
 
         // Listen for location provider changes while this activity is in the foreground
-        navigationHelper.activity = this
+        navigationHelper.setActivity(this)
         // Registered here and unregistered in onPause, so registrations stay paired across each
         // resume and pause.
         registerReceiver(

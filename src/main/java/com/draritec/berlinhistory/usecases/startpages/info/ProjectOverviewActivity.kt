@@ -22,7 +22,7 @@ class ProjectOverviewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        repository.activity = this
+        repository.setActivity(this)
         repository.applyEnterTransition()
         // The theme has to be set before setContentView, or the inflated layout will not use the
         // fallback theme.
@@ -35,7 +35,7 @@ class ProjectOverviewActivity : AppCompatActivity() {
         super.onResume()
         // onPause clears the helper's activity, so it must be registered again each time the
         // activity resumes.
-        repository.activity = this
+        repository.setActivity(this)
     }
 
     override fun onStart() {

@@ -66,7 +66,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
         super.onCreate(savedInstanceState)
         templateInteractionDelegate = TemplateInteractionDelegate(this, layerViewModel)
         setupToolbar()
-        trackerService.activity = this
+        trackerService.setActivity(this)
         trackerService.applyEnterTransition()
         setSideMenuEnabled(false)
         tickerInteractionDelegate = LinkListNavigator(this)
