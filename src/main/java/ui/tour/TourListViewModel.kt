@@ -56,7 +56,7 @@ class TourListViewModel(remoteDataRepository: ContentRepository) :
             if(tourSteps != null && tourSteps.isNotEmpty()){
                 // The first step marks the tour's start on the map
                 it.tourSteps?.firstOrNull()?.let{ firstTourStep ->
-                    val feature = Feature.fromGeometry(firstTourStep.mapboxPoint)
+                    val feature = Feature.fromGeometry(firstTourStep.getMapboxPoint())
                     feature.addNumberProperty(
                         "priority",
                         0

@@ -58,7 +58,10 @@ data class TourStep(
         return filter
     }
 
-    val mapboxPoint: Point get() {
+    /** The same point as getMapboxPoint(), for the callers that read it as a property. */
+    val mapboxPoint: Point @JvmName("mapboxPointValue") get() = getMapboxPoint()
+
+    fun getMapboxPoint(): Point {
         val latLngs = location?.coordinate
 
         // fall back to the default point when the location has no coordinates
