@@ -71,10 +71,8 @@ private fun Link.handleInternalLink2(context: Context, locationInLayerLink: Laye
  * Opens the [LinkType.EXTERNAL] [Link] in an external app. The url is either the [metadataTicketLink]
  * of a POI or the [Link]'s [externalLink]. If both are null or empty, an error is logged.
  */
-fun Link.openExternalLink(context: Context, metadataTicketLink: String?) {
-    // `?:` only falls back on null, so a non-null metadataTicketLink is used even when it is
-    // empty, and externalLink is then ignored.
-    val link = metadataTicketLink ?: externalLink ?: ""
+private fun Link.openExternalLink(context: Context, metadataTicketLink: String?) {
+    val link = metadataTicketLink?.ifEmpty { null } ?: externalLink ?: ""
     if (link.isNotEmpty()) {
         // If no installed app can handle the URI, startActivity throws ActivityNotFoundException,
         // which is not caught here.

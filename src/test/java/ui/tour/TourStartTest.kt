@@ -35,7 +35,7 @@ class TourStartTest {
         TestServer.startKoin()
         val tours = tourList()
         TestServer.idleUntil { tours.shown("Factory detectives").isNotEmpty() }
-        assertTrue(tours.shown("Old Town walk").isNotEmpty())
+        assertTrue(tours.shown("Old Town walk").isNotEmpty() && tours.shown("45 min").isNotEmpty())
 
         tours.sideMenuToggle!!.performClick()
         tours.tap("Industrial age")

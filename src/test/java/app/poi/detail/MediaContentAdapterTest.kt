@@ -1,5 +1,6 @@
 package app.poi.detail
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -7,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import app.data.LocalDataRepository
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.customviews.imagegalleries.ImageGalleryDialogFragment
+import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testing.TestServer
 import testing.poiPage
 import testing.row
 import testing.shows
+import testing.tap
 
 /** The POI page as the map or a list opens it, on the stand-in's content. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,12 +62,19 @@ class MediaContentAdapterTest {
     }
 
     /**
-     * Link lists on a page: POI 101's own list of a place and a collection (its tour link makes no
-     * entry), once after the row was re-bound, and, in theme 3, collection 350's list of its category's places without itself.
+     * Links on a page: POI 101's link rows open Market Church's page and the chronicle's address; its own list of a
+     * place and a collection (its tour link makes no entry), once after the row was re-bound, and, in theme 3,
+     * collection 350's list of its category's places without itself.
      */
     @Test
-    fun linkListsShowTheirPlacesAndCollections() {
+    fun linksOpenTheirTargetsAndLinkListsShowTheirPlacesAndCollections() {
         val town = poiPage(101).get()
+        town.row(5); town.tap("Go to the church")
+        val church = shadowOf(town).nextStartedActivity
+        assertEquals(POIDetailActivity::class.java.name to (102 to "poi"), church.component!!.className to church.getSerializableExtra(POIDetailActivity.ARG_POI_DETAIL))
+        town.row(6); town.tap("Open the chronicle")
+        val chronicle = shadowOf(town).nextStartedActivity
+        assertTrue(chronicle.action == Intent.ACTION_VIEW && chronicle.dataString!!.endsWith("/files/web/chronicle.html"))
         TestServer.idleUntil { town.row(7).shows("Photo archive") }
         assertTrue(town.row(7).shows("Market Church") && !town.row(7).shows("Old Town walk"))
         town.row(0); town.row(10) // scrolled away and back: the re-bound row loads its list again, once

@@ -55,7 +55,7 @@ import app.mapview.PinType
 import app.mapview.applyHighContrast
 import app.mapview.isHighContrast
 import app.mapview.openActivity
-import app.mapview.openExternalLink
+import app.mapview.handleLink2
 import app.mapview.openPoiDetail
 import app.mapview.shareText
 import app.mapview.extractYoutubeId
@@ -571,7 +571,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
             Timber.d("onLinkItemMoreClicked(): type: ${it.type}")
 
             fun openLink() {
-                it.openExternalLink(this@POIDetailActivity, linkContent.metadata.ticketLink)
+                it.handleLink2(this@POIDetailActivity, linkContent.metadata.ticketLink)
             }
 
             val typeId = it.typeId
