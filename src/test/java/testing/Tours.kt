@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.navigation.BaseBottomNavActivity
 import com.draritec.berlinhistory.usecases.audiotour.list.TourStartActivity
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,11 +25,14 @@ fun tourList(): TourStartActivity {
     return Robolectric.buildActivity(TourStartActivity::class.java, intent).setup().get()
 }
 
-/** Taps the tour [title] in the tour [list]; the tour helper loads it and opens its screen, which is returned. */
+/**
+ * Taps the tour [title] in the tour [list]; the tour helper loads it, opens its screen, which is returned,
+ * and leaves, so that leaving the tour returns to the [list].
+ */
 fun openTour(list: Activity, title: String): ActivityController<Activity> {
     TestServer.idleUntil { list.shown(title).isNotEmpty() }
     list.tap(title)
-    startedActivity()
+    val helper = startedActivity().get()
     TestServer.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-    return startedActivity()
+    return startedActivity().also { assertTrue("the tour helper stays below the tour", helper.isFinishing) }
 }

@@ -63,10 +63,16 @@ class ClassicTourTest {
         tour.press(R.id.exo_prev, "Old wall gate")
 
         tour.get().onBackPressed()
+        assertTrue(tour.get().isFinishing)
         tour.pause().stop().destroy()
         assertEquals("Tour closed. You can resume it later.", ShadowToast.getTextOfLatestToast())
         val resumed = openTour(list, "Old Town walk")
         TestServer.idleUntil { resumed.status() == "Old wall gate" }
+        // On from the last step: the tour ends and closes.
+        resumed.press(R.id.exo_next, "Back at the market")
+        resumed.get().findViewById<View>(R.id.exo_next).performClick()
+        TestServer.idleUntil { resumed.get().isFinishing }
+        assertEquals("You have reached the end of the tour.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

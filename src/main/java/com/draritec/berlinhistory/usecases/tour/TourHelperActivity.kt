@@ -30,6 +30,8 @@ class TourHelperActivity: AppCompatActivity() {
             tourLiveData.observe(this@TourHelperActivity) {
                 if (it != null) {
                     openTour(it.id, it.type, openedFromStartPage)
+                    // Handed on: leaving the tour returns to the screen that opened this one.
+                    finish()
                 }
             }
             // Every error emission shows the finish dialog, then finishes this activity.
