@@ -12,6 +12,10 @@ import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.Category
 import com.draritec.berlinhistory.data.model.GalleryContent
 import com.draritec.berlinhistory.usecases.index.IndexActivity
+import com.draritec.berlinhistory.usecases.map.PoiMapActivity
+import com.mapbox.geojson.Point
+import com.mapbox.maps.extension.style.layers.getLayer
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
 import com.fasterxml.jackson.module.kotlin.readValue
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +26,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testing.Fixtures
 import testing.TestServer
 import testing.shown
@@ -74,6 +79,25 @@ class IndexTest {
         search.setText("station")
         TestServer.idleUntil { index.shown("Railways").isNotEmpty() }
         assertTrue(index.shown("Factories").isEmpty())
+    }
+
+    /** A historic map tapped in the index opens the map with that layer on and the camera on it. */
+    @Test
+    fun aHistoricMapOpensTheMapOnThatLayer() {
+        val index = index()
+        TestServer.idleUntil { index.shown("Historic maps").isNotEmpty() }
+        index.tap("Historic maps")
+        fun open(title: String, center: Point): PoiMapActivity {
+            TestServer.idleUntil { index.shown(title).isNotEmpty() }
+            index.tap(title)
+            val map = Robolectric.buildActivity(PoiMapActivity::class.java, shadowOf(index).nextStartedActivity).setup().get()
+            TestServer.idleUntil { map.binding.mapView.getMapboxMap().cameraState.center == center }
+            assertTrue(map.mapFilterViewModel().getMapLayerStates().value!!.single { it.title == title }.enabled)
+            return map
+        }
+        val plan = open("Plan of 1750", Point.fromLngLat(13.4, 52.517))
+        assertEquals(Visibility.VISIBLE, plan.binding.mapView.getMapboxMap().getStyle()!!.getLayer("layer-plan-1750")!!.visibility)
+        open("Border of 1961", Point.fromLngLat(13.39, 52.51)) // a layer of the map's style, which the stand-in's lacks
     }
 
     /** A gallery category's content in each of the orders a category can ask for. */

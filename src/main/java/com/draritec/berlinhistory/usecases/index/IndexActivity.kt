@@ -129,7 +129,11 @@ class IndexActivity : BaseBottomNavActivity<ActivityIndexBinding>() {
                 indexDetailViewModel.loadGalleryContent(themeId, category, searchString)
             CategoryType.LAYER.type -> binding.indexList.adapter = MapLayerAdapter(
                 theme?.layers.orEmpty(), category.title, category.introduction, category.link, ::openLink
-            ) { layer -> openPoiMap(layerId = (layer as MapLayer).id) }
+            ) { layer ->
+                // The map centres on and shows enabled layers only: the tapped one is enabled first.
+                mapFilterViewModel().enableLayerById((layer as MapLayer).id)
+                openPoiMap(layerId = layer.id)
+            }
             else -> indexDetailViewModel.loadPoiContent(themeId, category, searchString)
         }
     }
