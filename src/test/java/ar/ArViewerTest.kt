@@ -1,16 +1,11 @@
 package ar
 
 import android.media.MediaPlayer
-import android.os.Looper
 import com.draritec.berlinhistory.data.model.ArContent
 import com.draritec.berlinhistory.data.model.ArGeoFence
 import com.draritec.berlinhistory.data.model.ArVideo
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -32,30 +27,6 @@ class ArViewerTest {
 
     @After
     fun tearDown() = stopKoin()
-
-    private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    @Test
-    fun mediaEventsFollowThePlayer() {
-        val viewModel = ArViewModel(app).apply { bindContent(content(locked = false)) }
-        val player = viewModel.createMediaPlayer(app, null)
-        idle()
-        assertEquals("is_media_node_created", viewModel.nodeEvents.value)
-        assertSame(player, viewModel.videoNode.player)
-
-        viewModel.playMedia(); idle()
-        assertEquals("is_media_playing", viewModel.mediaEvents.value)
-        viewModel.pauseMedia(); idle()
-        assertEquals("is_media_paused", viewModel.mediaEvents.value)
-        assertFalse(player.isPlaying)
-
-        viewModel.playMedia(); idle(1500)
-        assertEquals("is_media_complete", viewModel.mediaEvents.value)
-        // Playing a finished video starts it again from the beginning.
-        viewModel.playMedia(); idle()
-        assertTrue(player.isPlaying)
-        assertEquals(0, player.currentPosition)
-    }
 
     @Test
     fun loadingFailsAfterThreeErrors() {

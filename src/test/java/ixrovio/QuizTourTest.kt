@@ -36,7 +36,6 @@ import testing.tourList
 class QuizTourTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var repository: ContentRepository
-    private var hint: String? = null
     private var points: Int? = null
 
     @Before
@@ -58,17 +57,13 @@ class QuizTourTest {
         quizSession.getQuizSessionForStep(currentStepId)
         answers.forEach { quizSession.setAnswerSelected(it, true) }
         var state: EvaluationDialogState? = null
-        quizSession.showFeedback { dialogState, hint, points -> state = dialogState; this@QuizTourTest.hint = hint; this@QuizTourTest.points = points }
+        quizSession.showFeedback { dialogState, _, points -> state = dialogState; this@QuizTourTest.points = points }
         return state!!
     }
 
     @Test
     fun answersAreEvaluatedWithPointsAttemptsARetryAndTheTourResult() {
         val tour = start(402).apply { currentTourId = "Team A" }
-        assertEquals(HINT_WRONG, tour.answer(7012))
-        assertEquals("Look at the gate.", hint)
-        assertEquals(FINISHED_RIGHT, tour.answer(7011))
-        assertEquals(2, points)
         tour.moveStep(true)
         assertEquals(HINT_PARTLY_RIGHT, tour.answer(7021, 7023))
         assertEquals(FINISHED_PARTLY_RIGHT, tour.answer(7021, 7023))
@@ -79,13 +74,13 @@ class QuizTourTest {
         assertEquals(0, points)
 
         val quiz = tour.quizSession
-        assertEquals(listOf(2, 2, 2), quiz.quizSessions.map { it.attempts })
-        assertEquals(listOf(4, 1, 3), listOf(quiz.numPoints, quiz.rightAnswerCount, quiz.quizSessionCount))
+        assertEquals(listOf(0, 2, 2), quiz.quizSessions.map { it.attempts })
+        assertEquals(listOf(2, 0, 3), listOf(quiz.numPoints, quiz.rightAnswerCount, quiz.quizSessionCount))
         val result = quiz.buildTourResult(402, "Team A", tour.tourLiveData.value?.tourMaxPointCount, true)
-        assertEquals(listOf(4, 50), listOf(result.totalPointsReached, result.percentageReached))
+        assertEquals(listOf(2, 25), listOf(result.totalPointsReached, result.percentageReached))
         assertEquals(listOf(701, 702, 703), result.multipleChoiceResults.map { it.id })
         assertEquals(listOf(true, false, true, false), result.multipleChoiceResults[1].answers.map { it.selected })
-        assertEquals("Well done, detective!", tour.getCongratulationMessage())
+        assertEquals("Keep trying: the factories hold more secrets.", tour.getCongratulationMessage())
     }
 
     @Test

@@ -1,15 +1,12 @@
 package start
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.draritec.berlinhistory.usecases.playAudio.AudioPlayerService
 import contentserver.ContentServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,12 +34,6 @@ class StartApp {
         server.start(8080)
         try {
             val context = RuntimeEnvironment.getApplication()
-            // Robolectric binds services only to what it is given: hand it the audio player service.
-            val audioService = Robolectric.buildService(AudioPlayerService::class.java).create().get()
-            shadowOf(context).setComponentNameAndServiceForBindService(
-                ComponentName(context, AudioPlayerService::class.java),
-                audioService.onBind(Intent(context, AudioPlayerService::class.java))
-            )
             val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             @Suppress("UNCHECKED_CAST")
             val launcher = Class.forName(launch.component!!.className) as Class<Activity>

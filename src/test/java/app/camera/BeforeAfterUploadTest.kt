@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import app.network.ContentRepository
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.POI
@@ -25,26 +24,31 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import testing.TestServer
+import testing.pickTheme
+import testing.poiPage
 
+/**
+ * The upload form of Mill Street's before/after gallery (502) on its page, as the camera's upload opens
+ * it there, with a photo in place of the one that the host's camera can't take (see README).
+ */
 @RunWith(RobolectricTestRunner::class)
 class BeforeAfterUploadTest {
     private val koin = TestServer.startKoin().koin
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    private val location = Location("").apply { latitude = 52.531; longitude = 13.385 }
+    private val activity = pickTheme("Memorials").let { poiPage(303).get() }
+    private val location = Location("").apply { latitude = 52.5245; longitude = 13.393 }
 
     @After
     fun tearDown() = stopKoin()
 
-    /** Opens the upload form for [photo] on the stand-in's before/after gallery 501 and fills it in. */
+    /** Opens the upload form for [photo] on the page's gallery and fills it in. */
     private fun openForm(photo: File, name: String? = null, email: String? = null): View {
-        val before = TestServer.await<POI> { koin.get<ContentRepository>().getPoi2(103, true, it) }
+        val before = TestServer.await<POI> { koin.get<ContentRepository>().getPoi2(303, true, it) }
             .content!!.interactiveGalleries[0].images.first()
-        val form = BeforeAfterDialog.newInstance(501, before, Uri.fromFile(photo).toString(), location, activity.supportFragmentManager)!!
+        val form = BeforeAfterDialog.newInstance(502, before, Uri.fromFile(photo).toString(), location, activity.supportFragmentManager)!!
         shadowOf(getMainLooper()).idle()
         return form.requireView().apply {
             name?.let { findViewById<EditText>(R.id.descriptionInput).setText(it) }
@@ -68,11 +72,11 @@ class BeforeAfterUploadTest {
 
         val thanks = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals(activity.getString(R.string.upload_success_message), thanks.findViewById<TextView>(android.R.id.message).text.toString())
-        val gallery = jacksonObjectMapper().readTree(URL(TestServer.apiUrl + "pois/103"))["data"]["interactiveGalleryContents"][0]
+        val gallery = jacksonObjectMapper().readTree(URL(TestServer.apiUrl + "pois/303"))["data"]["interactiveGalleryContents"][0]
         val stored = gallery["images"]["after"].last()
         assertEquals("Ada", stored["appUser"]["username"].asText())
-        assertEquals(52.531, stored["location"]["lat"].asDouble(), 1e-9)
-        assertEquals(13.385, stored["location"]["lng"].asDouble(), 1e-9)
+        assertEquals(52.5245, stored["location"]["lat"].asDouble(), 1e-9)
+        assertEquals(13.393, stored["location"]["lng"].asDouble(), 1e-9)
 
         val next = openForm(photo)
         assertEquals("Ada", next.findViewById<EditText>(R.id.descriptionInput).text.toString())

@@ -1,29 +1,27 @@
 package app.camera
 
 import android.Manifest
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
-import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.lifecycle.ProcessCameraProvider
-import app.map.LocationViewModel
-import app.network.ContentRepository
 import com.draritec.berlinhistory.R
-import com.draritec.berlinhistory.data.model.POI
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.TestServer
+import testing.pickTheme
+import testing.poiPage
+import testing.row
+import testing.tap
 
 /** CameraX finds no camera under Robolectric, so the preview stays empty and no photo is taken. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,24 +30,27 @@ class CameraFragmentTest {
     @After
     fun tearDown() = stopKoin()
 
+    /**
+     * Stones on Mill Street, opened from its camera-grid cell: its Camera button turns the page to the
+     * landscape of the 1930 picture, which lies over the preview as overlay or slider; the upload opens the form.
+     */
     @Test
     fun theHistoricImageLiesOverThePreviewAsOverlayOrSliderAndTheUploadOpensTheForm() {
-        val koin = TestServer.startKoin(module { viewModel { LocationViewModel(RuntimeEnvironment.getApplication(), get()) } }).koin
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
-        val before = TestServer.await<POI> { koin.get<ContentRepository>().getPoi2(103, true, it) }
-            .content!!.interactiveGalleries[0].images.first()
-        val closed = mutableListOf<String>()
-        val receiver = object : CameraFragment.CameraFeedbackReceiver {
-            override fun onPhotoSaved(localUri: String) { closed += localUri }
-        }
-
-        val view = CameraFragment.show(arrayListOf(before), 501, receiver, activity.supportFragmentManager)!!.let {
-            TestServer.idleUntil { it.view?.findViewById<ImageView>(R.id.camera_slider_image)?.drawable != null }
-            it.requireView()
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        TestServer.startKoin()
+        pickTheme("Memorials")
+        val controller = poiPage(303)
+        controller.get().row(2) // the before/after row, whose image the Camera button takes
+        controller.get().tap("Camera")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().requestedOrientation)
+        // Android creates the page anew in landscape, which reopens the camera.
+        controller.configurationChange(Configuration(controller.get().resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        val page = controller.get()
+        val camera = page.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().single()
+        TestServer.idleUntil { camera.view?.findViewById<ImageView>(R.id.camera_slider_image)?.drawable != null }
+        val view = camera.requireView()
         // The camera is started once the image is in; binding finds no camera here.
-        val provider = ProcessCameraProvider.getInstance(activity)
+        val provider = ProcessCameraProvider.getInstance(page)
         TestServer.idleUntil { provider.isDone }
         shadowOf(getMainLooper()).idle()
         val overlay = view.findViewById<ImageView>(R.id.camera_slider_image)
@@ -61,9 +62,8 @@ class CameraFragmentTest {
 
         view.findViewById<View>(R.id.camera_capture_button).performClick()
         view.findViewById<View>(R.id.camera_upload_button).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
-        TestServer.idleUntil { activity.supportFragmentManager.findFragmentByTag("dialog") != null }
-
-        assertNotNull((activity.supportFragmentManager.findFragmentByTag("dialog") as BeforeAfterDialog).view)
-        assertEquals(1, closed.size)
+        TestServer.idleUntil { page.supportFragmentManager.findFragmentByTag("dialog")?.view != null }
+        // The page keeps the photo's address for its gallery: none, as the host took no photo.
+        assertEquals("", page.localUri)
     }
 }

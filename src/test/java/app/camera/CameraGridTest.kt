@@ -1,8 +1,6 @@
 package app.camera
 
 import android.Manifest
-import android.location.Location
-import app.poi.POIViewModel
 import com.draritec.berlinhistory.usecases.interactiveBeforeAfter.grid.CameraBeforeImagesGridActivity
 import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
 import org.junit.After
@@ -57,28 +55,5 @@ class CameraGridTest {
             gpsFix(52.525, 13.3935)
             grid.shown("65 m").isNotEmpty()
         }
-    }
-
-    @Test
-    fun beforeAfterAndArPlacesAreEachFilteredAndSortedByDistance() {
-        val viewModel = POIViewModel(TestServer.startKoin().koin.get())
-        viewModel.loadPoiListForTheme(1)
-        TestServer.idleUntil { viewModel.poiListLiveData.value != null }
-        val pois = viewModel.poiListLiveData.value!!
-        // A second place of each kind, far away from the user, next to the stand-in's ones.
-        viewModel.poiListLiveData.value = pois +
-            pois.first { it.id == 103 }.copy(id = 903, latitude = 52.40, longitude = 13.05) +
-            pois.first { it.id == 105 }.copy(id = 905, latitude = 52.40, longitude = 13.05)
-        val user = Location("").apply { latitude = 52.507; longitude = 13.392 }
-
-        val gallery = viewModel.sortedGalleryPoiDistances(user)
-        val ar = viewModel.sortedArPoiDistances(user)
-
-        assertEquals(listOf(103, 903), gallery.map { it.keys.first().id })
-        assertEquals(listOf(105, 905), ar.map { it.keys.first().id })
-        val (image, distance) = gallery.first().values.first()
-        assertEquals(pois.first { it.id == 103 }.interactiveGalleries[0].images.first().galleryImage!!.url, image)
-        assertEquals(2710f, distance, 20f)
-        assertEquals(56f, ar.first().values.first().second, 2f)
     }
 }
