@@ -83,6 +83,8 @@ internal class CategoryAdapter(private val categories: List<Category>?,
             binding.indexItemTitle.text = category?.title
 
             category?.colour?.let { binding.indexItemTitle.setTextColor(Color.parseColor(it)) }
+            // Set at once as well: a reused row would show its last category's until the post runs.
+            binding.indexItemSubtitle.text = category?.description?.parseHtml()
             // Posted so the title's lineCount is known after layout. A one-line title lets the
             // description use 3 lines, otherwise 2.
             binding.indexItemTitle.post {

@@ -3,7 +3,9 @@ package app.index
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.LocalDataRepository
 import app.navigation.BaseBottomNavActivity
@@ -59,6 +61,10 @@ class IndexTest {
         for (title in listOf("Town hall and churches", "Industry", "Walls and borders", "Photo galleries", "Then and now", "Timelines", "Videos", "Audio"))
             assertTrue(title, index.shown(title).isNotEmpty())
         assertTrue(index.shown("History ticker").isEmpty())
+        // Each row shows its own category's description (a reused row kept the one bound before).
+        for ((title, description) in listOf("Photo galleries" to "All image galleries of this theme.", "Then and now" to "The same place, decades apart.",
+                "Timelines" to "Places seen across the centuries.", "Videos" to "Films from the archive.", "Audio" to "Audio guides and recordings."))
+            assertEquals(description, title, (index.shown(description).single().parent as View).findViewById<TextView>(R.id.index_item_title).text.toString())
 
         index.findViewById<EditText>(R.id.index_search).setText("wall")
         TestServer.idleUntil { index.shown("Industry").isEmpty() }
