@@ -3,6 +3,7 @@ package com.draritec.berlinhistory.usecases.linkLists.ticker
 import widgets.BeforeAfterDialog
 import app.ticker.TickerInteractionCallback
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -106,11 +107,11 @@ constructor(context: Context, attrs: AttributeSet): LinearLayout(context, attrs)
         if (onMainThread) {
             runOn.invoke()
         } else {
-            // If no lifecycle owner is found off the main thread, the block never runs and the
-            // update is dropped.
+            // A view not yet in a window has no lifecycle owner (the timer's first tick can come
+            // before the list adds the row): the block then runs on the main thread's queue.
             findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 runOn.invoke()
-            }
+            } ?: Handler(Looper.getMainLooper()).post { runOn.invoke() }
         }
     }
 

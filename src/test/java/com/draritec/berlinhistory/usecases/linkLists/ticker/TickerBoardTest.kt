@@ -1,5 +1,6 @@
 package com.draritec.berlinhistory.usecases.linkLists.ticker
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +19,7 @@ import testing.TestServer
 import testing.pickTheme
 import testing.shown
 import testing.tap
+import java.time.Duration
 
 /**
  * The ticker collection of the stand-in's theme 1 (POI 150) and its board of the ticker category's
@@ -31,29 +33,46 @@ class TickerBoardTest {
         stopKoin()
     }
 
+    /** Ten seconds of the app's clock, the board's stories as a user then sees them under its title. */
+    private fun TickerActivity.board(): View {
+        repeat(100) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        return generateSequence(shown("Latest stories").single()) { it.parent as? View }.first { it is TickerLinkListView }
+    }
+
     /**
-     * The ticker opened from the bottom bar of theme 1, which has it, after another theme without
-     * a ticker was chosen: the board keeps theme 1's ticker, its stories under their days (113 has
+     * The ticker of theme 1 opened from the overview's ticker row, left with Back, then opened
+     * from the bottom bar: the second board too shows the stories under their days (113 has
      * expired), and a story tap opens its place.
      */
     @Test
-    fun aStoryTapOpensItsPlaceAfterASwitchToAThemeWithoutTicker() {
+    fun theBottomBarsBoardAfterTheTickerRowsBoardShowsTheStories() {
         TestServer.startKoin()
-        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, pickTheme("City history")).setup().get()
-        pickTheme("Rivers and bridges")
+        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, pickTheme("City history")).setup()
+        TestServer.idleUntil { overview.get().shown("Ticker").any { it.id == R.id.btn_theme_to_list } }
+        overview.get().shown("Ticker").single { it.id == R.id.btn_theme_to_list }.performClick()
+        overview.pause()
+        val first = Robolectric.buildActivity(TickerActivity::class.java, shadowOf(overview.get()).nextStartedActivity).setup()
+        overview.stop()
+        assertEquals(stories, headlines(first.get().board()))
+        first.get().onBackPressed()
+        first.pause()
+        overview.restart().start().resume()
+        first.stop().destroy()
 
-        overview.bottomNavigationView.selectedItemId = 2
-        val opened = shadowOf(overview).nextStartedActivity
+        overview.get().bottomNavigationView.selectedItemId = 2
+        val opened = shadowOf(overview.get()).nextStartedActivity
         assertEquals(TickerActivity::class.java.name, opened.component!!.className)
+        overview.pause()
         val controller = Robolectric.buildActivity(TickerActivity::class.java, opened).setup()
+        overview.stop()
         val ticker = controller.get()
-        TestServer.idleUntil { ticker.shown("The first tram").isNotEmpty() }
-        val board = generateSequence(ticker.shown("Latest stories").single()) { it.parent as? View }.first { it is TickerLinkListView }
-        assertEquals(listOf("Latest stories", "01. Januar 2020", "The first tram", "01. Juni 2021", "Great fire"), headlines(board))
+        assertEquals(stories, headlines(ticker.board()))
         ticker.tap("The first tram")
         assertEquals(111 to "poi", shadowOf(ticker).nextStartedActivity.getSerializableExtra("ARG_POI_DETAIL"))
         controller.pause().stop().destroy()
     }
+
+    private val stories = listOf("Latest stories", "01. Januar 2020", "The first tram", "01. Juni 2021", "Great fire")
 
     /** The board's title, day titles and entry titles, top to bottom. */
     private fun headlines(view: View): List<String> = when {
