@@ -56,6 +56,8 @@ class ThemeOverviewTest {
         val overview = overview().get()
         val list = overview.rows()
         TestServer.idleUntil { overview.shown("Allow location").isNotEmpty() }
+        // The ticker row above grows once its stories come: scrolled down again before each tap.
+        overview.rows()
         overview.tap("Allow location")
         val settings = shadowOf(overview).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
@@ -63,13 +65,16 @@ class ThemeOverviewTest {
 
         shadowOf(overview.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         gpsFix(52.51, 13.412)
+        overview.rows()
         overview.tap("Refresh")
         fun nearest(): String? = overview.rows().findViewById<RecyclerView>(R.id.placeholder_layout)?.getChildAt(0)
             ?.findViewById<TextView>(R.id.card_progress_date_text)?.text?.toString()
         TestServer.idleUntil { nearest() == "Medieval City Wall" }
 
-        list.scrollToPosition(0)
+        val industry = 5
+        list.scrollToPosition(industry)
         TestServer.idleUntil { overview.shown("Industry").isNotEmpty() }
+        list.scrollToPosition(industry)
         overview.tap("Industry")
         val index = shadowOf(overview).nextStartedActivity
         assertEquals(IndexActivity::class.java.name, index.component!!.className)
