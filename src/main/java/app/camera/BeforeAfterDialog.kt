@@ -55,6 +55,7 @@ class BeforeAfterDialog : DialogFragment() {
     val contentService: ContentRepository by inject()
     val viewModel: LocalDataRepository by inject()
     private lateinit var binding: BeforeAfterBinding
+    private var savedOrientation: Int? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = BeforeAfterBinding.inflate(inflater, container, false)
@@ -116,6 +117,7 @@ class BeforeAfterDialog : DialogFragment() {
             binding.footerLayout.setOnTouchListener(::onRootTouched)
 
             // Lock to portrait.
+            savedOrientation = savedOrientation ?: activity?.requestedOrientation
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         } else {
             activity?.showToast(getString(R.string.content_notfound))
@@ -309,7 +311,7 @@ class BeforeAfterDialog : DialogFragment() {
      * Validates proper email format.
      */
     private fun isEmailValid(): Boolean {
-        return binding.nameInput.text.matches(Regex("[a-zA-Z0-9._+]+@[a-zA-Z0-9-]+\\.[a-zA-Z.]{2,18}"))
+        return binding.nameInput.text.matches(Regex("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z.]{2,18}"))
     }
 
     private fun hideKeyboard(view: View) {
@@ -326,6 +328,7 @@ class BeforeAfterDialog : DialogFragment() {
 
         override fun onError(reason: String) {
             Logger.instance.error("DOOOM $reason")
+            if (!isAdded) return
 
             // Off progress.
             binding.submitButton.visibility = View.VISIBLE
@@ -410,7 +413,14 @@ class BeforeAfterDialog : DialogFragment() {
         setupViews()
     }
 
+    override fun onDestroyView() {
+        savedOrientation?.let { activity?.requestedOrientation = it }
+        savedOrientation = null
+        super.onDestroyView()
+    }
+
     private fun onSystemBarsChanged(visible: Boolean) {
+        if (dialog == null) return
         setSystemBarsVisible(visible)
     }
 

@@ -84,6 +84,14 @@ class BeforeAfterUploadTest {
     }
 
     @Test
+    fun anAddressWithAHyphenAndADigitInTheDomainCanBeSent() {
+        val photo = File(activity.cacheDir, "photo.jpg").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }
+        val form = openForm(photo, "Ada", "ada-l@mail.b2.example.org")
+        form.findViewById<CheckBox>(R.id.favoriteCheckBox).performClick()
+        assertTrue(form.findViewById<Button>(R.id.submitButton).isEnabled)
+    }
+
+    @Test
     fun anUploadTheServerRefusesShowsTheErrorAndLetsTheUserRetry() {
         val notAPicture = File(activity.cacheDir, "broken.jpg").also { it.writeText("not a picture") }
 
