@@ -588,7 +588,7 @@ class CameraFragment : FullScreenDialogFragment(),
     private fun buildImageCapture(
         reducedWidth: Int, reducedHeight: Int, rotation: Int,
     ): ImageCapture {
-        val ratio = reducedWidth.toFloat() / reducedHeight
+        val ratio = computeAspectRatio(reducedWidth, reducedHeight)
 
         return ImageCapture.Builder()
             .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
@@ -873,7 +873,17 @@ class CameraFragment : FullScreenDialogFragment(),
             }
         }
 
-        override fun onError(exception: ImageCaptureException) {}
+        override fun onError(exception: ImageCaptureException) {
+            Logger.logException(exception, "Photo capture failed")
+            val currentBinding = fragment.binding ?: return
+            // The capture UI is left on the main thread, so no upload starts without a photo.
+            currentBinding.slider.post {
+                if (fragment.binding != null) {
+                    fragment.showPreviewUi()
+                    exception.message?.let { fragment.context?.showToast(it) }
+                }
+            }
+        }
     }
 
     interface CameraFeedbackReceiver {
