@@ -34,7 +34,7 @@ public class LongKeyMap(
         while (low <= high) {
             // Unsigned shift halves the sum without yielding a negative index.
             val mid = (low + high) ushr 1
-            val diff = keys[mid] - key
+            val diff = keys[mid].compareTo(key)
             when {
                 diff < 0L -> low = mid + 1
                 diff > 0L -> high = mid - 1
