@@ -79,10 +79,12 @@ internal class CategoryAdapter(private val categories: List<Category>?,
     }
     class CategoryViewHolder(private val binding: TextImageItemBinding) :
             RecyclerView.ViewHolder(binding.root) {
+        private val defaultTitleColors = binding.indexItemTitle.textColors
         fun bind(category: Category?) {
             binding.indexItemTitle.text = category?.title
 
             category?.colour?.let { binding.indexItemTitle.setTextColor(Color.parseColor(it)) }
+                ?: binding.indexItemTitle.setTextColor(defaultTitleColors)
             // Set at once as well: a reused row would show its last category's until the post runs.
             binding.indexItemSubtitle.text = category?.description?.parseHtml()
             // Posted so the title's lineCount is known after layout. A one-line title lets the
