@@ -28,6 +28,9 @@ class CategoryViewModel internal constructor(
     private var filters: List<Filter>? = null
     private var poisLoaded: Boolean = false
     private var collectionsLoaded: Boolean = false
+    private var poisPending: Boolean = false
+    private var collectionsPending: Boolean = false
+    private var pendingSearchString: String? = null
     private var categories: List<Category>? = null
     private var lastSearchString: String? = null
     init {
@@ -61,6 +64,11 @@ class CategoryViewModel internal constructor(
             // Stored before the request so the POI and collection requests made from the callback
             // use this theme.
             this.themeId = themeId
+            pois.clear()
+            poisLoaded = false
+            collectionsLoaded = false
+            poisPending = false
+            collectionsPending = false
             remoteDataRepository.getCategories2(themeId, this)
         }
     }
@@ -94,8 +102,8 @@ class CategoryViewModel internal constructor(
     }
     /**
      * Rebuilds visibleCategories unless the same non-empty search runs again with unchanged
-     * filters. Until both POIs and collections have arrived, each call requests them and the
-     * rebuild waits for the second answer.
+     * filters. Until both POIs and collections have arrived, each one not yet requested is
+     * requested once and the rebuild waits for the second answer.
      */
     private fun loadCategories(
             categories: List<Category>?,
@@ -115,39 +123,48 @@ class CategoryViewModel internal constructor(
             if (poisLoaded && collectionsLoaded) {
                 buildSearchIndex(categories, pois, searchString)
             } else {
+                pendingSearchString = searchString
                 // Both callbacks append to the shared pois list. Whichever finishes second sees
                 // both flags set and builds the index with the categories and search string of
-                // this call.
+                // the latest call.
+                if (!poisLoaded && !poisPending) {
+                poisPending = true
                 remoteDataRepository.getPoiList(themeId, object :
                         ContentRepository.ResultCallback<List<POI>?> {
                     override fun onSuccess(content: List<POI>?) {
                         Timber.w("onApiRequestSucceeded() for POIs:")
                         this@CategoryViewModel.poisLoaded = true
                         pois.addAll(content as ArrayList<POI>)
-                        indexIfLoaded(categories, searchString)
+                        indexIfLoaded(this@CategoryViewModel.categories, pendingSearchString)
                         clearErrorIfLoaded()
                     }
 
                     override fun onError(reason: String) {
                         Timber.w("onApiRequestFailed() for POIS: ${reason}")
+                        poisPending = false
                         getLiveData().setValue(reason)
                     }
                 })
+                }
+                if (!collectionsLoaded && !collectionsPending) {
+                collectionsPending = true
                 remoteDataRepository.getCollectionList2(themeId, object :
                         ContentRepository.ResultCallback<List<POI>?> {
                     override fun onSuccess(content: List<POI>?) {
                         Timber.w("onApiRequestSucceeded() Collections:")
                         this@CategoryViewModel.collectionsLoaded = true
                         pois.addAll(content as ArrayList<POI>)
-                        indexIfLoaded(categories, searchString)
+                        indexIfLoaded(this@CategoryViewModel.categories, pendingSearchString)
                         clearErrorIfLoaded()
                     }
 
                     override fun onError(reason: String) {
                         Timber.w("onApiRequestFailed(): ${reason}")
+                        collectionsPending = false
                         getLiveData().setValue(reason)
                     }
                 })
+                }
             }
         }
     }
