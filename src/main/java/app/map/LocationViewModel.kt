@@ -89,6 +89,7 @@ class LocationViewModel(
     @SuppressLint("MissingPermission")
     fun initLocationEngine() {
         Timber.d("initUserLocationEngine")
+        locationEngine?.removeLocationUpdates(this)
         locationEngine = LocationEngineProvider.getBestLocationEngine(getApplication<Application>())
         locationEngine?.requestLocationUpdates(locationRequest, this, Looper.getMainLooper())
         locationEngine?.getLastLocation(this)
@@ -121,6 +122,11 @@ class LocationViewModel(
         // Does nothing while locationEngine is null, so the receiver may call this before
         // initialisation.
         locationEngine?.removeLocationUpdates(this)
+    }
+
+    override fun onCleared() {
+        stopLocationUpdates()
+        super.onCleared()
     }
 
     companion object {
