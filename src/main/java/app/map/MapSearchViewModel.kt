@@ -149,6 +149,7 @@ class MapSearchViewModel(private val localDataRepository: LocalDataRepository) :
         }
 
         override fun onSuggestions(suggestions: List<SearchSuggestion>, responseInfo: ResponseInfo) {
+            items.clear()
             val dataItems = ArrayList<MapSearchResultData>()
             dataItems.add(MapSearchResultData(title = strHeadMapSearch, type=1))
             for (item in suggestions) {
@@ -162,6 +163,9 @@ class MapSearchViewModel(private val localDataRepository: LocalDataRepository) :
         }
 
         override fun onError(e: Exception) {
+            // A failed search has left the list empty and still lists the local matches; a failed
+            // selection keeps the list shown, so its row can be tapped again.
+            if (items.isEmpty()) rebuildList()
         }
     }
 }
