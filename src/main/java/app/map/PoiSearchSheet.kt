@@ -119,6 +119,11 @@ class PoiSearchSheet : BottomSheetDialogFragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     fun expandSearch() {
         requireBinding.toolbar.menu.findItem(R.id.menu_toolbar_search).expandActionView()
     }
