@@ -58,6 +58,8 @@ class ResultAdapter(
                 binding.root.setOnClickListener {
                     viewModel.onItemSelected(data)
                 }
+            } else {
+                binding.root.setOnClickListener(null)
             }
         }
     }
