@@ -53,9 +53,9 @@ class ActivityTransitions {
             animDuration: Long = 300,
             animatorListener: Animator.AnimatorListener
         ): ValueAnimator {
-            // Only the latest animator is kept, in one companion-wide field shared by every
-            // caller. A second call overwrites it without cancelling the first.
-            valueAnimator = ValueAnimator.ofFloat(initialValue, finalValue).apply {
+            // Each call builds its own animator and keeps it only in a local. A second call
+            // does not cancel the first.
+            val valueAnimator = ValueAnimator.ofFloat(initialValue, finalValue).apply {
                 addUpdateListener { translateViews(view, activity, it) }
                 duration = animDuration
                 addListener(animatorListener)
@@ -77,8 +77,8 @@ class ActivityTransitions {
         }
 
         /**
-         * lateinit, so reading it before the first animateTranslation throws. Here it is read only
-         * right after assignment.
+         * lateinit, so reading it before it is assigned throws. animateTranslation keeps its
+         * animator in a local and does not assign it.
          */
         private lateinit var valueAnimator: ValueAnimator
     }
