@@ -20,11 +20,15 @@ class ImageFiles{
         @Throws(IOException::class)
         fun downloadDrawable(url: String?): Drawable {
             val connection = URL(url).openConnection() as HttpURLConnection
-            connection.connect()
-            val inputStream: InputStream = connection.inputStream
-            val bitmap: Bitmap = BitmapFactory.decodeStream(inputStream)
-            val drawable = BitmapDrawable(Resources.getSystem(), bitmap)
-            return drawable
+            try {
+                connection.connect()
+                val inputStream: InputStream = connection.inputStream
+                val bitmap: Bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                val drawable = BitmapDrawable(Resources.getSystem(), bitmap)
+                return drawable
+            } finally {
+                connection.disconnect()
+            }
         }
 
         fun getPhotoDirectory(context: Context): File {
