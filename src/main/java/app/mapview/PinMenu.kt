@@ -29,8 +29,7 @@ class PinMenu(
         anchor: View,
         fragmentManager: FragmentManager?
     ) {
-        // menuOpen flips on every call and is not reset when the popup is dismissed. The popup is
-        // therefore built only on alternate calls.
+        // menuOpen flips on every call and is reset when the popup is dismissed.
         if (!menuOpen) {
             val popupInfo: PopupWindow = anchor.showPopupWindow(
                 R.color.pin_menu_background,
@@ -39,6 +38,7 @@ class PinMenu(
                 R.layout.pin_menu
             )
             val popupWindow = popupInfo
+            popupWindow.setOnDismissListener { menuOpen = false }
 
             val btnTheme = popupWindow.contentView.findViewById<ConstraintLayout>(R.id.theme_menu_button)!!
             if (showHelp) {

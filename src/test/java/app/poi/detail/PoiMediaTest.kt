@@ -133,4 +133,17 @@ class PoiMediaTest {
         controller.get().row(2)
         assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is PoiMediaFragment })
     }
+
+    /** The page's menu, once closed, opens again at the next tap. */
+    @Test
+    fun menuOpensAgainAfterItWasClosed() {
+        val page = poiPage(101).get()
+        page.row(2)
+        repeat(2) {
+            page.toolbarActionIcon!!.performClick()
+            val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+            assertTrue(menu.isShowing)
+            menu.dismiss()
+        }
+    }
 }
