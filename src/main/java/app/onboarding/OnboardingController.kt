@@ -36,6 +36,7 @@ internal class OnboardingController : KoinComponent, PageBindListener {
     }
 
     private lateinit var contentView: View
+    private val contentViews = HashMap<Int, View>()
 
     private val preferences: LocalDataRepository by inject()
     private fun displayOnboardingFlag() = preferences.shouldDisplayOnboarding()
@@ -113,8 +114,10 @@ internal class OnboardingController : KoinComponent, PageBindListener {
 
     private fun bindImageOrVideo(position: Int, rootView: View) {
         rootView.findViewById<View>(R.id.content).also {
-            // Holds whichever page was bound last, which startContentPlayback then plays.
+            // Holds whichever page was bound last; startContentPlayback plays the view kept per pager
+            // position.
             contentView = it
+            contentViews[position - pageOffset] = it
             when (it) {
                 is ImageView -> {
                     it.setImageResource(
@@ -222,10 +225,10 @@ internal class OnboardingController : KoinComponent, PageBindListener {
     }
 
     /**
-     * position is unused: the content view of the last bound page is played.
+     * Plays the content view bound for the given pager position.
      */
     private fun startContentPlayback(position: Int) {
-        contentView.also {
+        contentViews[position].also {
             when (it) {
                 is VideoView -> {
                     it.start()

@@ -91,8 +91,8 @@ public class OnboardingDialogFragment : DialogFragment(), ContinueListener {
             ) {
             }
 
-            // Passes the pager position. The controller's lambda ignores it and plays the last
-            // bound content view.
+            // Passes the pager position. The controller's lambda plays the content view bound
+            // for it.
             override fun onPageSelected(position: Int) {
                 Logger.debug("onPageSelected(): $position")
                 startContentVideo(position)
