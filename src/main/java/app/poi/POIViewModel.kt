@@ -58,10 +58,11 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
     private val subtitleUrls = HashMap<Int, String?>()
 
     /**
-     * Starts at -1 so that the first list load for any other theme id goes to the repository. Both
-     * list loaders share this field.
+     * Starts at -1 so that the first list load for any other theme id goes to the repository. Each
+     * list loader keeps its own theme id.
      */
     private var currentThemeId = -1
+    private var currentCollectionThemeId = -1
     private fun arPois(): List<POI> {
         return poiListLiveData.value?.filter { it.hasARContent }?.filter { it.thumbnail != null } ?: emptyList()
     }
@@ -196,7 +197,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
      */
     fun loadCollectionListForTheme(themeId: Int) {
         Logger.helper.debug("getCollectionListForTheme(): id: $themeId")
-        if (themeId == currentThemeId && collectionList != null) {
+        if (themeId == currentCollectionThemeId && collectionList != null) {
             Logger.helper.info("getCollectionListForTheme(): using cashed data")
             if (collectionList != null) {
                 collectionListLiveData.value = collectionList
@@ -206,7 +207,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
             }
         } else {
             Logger.helper.info("getCollectionListForTheme(): getting fresh data")
-            currentThemeId = themeId
+            currentCollectionThemeId = themeId
             remoteDataRepository.getCollectionList2(themeId, object: ContentRepository.ResultCallback<List<POI>> {
                 override fun onSuccess(content: List<POI>?) {
                     // Storing null here makes the next call for this theme fetch again.
@@ -326,10 +327,11 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
                 // away without waiting for the thumbnail.
                 viewModelScope.launch(Dispatchers.IO) {
                     // set the thumbnail
-                    content?.pictures?.sizes?.let {
-                        thumbnails.add(Pair(id.toString(), pickThumbnailDrawable(it)))
+                    val thumbnail = content?.pictures?.sizes?.let {
+                        Pair(id.toString(), pickThumbnailDrawable(it))
                     }
                     withContext(Dispatchers.Main) {
+                        thumbnail?.let { thumbnails.add(it) }
                         thumbnailLiveData.value = thumbnails.firstOrNull { it.first == id.toString() }
                         onDataAlreadyRetrieved(links, thumbnailLiveData.value?.second)
                     }
@@ -390,6 +392,9 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
         // Pins are the POIs that are neither collections nor shapes. Shaped POIs are drawn by
         // loadLineFeatures instead.
         val pinPois = filterPois(filterIds)?.filter { !it.isCollection && it.shape == null }
+        if (::pinTimerHelper.isInitialized) {
+            pinTimerHelper.cancel()
+        }
         if (pinPois?.hasActiveAtOrExpiredAtDateInTheFuture() == true) {
             pinTimerHelper = RepeatingTimer()
             // Each tick rebuilds the pins from the POIs active at that moment. Once no POI has a
@@ -421,6 +426,9 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
         val lineStringPois =
             filterPois(filterIds)?.filter { it.shape?.type?.uppercase(Locale.ROOT) == "LINESTRING" }
 
+        if (::lineTimerHelper.isInitialized) {
+            lineTimerHelper.cancel()
+        }
         if (lineStringPois != null && lineStringPois.hasActiveAtOrExpiredAtDateInTheFuture()) {
             lineTimerHelper = RepeatingTimer()
             // Works like the pin timer: the lines are rebuilt each tick from the POIs that are
@@ -441,7 +449,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
             }
         } else {
             val featureCollection =
-                FeatureCollection.fromFeatures(buildLineFeatures(lineStringPois))
+                FeatureCollection.fromFeatures(buildLineFeatures(lineStringPois?.filter { it.isActive() }))
             featuresCreated(featureCollection)
         }
     }
