@@ -1,9 +1,12 @@
 package ixrovio
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.data.LocalDataRepository
 import app.network.ContentRepository
 import com.draritec.berlinhistory.R
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.TestServer
 import testing.openTour
@@ -136,6 +140,11 @@ class QuizTourTest {
             dialog.findViewById<View>(R.id.result_next_button).performClick()
             return texts
         }
+        // the quiz row bound again keeps the given answer checked and submittable
+        quiz.shown("1852").first().performClick()
+        quiz.findViewById<RecyclerView>(R.id.media_contents_list).adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(button.isEnabled && (quiz.shown("1852").first() as CheckBox).isChecked)
         assertEquals(listOf("Wrong", "Look at the gate."), answer("1871"))
         assertEquals(listOf("Correct!", "You get 2 points."), answer("1852"))
         assertEquals("2", quiz.findViewById<TextView>(R.id.toolbar_subtitle).text) // the header's points (countText)

@@ -364,7 +364,7 @@ class MediaContentAdapter(
             is YoutubeViewHolder -> {
                 holder.binding
                     .youtubePlayer.apply {
-                        playerListeners.add(this)
+                        if (!playerListeners.contains(this)) playerListeners.add(this)
                         bindVideo(
                             contentForPosition as VideoContent,
                             videoState,
@@ -509,6 +509,7 @@ class MediaContentAdapter(
                 )
             }
             is TickerViewHolder -> {
+                tickerLinkListViewHolder = holder
                 holder.tickerView.removeAllViews()
                 holder.tickerView.setLinkListContent(
                     (contentForPosition as LinkListContent),
@@ -1066,8 +1067,10 @@ class MediaContentAdapter(
         }
 
         private fun restoreGivenAnswers(givenAnswers: List<QuizAnswerChoice>, answerButtons: ArrayList<CheckBox>) {
-            mediaContentInteractionCallback.setSubmitEnabled(answerButtons.any { it.isChecked })
-            if (givenAnswers.isEmpty()) return
+            if (givenAnswers.isEmpty()) {
+                mediaContentInteractionCallback.setSubmitEnabled(false)
+                return
+            }
 
             // A button with no matching given answer ends up unchecked. Checked buttons are
             // flattened to elevation 0, unchecked ones sit at 1.
@@ -1082,6 +1085,7 @@ class MediaContentAdapter(
                     1.0f
                 }
             }
+            mediaContentInteractionCallback.setSubmitEnabled(answerButtons.any { it.isChecked })
         }
 
         private fun markAnswers(
