@@ -110,7 +110,11 @@ open class CameraNode(private val isFixed: Boolean = true) : Node() {
                 lastProjection = it.copyOf()
                 // The camera takes the projection as doubles, with near and far passed alongside
                 // it.
-                camera.setCustomProjection(it.map { it.toDouble() }.toDoubleArray(), near, far)
+                camera.setCustomProjection(
+                    it.map { it.toDouble() }.toDoubleArray(),
+                    near.toDouble(),
+                    far.toDouble()
+                )
             }
         }
     }

@@ -8,5 +8,5 @@ class Camera(val entity: Int) {
     /** The camera's transform in world space, 16 values column-major. */
     fun setModelMatrix(matrix: FloatArray) {}
 
-    fun setCustomProjection(projection: DoubleArray, near: Float, far: Float) {}
+    fun setCustomProjection(projection: DoubleArray, near: Double, far: Double) {}
 }
