@@ -96,6 +96,7 @@ class IndexTest {
         fun open(title: String, center: Point): PoiMapActivity {
             TestServer.idleUntil { index.shown(title).isNotEmpty() }
             index.tap(title)
+            assertTrue(index.mapFilterViewModel().getMapLayerStates().value!!.single { it.title == title }.enabled)
             val map = Robolectric.buildActivity(PoiMapActivity::class.java, shadowOf(index).nextStartedActivity).setup().get()
             TestServer.idleUntil { map.binding.mapView.getMapboxMap().cameraState.center == center }
             assertTrue(map.mapFilterViewModel().getMapLayerStates().value!!.single { it.title == title }.enabled)

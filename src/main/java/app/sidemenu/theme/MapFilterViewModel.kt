@@ -184,7 +184,7 @@ class MapFilterViewModel(
     }
 
     fun enableLayerById(layerId: Int) {
-        enableLayer(layers.firstOrNull { it.id == layerId })
+        enableLayer(layers.firstOrNull { it.id == layerId }?.apply { enabled = true })
     }
 
     fun enableLayer(layer: MapLayer?){
