@@ -116,10 +116,15 @@ class LauncherTest {
     @Test
     fun aThemePickedInTheThemeListOpensItsOverview() {
         TestServer.startKoin()
-        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, pickTheme("Memorials")).setup().get()
+        val controller = Robolectric.buildActivity(ThemeOverviewActivity::class.java, pickTheme("Memorials")).setup()
+        val overview = controller.get()
         TestServer.idleUntil { overview.shown("Plate for a printer").isNotEmpty() }
         assertTrue(overview.shown("Memorial plates mark the houses of notable residents").isNotEmpty())
         assertEquals("Memorials", overview.bottomNavigationView.menu.getItem(0).title)
+        // Turned, the overview shows its stored rows with the introduction again.
+        val turned = controller.recreate().get()
+        TestServer.idleUntil { turned.shown("Plate for a printer").isNotEmpty() }
+        assertTrue(turned.shown("Memorial plates mark the houses of notable residents").isNotEmpty())
     }
 
     /**

@@ -65,13 +65,14 @@ class StartPageViewModel( private val remoteDataRepository: ContentRepository) :
         showIntroduction = shouldShowIntroduction
         if (themeId == cachedThemeId && cachedContent != null) {
             Logger.info("getStartPageContent(): using cashed data")
-            contentLiveData.value = cachedContent
+            onSuccess(cachedContent)
             liveData.value = ""
         } else {
             Logger.info("getStartPageContent(): getting fresh data")
             // The theme is recorded before the request returns, but reuse also needs a non-null
             // cache, so a failed fetch is retried on the next call.
             cachedThemeId = themeId
+            cachedContent = null
             remoteDataRepository.getStartPageContent2(themeId, this)
         }
     }
