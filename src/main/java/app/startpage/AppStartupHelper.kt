@@ -210,12 +210,12 @@ class AppStartupHelper {
                             false
                         }
                         if (!deepLinkHandled && TextUtils.isDigitsOnly(contentID)) {
-                            if (contentID.toInt() > 0) {
+                            if ((contentID.toIntOrNull() ?: 0) > 0) {
                                 openTourHelper(Integer.parseInt(contentID))
                             }
                         }
                     } else if (content == LinkType.POI.type) {
-                        openPoiDetail(Pair(Integer.parseInt(contentID), LinkType.POI.type))
+                        contentID.toIntOrNull()?.let { openPoiDetail(Pair(it, LinkType.POI.type)) }
                     } else if (content == LinkType.TICKER.type) {
                         openTicker()
                     } else {
