@@ -1,17 +1,32 @@
 package app.startpage
 
 import android.app.Activity
+import android.content.ContextWrapper
 import androidx.viewpager2.widget.ViewPager2
 
 class AutoScrollRegistry {
     companion object {
         /**
-         * Entries are never removed here, so each pager and its activity stay referenced by this
-         * map.
+         * Entries are removed on the next start once their activity is destroyed; until then each
+         * pager and its activity stay referenced by this map.
          */
         private val autoScrollers = mutableMapOf<ViewPager2, AutoScroller>()
 
+        private fun activityOf(pager: ViewPager2): Activity? {
+            var context = pager.context
+            while (context is ContextWrapper) {
+                if (context is Activity) return context
+                context = context.baseContext
+            }
+            return null
+        }
+
         fun startFor(viewPager: ViewPager2, pagerWidth: Int, activity: Activity) {
+            autoScrollers.entries.removeAll { (pager, scroller) ->
+                val destroyed = activityOf(pager)?.isDestroyed == true
+                if (destroyed) scroller.stop()
+                destroyed
+            }
             // A second call for the same pager is ignored, even if it passes a different width.
             if (autoScrollers.containsKey(viewPager))
                 return
@@ -27,9 +42,9 @@ class AutoScrollRegistry {
             }
         }
 
-        fun stopAll() {
+        fun stopAll(activity: Activity) {
             autoScrollers.forEach {
-                it.value.stop()
+                if (activityOf(it.key) == activity) it.value.stop()
             }
         }
     }

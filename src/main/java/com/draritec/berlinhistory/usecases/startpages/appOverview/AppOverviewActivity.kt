@@ -227,7 +227,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
      * down.
      */
     override fun onDestroy() {
-        AutoScrollRegistry.stopAll()
+        AutoScrollRegistry.stopAll(this)
         scopeHolder.cancel()
         super.onDestroy()
     }

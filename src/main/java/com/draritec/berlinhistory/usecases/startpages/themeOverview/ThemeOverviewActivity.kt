@@ -240,7 +240,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
      * Stops auto scrolling and cancels the startup coroutines.
      */
     override fun onDestroy() {
-        AutoScrollRegistry.stopAll()
+        AutoScrollRegistry.stopAll(this)
         // Cancelling stops the startup sequence if the activity is destroyed while the crossfade
         // is still pending.
         appStartScope.cancel()
