@@ -18,6 +18,9 @@ class AutoScroller(private val activity: Activity) {
     private var viewPager: ViewPager2 by Delegates.notNull()
     private var viewPagerWidth: Int by Delegates.notNull()
     private var animator: ValueAnimator by Delegates.notNull()
+    private var started = false
+    // Bumped by stop and by each new schedule, so that callbacks posted before do nothing.
+    private var generation = 0
 
     private fun setupAnimator() {
         animator.addListener(object : Animator.AnimatorListener {
@@ -28,8 +31,9 @@ class AutoScroller(private val activity: Activity) {
                 viewPager.endFakeDrag()
                 // After the last page, wait and jump back to the first one
                 if (viewPager.isAttachedToWindow && viewPager.isShown && viewPager.currentItem == (viewPager.adapter?.itemCount ?: 1) - 1) {
+                    val gen = generation
                     viewPager.postDelayed({
-                        resetAndSchedule()
+                        if (gen == generation) resetAndSchedule()
                     }, 5000)
                 } else
                     scheduleNextSlide()
@@ -65,10 +69,11 @@ class AutoScroller(private val activity: Activity) {
     }
 
     fun scheduleNextSlide() {
-        if (!activity.applicationContext.isTouchExplorationEnabled()) {
+        if (started && !activity.applicationContext.isTouchExplorationEnabled()) {
             // Each slide lasts 500 ms, after a 5000 ms pause.
             animator.duration = 500
-            viewPager.postDelayed({ startSliding() }, 5000)
+            val gen = ++generation
+            viewPager.postDelayed({ if (gen == generation) startSliding() }, 5000)
         }
     }
 
@@ -87,12 +92,14 @@ class AutoScroller(private val activity: Activity) {
             this.viewPagerWidth = viewPagerWidth
             animator = ValueAnimator.ofInt(0, viewPagerWidth)
             setupAnimator()
+            started = true
             scheduleNextSlide()
         }
     }
     fun stop() {
-        if (!activity.applicationContext.isTouchExplorationEnabled()) {
+        if (started && !activity.applicationContext.isTouchExplorationEnabled()) {
             animator.cancel()
+            generation++
         }
     }
 }
