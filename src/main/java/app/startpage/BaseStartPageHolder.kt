@@ -67,6 +67,7 @@ abstract class BaseStartPageHolder(
                 val icon = slider.findViewById<ImageView>(R.id.img_theme_icon)
                 if (headline.title.isNotEmpty()) {
                     headlineText.text = headline.title
+                    itemView.findViewById<View>(R.id.header_layout)?.isVisible = true
                     // Headline and list-button colours follow filterColorName only in card style.
                     // Other styles keep the layout colours.
                     if (itemView.context.isCardStyle()) {
@@ -83,6 +84,7 @@ abstract class BaseStartPageHolder(
                     if (headline.thumbnail == null) {
                         icon.isVisible = false
                     } else {
+                        icon.isVisible = true
                         icon.loadImage(headline.thumbnail?.thumbnailImage?.url)
                     }
                 } else {
