@@ -67,8 +67,11 @@ class CarouselAdapter(
                 if (block.title.isEmpty()) {
                     image.visibility = View.GONE
                     itemView.findViewById<View>(R.id.gradient).visibility = View.GONE
-                } else
+                } else {
+                    image.visibility = View.VISIBLE
+                    itemView.findViewById<View>(R.id.gradient).visibility = View.VISIBLE
                     image.text = block.title
+                }
 
                 // it is very strange that title and subtitle are swapped
                 if (block.subtitle.isEmpty()) {
@@ -77,6 +80,7 @@ class CarouselAdapter(
                     // With no accent colour, the subtitle keeps the text colour from the layout.
                     accentColor?.let(title::setTextColorFromName)
                     title.text = block.subtitle
+                    title.visibility = View.VISIBLE
                 }
             } else {
                 // Other row types hide the landscape text. CarouselViewHolder shows portrait
