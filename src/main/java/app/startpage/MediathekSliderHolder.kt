@@ -119,6 +119,7 @@ class MediathekSliderHolder(
                 if (block.title.isEmpty()) {
                     title.visibility = View.GONE
                 } else {
+                    title.visibility = View.VISIBLE
                     title.text = block.title
                     Logger.i("Setting title to ${block.title}")
                 }
@@ -126,6 +127,7 @@ class MediathekSliderHolder(
                 if (block.subtitle.isEmpty()) {
                     subtitle.visibility = View.GONE
                 } else {
+                    subtitle.visibility = View.VISIBLE
                     subtitle.text = block.subtitle
 
                     if (null != filterColor) {
@@ -146,8 +148,9 @@ class MediathekSliderHolder(
                 )
 
                 // If no theme matches the link's themeId, or the theme has no icon, nothing is
-                // loaded and the badge is left as it was.
+                // loaded and the badge stays empty.
                 if (showThemeIcon) {
+                    badge.setImageDrawable(null)
                     themes.firstOrNull { it.id == block.link.themeId }
                         ?.icon?.let { it.loadThumbnail(badge) }
                 } else {
