@@ -44,10 +44,10 @@ class PoiGridViewHolder(
 
             // Always sends the user to app settings.
             requestButton.setOnClickListener {
-                // Refresh the placeholder state.
-                bind(content, interactionCallback)
-                // Open app settings.
-                callback.openAppSettings()
+                // Opens app settings and refreshes the placeholder state once the user returns.
+                callback.waitForReturnFromSettings {
+                    bind(content, interactionCallback)
+                }
             }
 
             return
@@ -66,8 +66,8 @@ class PoiGridViewHolder(
                     // Start the permission flow.
                     callback.requestPermission { isGranted ->
                         if (isGranted) {
-                            // Permission granted → load grid.
-                            loadNearbyPois(interactionCallback)
+                            // Permission granted → rebind, which loads the grid once location service is on.
+                            bind(content, interactionCallback)
                         } else {
                             // Permission denied → refresh placeholder state.
                             bind(content, interactionCallback)

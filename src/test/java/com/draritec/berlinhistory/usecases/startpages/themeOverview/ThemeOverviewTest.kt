@@ -1,6 +1,7 @@
 package com.draritec.berlinhistory.usecases.startpages.themeOverview
 
 import android.Manifest
+import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -13,6 +14,7 @@ import com.draritec.berlinhistory.data.model.POI
 import com.draritec.berlinhistory.usecases.index.IndexActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -62,8 +64,12 @@ class ThemeOverviewTest {
         val settings = shadowOf(overview).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals(Uri.fromParts("package", overview.packageName, null), settings.data)
+        assertNull(shadowOf(overview).nextStartedActivity)
 
         shadowOf(overview.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // Back from the settings, the placeholder gives way without a tap.
+        shadowOf(overview).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        TestServer.idleUntil { overview.shown("Allow location").isEmpty() }
         gpsFix(52.51, 13.412)
         overview.rows()
         overview.tap("Refresh")
