@@ -37,11 +37,12 @@ class StartPageBlockViewHolder(view: View, bodyLayoutRes: Int) : BaseStartPageHo
 
         title.text = block.title
 
-        // Visibility is only switched on here. An empty subtitle keeps whatever state the view
-        // already has.
+        // The subtitle is shown only when the block has one, and hidden otherwise.
         if (block.subtitle.isNotEmpty()) {
             subtitle.visibility = View.VISIBLE
             subtitle.text = block.subtitle
+        } else {
+            subtitle.visibility = View.GONE
         }
 
         // Rebinding replaces the listener, so a click always reports the block bound last.
