@@ -114,14 +114,18 @@ class StartPageGroupHolder(
                 divider?.visibility = View.GONE
                 view.findViewById<View>(R.id.topPadding).visibility = View.GONE
             } else {
+                divider?.visibility = View.VISIBLE
+                view.findViewById<View>(R.id.topPadding).visibility = View.VISIBLE
                 if (block.title.isEmpty()) {
                     title.visibility = View.GONE
                 } else {
+                    title.visibility = View.VISIBLE
                     title.text = block.title
                 }
                 if (block.subtitle.isEmpty()) {
                     subtitle.visibility = View.GONE
                 } else {
+                    subtitle.visibility = View.VISIBLE
                     subtitle.text = block.subtitle
                     // The filter colour is applied only in card style. Otherwise the layout's
                     // colour stays.
