@@ -77,6 +77,7 @@ class StartPageSliderAdapter(
             if (block.title.isEmpty()) {
                 titleView.visibility = View.GONE
             } else {
+                titleView.visibility = View.VISIBLE
                 titleView.text = block.title
             }
 
@@ -95,6 +96,8 @@ class StartPageSliderAdapter(
                     // to pixels.
                     params.bottomMargin =  if (slidesCount == 1) {0 } else 25f.dpToPx()
                 }
+            } else {
+                subtitleView.text = ""
             }
 
             itemView.setOnClickListener {
@@ -117,9 +120,10 @@ class StartPageSliderAdapter(
 
             if (showThemeIcon) {
                 // Uses the first theme whose id matches the link's themeId. With no match, nothing
-                // is loaded and the view stays visible.
+                // is loaded and the view stays visible but empty.
                 val icon = themes.firstOrNull { it.id == block.link.themeId }?.icon
                 // The themed layout may lack sliderItemIcon, so iconView can be null here.
+                iconView?.setImageDrawable(null)
                 iconView?.let { icon?.loadIcon(it) }
             } else {
                 iconView?.visibility = View.GONE
