@@ -26,8 +26,8 @@ class StartPageSliderHolder(
     override fun bind(content: StartPageContent, interactionCallback: TemplateInteraction) {
         super.bind(content, interactionCallback)
 
-        // Requires the first holder to have at least one block, otherwise this line throws.
-        Logger.helper.log("Binding Content Slider: ${content.holders[0].blocks[0].title}")
+        // Logs the title of the first block of the first holder, when there is one.
+        Logger.helper.log("Binding Content Slider: ${content.holders.firstOrNull()?.blocks?.firstOrNull()?.title}")
 
         val sliderRoot = itemView
         val viewPager = sliderRoot.findViewById<ViewPager2>(R.id.imageViewPager)
@@ -59,7 +59,7 @@ class StartPageSliderHolder(
         // Set up the slider dots
         val backgroundColor = if (rootView.context.isCardStyle()) {
             // The last block's color is used
-            content.blocks.last().filterColorName
+            content.blocks.lastOrNull()?.filterColorName
         } else {
             null
         }

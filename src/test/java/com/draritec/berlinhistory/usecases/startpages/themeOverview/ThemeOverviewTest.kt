@@ -11,6 +11,8 @@ import app.network.ContentRepository
 import app.startpage.StartPageAdapter
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.POI
+import com.draritec.berlinhistory.data.model.RowType
+import com.draritec.berlinhistory.data.model.StartPageContent
 import com.draritec.berlinhistory.usecases.index.IndexActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -85,6 +87,18 @@ class ThemeOverviewTest {
         val index = shadowOf(overview).nextStartedActivity
         assertEquals(IndexActivity::class.java.name, index.component!!.className)
         assertEquals(12, index.getIntExtra("ARG_CATEGORY_ID", 0))
+    }
+
+    /** A content slider that comes without slides: the overview shows its headline, not a crash. */
+    @Test
+    fun aContentSliderWithoutSlidesShowsItsHeadline() {
+        val repository: ContentRepository = TestServer.startKoin().koin.get()
+        val rows = TestServer.await<List<StartPageContent>> { repository.getStartPageContent2(1, it) }.content!!
+        repository.cacheMap["theme_start"] = ContentRepository.CacheObject(1,
+            rows.map { if (it.rowType == RowType.CONTENT_SLIDER) it.copy(holders = emptyList()) else it })
+        val overview = overview().get()
+        overview.rows().scrollToPosition(2)
+        TestServer.idleUntil { overview.shown("Tours").isNotEmpty() }
     }
 
     /**
