@@ -385,7 +385,7 @@ class TourDisplayController(
             // before setupFragmentContent and the RecyclerView lookup below.
             fragmentManager.beginTransaction()
                 .setReorderingAllowed(true)
-                .addToBackStack("MediaContentState")
+                .apply { if (!fragment.isAdded) addToBackStack("MediaContentState") }
                 .replace(layout.id, fragment, MEDIA_CONTENT_FRAGMENT_TAG)
                 .commit()
             fragmentManager.executePendingTransactions()
