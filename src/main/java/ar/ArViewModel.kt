@@ -27,6 +27,7 @@ class ArViewModel(application: Application) : AndroidViewModel(application), Koi
             context: Context,
             player: MediaPlayer,
         ) {
+            viewModel.isMediaPrepared = true
             viewModel.addVideoNode(context)
         }
 
@@ -49,6 +50,7 @@ class ArViewModel(application: Application) : AndroidViewModel(application), Koi
             if (retryCounters.element < maxRetries) {
                 // The player is in the error state after a failure, so it must be reset before a
                 // new data source can be set.
+                viewModel.isMediaPrepared = false
                 thisApply.reset()
                 thisApply.setDataSource(context, Uri.parse(viewModel.videoURL))
                 thisApply.prepareAsync()
@@ -74,6 +76,9 @@ class ArViewModel(application: Application) : AndroidViewModel(application), Koi
     lateinit var videoURL: String
     lateinit var videoNode: VideoNode
     lateinit var player: MediaPlayer
+
+    @Volatile
+    private var isMediaPrepared = false
     val loadEvents = MutableLiveData<String>()
     val mediaEvents = MutableLiveData<String>()
     val nodeEvents = MutableLiveData<String>()
@@ -99,9 +104,15 @@ class ArViewModel(application: Application) : AndroidViewModel(application), Koi
                     .load(markerURL)
             // get() blocks until Glide finishes, which is why this runs on the IO dispatcher.
             downloadedMarker =
-                bitmapRequest
-                    .submit()
-                    .get()
+                try {
+                    bitmapRequest
+                        .submit()
+                        .get()
+                } catch (e: Exception) {
+                    Logger.error("#AR: marker download error $e")
+                    loadEvents.postValue("is_error")
+                    return@launch
+                }
             when {
                 downloadedMarker.byteCount > 0 -> {
                     loadEvents.postValue("is_success")
@@ -176,6 +187,7 @@ class ArViewModel(application: Application) : AndroidViewModel(application), Koi
                     Logger.debug(lastTrack)
                 }
                 if (augNode.isTracking() &&
+                    isMediaPrepared &&
                     mediaEvents.value != "is_media_playing" &&
                     mediaEvents.value != "is_media_paused" &&
                     mediaEvents.value != "is_media_complete"
@@ -193,6 +205,7 @@ class ArViewModel(application: Application) : AndroidViewModel(application), Koi
     ): MediaPlayer {
         val viewModel: ArViewModel = this
         val retryCounters = Ref.IntRef()
+        isMediaPrepared = false
         return MediaPlayer().apply {
             setDataSource(context, Uri.parse(videoURL))
             isLooping = false

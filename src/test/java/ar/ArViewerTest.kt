@@ -12,6 +12,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.TestServer
 
 @RunWith(RobolectricTestRunner::class)
 class ArViewerTest {
@@ -37,5 +38,14 @@ class ArViewerTest {
         assertEquals(0, failures)
         shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
         assertEquals(1, failures)
+    }
+
+    /** Content without a marker image: the download fails and the error is reported. */
+    @Test
+    fun aMarkerThatCannotBeLoadedReportsAnError() {
+        val viewModel = ArViewModel(app).apply { bindContent(content(locked = false)) }
+        viewModel.loadBitmapFromUrl(app)
+        TestServer.idleUntil { viewModel.loadEvents.value != null }
+        assertEquals("is_error", viewModel.loadEvents.value)
     }
 }
