@@ -67,6 +67,11 @@ class BeforeAfterInteractiveGalleryViewDelegate(
     lateinit var images: List<ImageContent>
     private var selectedImageId: Int? = null
     /**
+     * Images index and bar value at the time the last rating was sent.
+     */
+    private var ratedIndex = 1
+    private var ratedRating = 0f
+    /**
      * -1 when the gallery has no id.
      */
     private var galleryId: Int = -1
@@ -100,9 +105,9 @@ class BeforeAfterInteractiveGalleryViewDelegate(
             }
 
             afterImageRating.rating = rating
-            afterImageRatingValue.text = selectedContent.rating.toString()
+            afterImageRatingValue.text = rating.toString()
 
-            (afterImages.adapter as ImageAdapter).updateRating(newIndex - 1, selectedContent.rating)
+            (afterImages.adapter as ImageAdapter).updateRating(newIndex - 1, rating)
 
             val userRatings = ratingRepository.getUserRatings()
             // An image the user already rated shows their earlier value read-only. In both
@@ -151,10 +156,9 @@ class BeforeAfterInteractiveGalleryViewDelegate(
 
             val localUri = (context as? POIDetailActivity)?.localUri
 
-            // Falls back to the first four characters of date. A date shorter than four characters
-            // makes substring throw.
+            // Falls back to the first four characters of date.
             val dateText = beforeImage.dateString?.takeIf { it.isNotEmpty() }
-                ?: beforeImage.date?.substring(0..3)
+                ?: beforeImage.date?.take(4)
 
             val year = it.findViewById<TextView>(R.id.year)
             year.text = listOfNotNull(
@@ -273,6 +277,8 @@ class BeforeAfterInteractiveGalleryViewDelegate(
             sendRating.setOnClickListener {
                 // Half stars are truncated: 3.5 is sent as 3. The bar is locked until this view is
                 // bound again or another image is selected.
+                ratedIndex = selectedIndex
+                ratedRating = userRatingBar.rating
                 ratingRepository.submitRating(selectedImageId, userRatingBar.rating.toInt(), this)
                 setSendRatingEnabled(false)
                 userRatingBar.setIsIndicator(true)
@@ -298,19 +304,21 @@ class BeforeAfterInteractiveGalleryViewDelegate(
      */
     private fun saveUserRating() {
         rootView?.let {
-            val imageId = selectedImageId ?: return
-            ratingRepository.saveRating(imageId, userRatingBar.rating)
+            val imageId = images[ratedIndex].id ?: return
+            ratingRepository.saveRating(imageId, ratedRating)
         }
     }
 
     private fun updateAfterRating(newRating: Float) {
         rootView?.let {
-            afterImageRating.rating = newRating
-            afterImageRating.rating = newRating
-            afterImageRatingValue.text = newRating.toString()
+            if (ratedIndex == selectedIndex) {
+                afterImageRating.rating = newRating
+                afterImageRating.rating = newRating
+                afterImageRatingValue.text = newRating.toString()
+            }
             val adapter = afterImages.adapter as ImageAdapter
             // Converts the images index back to an adapter position.
-            adapter.updateRating(selectedIndex-1, newRating)
+            adapter.updateRating(ratedIndex-1, newRating)
         }
     }
 
@@ -340,8 +348,8 @@ class BeforeAfterInteractiveGalleryViewDelegate(
 
     /**
      * Chooses the slider's after image in this order: a user photo, then the after image content,
-     * then a camera placeholder. In the user photo branch, the slider is only updated when after
-     * image content with metadata is passed.
+     * then a camera placeholder. In the user photo branch, the after image content only gives the
+     * slider its metadata.
      */
     private fun showBeforeAfter(
         afterImageContent: ImageContent?,
@@ -352,10 +360,9 @@ class BeforeAfterInteractiveGalleryViewDelegate(
         rootView?.let { view ->
             val imagesInGalleryContent: GalleryContent
             if (userImageUri != null) {
+                beforeAfterSlider.setAfterImage(userImageUri)
                 if (afterImageContent != null && afterImageContent.metadata != null) {
-                    beforeAfterSlider
-                        .setAfterImage(userImageUri)
-                        .setAfterMetadata(afterImageContent.metadata)
+                    beforeAfterSlider.setAfterMetadata(afterImageContent.metadata)
                 }
                 val afterImageContentUser = ImageContent(
                     listOf(
@@ -452,7 +459,7 @@ class BeforeAfterInteractiveGalleryViewDelegate(
      */
     override fun onSuccess(content: RatingUploadResponse?) {
         if (content != null) {
-            selectedImageId?.let {
+            images[ratedIndex].id?.let {
                 ratingsById[it] = content.average
             }
             showThanksDialog(content.average)

@@ -100,4 +100,20 @@ class PoiGalleriesTest {
         assertTrue(again.findViewById<RatingBar>(R.id.ratingStars).isIndicator)
         assertFalse(again.findViewById<TextView>(R.id.send_Rating).isEnabled)
     }
+
+    /** The sunset photo is rated, then the first photo chosen before the answer: its rating stays its own. */
+    @Test
+    fun theNewAverageStaysWithTheRatedPhoto() {
+        val gallery = open(103).row(3)
+        selectSunsetPhoto(gallery)
+        shadowOf(Looper.getMainLooper()).idle()
+        gallery.findViewById<RatingBar>(R.id.ratingStars).rating = 2f
+        gallery.findViewById<TextView>(R.id.send_Rating).performClick()
+        gallery.findViewById<RecyclerView>(R.id.afterImages).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.photoImage).performClick()
+        val shown = gallery.findViewById<TextView>(R.id.afterImageRatingValue).text.toString()
+        TestServer.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, gallery.findViewById<TextView>(R.id.afterImageRatingValue).text.toString())
+    }
 }
