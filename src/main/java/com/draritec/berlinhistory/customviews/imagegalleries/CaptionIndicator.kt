@@ -154,6 +154,9 @@ class CaptionIndicator @JvmOverloads constructor(
         // A blank description hides the title and the toggle, whatever the remembered setting is.
         if (content.metadata.description.isNotBlank()) {
             updateCaptionVisibility()
+            if (binding.titleText.visibility == View.VISIBLE) {
+                binding.subtitleText.background = null
+            }
         } else {
             // Completely hide caption section and collapse the toggle button
             if (binding.titleText.visibility == View.VISIBLE) {
@@ -171,7 +174,7 @@ class CaptionIndicator @JvmOverloads constructor(
         // Prefer the formatted date string, else the first four characters of the raw date
         val date = when(content.dateString.isNullOrEmpty()) {
             false -> content.dateString
-            else -> content.date?.substring(0..3)
+            else -> content.date?.take(4)
         }
 
         // The date gets its own text size only when there is one; otherwise 0 is passed.
