@@ -42,10 +42,15 @@ class GalleryItemFragment : Fragment() {
     private val binding get() = _binding!!
 
     /**
+     * Belongs to this page only; reset and cancel act on this page alone.
+     */
+    private var coroutineScope = CoroutineScopeHolder("GalleryItemCoroutineScope")
+
+    /**
      * Once the bitmap arrives, picks its scale type and sets its alt text from the same list entry
      * that was loaded.
      */
-    private class BitmapLoadListener(
+    private inner class BitmapLoadListener(
         private val binding: ConstraintItemBinding,
         private val list: ArrayList<ImageContent>,
         private val index: Int,
@@ -97,12 +102,6 @@ class GalleryItemFragment : Fragment() {
         private const val ARG_GALLERY_OPEN_CAPTION = "argGalleryOpenCaption"
         private const val ARG_POI_ACCENT_COLOR = "argPoiAccentColor"
         private const val ARG_SHOW_COPYRIGHT = "argShowCopyright"
-
-        /**
-         * Lives in the companion object, so it is shared by every instance; reset and cancel act
-         * on all pages at once.
-         */
-        private var coroutineScope = CoroutineScopeHolder("GalleryItemCoroutineScope")
 
         /** Static factory method to instantiate a fragment. */
         fun newInstance(
@@ -176,9 +175,8 @@ class GalleryItemFragment : Fragment() {
 
             // Use the date string as the title if present, otherwise the first four characters of the date
             if (!img.dateString.isNullOrEmpty() || !img.date.isNullOrEmpty()) {
-                // slice(0..3) throws if the date has fewer than four characters.
                 val title = if (img.dateString != null && img.dateString!!.isNotEmpty()) img.dateString
-                else img.date?.slice(0..3)
+                else img.date?.take(4)
                 view.imageCopyright.text = title
                 view.imageCopyright.setEndIcon(img.getFilterColorName(themeFilters))
             } else if (images!!.size == 1) {
