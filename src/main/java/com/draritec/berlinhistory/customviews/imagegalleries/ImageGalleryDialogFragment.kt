@@ -126,9 +126,8 @@ class ImageGalleryDialogFragment : FullScreenDialogFragment() {
         val description = Html.fromHtml(metadata.description)
         captionText.text = description.trimTrailingWhitespace()
 
-        // Takes the first four characters of the date, e.g. "1961-08-13" gives "1961"; a non-null
-        // date needs at least four characters.
-        val year = image.date?.slice(0..3)
+        // Takes the first four characters of the date, e.g. "1961-08-13" gives "1961".
+        val year = image.date?.take(4)
 
         val metaDataItems = listOf(year, metadata.author, metadata.copyright)
 
@@ -189,7 +188,7 @@ class ImageGalleryDialogFragment : FullScreenDialogFragment() {
                 val desc = galleryThumb.findViewById<TextView>(R.id.textView1)
                 val desc_params = desc.layoutParams as LinearLayout.LayoutParams
                 desc_params.gravity = if (item.weight > 1) Gravity.START else Gravity.CENTER_HORIZONTAL
-                desc.text = (item.date?.slice(0..3) ?: "")
+                desc.text = (item.date?.take(4) ?: "")
                 val layoutParams = galleryThumb.layoutParams as LinearLayout.LayoutParams
                 layoutParams.weight = item.weight.toFloat()
                 // The index is read back in onThumbnailClicked to select this image.
@@ -211,12 +210,12 @@ class ImageGalleryDialogFragment : FullScreenDialogFragment() {
             viewModel.togglePlayback()
 
 
-            // The observers use the host activity as lifecycle owner, so they stay registered for
-            // the activity's lifetime rather than this view's.
-            viewModel.currentImage().observe(context as FragmentActivity, ::onCurrentImageChanged)
-            viewModel.nextImage().observe(context as FragmentActivity, ::onTimelineImageChanged)
-            viewModel.progress().observe(context as FragmentActivity, ::updateProgress)
-            viewModel.pausedState().observe(context as FragmentActivity, ::updateToggleIcon)
+            // The observers use this fragment's view lifecycle as owner, so they stay registered
+            // only for this view's lifetime.
+            viewModel.currentImage().observe(viewLifecycleOwner, ::onCurrentImageChanged)
+            viewModel.nextImage().observe(viewLifecycleOwner, ::onTimelineImageChanged)
+            viewModel.progress().observe(viewLifecycleOwner, ::updateProgress)
+            viewModel.pausedState().observe(viewLifecycleOwner, ::updateToggleIcon)
 
             requireBinding.button.setOnClickListener(::onCloseClicked)
 
