@@ -65,9 +65,9 @@ class CrossfadeImageView
     // Precondition: setOnTimelineImageLoadedListener must be called first, because the lateinit
     // listener is read here and throws if unset.
     private fun loadImageInGlide(url: String?, view: ImageView) {
-        mOnTimelineImageLoadedListener.onImageLoadStarted()
-
         if (!context.isActivityAlive()) return
+
+        mOnTimelineImageLoadedListener.onImageLoadStarted()
 
         // preload fetches into Glide's caches without a view target, so the drawable reaches the
         // view only through the listener.
@@ -94,6 +94,9 @@ class CrossfadeImageView
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
+                    scope.launch {
+                        view.setImageDrawable(context.getDrawableAttr(R.attr.noImageAvailablePlaceholder))
+                    }
                     mOnTimelineImageLoadedListener.onImageLoadFinished()
                     return false
                 }
@@ -163,6 +166,7 @@ class CrossfadeImageView
 
         delay(splash_image_show_duration)
         this.animate().alpha(0f).setDuration(1000)
+        delay(1000L)
         this.visibility = GONE
 
         animationFinished()
