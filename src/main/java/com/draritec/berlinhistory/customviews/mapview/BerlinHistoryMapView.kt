@@ -1261,7 +1261,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
             .zoom(zoomLevel ?: DEFAULT_ZOOM)
             .center(Point.fromLngLat(longitude, latitude))
             .pitch(TOUR_STEP_PITCH)
-            .padding(EdgeInsets(0.0, 0.0, 0.0, overlayHeight.toDouble()))
+            .padding(EdgeInsets(0.0, 0.0, overlayHeight.toDouble(), 0.0))
             .build()
 
         flyToCamera(camera)
