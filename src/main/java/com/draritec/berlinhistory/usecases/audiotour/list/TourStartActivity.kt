@@ -351,6 +351,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
         // arrive.
         if(null == theme) return
 
+        themeViewModel.getActiveFilterData().removeObservers(this)
         themeViewModel.getActiveFilterData().observe(this) { ids ->
             Log.d("onFilterChangedData(): ids: $ids")
             ids?.let { filterIds ->
