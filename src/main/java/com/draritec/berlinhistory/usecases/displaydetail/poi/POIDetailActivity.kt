@@ -201,6 +201,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         a.getString(0)?.let {
             themeStyleUrl = it
         }
+        a.recycle()
     }
 
     override fun onStart() {
@@ -238,9 +239,11 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
         }
 
         if (idAndType.second == LinkType.POI.type) {
+            detailVm.poiLiveData.removeObservers(this)
             detailVm.poiLiveData.observe(this) { it?.let(::onPoiLoaded) }
             detailVm.loadPoiById(idAndType.first, forceReload)
         } else {
+            detailVm.collectionLiveData.removeObservers(this)
             detailVm.collectionLiveData.observe(this) { it?.let(::onPoiLoaded) }
             detailVm.loadCollectionById(idAndType.first, forceReload)
         }
