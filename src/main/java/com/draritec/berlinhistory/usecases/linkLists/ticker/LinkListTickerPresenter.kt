@@ -102,6 +102,7 @@ class LinkListTickerPresenter(private val remoteDataRepository: ContentRepositor
             // there.
             category = linkListContent.categoryId?.let { id -> findCategory(id) }
             val poiList = findLinkedPois(linkListContent.categoryId, linkListContent.getSearchKeyword(), poiId)
+            stopTimer()
             if (poiList.hasActiveAtOrExpiredAtDateInTheFuture()) {
                 timerHelper = RepeatingTimer()
                 // Re-emits the same list on every tick so that showPois' isActive filter picks up
