@@ -46,16 +46,14 @@ class MapPointsOverlay(private val mapView: MapView) {
     private var pointAnnotationManager: PointAnnotationManager? = null
 
     /**
-     * Builds the manager once, on first use. If no style is loaded yet, the layer id is null and
-     * Mapbox uses its default placement; later style changes do not move it.
+     * Builds the manager once, on first use.
      */
     private fun ensureAnnotationManager() {
         if (pointAnnotationManager == null) {
-            // The first style layer is the bottom-most one, so the markers are placed beneath
-            // every other style layer.
-            val firstLayerId = mapboxMap.getStyle()?.styleLayers?.firstOrNull()?.id
+            // No layer is given to place the markers below, so they are drawn above every other
+            // style layer.
             pointAnnotationManager =
-                mapView.annotations.createPointAnnotationManager(AnnotationConfig(firstLayerId, markerLayerId))
+                mapView.annotations.createPointAnnotationManager(AnnotationConfig(null, markerLayerId))
         }
     }
 
@@ -108,6 +106,7 @@ class MapPointsOverlay(private val mapView: MapView) {
             mapboxMap.easeTo(cameraOptions)
         } else {
             val cameraPosition = mapboxMap.cameraForCoordinates(coordinates, defaultPadding, null, null)
+            mapboxMap.easeTo(cameraPosition)
         }
         onUpdated?.invoke()
     }
