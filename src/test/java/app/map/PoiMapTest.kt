@@ -97,6 +97,7 @@ class PoiMapTest {
         assertEquals(POIDetailActivity::class.java.name, page.component!!.className)
         assertEquals(102 to LinkType.POI.type, page.getSerializableExtra("ARG_POI_DETAIL"))
 
+        map.binding.locationButton.performClick() // markers still follow the filters after it
         map.sideMenuToggle!!.performClick()
         map.tap("Middle Ages")
         TestServer.idleUntil { 102 !in map.pins("poiSource") }

@@ -86,8 +86,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     private var bottomSheetState: Int = BottomSheetBehavior.STATE_HIDDEN
 
     /**
-     * The flag is set on click, before the permission result arrives. observeLocation and
-     * loadMapMarkers both read it.
+     * The flag is set on click, before the permission result arrives. observeLocation reads it.
      */
     private fun onPermissionButtonClick(view: View?) {
         locationPermissionGranted = true
@@ -167,7 +166,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
 
     private fun hasPoiArgument(): Boolean {
-        val idOfPoi = intent.extras?.getInt("ARG_CENTER_TO_POI", -1)
+        val idOfPoi = intent.extras?.getInt("ARG_CENTER_TO_POI", -1) ?: -1
 
         return idOfPoi != -1
     }
@@ -224,7 +223,6 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         themeViewModel().getCurrentTheme()?.let { theme ->
             mapFilterViewModel().getActiveFilterData().observe(this, { it ->
                 Timber.i("onFilterChangedData(): ids: ${it.size}")
-                if (locationPermissionGranted) return@observe
 
                 mapViewModel.poiListLiveData.observe(this, { pois ->
                     Timber.i("loadMapMarkers(): pois: ${pois.size}")
