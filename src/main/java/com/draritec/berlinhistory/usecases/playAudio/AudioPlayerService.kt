@@ -108,7 +108,7 @@ class AudioPlayerService : LifecycleService() {
         val configPendingIntent = PendingIntent.getActivity(
             this,
             0,
-            appIntent,
+            appIntent ?: Intent(),
             PendingIntent.FLAG_IMMUTABLE
         )
 
@@ -408,7 +408,7 @@ class AudioPlayerService : LifecycleService() {
     fun pausePlayer() {
         player?.playWhenReady = false
         notificationState = 10
-        createNotification()
+        notificationManager?.notify(8466503, createNotification())
         Logger.helper.log("AudioPlayerService: pause player " + player)
     }
 
@@ -430,7 +430,7 @@ class AudioPlayerService : LifecycleService() {
     fun resumePlayer() {
         player?.playWhenReady = true
         notificationState = 20
-        createNotification()
+        notificationManager?.notify(8466503, createNotification())
         Logger.helper.log("AudioPlayerService: resume player " + player)
     }
 
