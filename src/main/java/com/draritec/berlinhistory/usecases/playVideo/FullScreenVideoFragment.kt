@@ -129,6 +129,7 @@ class FullScreenVideoFragment : FullScreenDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         Logger.helper.debug("onDismiss()")
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+        (activity as? AppCompatActivity)?.lifecycle?.removeObserver(fullScreenYoutubePlayer)
         fullScreenYoutubePlayer.release()
         // The tracker's last position and state go back to the inline player so it can continue
         // from there.
