@@ -45,5 +45,6 @@ internal class ThemeIconAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ThemeIconViewHolder).bindIcon(themes?.get(position))
+        holder.itemView.setOnClickListener { clickListener(themes?.get(position)) }
     }
 }
