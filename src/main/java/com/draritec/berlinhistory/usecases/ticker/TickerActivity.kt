@@ -106,7 +106,7 @@ class TickerActivity : BaseBottomNavActivity<DrawerFragmentBinding>(),
         setupToolbar()
 
         // Registered before the reload is requested. Each POI emitted while this activity is
-        // active builds and adds a media fragment.
+        // active builds a media fragment that replaces the one in the container.
         tickerViewModel.poiLiveData.observe(this) {
             showMediaContent(it)
         }
@@ -131,7 +131,7 @@ class TickerActivity : BaseBottomNavActivity<DrawerFragmentBinding>(),
         supportFragmentManager
             .beginTransaction()
             .setReorderingAllowed(true)
-            .add(
+            .replace(
                 R.id.ticker_media_content_container,
                 mediaContentFragment
             )

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.poi.detail.PoiMediaFragment
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
 import com.draritec.berlinhistory.usecases.ticker.TickerActivity
@@ -69,6 +70,20 @@ class TickerBoardTest {
         assertEquals(stories, headlines(ticker.board()))
         ticker.tap("The first tram")
         assertEquals(111 to "poi", shadowOf(ticker).nextStartedActivity.getSerializableExtra("ARG_POI_DETAIL"))
+        controller.pause().stop().destroy()
+    }
+
+    /** The ticker turned (recreated) holds one media page: the new one replaces the restored one. */
+    @Test
+    fun theTurnedTickerShowsOneBoard() {
+        TestServer.startKoin()
+        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, pickTheme("City history")).setup()
+        TestServer.idleUntil { overview.get().shown("Ticker").any { it.id == R.id.btn_theme_to_list } }
+        overview.get().bottomNavigationView.selectedItemId = 2
+        val controller = Robolectric.buildActivity(TickerActivity::class.java, shadowOf(overview.get()).nextStartedActivity).setup()
+        controller.get().board()
+        controller.recreate().get().board()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is PoiMediaFragment })
         controller.pause().stop().destroy()
     }
 
