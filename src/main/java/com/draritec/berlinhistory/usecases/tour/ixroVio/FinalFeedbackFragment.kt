@@ -1,6 +1,7 @@
 package com.draritec.berlinhistory.usecases.tour.ixroVio
 
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -53,7 +54,7 @@ class FinalFeedbackFragment : Fragment() {
             ?: getString(R.string.quiz_congratulation_default)
         val spanned = message.parseHtml()
         result.findViewById<TextView>(R.id.congratulationText).text =
-            String.format("%s, %s", playerName, spanned)
+            TextUtils.concat("$playerName, ", spanned)
         val userStatsTextView =
             result.findViewById<TextView>(R.id.userStatsText)
         val userStatsMessage = when (finalFeedback) {
