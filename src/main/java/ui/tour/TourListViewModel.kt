@@ -23,7 +23,7 @@ class TourListViewModel(remoteDataRepository: ContentRepository) :
     private var toursLiveData: MutableLiveData<ArrayList<Tour>> = MutableLiveData()
     private var tours: List<Tour>? = null
     /**
-     * -1 means no theme has been requested yet, so the first getToursForTheme call always goes to
+     * -1 means no theme's tours are stored, so the next getToursForTheme call always goes to
      * the repository.
      */
     private var cachedThemeId = -1
@@ -40,6 +40,7 @@ class TourListViewModel(remoteDataRepository: ContentRepository) :
 
     override fun onError(reason: String) {
         Logger.warn("onApiRequestFailed(): $reason")
+        cachedThemeId = -1
         getLiveData().setValue(reason)
     }
 
