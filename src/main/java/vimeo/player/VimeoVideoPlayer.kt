@@ -63,7 +63,8 @@ class VimeoVideoPlayer(
     // Helper function to update videoState based on exoPlayer
     private fun updatePlaybackState(playWhenReady: Boolean) {
         // Does nothing once the player is released. It builds a new VideoState, so any field not
-        // listed falls back to its default; only the thumbnail and the quality URLs are carried over.
+        // listed falls back to its default; only the thumbnail, the subtitle link and the quality
+        // URLs are carried over.
         exoPlayer?.let {
             videoState = VideoState(
                 vimeoId = vimeoId,
@@ -75,7 +76,9 @@ class VimeoVideoPlayer(
                 playerType = playerType,
                 thumbnail = videoState.thumbnail,
                 videoQualityToURLMap = videoState.videoQualityToURLMap
-            )
+            ).apply {
+                this.subtitleLink = this@VimeoVideoPlayer.subtitleLink
+            }
         }
     }
 
