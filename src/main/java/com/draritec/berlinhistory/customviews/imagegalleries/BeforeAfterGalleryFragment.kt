@@ -82,9 +82,8 @@ class BeforeAfterGalleryFragment : FullScreenDialogFragment() {
             }
 
             binding.subtitle.apply {
-                // The first four characters of the date are used as the year. A non-null date
-                // shorter than four characters throws StringIndexOutOfBoundsException.
-                val year = beforeImage.date?.substring(0..3)
+                // The first four characters of the date are used as the year.
+                val year = beforeImage.date?.take(4)
                 val metaParts = listOf(year, beforeImage.metadata.copyright)
 
                 // The line-length hint applies only when a year, and so an icon, is present.
@@ -108,7 +107,7 @@ class BeforeAfterGalleryFragment : FullScreenDialogFragment() {
             }
 
             binding.title.apply {
-                val year = afterImage.date?.substring(0..3)
+                val year = afterImage.date?.take(4)
                 val metaParts =
                     listOf(afterImage.metadata.copyright, year)
 
