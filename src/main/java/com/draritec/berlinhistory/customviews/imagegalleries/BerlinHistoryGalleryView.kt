@@ -214,13 +214,12 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
             setAfterImage(afterImage.galleryImage!!.url).setBeforeImage(beforeImage.galleryImage!!.url)
             setAfterMetadata(afterImage.metadata).setBeforeMetadata(beforeImage.metadata)
         }
-        // Only the first four characters are shown. A date shorter than four characters throws,
-        // and a null date leaves the text null.
-        beforeYear.text = beforeImage.date?.substring(IntRange(0, 3))
+        // Only the first four characters are shown. A null date leaves the text null.
+        beforeYear.text = beforeImage.date?.take(4)
         if (!beforeImage.date.isNullOrBlank()) {
             beforeYear.setEndIcon(beforeImage.getFilterColorName(themeFilters))
         }
-        afterYear.text = afterImage.date?.substring(IntRange(0, 3))
+        afterYear.text = afterImage.date?.take(4)
         if (!afterImage.date.isNullOrBlank()) {
             afterYear.setStartIcon(afterImage.getFilterColorName(themeFilters))
         }
@@ -328,7 +327,7 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
                     } else {
                         Gravity.CENTER_HORIZONTAL
                     }
-            chronoTextView.text = imageContent.date?.substring(IntRange(0, 3)) ?: ""
+            chronoTextView.text = imageContent.date?.take(4) ?: ""
 
             (imageChronoView.layoutParams as LinearLayout.LayoutParams).weight = imageContent.weight.toFloat()
             // The item index is stored as a string tag. onTimelineItemClick parses it back to
