@@ -255,13 +255,15 @@ class PoiListAdapter(
     class CategoryViewHolder(
             private val binding: TextImageItemBinding
     ) : RecyclerView.ViewHolder(binding.root) {
+        private val defaultTitleColors = binding.indexItemTitle.textColors
 
         fun bind(category: Category) {
 
             binding.indexItemTitle.text = category.title.parseHtml()
             // Color.parseColor throws IllegalArgumentException for a colour string it cannot read.
-            // A null colour leaves the text colour unchanged.
+            // A null colour restores the title's own text colour.
             category.colour?.let { binding.indexItemTitle.setTextColor(Color.parseColor(it)) }
+                ?: binding.indexItemTitle.setTextColor(defaultTitleColors)
 
             binding.indexItemTitle.post { bindSubtitle(binding, category) }
 
