@@ -38,8 +38,9 @@ class StartPageSingleHolder(
         image.loadImage(url = url, placeholderResId = R.attr.app_placeholder_land)
 
         // An icon is loaded only when a theme with the block's id has one. Otherwise this view is
-        // not touched.
+        // left empty.
         val iconUrl = themes.firstOrNull { it.id == block.link.themeId }?.icon
+        theme.setImageDrawable(null)
         if (iconUrl != null) {
             iconUrl.loadThemeIcon(theme)
         }
