@@ -222,6 +222,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
 
                 override fun onError(reason: String) {
                     Logger.helper.error("onApiRequestFailed(): $reason")
+                    currentCollectionThemeId = -1
                     liveData.value = reason
                 }
             })
@@ -289,6 +290,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
 
                 override fun onError(reason: String) {
                     Logger.helper.error("onApiRequestFailed(): $reason")
+                    currentThemeId = -1
                     liveData.value = reason
                 }
             })
