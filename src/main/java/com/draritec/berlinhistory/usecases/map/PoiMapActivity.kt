@@ -221,6 +221,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         binding.mapView.loadImagesForStyle()
 
         themeViewModel().getCurrentTheme()?.let { theme ->
+            mapFilterViewModel().getActiveFilterData().removeObservers(this)
             mapFilterViewModel().getActiveFilterData().observe(this, { it ->
                 Timber.i("onFilterChangedData(): ids: ${it.size}")
 
