@@ -1,6 +1,7 @@
 package com.draritec.berlinhistory.usecases.startpages.themeOverview
 
 import android.Manifest
+import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -10,9 +11,12 @@ import app.network.ContentRepository
 import app.startpage.StartPageAdapter
 import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.POI
+import com.draritec.berlinhistory.data.model.RowType
+import com.draritec.berlinhistory.data.model.StartPageContent
 import com.draritec.berlinhistory.usecases.index.IndexActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -62,8 +66,12 @@ class ThemeOverviewTest {
         val settings = shadowOf(overview).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals(Uri.fromParts("package", overview.packageName, null), settings.data)
+        assertNull(shadowOf(overview).nextStartedActivity)
 
         shadowOf(overview.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // Back from the settings, the placeholder gives way without a tap.
+        shadowOf(overview).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        TestServer.idleUntil { overview.shown("Allow location").isEmpty() }
         gpsFix(52.51, 13.412)
         overview.rows()
         overview.tap("Refresh")
@@ -79,6 +87,18 @@ class ThemeOverviewTest {
         val index = shadowOf(overview).nextStartedActivity
         assertEquals(IndexActivity::class.java.name, index.component!!.className)
         assertEquals(12, index.getIntExtra("ARG_CATEGORY_ID", 0))
+    }
+
+    /** A content slider that comes without slides: the overview shows its headline, not a crash. */
+    @Test
+    fun aContentSliderWithoutSlidesShowsItsHeadline() {
+        val repository: ContentRepository = TestServer.startKoin().koin.get()
+        val rows = TestServer.await<List<StartPageContent>> { repository.getStartPageContent2(1, it) }.content!!
+        repository.cacheMap["theme_start"] = ContentRepository.CacheObject(1,
+            rows.map { if (it.rowType == RowType.CONTENT_SLIDER) it.copy(holders = emptyList()) else it })
+        val overview = overview().get()
+        overview.rows().scrollToPosition(2)
+        TestServer.idleUntil { overview.shown("Tours").isNotEmpty() }
     }
 
     /**
