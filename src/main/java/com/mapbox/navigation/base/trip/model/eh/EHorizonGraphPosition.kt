@@ -1,6 +1,6 @@
-package melvatix
+package com.mapbox.navigation.base.trip.model.eh
 
-class MelvaTixGraphPosition(
+class EHorizonGraphPosition(
     private val edgeId: Long,
     private val percentAlong: Double
 ) {
@@ -12,7 +12,7 @@ class MelvaTixGraphPosition(
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as MelvaTixGraphPosition
+        other as EHorizonGraphPosition
 
         if (edgeId != other.edgeId) return false
 
@@ -24,6 +24,6 @@ class MelvaTixGraphPosition(
     }
 
     override fun toString(): String {
-        return "MelvaTixGraphPosition(edgeId=$edgeId, percentAlong=$percentAlong)"
+        return "EHorizonGraphPosition(edgeId=$edgeId, percentAlong=$percentAlong)"
     }
 }

@@ -1,16 +1,16 @@
-package melvatix
+package com.mapbox.navigation.base.trip.model.eh
 
 /**
  * Equality and hashing use only the start edge, which compares its whole outgoing tree.
  */
-class MelvaTix(
-    private val start: MelvaTixEdge
+class EHorizon(
+    private val start: EHorizonEdge
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as MelvaTix
+        other as EHorizon
 
         if (start != other.start) return false
 
@@ -22,6 +22,6 @@ class MelvaTix(
     }
 
     override fun toString(): String {
-        return "MelvaTix(start=$start)"
+        return "EHorizon(start=$start)"
     }
 }

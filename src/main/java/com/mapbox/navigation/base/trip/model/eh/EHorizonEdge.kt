@@ -1,10 +1,10 @@
-package melvatix
+package com.mapbox.navigation.base.trip.model.eh
 
-class MelvaTixEdge(
+class EHorizonEdge(
     private val id: Long,
     private val level: Byte,
     private val probability: Double,
-    private val out: List<MelvaTixEdge>
+    private val out: List<EHorizonEdge>
 ) {
     /**
      * Comparison recurses through out, so two edges match only when their entire reachable trees
@@ -14,7 +14,7 @@ class MelvaTixEdge(
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as MelvaTixEdge
+        other as EHorizonEdge
 
         if (id != other.id) return false
         if (level != other.level) return false

@@ -1,6 +1,6 @@
-package melvatix
+package com.mapbox.navigation.base.trip.model.eh
 
-class MelvaTixGraphPath(
+class EHorizonGraphPath(
     private val edges: List<Long>,
     private val percentAlongBegin: Double,
     private val percentAlongEnd: Double,
@@ -14,7 +14,7 @@ class MelvaTixGraphPath(
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as MelvaTixGraphPath
+        other as EHorizonGraphPath
 
         if (edges != other.edges) return false
 
@@ -29,7 +29,7 @@ class MelvaTixGraphPath(
     }
 
     override fun toString(): String {
-        return "MelvaTixGraphPath(edges=$edges, percentAlongBegin=$percentAlongBegin, " +
+        return "EHorizonGraphPath(edges=$edges, percentAlongBegin=$percentAlongBegin, " +
             "percentAlongEnd=$percentAlongEnd, length=$length)"
     }
 }
