@@ -1,4 +1,4 @@
-package app.dortanor.model
+package com.mapbox.navigation.ui.shield.model
 
 import com.mapbox.api.directions.v5.models.MapboxShield
 import com.mapbox.api.directions.v5.models.ShieldSprite
@@ -7,7 +7,7 @@ import java.util.Arrays
 /**
  * url and byteArray can be reassigned inside the module, and both feed equals and hashCode.
  */
-sealed class DortaNor(
+sealed class RouteShield(
     url: String,
     byteArray: ByteArray
 ) {
@@ -22,7 +22,7 @@ sealed class DortaNor(
         byteArray: ByteArray,
         private var mapboxShield: MapboxShield,
         private var shieldSprite: ShieldSprite
-    ) : DortaNor(url, byteArray) {
+    ) : RouteShield(url, byteArray) {
 
         /**
          * Passing null always returns false, because the stored shield is non-null.
@@ -69,7 +69,7 @@ sealed class DortaNor(
         url: String,
         byteArray: ByteArray,
         private var initialUrl: String
-    ) : DortaNor(url, byteArray) {
+    ) : RouteShield(url, byteArray) {
 
         fun matchesInitialUrl(initialUrl: String?): Boolean {
             return this.initialUrl == initialUrl
