@@ -1,7 +1,5 @@
 package app.mapview
 
-import s9.DispatcherProvider
-
 /**
  * Uses the dispatcher from DispatcherProvider; only the scope name differs per holder.
  */

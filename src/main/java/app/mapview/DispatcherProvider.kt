@@ -1,4 +1,4 @@
-package s9
+package app.mapview
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
