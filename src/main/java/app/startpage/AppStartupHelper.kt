@@ -246,7 +246,7 @@ class AppStartupHelper {
 
         fun applyFontScale(activity: Activity) = with(activity) {
             // Step 2 is neutral. Each step adds 10%, so step 0 gives 0.8 and step 4 gives 1.2.
-            val appFontScale: Float = 1.0F + (appPrefs.getFontScaleStep() - 2) * 0.1F
+            val appFontScale: Float = 1.0F + (appPrefs.getFontScaleStep() - LocalDataRepository.DEFAULT_FONT_SCALE_STEP) * 0.1F
             // On first run the system font scale is stored as the base, so the app scale
             // multiplies the user's system setting.
             if (appPrefs.getFontScale() == 0f) { // no font scale stored yet

@@ -441,12 +441,11 @@ class BerlinHistoryMapView @JvmOverloads constructor(
             }
         }
 
-        // Bearing is reset to 0 and the current zoom is kept. 800 / 20.0 is 40, the same pitch as
-        // TOUR_STEP_PITCH.
+        // Bearing is reset to 0 and the current zoom is kept.
         val cameraOptions = CameraOptions.Builder()
             .bearing(DEFAULT_BEARING)
             .center(target)
-            .pitch(800 / 20.0)
+            .pitch(TOUR_STEP_PITCH)
             .zoom(map.cameraState.zoom)
             .build()
 
@@ -1068,7 +1067,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
                 // The camera is centered on the current point and the pitch is always set to the
                 // value of TOUR_STEP_PITCH.
                 CameraOptions.Builder()
-                    .zoom(zoomLevel ?: 13.0)
+                    .zoom(zoomLevel ?: DEFAULT_ZOOM)
                     .center(tourStep.mapboxPoint)
                     .pitch(TOUR_STEP_PITCH)
                     .padding(EdgeInsets(0.0, 0.0, overlayHeight.toDouble(), 0.0))
