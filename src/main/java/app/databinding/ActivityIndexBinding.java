@@ -59,10 +59,10 @@ public final class ActivityIndexBinding implements ViewBinding {
   @NonNull
   public static ActivityIndexBinding bind(@NonNull View rootView) {
     int id = R.id.index_search;
-    EditText indexSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
+    EditText indexSearch = ViewBindings.findChildViewById(rootView, id);
     if (indexSearch != null) {
       id = R.id.index_list;
-      RecyclerView indexList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView indexList = ViewBindings.findChildViewById(rootView, id);
       if (indexList != null) {
         return new ActivityIndexBinding((LinearLayout) rootView, indexSearch, indexList);
       }

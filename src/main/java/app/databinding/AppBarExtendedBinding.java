@@ -74,43 +74,43 @@ public final class AppBarExtendedBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.logo_view;
-      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logoView = ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.nav_icon_view;
-      ImageView navIconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView navIconView = ViewBindings.findChildViewById(rootView, id);
       if (navIconView == null) {
         break missingId;
       }
 
       id = R.id.bannerLayout;
-      RelativeLayout bannerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bannerLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerLayout == null) {
         break missingId;
       }
 
       id = R.id.avatar_view;
-      ImageView avatarView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView avatarView = ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.badge_view;
-      ImageView badgeView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView badgeView = ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
 
       id = R.id.title_view;
-      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class CardImageButtonBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cardImage;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -66,7 +66,7 @@ public final class CardImageButtonBinding implements ViewBinding {
       id = R.id.actionButton;
       // A view under this id that is not a MaterialButton throws ClassCastException rather than
       // the missing-view error.
-      MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

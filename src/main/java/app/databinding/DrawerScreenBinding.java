@@ -87,7 +87,7 @@ public final class DrawerScreenBinding implements ViewBinding {
       SearchAppBarBinding binding_drawerHeader = SearchAppBarBinding.bind(drawerHeader);
 
       id = R.id.coordinator;
-      CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
+      CoordinatorLayout coordinator = ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class DrawerScreenBinding implements ViewBinding {
       FrameLayoutBinding binding_playerControls = FrameLayoutBinding.bind(playerControls);
 
       id = R.id.drawer_list;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -122,13 +122,13 @@ public final class MapPlayerSheetBinding implements ViewBinding {
       AppBarTitleBinding binding_header = AppBarTitleBinding.bind(header);
 
       id = R.id.cover_view;
-      ImageView coverView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView coverView = ViewBindings.findChildViewById(rootView, id);
       if (coverView == null) {
         break missingId;
       }
 
       id = R.id.controls_layout;
-      LinearLayout controlsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
@@ -141,7 +141,7 @@ public final class MapPlayerSheetBinding implements ViewBinding {
       }
 
       id = R.id.status_text;
-      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
@@ -163,25 +163,25 @@ public final class MapPlayerSheetBinding implements ViewBinding {
       id = R.id.mapView;
       // The cast is applied before the null check. A different view class under this id throws
       // ClassCastException, not the missing-view message.
-      BerlinHistoryMapView mapView = (BerlinHistoryMapView) ViewBindings.findChildViewById(rootView, id);
+      BerlinHistoryMapView mapView = ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.slidingPanel;
-      SlidingUpPanelLayout slidingPanel = (SlidingUpPanelLayout) ViewBindings.findChildViewById(rootView, id);
+      SlidingUpPanelLayout slidingPanel = ViewBindings.findChildViewById(rootView, id);
       if (slidingPanel == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.audioPlayer;
-      BerlinHistoryAudioPlayer audioPlayer = (BerlinHistoryAudioPlayer) ViewBindings.findChildViewById(rootView, id);
+      BerlinHistoryAudioPlayer audioPlayer = ViewBindings.findChildViewById(rootView, id);
       if (audioPlayer == null) {
         break missingId;
       }

@@ -98,7 +98,7 @@ public final class PoiDetailBinding implements ViewBinding {
       FrameLayoutBinding binding_section = FrameLayoutBinding.bind(section);
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
@@ -114,7 +114,7 @@ public final class PoiDetailBinding implements ViewBinding {
       CardItemBinding binding_footer = CardItemBinding.bind(footer);
 
       id = R.id.backdrop;
-      CrossfadeImageView backdrop = (CrossfadeImageView) ViewBindings.findChildViewById(rootView, id);
+      CrossfadeImageView backdrop = ViewBindings.findChildViewById(rootView, id);
       if (backdrop == null) {
         break missingId;
       }

@@ -87,13 +87,13 @@ public final class VideoSectionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.videoTitleText;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.videoSubtitleText;
-      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
@@ -105,13 +105,13 @@ public final class VideoSectionBinding implements ViewBinding {
       }
 
       id = R.id.captionText;
-      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.leftLayout;
-      LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
@@ -121,7 +121,7 @@ public final class VideoSectionBinding implements ViewBinding {
       LinearLayout rightLayout = (LinearLayout) rootView;
 
       id = R.id.playerView;
-      YouTubePlayerView playerView = (YouTubePlayerView) ViewBindings.findChildViewById(rootView, id);
+      YouTubePlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
@@ -129,8 +129,7 @@ public final class VideoSectionBinding implements ViewBinding {
       // A view of another type under this id throws ClassCastException, not the missing-view
       // error.
       id = R.id.videoPlayer;
-      BerlinHistoryYoutubeVideoPlayer videoPlayer =
-          (BerlinHistoryYoutubeVideoPlayer) ViewBindings.findChildViewById(rootView, id);
+      BerlinHistoryYoutubeVideoPlayer videoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
         break missingId;
       }

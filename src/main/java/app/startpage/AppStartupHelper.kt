@@ -250,7 +250,7 @@ class AppStartupHelper {
             // On first run the system font scale is stored as the base, so the app scale
             // multiplies the user's system setting.
             if (appPrefs.getFontScale() == 0f) { // no font scale stored yet
-                appPrefs.setFontScale(resources.configuration.fontScale.toFloat())
+                appPrefs.setFontScale(resources.configuration.fontScale)
             }
             // For example, system 1.15 with step 3 gives 1.15 × 1.1 = 1.265.
             val scale = appPrefs.getFontScale() * appFontScale
@@ -258,7 +258,7 @@ class AppStartupHelper {
             val metrics: DisplayMetrics = resources.displayMetrics
             val config = resources.configuration
 
-            config.fontScale = scale.toFloat()
+            config.fontScale = scale
             baseContext.resources.updateConfiguration(config, metrics)
 
             Logger.instance.info("set font scale for App - " + config.fontScale)
