@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
@@ -71,51 +72,51 @@ public final class AppBarNavBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so after a break it names the view that was null.
     missingId: {
-      id = 2131362984;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.toolbar_icon;
       ImageView navIcon = ViewBindings.findChildViewById(rootView, id);
       if (navIcon == null) {
         break missingId;
       }
 
-      id = 2131362986;
+      id = R.id.toolbar_content;
       RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362987;
+      id = R.id.toolbar_start_icon;
       ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
-      id = 2131362989;
+      id = R.id.toolbar_end_icon;
       ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
-      id = 2131362990;
+      id = R.id.toolbar_right_icon;
       ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
       }
 
-      // 2131362992 is the toolbar title, as in ToolbarContentBinding; the subtitle id 2131362991 is
-      // not looked up here.
-      id = 2131362992;
+      // R.id.toolbar_title is the toolbar title, as in ToolbarContentBinding; the subtitle id
+      // R.id.toolbar_subtitle is not looked up here.
+      id = R.id.toolbar_title;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131362993;
+      id = R.id.toolbar_token_dialog_icon;
       ImageView iconRight = ViewBindings.findChildViewById(rootView, id);
       if (iconRight == null) {
         break missingId;

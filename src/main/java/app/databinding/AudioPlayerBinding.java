@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.usecases.playAudio.BerlinHistoryAudioPlayer;
 
 /**
@@ -48,7 +49,7 @@ public final class AudioPlayerBinding implements ViewBinding {
   public static AudioPlayerBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout parameters only. Attaching happens below, and only when asked.
-    View root = inflater.inflate(2131558502, parent, false);
+    View root = inflater.inflate(R.layout.audio_player, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +60,7 @@ public final class AudioPlayerBinding implements ViewBinding {
   public static AudioPlayerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362477;
+      id = R.id.audio_player_view;
       // The lookup result is cast to the declared type. A view with this id but another class
       // fails with ClassCastException rather than the missing-view message.
       BerlinHistoryAudioPlayer player = ViewBindings.findChildViewById(rootView, id);
@@ -67,13 +68,13 @@ public final class AudioPlayerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362478;
+      id = R.id.audio_player_list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131362479;
+      id = R.id.audio_player_progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -48,7 +49,7 @@ public final class ButtonItemBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing the parent with false gives the root its layout parameters while leaving attaching
     // to addView.
-    View root = inflater.inflate(2131558524, parent, false);
+    View root = inflater.inflate(R.layout.button_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +60,7 @@ public final class ButtonItemBinding implements ViewBinding {
   public static ButtonItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362329;
+      id = R.id.button_item_button;
       // The lookup result is cast to MaterialButton. Another view type under this id throws
       // ClassCastException instead of a missing-view error.
       MaterialButton button = ViewBindings.findChildViewById(rootView, id);
@@ -67,13 +68,13 @@ public final class ButtonItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362330;
+      id = R.id.button_item_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362333;
+      id = R.id.button_item_subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;

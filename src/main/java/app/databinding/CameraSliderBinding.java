@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.imagegalleries.BeforeAfterSlider;
 
 /**
@@ -102,7 +103,7 @@ public final class CameraSliderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent provides layout parameters for the root only. Attaching is deferred to addView so
     // the flag alone decides it.
-    View root = inflater.inflate(2131558525, parent, false);
+    View root = inflater.inflate(R.layout.camera_slider, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -115,73 +116,73 @@ public final class CameraSliderBinding implements ViewBinding {
     // Lookups run in field order and each miss breaks out with id on that view. Only the first
     // absent view is named, even when several are gone.
     missingId: {
-      id = 2131361951;
+      id = R.id.before_after_slider_control_button;
       CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
-      id = 2131361957;
+      id = R.id.camera_slider_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131361977;
+      id = R.id.camera_before_after_slider;
       BeforeAfterSlider slider = ViewBindings.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }
 
-      id = 2131361978;
+      id = R.id.camera_capture_button;
       ImageView imageA = ViewBindings.findChildViewById(rootView, id);
       if (imageA == null) {
         break missingId;
       }
 
-      id = 2131361983;
+      id = R.id.camera_close_button;
       ImageView imageB = ViewBindings.findChildViewById(rootView, id);
       if (imageB == null) {
         break missingId;
       }
 
-      id = 2131361984;
+      id = R.id.camera_upload_button;
       ImageView imageC = ViewBindings.findChildViewById(rootView, id);
       if (imageC == null) {
         break missingId;
       }
 
-      id = 2131361985;
+      id = R.id.camera_upload_text_view;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = 2131362078;
+      id = R.id.discard_button;
       ImageView imageD = ViewBindings.findChildViewById(rootView, id);
       if (imageD == null) {
         break missingId;
       }
 
-      id = 2131362079;
+      id = R.id.discard_button_text_view;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = 2131362587;
+      id = R.id.opacity_control_button;
       CheckBox checkBoxAlt = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxAlt == null) {
         break missingId;
       }
 
-      id = 2131362588;
+      id = R.id.opacity_control_seekbar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = 2131362702;
+      id = R.id.camera_slider_frame;
       FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
@@ -192,7 +193,7 @@ public final class CameraSliderBinding implements ViewBinding {
       // reported before a wrong root type. A missing preview cannot hide a bad cast.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = 2131363055;
+      id = R.id.camera_preview;
       PreviewView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;

@@ -12,6 +12,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 @SuppressWarnings("unused")
 public final class CardDividerBinding implements ViewBinding {
     @NonNull
@@ -46,7 +48,7 @@ public final class CardDividerBinding implements ViewBinding {
     @NonNull
     public static CardDividerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false makes inflate hand back the card and not the parent.
-        View root = inflater.inflate(2131558669, parent, false);
+        View root = inflater.inflate(R.layout.card_divider, parent, false);
         if (attachToParent) {
             // The parent must be non-null when attachToParent is true.
             parent.addView(root);
@@ -57,20 +59,20 @@ public final class CardDividerBinding implements ViewBinding {
     @NonNull
     public static CardDividerBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362644;
+        int id = R.id.card_divider_divider;
         // The divider is typed as a plain View, so any view carrying this id satisfies the lookup.
-        View divider = ViewBindings.findChildViewById(rootView, 2131362644);
+        View divider = ViewBindings.findChildViewById(rootView, R.id.card_divider_divider);
         if (divider != null) {
-            id = 2131362645;
+            id = R.id.card_divider_title_text;
             // A view with this id that is not a TextView fails with ClassCastException on
             // assignment, not with the missing-view message.
-            TextView titleText = ViewBindings.findChildViewById(rootView, 2131362645);
+            TextView titleText = ViewBindings.findChildViewById(rootView, R.id.card_divider_title_text);
             if (titleText != null) {
-                id = 2131362646;
-                ImageView image = ViewBindings.findChildViewById(rootView, 2131362646);
+                id = R.id.card_divider_image;
+                ImageView image = ViewBindings.findChildViewById(rootView, R.id.card_divider_image);
                 if (image != null) {
-                    id = 2131362647;
-                    TextView subtitleText = ViewBindings.findChildViewById(rootView, 2131362647);
+                    id = R.id.card_divider_subtitle_text;
+                    TextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.card_divider_subtitle_text);
                     if (subtitleText != null) {
                         // Throws ClassCastException unless the root is a CardView.
                         return new CardDividerBinding((CardView) rootView, divider, titleText, image, subtitleText);

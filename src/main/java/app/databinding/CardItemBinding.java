@@ -12,6 +12,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 /**
  * Holds the card root and six child views. Only bind creates an instance, and only after every
  * lookup succeeded, so no field is ever null.
@@ -61,7 +63,7 @@ public final class CardItemBinding implements ViewBinding {
       boolean attachToParent) {
     // The parent is passed only so the root's layout attributes get parameters from it; false
     // leaves attaching to the addView below, so bind sees the same tree either way.
-    View root = inflater.inflate(2131558462, parent, false);
+    View root = inflater.inflate(R.layout.card_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,37 +76,37 @@ public final class CardItemBinding implements ViewBinding {
     // exception names the first missing view.
     int id;
     missingId: {
-      id = 2131361979;
+      id = R.id.camera_grid_item_before_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131361980;
+      id = R.id.camera_grid_item_distance;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = 2131361981;
+      id = R.id.camera_grid_item_divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131362248;
+      id = R.id.card_item_subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131362249;
+      id = R.id.card_item_caption;
       TextView caption = ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
-      id = 2131362315;
+      id = R.id.card_item_progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;

@@ -13,6 +13,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 @SuppressWarnings("unused")
 public final class CardProgressBinding implements ViewBinding {
     @NonNull
@@ -64,7 +66,7 @@ public final class CardProgressBinding implements ViewBinding {
     public static CardProgressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false keeps the inflater from attaching, so the returned view is the card and
         // not the parent.
-        View root = inflater.inflate(2131558611, parent, false);
+        View root = inflater.inflate(R.layout.card_progress, parent, false);
         if (attachToParent) {
             // The parent must be non-null when attachToParent is true.
             parent.addView(root);
@@ -75,33 +77,33 @@ public final class CardProgressBinding implements ViewBinding {
     @NonNull
     public static CardProgressBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362541;
+        int id = R.id.nearby_grid_item_image;
         // The chain follows field order and sets id before each lookup. For example, a missing
-        // icon reports 2131362544 even when later views are also missing.
-        ImageView image = ViewBindings.findChildViewById(rootView, 2131362541);
+        // icon reports R.id.card_progress_icon even when later views are also missing.
+        ImageView image = ViewBindings.findChildViewById(rootView, R.id.nearby_grid_item_image);
         if (image != null) {
-            id = 2131362542;
-            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, 2131362542);
+            id = R.id.card_progress_progress_bar;
+            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.card_progress_progress_bar);
             if (progressBar != null) {
-                id = 2131362543;
-                TextView titleText = ViewBindings.findChildViewById(rootView, 2131362543);
+                id = R.id.card_progress_title_text;
+                TextView titleText = ViewBindings.findChildViewById(rootView, R.id.card_progress_title_text);
                 if (titleText != null) {
-                    id = 2131362544;
-                    ImageView icon = ViewBindings.findChildViewById(rootView, 2131362544);
+                    id = R.id.card_progress_icon;
+                    ImageView icon = ViewBindings.findChildViewById(rootView, R.id.card_progress_icon);
                     if (icon != null) {
-                        id = 2131362545;
-                        TextView subtitleText = ViewBindings.findChildViewById(rootView, 2131362545);
+                        id = R.id.nearby_grid_item_subtitle;
+                        TextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.nearby_grid_item_subtitle);
                         if (subtitleText != null) {
-                            id = 2131362546;
-                            TextView dateText = ViewBindings.findChildViewById(rootView, 2131362546);
+                            id = R.id.card_progress_date_text;
+                            TextView dateText = ViewBindings.findChildViewById(rootView, R.id.card_progress_date_text);
                             if (dateText != null) {
-                                id = 2131362547;
-                                ImageView thumbnail = ViewBindings.findChildViewById(rootView, 2131362547);
+                                id = R.id.card_progress_thumbnail;
+                                ImageView thumbnail = ViewBindings.findChildViewById(rootView, R.id.card_progress_thumbnail);
                                 if (thumbnail != null) {
-                                    // This id does not follow 2131362547 directly, so it has to be
-                                    // kept in step with the badge view on its own.
-                                    id = 2131362549;
-                                    ImageView badge = ViewBindings.findChildViewById(rootView, 2131362549);
+                                    // This id does not follow R.id.card_progress_thumbnail directly, so it
+                                    // has to be kept in step with the badge view on its own.
+                                    id = R.id.nearby_grid_view_icon;
+                                    ImageView badge = ViewBindings.findChildViewById(rootView, R.id.nearby_grid_view_icon);
                                     if (badge != null) {
                                         // Throws ClassCastException unless the root is a CardView.
                                         return new CardProgressBinding((CardView) rootView, image, progressBar, titleText, icon, subtitleText, dateText, thumbnail, badge);

@@ -12,6 +12,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 @SuppressWarnings("unused")
 public final class CardTextImageBinding implements ViewBinding {
     @NonNull
@@ -42,7 +44,7 @@ public final class CardTextImageBinding implements ViewBinding {
     @NonNull
     public static CardTextImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false returns the inflated card itself, and any attaching is done below.
-        View root = inflater.inflate(2131558668, parent, false);
+        View root = inflater.inflate(R.layout.card_text_image, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true and parent is null.
             parent.addView(root);
@@ -53,16 +55,16 @@ public final class CardTextImageBinding implements ViewBinding {
     @NonNull
     public static CardTextImageBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362641;
+        int id = R.id.card_text_image_title_text;
         // The title is looked up first, so its id is reported when the title and later views are
         // all missing.
-        TextView titleText = ViewBindings.findChildViewById(rootView, 2131362641);
+        TextView titleText = ViewBindings.findChildViewById(rootView, R.id.card_text_image_title_text);
         if (titleText != null) {
-            id = 2131362642;
-            ImageView image = ViewBindings.findChildViewById(rootView, 2131362642);
+            id = R.id.card_text_image_image;
+            ImageView image = ViewBindings.findChildViewById(rootView, R.id.card_text_image_image);
             if (image != null) {
-                id = 2131362643;
-                TextView subtitleText = ViewBindings.findChildViewById(rootView, 2131362643);
+                id = R.id.card_text_image_subtitle_text;
+                TextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.card_text_image_subtitle_text);
                 if (subtitleText != null) {
                     // Throws ClassCastException unless the root is a CardView.
                     return new CardTextImageBinding((CardView) rootView, titleText, image, subtitleText);

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.google.android.material.button.MaterialButton;
 
 @SuppressWarnings("unused")
@@ -56,7 +57,7 @@ public final class ConstraintButtonBinding implements ViewBinding {
     @NonNull
     public static ConstraintButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false returns the inflated ConstraintLayout instead of the parent.
-        View root = inflater.inflate(2131558675, parent, false);
+        View root = inflater.inflate(R.layout.constraint_button, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true and parent is null.
             parent.addView(root);
@@ -67,28 +68,28 @@ public final class ConstraintButtonBinding implements ViewBinding {
     @NonNull
     public static ConstraintButtonBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362658;
+        int id = R.id.constraint_button_button;
         // The lookup casts to the declared type, so a plain Button with this id throws
         // ClassCastException on assignment, not the missing-view message.
-        MaterialButton button = ViewBindings.findChildViewById(rootView, 2131362658);
+        MaterialButton button = ViewBindings.findChildViewById(rootView, R.id.constraint_button_button);
         if (button != null) {
-            id = 2131362659;
-            TextView firstText = ViewBindings.findChildViewById(rootView, 2131362659);
+            id = R.id.constraint_button_first_text;
+            TextView firstText = ViewBindings.findChildViewById(rootView, R.id.constraint_button_first_text);
             if (firstText != null) {
-                id = 2131362660;
-                TextView secondText = ViewBindings.findChildViewById(rootView, 2131362660);
+                id = R.id.constraint_button_second_text;
+                TextView secondText = ViewBindings.findChildViewById(rootView, R.id.constraint_button_second_text);
                 if (secondText != null) {
-                    id = 2131362661;
-                    ImageView image = ViewBindings.findChildViewById(rootView, 2131362661);
+                    id = R.id.constraint_button_image;
+                    ImageView image = ViewBindings.findChildViewById(rootView, R.id.constraint_button_image);
                     if (image != null) {
-                        id = 2131362662;
-                        TextView thirdText = ViewBindings.findChildViewById(rootView, 2131362662);
+                        id = R.id.constraint_button_third_text;
+                        TextView thirdText = ViewBindings.findChildViewById(rootView, R.id.constraint_button_third_text);
                         if (thirdText != null) {
                             // The divider id is outside the run used by the other views and is
                             // checked last, so it is reported only when all earlier views are
                             // present.
-                            id = 2131363053;
-                            View divider = ViewBindings.findChildViewById(rootView, 2131363053);
+                            id = R.id.constraint_button_divider;
+                            View divider = ViewBindings.findChildViewById(rootView, R.id.constraint_button_divider);
                             if (divider != null) {
                                 // Throws ClassCastException unless the root is a ConstraintLayout.
                                 return new ConstraintButtonBinding((ConstraintLayout) rootView, button, firstText, secondText, image, thirdText, divider);

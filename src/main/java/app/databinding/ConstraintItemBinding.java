@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 /**
  * Binds a ConstraintLayout root to its title, divider and icon children. bind is the only way to
  * get an instance.
@@ -48,7 +50,7 @@ public final class ConstraintItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToParent false the root still gets layout parameters from the parent but stays
     // detached.
-    View root = inflater.inflate(2131558500, parent, false);
+    View root = inflater.inflate(R.layout.constraint_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,19 +63,19 @@ public final class ConstraintItemBinding implements ViewBinding {
     // Lookups run in field order and stop at the first miss, so a layout lacking both title and
     // icon reports only title.
     missingId: {
-      id = 2131362313;
+      id = R.id.image_copyright;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362314;
+      id = R.id.image_gallery_item_filter_indicator_color;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131362317;
+      id = R.id.image_gallery_item_image;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

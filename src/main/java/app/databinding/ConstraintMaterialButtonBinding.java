@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.google.android.material.button.MaterialButton;
 
 @SuppressWarnings("unused")
@@ -48,7 +49,7 @@ public final class ConstraintMaterialButtonBinding implements ViewBinding {
     @NonNull
     public static ConstraintMaterialButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false makes inflate return the layout root, which bind needs.
-        View root = inflater.inflate(2131558676, parent, false);
+        View root = inflater.inflate(R.layout.constraint_material_button, parent, false);
         if (attachToParent) {
             // The parent must be non-null when attachToParent is true.
             parent.addView(root);
@@ -59,21 +60,21 @@ public final class ConstraintMaterialButtonBinding implements ViewBinding {
     @NonNull
     public static ConstraintMaterialButtonBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362671;
-        // The lookups run in field order. For example, a missing button reports 2131362672 even if
-        // the image is missing too.
-        TextView titleText = ViewBindings.findChildViewById(rootView, 2131362671);
+        int id = R.id.constraint_material_button_title_text;
+        // The lookups run in field order. For example, a missing button reports
+        // R.id.constraint_material_button_button even if the image is missing too.
+        TextView titleText = ViewBindings.findChildViewById(rootView, R.id.constraint_material_button_title_text);
         if (titleText != null) {
-            id = 2131362672;
+            id = R.id.constraint_material_button_button;
             // A view with this id that is not a MaterialButton fails with ClassCastException on
             // assignment.
-            MaterialButton button = ViewBindings.findChildViewById(rootView, 2131362672);
+            MaterialButton button = ViewBindings.findChildViewById(rootView, R.id.constraint_material_button_button);
             if (button != null) {
-                id = 2131362673;
-                ImageView image = ViewBindings.findChildViewById(rootView, 2131362673);
+                id = R.id.constraint_material_button_image;
+                ImageView image = ViewBindings.findChildViewById(rootView, R.id.constraint_material_button_image);
                 if (image != null) {
-                    id = 2131362674;
-                    TextView text = ViewBindings.findChildViewById(rootView, 2131362674);
+                    id = R.id.constraint_material_button_text;
+                    TextView text = ViewBindings.findChildViewById(rootView, R.id.constraint_material_button_text);
                     if (text != null) {
                         // Throws ClassCastException unless the root is a ConstraintLayout.
                         return new ConstraintMaterialButtonBinding((ConstraintLayout) rootView, titleText, button, image, text);

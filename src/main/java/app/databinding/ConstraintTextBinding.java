@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 @SuppressWarnings("unused")
 public final class ConstraintTextBinding implements ViewBinding {
     @NonNull
@@ -42,7 +44,7 @@ public final class ConstraintTextBinding implements ViewBinding {
     public static ConstraintTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false makes inflate return the new view itself rather than the parent, so bind
         // receives the layout root.
-        View root = inflater.inflate(2131558534, parent, false);
+        View root = inflater.inflate(R.layout.constraint_text, parent, false);
         if (attachToParent) {
             // The parent must be non-null whenever attachToParent is true, or this throws
             // NullPointerException.
@@ -54,16 +56,16 @@ public final class ConstraintTextBinding implements ViewBinding {
     @NonNull
     public static ConstraintTextBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362442;
+        int id = R.id.constraint_text_first_text;
         // Each lookup updates id first, so if several views are missing only the earliest one is
         // reported.
-        TextView firstText = ViewBindings.findChildViewById(rootView, 2131362442);
+        TextView firstText = ViewBindings.findChildViewById(rootView, R.id.constraint_text_first_text);
         if (firstText != null) {
-            id = 2131362443;
-            TextView secondText = ViewBindings.findChildViewById(rootView, 2131362443);
+            id = R.id.constraint_text_second_text;
+            TextView secondText = ViewBindings.findChildViewById(rootView, R.id.constraint_text_second_text);
             if (secondText != null) {
-                id = 2131362444;
-                TextView thirdText = ViewBindings.findChildViewById(rootView, 2131362444);
+                id = R.id.constraint_text_third_text;
+                TextView thirdText = ViewBindings.findChildViewById(rootView, R.id.constraint_text_third_text);
                 if (thirdText != null) {
                     // Throws ClassCastException unless the root is a ConstraintLayout.
                     return new ConstraintTextBinding((ConstraintLayout) rootView, firstText, secondText, thirdText);

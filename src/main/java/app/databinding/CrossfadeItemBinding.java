@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.imageview.CrossfadePhotoView;
 
 /**
@@ -89,7 +90,7 @@ public final class CrossfadeItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only to resolve the root's layout parameters. Attaching is left to
     // addView so that inflating never attaches twice.
-    View root = inflater.inflate(2131558508, parent, false);
+    View root = inflater.inflate(R.layout.crossfade_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -102,31 +103,31 @@ public final class CrossfadeItemBinding implements ViewBinding {
     // Lookups follow field order and stop at the first miss. With eleven required views, only the
     // earliest absent one is reported, and fixing it may reveal the next.
     missingId: {
-      id = 2131362016;
+      id = R.id.gallery_close_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131362224;
+      id = R.id.full_screen_container;
       RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362225;
+      id = R.id.full_screen_item_caption_text;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362226;
+      id = R.id.full_screen_caption_icon;
       ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
-      id = 2131362228;
+      id = R.id.full_screen_timeline_image;
       // Typed lookup: a view with this id that is not a CrossfadePhotoView throws
       // ClassCastException at this assignment.
       CrossfadePhotoView photo = ViewBindings.findChildViewById(rootView, id);
@@ -134,37 +135,37 @@ public final class CrossfadeItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362229;
+      id = R.id.full_screen_info;
       LinearLayout info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
 
-      id = 2131362230;
+      id = R.id.full_screen_button;
       ImageButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131362231;
+      id = R.id.full_screen_overlay;
       FrameLayout overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = 2131362233;
+      id = R.id.full_screen_bottom;
       LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
-      id = 2131362319;
+      id = R.id.image_meta;
       TextView caption = ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
-      id = 2131362973;
+      id = R.id.full_screen_progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.imageview.CrossfadeImageView;
 
 /**
@@ -64,7 +65,7 @@ public final class CrossfadeListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false keeps the returned view as this layout's root. Attaching by hand needs a
     // non-null parent.
-    View root = inflater.inflate(2131558441, parent, false);
+    View root = inflater.inflate(R.layout.crossfade_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,7 +77,7 @@ public final class CrossfadeListBinding implements ViewBinding {
     // Looks up each required view in turn; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = 2131361896;
+      id = R.id.app_bar_layout;
       // The same include id is bound as AppBarExtendedBinding here, as ToolbarContentBinding in
       // MainLayoutBinding and as ToolbarLayoutBinding in DrawerFragmentBinding. Its binding type
       // depends on which layout is being bound.
@@ -86,19 +87,19 @@ public final class CrossfadeListBinding implements ViewBinding {
       }
       AppBarExtendedBinding binding_toolbarBinding = AppBarExtendedBinding.bind(toolbarBinding);
 
-      id = 2131362036;
+      id = R.id.crossfade_list_coordinator;
       CoordinatorLayout coordinator = ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }
 
-      id = 2131362858;
+      id = R.id.splash_theme_overview;
       CrossfadeImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
-      id = 2131362948;
+      id = R.id.crossfade_list_header;
       View listHeaderBinding = ViewBindings.findChildViewById(rootView, id);
       if (listHeaderBinding == null) {
         break missingId;
@@ -107,7 +108,7 @@ public final class CrossfadeListBinding implements ViewBinding {
       // first.
       FrameLayoutBinding binding_listHeaderBinding = FrameLayoutBinding.bind(listHeaderBinding);
 
-      id = 2131362950;
+      id = R.id.crossfade_list_recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

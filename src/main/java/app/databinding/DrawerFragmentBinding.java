@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 /**
  * Binding for a drawer layout with three included sub-layouts and a fragment container. The root
  * must be a DrawerLayout and is also exposed as drawerContent.
@@ -63,7 +65,7 @@ public final class DrawerFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false returns this layout's own root for bind. When attachToParent is true,
     // parent must be non-null.
-    View root = inflater.inflate(2131558443, parent, false);
+    View root = inflater.inflate(R.layout.drawer_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,14 +77,14 @@ public final class DrawerFragmentBinding implements ViewBinding {
     // Looks up each required view in turn; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = 2131361896;
+      id = R.id.app_bar_layout;
       View contentInclude = ViewBindings.findChildViewById(rootView, id);
       if (contentInclude == null) {
         break missingId;
       }
       ToolbarLayoutBinding binding_contentBinding = ToolbarLayoutBinding.bind(contentInclude);
 
-      id = 2131361963;
+      id = R.id.drawer_fragment_header;
       View headerInclude = ViewBindings.findChildViewById(rootView, id);
       if (headerInclude == null) {
         break missingId;
@@ -93,13 +95,13 @@ public final class DrawerFragmentBinding implements ViewBinding {
       // DrawerLayout, after both includes are bound but before the remaining lookups.
       DrawerLayout drawerContent = (DrawerLayout) rootView;
 
-      id = 2131362963;
+      id = R.id.ticker_media_content_container;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = 2131363012;
+      id = R.id.drawer_fragment_panel;
       View panelInclude = ViewBindings.findChildViewById(rootView, id);
       if (panelInclude == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.mapview.BerlinHistoryMapView;
 
 /**
@@ -75,7 +76,7 @@ public final class DrawerMapBinding implements ViewBinding {
   @NonNull
   public static DrawerMapBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558439, parent, false);
+    View root = inflater.inflate(R.layout.drawer_map, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,19 +88,19 @@ public final class DrawerMapBinding implements ViewBinding {
     // Looks up each required view in turn; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = 2131362000;
+      id = R.id.location_button;
       ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
-      id = 2131362447;
+      id = R.id.drawer_map_right_icon;
       ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
-      id = 2131362439;
+      id = R.id.drawer_map_header;
       // The include root is bound by FrameButtonsBinding, which throws on its own if a view inside
       // it is missing.
       View headerInclude = ViewBindings.findChildViewById(rootView, id);
@@ -108,13 +109,13 @@ public final class DrawerMapBinding implements ViewBinding {
       }
       FrameButtonsBinding binding_headerBinding = FrameButtonsBinding.bind(headerInclude);
 
-      id = 2131362440;
+      id = R.id.drawer_map_bottom_icon;
       ImageView bottomIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomIcon == null) {
         break missingId;
       }
 
-      id = 2131362445;
+      id = R.id.map_view;
       // Unlike a plain lookup, this assignment also requires the found view to be of this custom
       // map view type.
       BerlinHistoryMapView mapView = ViewBindings.findChildViewById(rootView, id);
@@ -122,7 +123,7 @@ public final class DrawerMapBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362446;
+      id = R.id.loading_layout;
       View sheetInclude = ViewBindings.findChildViewById(rootView, id);
       if (sheetInclude == null) {
         break missingId;
@@ -135,7 +136,7 @@ public final class DrawerMapBinding implements ViewBinding {
       // another type throws ClassCastException here.
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-      id = 2131362832;
+      id = R.id.drawer_map_close_button;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 @SuppressWarnings("unused")
 public final class FrameButtonBinding implements ViewBinding {
     @NonNull
@@ -30,11 +32,11 @@ public final class FrameButtonBinding implements ViewBinding {
     @NonNull
     public static FrameButtonBinding bind(@NonNull View rootView) {
         // With a single required view, the id is used directly and no tracking variable is needed.
-        Button button = ViewBindings.findChildViewById(rootView, 2131362805);
+        Button button = ViewBindings.findChildViewById(rootView, R.id.map_toggle_button);
         if (button == null) {
             // getResourceName throws Resources.NotFoundException if the id is unknown to these
             // resources.
-            String missingId = rootView.getResources().getResourceName(2131362805);
+            String missingId = rootView.getResources().getResourceName(R.id.map_toggle_button);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         // Throws ClassCastException unless the root is a FrameLayout.

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 @SuppressWarnings("unused")
 public final class FrameButtonsBinding implements ViewBinding {
     @NonNull
@@ -34,14 +36,14 @@ public final class FrameButtonsBinding implements ViewBinding {
     @NonNull
     public static FrameButtonsBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362006;
+        int id = R.id.poi_tab_button;
         // Lookups run in field order, and the first missing view ends the chain with its own id in
         // the message.
-        Button button = ViewBindings.findChildViewById(rootView, 2131362006);
+        Button button = ViewBindings.findChildViewById(rootView, R.id.poi_tab_button);
         if (button != null) {
-            id = 2131362805;
+            id = R.id.map_toggle_button;
             // The same id is looked up for the only button in FrameButtonBinding.
-            Button secondButton = ViewBindings.findChildViewById(rootView, 2131362805);
+            Button secondButton = ViewBindings.findChildViewById(rootView, R.id.map_toggle_button);
             if (secondButton != null) {
                 // Throws ClassCastException unless the root is a FrameLayout.
                 return new FrameButtonsBinding((FrameLayout) rootView, button, secondButton);

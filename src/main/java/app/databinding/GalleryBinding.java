@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.imagegalleries.BerlinHistoryGalleryView;
 
 @SuppressWarnings("unused")
@@ -32,7 +33,7 @@ public final class GalleryBinding implements ViewBinding {
     @NonNull
     public static GalleryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false makes inflate return the gallery itself rather than the parent.
-        View root = inflater.inflate(2131558672, parent, false);
+        View root = inflater.inflate(R.layout.gallery, parent, false);
         if (attachToParent) {
             // The parent must be non-null when attachToParent is true.
             parent.addView(root);

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.imagegalleries.CaptionIndicator;
 import com.draritec.berlinhistory.util.HackyViewPager;
 
@@ -57,7 +58,7 @@ public final class GalleryPagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root takes layout parameters from the parent but is added to it only through the
     // explicit addView below.
-    View root = inflater.inflate(2131558507, parent, false);
+    View root = inflater.inflate(R.layout.gallery_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,13 +71,13 @@ public final class GalleryPagerBinding implements ViewBinding {
     // The first absent view stops the lookups. id then names it in the exception, and the views
     // after it are never searched.
     missingId: {
-      id = 2131362016;
+      id = R.id.gallery_close_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131362221;
+      id = R.id.gallery_pager_view;
       // The lookup result is cast to HackyViewPager. A plain view with this id fails with
       // ClassCastException, not the missing-view message.
       HackyViewPager pager = ViewBindings.findChildViewById(rootView, id);
@@ -84,13 +85,13 @@ public final class GalleryPagerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362237;
+      id = R.id.gallery_caption_indicator;
       CaptionIndicator captionIndicator = ViewBindings.findChildViewById(rootView, id);
       if (captionIndicator == null) {
         break missingId;
       }
 
-      id = 2131362240;
+      id = R.id.gallery_magic_indicator;
       MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (magicIndicator == null) {
         break missingId;

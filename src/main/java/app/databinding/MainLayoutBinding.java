@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 /**
  * Binding for a layout with two included sub-layouts, each wrapped in its own nested binding. The
  * root must be a RelativeLayout.
@@ -82,7 +84,7 @@ public final class MainLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false keeps the returned view as this layout's root. When attachToParent is
     // true, parent must be non-null for addView.
-    View root = inflater.inflate(2131558438, parent, false);
+    View root = inflater.inflate(R.layout.main_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,7 +96,7 @@ public final class MainLayoutBinding implements ViewBinding {
     // Looks up each required view in turn; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = 2131361896;
+      id = R.id.app_bar_layout;
       // The include's root is found by the include id and then handed to the nested binding as its
       // root view.
       View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
@@ -105,50 +107,50 @@ public final class MainLayoutBinding implements ViewBinding {
       // reported ahead of any view missing further down.
       ToolbarContentBinding binding_toolbarLayout = ToolbarContentBinding.bind(toolbarLayout);
 
-      id = 2131361964;
+      id = R.id.main_layout_content;
       View contentInclude = ViewBindings.findChildViewById(rootView, id);
       if (contentInclude == null) {
         break missingId;
       }
       BottomNavBinding binding_contentInclude = BottomNavBinding.bind(contentInclude);
 
-      id = 2131362414;
+      id = R.id.main_layout_bottom_bar;
       RelativeLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = 2131362589;
+      id = R.id.main_layout_action_button;
       Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362590;
+      id = R.id.main_layout_panel;
       ConstraintLayout panelLayout = ViewBindings.findChildViewById(rootView, id);
       if (panelLayout == null) {
         break missingId;
       }
 
-      id = 2131362663;
+      id = R.id.fragmentContainer;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = 2131362664;
+      id = R.id.back_button;
       ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
-      id = 2131362675;
+      id = R.id.menu_button;
       ImageView iconStart = ViewBindings.findChildViewById(rootView, id);
       if (iconStart == null) {
         break missingId;
       }
 
-      id = 2131362806;
+      id = R.id.main_layout_icon_end;
       ImageView iconEnd = ViewBindings.findChildViewById(rootView, id);
       if (iconEnd == null) {
         break missingId;

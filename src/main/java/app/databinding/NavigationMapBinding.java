@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.mapbox.maps.MapView;
 import com.mapbox.navigation.ui.maneuver.view.MapboxManeuverView;
 import com.mapbox.navigation.ui.maps.camera.view.MapboxRecenterButton;
@@ -85,7 +86,7 @@ public final class NavigationMapBinding implements ViewBinding {
     // With attachToRoot false, inflate returns the layout's own root rather than the parent, which
     // is what bind needs. Attaching is then done by hand only when asked, and that path needs a
     // non-null parent.
-    View root = inflater.inflate(2131558437, parent, false);
+    View root = inflater.inflate(R.layout.navigation_map, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -99,49 +100,49 @@ public final class NavigationMapBinding implements ViewBinding {
     // The block is left early only by a break, because the success path returns inside it.
     // Reaching the code after the block therefore always means id holds the lookup that failed.
     missingId: {
-      id = 2131362438;
+      id = R.id.maneuver_view;
       MapboxManeuverView maneuverView = ViewBindings.findChildViewById(rootView, id);
       if (maneuverView == null) {
         break missingId;
       }
 
-      id = 2131362445;
+      id = R.id.map_view;
       MapView mapView = ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
-      id = 2131362722;
+      id = R.id.recenter_button;
       MapboxRecenterButton recenterButton = ViewBindings.findChildViewById(rootView, id);
       if (recenterButton == null) {
         break missingId;
       }
 
-      id = 2131362744;
+      id = R.id.route_overview_button;
       MapboxRouteOverviewButton routeOverviewButton = ViewBindings.findChildViewById(rootView, id);
       if (routeOverviewButton == null) {
         break missingId;
       }
 
-      id = 2131362848;
+      id = R.id.sound_button;
       MapboxSoundButton soundButton = ViewBindings.findChildViewById(rootView, id);
       if (soundButton == null) {
         break missingId;
       }
 
-      id = 2131362882;
+      id = R.id.navigation_image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131363025;
+      id = R.id.navigation_card_view;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131363027;
+      id = R.id.trip_progress_view;
       MapboxTripProgressView tripProgressView = ViewBindings.findChildViewById(rootView, id);
       if (tripProgressView == null) {
         break missingId;

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 /**
  * content and getRoot return the same FrameLayout instance.
  */
@@ -45,7 +47,7 @@ public final class RecyclerToolbarBinding implements ViewBinding {
   @NonNull
   public static RecyclerToolbarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558501, parent, false);
+    View root = inflater.inflate(R.layout.recycler_toolbar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,13 +63,13 @@ public final class RecyclerToolbarBinding implements ViewBinding {
       // here, before any lookup.
       FrameLayout content = (FrameLayout) rootView;
 
-      id = 2131362441;
+      id = R.id.recycler_toolbar_list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131362984;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

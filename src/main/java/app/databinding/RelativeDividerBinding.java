@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 @SuppressWarnings("unused")
 public final class RelativeDividerBinding implements ViewBinding {
     @NonNull
@@ -53,7 +55,7 @@ public final class RelativeDividerBinding implements ViewBinding {
     @NonNull
     public static RelativeDividerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false returns the inflated RelativeLayout and not the parent.
-        View root = inflater.inflate(2131558677, parent, false);
+        View root = inflater.inflate(R.layout.relative_divider, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true and parent is null.
             parent.addView(root);
@@ -64,19 +66,19 @@ public final class RelativeDividerBinding implements ViewBinding {
     @NonNull
     public static RelativeDividerBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362418;
+        int id = R.id.relative_divider_title_text;
         // Four lookups run in field order with id updated before each one. The container needs no
         // lookup because it is the root.
-        TextView titleText = ViewBindings.findChildViewById(rootView, 2131362418);
+        TextView titleText = ViewBindings.findChildViewById(rootView, R.id.relative_divider_title_text);
         if (titleText != null) {
-            id = 2131362419;
-            View divider = ViewBindings.findChildViewById(rootView, 2131362419);
+            id = R.id.relative_divider_divider;
+            View divider = ViewBindings.findChildViewById(rootView, R.id.relative_divider_divider);
             if (divider != null) {
-                id = 2131362420;
-                ImageView image = ViewBindings.findChildViewById(rootView, 2131362420);
+                id = R.id.relative_divider_image;
+                ImageView image = ViewBindings.findChildViewById(rootView, R.id.relative_divider_image);
                 if (image != null) {
-                    id = 2131362421;
-                    TextView subtitleText = ViewBindings.findChildViewById(rootView, 2131362421);
+                    id = R.id.relative_divider_subtitle_text;
+                    TextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.relative_divider_subtitle_text);
                     if (subtitleText != null) {
                         // The root is cast twice, for root and for container, and either cast
                         // throws ClassCastException unless it is a RelativeLayout.

@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 @SuppressWarnings("unused")
 public final class RelativeLinearTextBinding implements ViewBinding {
     @NonNull
@@ -39,7 +41,7 @@ public final class RelativeLinearTextBinding implements ViewBinding {
     public static RelativeLinearTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false means inflate returns the inflated root, which bind needs, instead of the
         // parent.
-        View root = inflater.inflate(2131558577, parent, false);
+        View root = inflater.inflate(R.layout.relative_linear_text, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true while parent is null.
             parent.addView(root);
@@ -50,12 +52,12 @@ public final class RelativeLinearTextBinding implements ViewBinding {
     @NonNull
     public static RelativeLinearTextBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131361892;
+        int id = R.id.relative_linear_text_container;
         // The container is checked first, so if both views are absent only its id is reported.
-        LinearLayout container = ViewBindings.findChildViewById(rootView, 2131361892);
+        LinearLayout container = ViewBindings.findChildViewById(rootView, R.id.relative_linear_text_container);
         if (container != null) {
-            id = 2131362711;
-            TextView text = ViewBindings.findChildViewById(rootView, 2131362711);
+            id = R.id.relative_linear_text_text;
+            TextView text = ViewBindings.findChildViewById(rootView, R.id.relative_linear_text_text);
             if (text != null) {
                 // Throws ClassCastException unless the root is a RelativeLayout.
                 return new RelativeLinearTextBinding((RelativeLayout) rootView, container, text);

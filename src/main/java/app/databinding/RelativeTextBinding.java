@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 @SuppressWarnings("unused")
 public final class RelativeTextBinding implements ViewBinding {
     @NonNull
@@ -50,7 +52,7 @@ public final class RelativeTextBinding implements ViewBinding {
     @NonNull
     public static RelativeTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false returns the inflated RelativeLayout rather than the parent.
-        View root = inflater.inflate(2131558673, parent, false);
+        View root = inflater.inflate(R.layout.relative_text, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true and parent is null.
             parent.addView(root);
@@ -61,23 +63,23 @@ public final class RelativeTextBinding implements ViewBinding {
     @NonNull
     public static RelativeTextBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362666;
+        int id = R.id.relative_text_first_text;
         // Five lookups run in field order. If the second and fourth views are both missing, only
-        // the second view's id, 2131362667, is reported.
-        TextView firstText = ViewBindings.findChildViewById(rootView, 2131362666);
+        // the second view's id, R.id.relative_text_second_text, is reported.
+        TextView firstText = ViewBindings.findChildViewById(rootView, R.id.relative_text_first_text);
         if (firstText != null) {
-            id = 2131362667;
-            TextView secondText = ViewBindings.findChildViewById(rootView, 2131362667);
+            id = R.id.relative_text_second_text;
+            TextView secondText = ViewBindings.findChildViewById(rootView, R.id.relative_text_second_text);
             if (secondText != null) {
-                id = 2131362668;
-                ImageView image = ViewBindings.findChildViewById(rootView, 2131362668);
+                id = R.id.relative_text_image;
+                ImageView image = ViewBindings.findChildViewById(rootView, R.id.relative_text_image);
                 if (image != null) {
-                    id = 2131362669;
-                    TextView thirdText = ViewBindings.findChildViewById(rootView, 2131362669);
+                    id = R.id.relative_text_third_text;
+                    TextView thirdText = ViewBindings.findChildViewById(rootView, R.id.relative_text_third_text);
                     if (thirdText != null) {
-                        id = 2131362670;
+                        id = R.id.relative_text_divider;
                         // The divider is a plain View, so any view type with this id is accepted.
-                        View divider = ViewBindings.findChildViewById(rootView, 2131362670);
+                        View divider = ViewBindings.findChildViewById(rootView, R.id.relative_text_divider);
                         if (divider != null) {
                             // Throws ClassCastException unless the root is a RelativeLayout.
                             return new RelativeTextBinding((RelativeLayout) rootView, firstText, secondText, image, thirdText, divider);

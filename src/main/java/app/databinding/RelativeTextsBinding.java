@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 @SuppressWarnings("unused")
 public final class RelativeTextsBinding implements ViewBinding {
     @NonNull
@@ -50,7 +52,7 @@ public final class RelativeTextsBinding implements ViewBinding {
     @NonNull
     public static RelativeTextsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false makes inflate return the new layout root for bind.
-        View root = inflater.inflate(2131558674, parent, false);
+        View root = inflater.inflate(R.layout.relative_texts, parent, false);
         if (attachToParent) {
             // The parent must be non-null when attachToParent is true.
             parent.addView(root);
@@ -61,24 +63,24 @@ public final class RelativeTextsBinding implements ViewBinding {
     @NonNull
     public static RelativeTextsBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362653;
+        int id = R.id.relative_texts_first_text;
         // Each step stores its id before the lookup, so the message names the first absent view in
         // this order.
-        TextView firstText = ViewBindings.findChildViewById(rootView, 2131362653);
+        TextView firstText = ViewBindings.findChildViewById(rootView, R.id.relative_texts_first_text);
         if (firstText != null) {
-            id = 2131362654;
-            TextView secondText = ViewBindings.findChildViewById(rootView, 2131362654);
+            id = R.id.relative_texts_second_text;
+            TextView secondText = ViewBindings.findChildViewById(rootView, R.id.relative_texts_second_text);
             if (secondText != null) {
-                id = 2131362655;
-                ImageView image = ViewBindings.findChildViewById(rootView, 2131362655);
+                id = R.id.relative_texts_image;
+                ImageView image = ViewBindings.findChildViewById(rootView, R.id.relative_texts_image);
                 if (image != null) {
-                    id = 2131362656;
+                    id = R.id.relative_texts_third_text;
                     // A view with this id that is not a TextView fails with ClassCastException on
                     // assignment, not with the missing-view message.
-                    TextView thirdText = ViewBindings.findChildViewById(rootView, 2131362656);
+                    TextView thirdText = ViewBindings.findChildViewById(rootView, R.id.relative_texts_third_text);
                     if (thirdText != null) {
-                        id = 2131362657;
-                        TextView fourthText = ViewBindings.findChildViewById(rootView, 2131362657);
+                        id = R.id.relative_texts_fourth_text;
+                        TextView fourthText = ViewBindings.findChildViewById(rootView, R.id.relative_texts_fourth_text);
                         if (fourthText != null) {
                             // Throws ClassCastException unless the root is a RelativeLayout.
                             return new RelativeTextsBinding((RelativeLayout) rootView, firstText, secondText, image, thirdText, fourthText);

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
@@ -80,31 +81,31 @@ public final class SearchAppBarBinding implements ViewBinding {
     // After any break, id names the lookup that returned null; the success path returns inside the
     // block.
     missingId: {
-      id = 2131362011;
+      id = R.id.search_back_icon;
       ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = 2131362761;
+      id = R.id.search_icon;
       ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;
       }
 
-      id = 2131362762;
+      id = R.id.search_field;
       EditText searchField = ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }
 
-      id = 2131362984;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.toolbar_icon;
       ImageView menuIcon = ViewBindings.findChildViewById(rootView, id);
       if (menuIcon == null) {
         break missingId;
@@ -115,25 +116,25 @@ public final class SearchAppBarBinding implements ViewBinding {
       // but before the rest.
       AppBarLayout innerAppBar = (AppBarLayout) rootView;
 
-      id = 2131362987;
+      id = R.id.toolbar_start_icon;
       ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = 2131362988;
+      id = R.id.toolbar_results_layout;
       RelativeLayout resultsLayout = ViewBindings.findChildViewById(rootView, id);
       if (resultsLayout == null) {
         break missingId;
       }
 
-      id = 2131362989;
+      id = R.id.toolbar_end_icon;
       ImageView iconLeft = ViewBindings.findChildViewById(rootView, id);
       if (iconLeft == null) {
         break missingId;
       }
 
-      id = 2131362990;
+      id = R.id.toolbar_right_icon;
       ImageView iconRight = ViewBindings.findChildViewById(rootView, id);
       if (iconRight == null) {
         break missingId;

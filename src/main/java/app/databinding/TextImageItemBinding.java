@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 /**
  * Binds a RelativeLayout root to a divider, icon, title and subtitle, all required.
  */
@@ -50,7 +52,7 @@ public final class TextImageItemBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // The root gets layout parameters from the parent without being attached. addView below
     // attaches it only on request.
-    View root = inflater.inflate(2131558523, parent, false);
+    View root = inflater.inflate(R.layout.text_image_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,25 +65,25 @@ public final class TextImageItemBinding implements ViewBinding {
     // The first null lookup breaks out with id on the missing view, and the exception reports it
     // by resource name. The remaining views are not searched.
     missingId: {
-      id = 2131362325;
+      id = R.id.index_item_filter_indicator_color;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131362326;
+      id = R.id.index_item_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131362327;
+      id = R.id.index_item_subtitle;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362328;
+      id = R.id.index_item_title;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;

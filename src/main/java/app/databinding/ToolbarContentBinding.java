@@ -11,6 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
+
 /**
  * Binding for a toolbar sub-layout whose root must be a LinearLayout. MainLayoutBinding binds it
  * from an include.
@@ -70,51 +72,51 @@ public final class ToolbarContentBinding implements ViewBinding {
     int id;
     // A break leaves id set to the failing lookup, because id is reassigned before every lookup.
     missingId: {
-      id = 2131362984;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.toolbar_icon;
       ImageView navIcon = ViewBindings.findChildViewById(rootView, id);
       if (navIcon == null) {
         break missingId;
       }
 
-      id = 2131362986;
+      id = R.id.toolbar_content;
       RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362987;
+      id = R.id.toolbar_start_icon;
       ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
-      id = 2131362989;
+      id = R.id.toolbar_end_icon;
       ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
-      id = 2131362990;
+      id = R.id.toolbar_right_icon;
       ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
       }
 
-      // 2131362991 is the subtitle and 2131362992 the title, as in AppBarNavBinding; the local
-      // names here do not follow the fields, so match views by id.
-      id = 2131362991;
+      // R.id.toolbar_subtitle is the subtitle and R.id.toolbar_title the title, as in
+      // AppBarNavBinding; the local names here do not follow the fields, so match views by id.
+      id = R.id.toolbar_subtitle;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131362992;
+      id = R.id.toolbar_title;
       TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;

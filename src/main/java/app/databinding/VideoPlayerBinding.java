@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.customvideoview.FixedAspectRatioPlayerView;
 
 @SuppressWarnings("unused")
@@ -51,7 +52,7 @@ public final class VideoPlayerBinding implements ViewBinding {
     @NonNull
     public static VideoPlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false returns the player view itself, which bind then casts.
-        View root = inflater.inflate(2131558671, parent, false);
+        View root = inflater.inflate(R.layout.video_player, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true and parent is null.
             parent.addView(root);
@@ -62,23 +63,23 @@ public final class VideoPlayerBinding implements ViewBinding {
     @NonNull
     public static VideoPlayerBinding bind(@NonNull View rootView) {
         // id of the view being looked up, reported if it is missing
-        int id = 2131362047;
+        int id = R.id.video_cover_image;
         // Cover, overlay and play button are looked up in that order, with id updated before each
         // one.
-        ImageView coverImage = ViewBindings.findChildViewById(rootView, 2131362047);
+        ImageView coverImage = ViewBindings.findChildViewById(rootView, R.id.video_cover_image);
         if (coverImage != null) {
-            id = 2131362048;
-            View overlay = ViewBindings.findChildViewById(rootView, 2131362048);
+            id = R.id.video_overlay;
+            View overlay = ViewBindings.findChildViewById(rootView, R.id.video_overlay);
             if (overlay != null) {
-                id = 2131362130;
-                ImageView playButton = ViewBindings.findChildViewById(rootView, 2131362130);
+                id = R.id.video_play_button;
+                ImageView playButton = ViewBindings.findChildViewById(rootView, R.id.video_play_button);
                 if (playButton != null) {
                     // The root itself serves as the control, so there is no lookup and no id
                     // update for it. The cast fails with ClassCastException before the progress
                     // bar is checked.
                     FixedAspectRatioPlayerView playerControl = (FixedAspectRatioPlayerView) rootView;
-                    id = 2131363049;
-                    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, 2131363049);
+                    id = R.id.video_progress_bar;
+                    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.video_progress_bar);
                     if (progressBar != null) {
                         // The root is passed twice: once as the binding root and once as
                         // playerControl.

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.draritec.berlinhistory.R;
 import com.draritec.berlinhistory.customviews.imagegalleries.ZoomableBeforeAfterSlider;
 
 /**
@@ -69,7 +70,7 @@ public final class ZoomSliderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against the parent for its layout parameters, then attached only when
     // attachToParent is true. bind runs on the same root in both cases.
-    View root = inflater.inflate(2131558505, parent, false);
+    View root = inflater.inflate(R.layout.zoom_slider, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,13 +83,13 @@ public final class ZoomSliderBinding implements ViewBinding {
     // Each miss breaks out with id still set to the failing lookup. Reordering these steps changes
     // which view the exception names when several are absent.
     missingId: {
-      id = 2131361871;
+      id = R.id.zoom_slider_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131361949;
+      id = R.id.zoom_slider_view;
       // Typed lookup: a view with this id that is not a ZoomableBeforeAfterSlider throws
       // ClassCastException instead of reporting a missing view.
       ZoomableBeforeAfterSlider slider = ViewBindings.findChildViewById(rootView, id);
@@ -96,31 +97,31 @@ public final class ZoomSliderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131361952;
+      id = R.id.zoom_slider_subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131362016;
+      id = R.id.gallery_close_image;
       ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
-      id = 2131362223;
+      id = R.id.full_screen_footer;
       LinearLayout footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
-      id = 2131362225;
+      id = R.id.full_screen_item_caption_text;
       TextView caption = ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
-      id = 2131362226;
+      id = R.id.full_screen_caption_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

@@ -109,7 +109,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
                 }
                 if (!it.hasTours) {
                     // Tour start menu item
-                    bottomNavigationView.menu.removeItem(2131363008)
+                    bottomNavigationView.menu.removeItem(R.id.tours)
                 }
             }
         }
@@ -202,7 +202,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
         val flags: Int? = if (isCurrentItem) Intent.FLAG_ACTIVITY_CLEAR_TOP else null
         when (menuItem.getItemId()) {
             // Map menu item
-            2131362680 -> {
+            R.id.nav_item_map -> {
                 Logger.log("onNavigationItemSelected(): MAP PAGE")
                 // The instanceof guards stop an activity from starting a second copy of itself.
                 if (this !is PoiMapActivity) {
@@ -214,7 +214,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
             }
 
             // Index menu item
-            2131362324 -> {
+            R.id.nav_index -> {
                 Logger.log("onNavigationItemSelected(): REGISTER PAGE")
                 if (this !is IndexActivity) {
                     startActivityWithExtras(
@@ -228,7 +228,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
             }
 
             // Tour start menu item
-            2131363008 -> {
+            R.id.tours -> {
                 Logger.log("onNavigationItemSelected(): TOUR START PAGE")
                 if (this !is TourStartActivity) {
                     startActivityWithExtras(
@@ -239,7 +239,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
             }
 
             // Theme overview menu item
-            2131362949 -> {
+            R.id.nav_features -> {
                 Logger.log("onNavigationItemSelected(): THEME OVERVIEW PAGE")
                 if (this !is ThemeOverviewActivity) {
                     // Unlike the other items, this one passes no flags, even when it is

@@ -596,7 +596,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
             }
 
             override fun onFailure(call: Call<GenericResponseList<Theme>>?, t: Throwable?) {
-                context.showToast(context.getString(2131952282))
+                context.showToast(context.getString(R.string.themes_could_not_load))
                 callback.onError(t.toString())
                 Logger.helper.error("getThemes(): FAILED: $t")
             }

@@ -631,7 +631,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     }
 
     private fun onPoiTabClick(view: View) {
-        bottomNavigationView.selectedItemId = 2131362324
+        bottomNavigationView.selectedItemId = R.id.nav_index
     }
 
     private fun onMapToggleClick(mapBinding: DrawerMapBinding, view: View) {

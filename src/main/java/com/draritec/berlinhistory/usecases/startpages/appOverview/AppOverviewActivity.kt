@@ -63,7 +63,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
                 when (state) {
                     is ShowUpdateDialog -> {
                         binding.splashCrossfade.isVisible = true
-                        binding.splashCrossfade.showNextResource(2131231391)
+                        binding.splashCrossfade.showNextResource(R.drawable.splash_update)
                         AppStartupHelper.showUpdateDialog(
                             context = this@AppOverviewActivity,
                             info = state.info,
@@ -171,7 +171,7 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
 
         AppStartupHelper.bindCloseButton(this)
 
-        binding.list.contentDescription = resources.getString(2131951729)
+        binding.list.contentDescription = resources.getString(R.string.description_start_page_list)
     }
 
 
