@@ -39,16 +39,16 @@ import ui.tour.TourListViewModel
 class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
     private val appStartScope = CoroutineScopeHolder("ThemeOverviewAppStartCoroutineScope")
 
-    private val settingsViewModel: VersionCheckViewModel by viewModel()
-    private val tickerViewModel: StartPageViewModel by viewModel()
+    private val versionCheckViewModel: VersionCheckViewModel by viewModel()
+    private val startPageViewModel: StartPageViewModel by viewModel()
 
-    private val linkListViewModel: TickerViewModel by viewModel()
-    private val locationViewModel: TourListViewModel by viewModel()
-    private val themeViewModel3: PoiViewModel by viewModel()
+    private val tickerViewModel: TickerViewModel by viewModel()
+    private val tourListViewModel: TourListViewModel by viewModel()
+    private val poiViewModel: PoiViewModel by viewModel()
     private var themeOverviewAdapter: StartPageAdapter? = null
     private lateinit var templateInteractionDelegate: TemplateInteractionDelegate
-    private val trackerService: ActivityTransitionHelper by inject<ActivityTransitionHelper>()
-    private val networkStateReceiver: LocationViewModel by viewModel()
+    private val transitionHelper: ActivityTransitionHelper by inject<ActivityTransitionHelper>()
+    private val locationViewModel: LocationViewModel by viewModel()
     private lateinit var tickerInteractionDelegate: LinkListNavigator
     private var returnedToActivityCallback: (() -> Unit)? = null
 
@@ -66,8 +66,8 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
         super.onCreate(savedInstanceState)
         templateInteractionDelegate = TemplateInteractionDelegate(this, layerViewModel)
         setupToolbar()
-        trackerService.setActivity(this)
-        trackerService.applyEnterTransition()
+        transitionHelper.setActivity(this)
+        transitionHelper.applyEnterTransition()
         setSideMenuEnabled(false)
         tickerInteractionDelegate = LinkListNavigator(this)
         // The callback runs at once. Start pages are observed only after the splash crossfade
@@ -92,7 +92,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
             Logger.log("onCreate(): got ${themes?.size} themes ")
             loadThemeContent()
         }
-        tickerViewModel.liveData.observe(this) {
+        startPageViewModel.liveData.observe(this) {
             // Any start page answer (an error, or "" after success) hides the list header, which
             // is shown at creation.
             binding.listHeaderBinding.root.visibility = View.GONE
@@ -150,14 +150,14 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
     private fun loadThemeContent() {
         // When no theme is current, content for id 1 is loaded.
         val themeId = layerViewModel.currentTheme?.id ?: 1
-        tickerViewModel.loadStartPageContent(themeId, layerViewModel.hasIntroduction())
-        themeViewModel3.loadPoiListForTheme(themeId)
-        themeViewModel3.loadCollectionListForTheme(themeId)
-        locationViewModel.getToursForTheme(themeId)
+        startPageViewModel.loadStartPageContent(themeId, layerViewModel.hasIntroduction())
+        poiViewModel.loadPoiListForTheme(themeId)
+        poiViewModel.loadCollectionListForTheme(themeId)
+        tourListViewModel.getToursForTheme(themeId)
     }
 
     private fun observeStartPages() {
-        tickerViewModel.contentLiveData.observe(this) { pages ->
+        startPageViewModel.contentLiveData.observe(this) { pages ->
             //do we have any content to show?
             val introduction: String? =
                 layerViewModel.currentTheme?.introduction
@@ -172,8 +172,8 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
                     hasFooter = false,
                     isThemeLevel = true,
                     introduction = introduction,
-                    tickerCollectionID = linkListViewModel.getTickerId(),
-                    getTickerLinkListData = linkListViewModel::retrieveTickerLinkList,
+                    tickerCollectionID = tickerViewModel.getTickerId(),
+                    getTickerLinkListData = tickerViewModel::retrieveTickerLinkList,
                     tickerInteractionCallback = tickerInteractionDelegate
                 )
 
@@ -195,7 +195,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
     override fun onBackPressed() {
         super.onBackPressed()
         // Applied after super.onBackPressed, which finishes the activity.
-        trackerService.applyExitTransition()
+        transitionHelper.applyExitTransition()
     }
 
     /**
@@ -249,8 +249,8 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
 
     override fun onPause() {
         super.onPause()
-        unregisterReceiver(networkStateReceiver.providerStateReceiver)
-        trackerService.clearActivity()
+        unregisterReceiver(locationViewModel.providerStateReceiver)
+        transitionHelper.clearActivity()
         StartPageAdapter.getStartPageBlocks().clear()
 
         themeOverviewAdapter?.pauseTicker()
@@ -265,7 +265,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
         // a receiver that is not registered throws IllegalArgumentException, so neither call
         // should move alone.
         registerReceiver(
-            networkStateReceiver.providerStateReceiver,
+            locationViewModel.providerStateReceiver,
             IntentFilter("android.location.PROVIDERS_CHANGED")
         )
         AutoScrollRegistry.resumeAll()
