@@ -75,11 +75,11 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>
     private lateinit var mapMarkersManager: MapPointsOverlay
 
-    private val mapFeaturesViewModel: TourListViewModel by viewModel()
+    private val tourListViewModel: TourListViewModel by viewModel()
 
-    private val mapViewModel: POIViewModel by viewModel()
-    private val poiViewModel: LocationViewModel by viewModel()
-    private val sessionManager: ActivityTransitionHelper by inject()
+    private val poiViewModel: POIViewModel by viewModel()
+    private val locationViewModel: LocationViewModel by viewModel()
+    private val transitionHelper: ActivityTransitionHelper by inject()
     private var visibilityLiveData = MediatorLiveData<Boolean>()
 
     private val searchFragment = PoiSearchSheet()
@@ -225,20 +225,20 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
             mapFilterViewModel().getActiveFilterData().observe(this, { it ->
                 Timber.i("onFilterChangedData(): ids: ${it.size}")
 
-                mapViewModel.poiListLiveData.observe(this, { pois ->
+                poiViewModel.poiListLiveData.observe(this, { pois ->
                     Timber.i("loadMapMarkers(): pois: ${pois.size}")
                     when {
                         // On the first run every feature is drawn even with an empty filter.
                         // Afterwards an empty filter draws empty collections, which clears pins
                         // and lines from the map.
                         isFirstRunEnabled() || it.isNotEmpty() -> {
-                            mapViewModel.loadPointFeatures(it) { featureCollection ->
+                            poiViewModel.loadPointFeatures(it) { featureCollection ->
                                 binding.mapView.showPoiFeatures(
                                     featureCollection,
                                     theme.pinPriorityVisualisation
                                 )
                             }
-                            mapViewModel.loadLineFeatures(it) { featureCollection ->
+                            poiViewModel.loadLineFeatures(it) { featureCollection ->
                                 binding.mapView.showLineFeatures(featureCollection)
                             }
                             setFirstRunEnabled(false)
@@ -258,21 +258,21 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
                     // Removing after the first delivery means later POI list updates redraw only
                     // through the next filter emission.
-                    mapViewModel.poiListLiveData.removeObservers(this)
+                    poiViewModel.poiListLiveData.removeObservers(this)
                 })
 
-                mapFeaturesViewModel.getToursLiveData().observe(this, { tours ->
+                tourListViewModel.getToursLiveData().observe(this, { tours ->
                     tours.forEach { Timber.i("loadMapMarkers(): tour: ${it.title}, id ${it.id}") }
-                    binding.mapView.showTourFeatures(mapFeaturesViewModel.toFeatureCollection())
-                    mapFeaturesViewModel.getToursLiveData().removeObservers(this)
+                    binding.mapView.showTourFeatures(tourListViewModel.toFeatureCollection())
+                    tourListViewModel.getToursLiveData().removeObservers(this)
                 })
 
             })
 
             // These requests fill the POI and tour LiveData observed above.
-            mapViewModel.loadPoiListForTheme(theme.id)
+            poiViewModel.loadPoiListForTheme(theme.id)
 
-            mapFeaturesViewModel.getToursForTheme(theme.id)
+            tourListViewModel.getToursForTheme(theme.id)
         }
 
 
@@ -284,7 +284,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
      * pressed. The observer then removes itself, so later fixes do not move the camera.
      */
     private fun observeLocation() {
-        poiViewModel
+        locationViewModel
             .locationLiveData
             .observe(this, Observer { location: Location? ->
 
@@ -295,7 +295,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
                         binding.mapView.flyToLocation(it.latitude, it.longitude)
                     }
 
-                    poiViewModel.locationLiveData.removeObservers(this)
+                    locationViewModel.locationLiveData.removeObservers(this)
                 }
             })
     }
@@ -303,7 +303,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     private fun onLocationPermissionGranted() {
         Timber.d("Location permission granted")
         locationPermissionUtil.checkLocationSettings2 {
-            TourStepMarkers.initUserPositionTracking(binding.mapView, poiViewModel)
+            TourStepMarkers.initUserPositionTracking(binding.mapView, locationViewModel)
         }
         observeLocation()
     }
@@ -320,23 +320,23 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         var toursReady = false
 
         // an empty message means the data was loaded without error
-        visibilityLiveData.addSource(mapViewModel.getLiveData()) {
+        visibilityLiveData.addSource(poiViewModel.getLiveData()) {
             Timber.i("observeMapData(): pois: $it")
             if (it.length == 0) {
                 poisReady = true
                 visibilityLiveData.value = poisReady && toursReady
-                visibilityLiveData.removeSource(mapViewModel.getLiveData())
+                visibilityLiveData.removeSource(poiViewModel.getLiveData())
             } else {
                 showLoadingError(this)
             }
         }
 
-        visibilityLiveData.addSource(mapFeaturesViewModel.getLiveData()) {
+        visibilityLiveData.addSource(tourListViewModel.getLiveData()) {
             Timber.i("observeMapData(): tours: $it")
             if (it.length == 0) {
                 toursReady = true
                 visibilityLiveData.value = toursReady && poisReady
-                visibilityLiveData.removeSource(mapFeaturesViewModel.getLiveData())
+                visibilityLiveData.removeSource(tourListViewModel.getLiveData())
             } else {
                 showLoadingError(this)
             }
@@ -350,7 +350,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
      */
     private fun setInitialCameraPosition() {
         Timber.d("setInitialCameraPos()")
-        val cameraOptions = poiViewModel.cameraOptions
+        val cameraOptions = locationViewModel.cameraOptions
         val zoomLevel = getDefaultZoomLevel()
         val longitude = themeViewModel().getCurrentTheme()?.longitude ?: getDefaultLongitude()
         val latitude = themeViewModel().getCurrentTheme()?.latitude ?: getDefaultLatitude()
@@ -541,26 +541,26 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         Timber.d("onActivityResult(): req: $requestCode, res: $resultCode")
         // A successful result for request code 1 re-adds the tour step markers.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            TourStepMarkers.initUserPositionTracking(binding.mapView, poiViewModel)
+            TourStepMarkers.initUserPositionTracking(binding.mapView, locationViewModel)
         }
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
-        sessionManager.applyExitTransition()
+        transitionHelper.applyExitTransition()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mapMarkersManager = MapPointsOverlay(binding.mapView)
-        sessionManager.setActivity(this)
-        sessionManager.applyEnterTransition()
+        transitionHelper.setActivity(this)
+        transitionHelper.applyEnterTransition()
         setSecondaryGroupVisible(true)
         locationPermissionUtil = LocationPermissionHelper(this, this)
         permissionsManager = PermissionsManager(this)
         binding.rightIcon.setOnClickListener { onBackButtonClick(it) }
         binding.rightIcon.visibility =View.VISIBLE
-        if (sessionManager.isFromStartPage) {
+        if (transitionHelper.isFromStartPage) {
             getResourceFromAttribute(this, R.attr.mapStartPageIcon) {
                 val resourceId = getResourceId(0, 0)
                 Glide.with(this@PoiMapActivity).load(resourceId).into(binding.rightIcon)
@@ -627,7 +627,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
     }
 
     private fun onBackButtonClick(view: View) {
-        sessionManager.openOverview()
+        transitionHelper.openOverview()
     }
 
     private fun onPoiTabClick(view: View) {
@@ -657,14 +657,14 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
     override fun onDestroy() {
         super.onDestroy()
-        poiViewModel.stopLocationUpdates()
-        sessionManager.clearActivity()
+        locationViewModel.stopLocationUpdates()
+        transitionHelper.clearActivity()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                sessionManager.openOverview()
+                transitionHelper.openOverview()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -676,14 +676,14 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
         super.onPause()
         // The saved camera is restored by setInitialCameraPosition. Its presence also stops
         // onResume from restarting location updates.
-        poiViewModel.setCameraOptions(binding.mapView.getMapboxMap().cameraState.toCameraOptions())
+        locationViewModel.setCameraOptions(binding.mapView.getMapboxMap().cameraState.toCameraOptions())
         // Pairs with registerReceiver in onResume. Unregistering a receiver that is not registered
         // throws IllegalArgumentException, so both calls must stay in these matching callbacks.
-        unregisterReceiver(poiViewModel.providerStateReceiver)
+        unregisterReceiver(locationViewModel.providerStateReceiver)
 
         if (isThemeSwitched()) finishAffinity()
 
-        mapViewModel.stopTimers()
+        poiViewModel.stopTimers()
     }
 
     override fun onPermissionResult(granted: Boolean) {
@@ -706,20 +706,20 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
     override fun onResume() {
         super.onResume()
-        sessionManager.setActivity(this)
+        transitionHelper.setActivity(this)
         registerReceiver(
-            poiViewModel.providerStateReceiver,
+            locationViewModel.providerStateReceiver,
             IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION)
         )
         // Location updates restart only with no POI argument, granted permission and no saved
         // camera, so a POI-centred or restored camera is not overridden by a location fix.
-        if (!hasPoiArgument() && PermissionsManager.areLocationPermissionsGranted(this) && poiViewModel.cameraOptions == null) poiViewModel.resumeLocationUpdates()
+        if (!hasPoiArgument() && PermissionsManager.areLocationPermissionsGranted(this) && locationViewModel.cameraOptions == null) locationViewModel.resumeLocationUpdates()
     }
 
     override fun onStop() {
         super.onStop()
-        poiViewModel.stopLocationUpdates()
-        sessionManager.clearActivity()
+        locationViewModel.stopLocationUpdates()
+        transitionHelper.clearActivity()
     }
 
     override fun onExplanationNeeded(permissionsToExplain: MutableList<String>) {
@@ -739,7 +739,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
             else  -> {
                 /* for TourStartMarkers in POI mode */
                 Timber.d("onCalloutClicked - for TourStartMarkers in POI mode, Tour: ${id}")
-                mapFeaturesViewModel.getToursLiveData().value?.find { it.id == id }?.apply {
+                tourListViewModel.getToursLiveData().value?.find { it.id == id }?.apply {
                     this@PoiMapActivity.openTourHelper(id)
                 }
             }
