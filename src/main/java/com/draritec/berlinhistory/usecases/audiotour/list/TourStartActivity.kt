@@ -50,9 +50,9 @@ import app.mapview.showToast
 
 class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
 
-    private val filterViewModel: TourListViewModel by viewModel()
-    private val tourViewModel: UserCredentialsViewModel by viewModel()
-    private val tourTracker: ActivityTransitionHelper by inject()
+    private val tourListViewModel: TourListViewModel by viewModel()
+    private val userCredentialsViewModel: UserCredentialsViewModel by viewModel()
+    private val transitionHelper: ActivityTransitionHelper by inject()
     private var currentThemeId = DEFAULT_THEME_ID
     private lateinit var defaultSharedPreferences: SharedPreferences
     private lateinit var preferenceKey: String
@@ -67,8 +67,8 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
         defaultSharedPreferences = getDefaultPreferences(this)
         preferenceKey = "KEY_PREFERENCE_DEBUG_API"
 
-        tourTracker.setActivity(this)
-        tourTracker.applyEnterTransition()
+        transitionHelper.setActivity(this)
+        transitionHelper.applyEnterTransition()
         // Must be set before setupToolbar(), which reads currentThemeId to decide whether the
         // token icon is shown.
         currentThemeId = layerViewModel.currentThemeId
@@ -81,7 +81,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
         if (intent.hasExtra(EXTRA_TOUR_TOKEN)) {
             intent.extras?.getString(EXTRA_TOUR_TOKEN)?.let {
                 if (it.isNotBlank()) {
-                    tourViewModel.setToken(it)
+                    userCredentialsViewModel.setToken(it)
                     showTokenDialog()
                 }
             }
@@ -96,7 +96,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
             }
         }
 
-        filterViewModel.liveData.observe(this) { error ->
+        tourListViewModel.liveData.observe(this) { error ->
             with(binding) {
                 // Any emission hides the content root; the error dialog appears only for a
                 // non-empty message.
@@ -111,12 +111,12 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
     override fun onResume() {
         super.onResume()
         // Re-registered on every resume because onPause() clears it.
-        tourTracker.setActivity(this)
+        transitionHelper.setActivity(this)
     }
 
     override fun onPause() {
         super.onPause()
-        tourTracker.clearActivity()
+        transitionHelper.clearActivity()
         // When isThemeSwitched() reports true, leaving the screen finishes every activity in the
         // task.
         if (isThemeSwitched()) {
@@ -126,13 +126,13 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        tourTracker.applyExitTransition()
+        transitionHelper.applyExitTransition()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                tourTracker.openOverview()
+                transitionHelper.openOverview()
                 return true
             }
 
@@ -143,7 +143,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
     private fun showTokenDialog() {
         val tokenEditText = EditText(this)
         tokenEditText.hint = resources.getString(R.string.button_enter_tour_token)
-        tokenEditText.text = SpannableStringBuilder(tourViewModel.getToken())
+        tokenEditText.text = SpannableStringBuilder(userCredentialsViewModel.getToken())
         TooltipCompat.setTooltipText(tokenEditText, resources.getString(R.string.button_enter_tour_token))
 
         val stateObserver = object : Observer<UiState> {
@@ -166,8 +166,8 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
                         }
 
                         // reset the state and remove the observer
-                        tourViewModel.resetState()
-                        tourViewModel.stateLive.removeObserver(this)
+                        userCredentialsViewModel.resetState()
+                        userCredentialsViewModel.stateLive.removeObserver(this)
 
                     }
                     is ErrorEvent -> {
@@ -175,8 +175,8 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
                             contentBinding.root.visibility = View.GONE
                             applicationContext.showToast(value.message)
                         }
-                        tourViewModel.resetState()
-                        tourViewModel.stateLive.removeObserver(this)
+                        userCredentialsViewModel.resetState()
+                        userCredentialsViewModel.stateLive.removeObserver(this)
                     }
                     else -> {}
                 }
@@ -184,14 +184,14 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
         }
         // Each dialog registers a fresh observer; only LoadedState and ErrorEvent remove it, so
         // LoadingState keeps it attached.
-        tourViewModel.stateLive.observe(this@TourStartActivity, stateObserver)
+        userCredentialsViewModel.stateLive.observe(this@TourStartActivity, stateObserver)
         AlertDialog.Builder(this).setTitle(resources.getString(R.string.button_enter_tour_token))
             .setMessage(R.string.message_tour_token_dialog)
             .setView(
                 tokenEditText
             )
             .setPositiveButton(R.string.button_confirm_tour_token) { _, _ ->
-                tourViewModel.loadUserCredentials(tokenEditText.text.toString())
+                userCredentialsViewModel.loadUserCredentials(tokenEditText.text.toString())
             }.show()
         // Must run after show(). Only then is the EditText inside the dialog's container and
         // holding FrameLayout params. Sets 60 px side margins and keeps top and bottom.
@@ -313,7 +313,7 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
             binding.headerBinding.toolbar.visibility = View.VISIBLE
             binding.headerBinding.toolbarTitle.text = getString(R.string.tour_list_title)
             it.setDisplayHomeAsUpEnabled(false)
-            tourTracker.setupToolbar(binding.headerBinding.toolbarAppIcon)
+            transitionHelper.setupToolbar(binding.headerBinding.toolbarAppIcon)
             it.setTitle(R.string.title_tourlist)
         }
 
@@ -355,16 +355,16 @@ class TourStartActivity : BaseBottomNavActivity<DrawerMainBinding>() {
         themeViewModel.getActiveFilterData().observe(this) { ids ->
             Log.d("onFilterChangedData(): ids: $ids")
             ids?.let { filterIds ->
-                filterViewModel.getToursLiveData().observe(this) { filteredTours ->
+                tourListViewModel.getToursLiveData().observe(this) { filteredTours ->
                     filteredTours?.let {
-                        showTours(filterViewModel.getToursForFilter(filterIds))
-                        filterViewModel.getToursLiveData().removeObservers(this)
+                        showTours(tourListViewModel.getToursForFilter(filterIds))
+                        tourListViewModel.getToursLiveData().removeObservers(this)
                     }
                 }
             }
             // The content root stays visible until liveData emits or the tours arrive.
             binding.contentBinding.root.visibility = View.VISIBLE
-            filterViewModel.getToursForTheme(theme.id)
+            tourListViewModel.getToursForTheme(theme.id)
         }
     }
 
