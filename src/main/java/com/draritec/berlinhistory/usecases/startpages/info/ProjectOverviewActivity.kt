@@ -18,12 +18,12 @@ import web.LoadingWebViewClient
  */
 class ProjectOverviewActivity : AppCompatActivity() {
 
-    private val repository: ActivityTransitionHelper by inject()
+    private val transitionHelper: ActivityTransitionHelper by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        repository.setActivity(this)
-        repository.applyEnterTransition()
+        transitionHelper.setActivity(this)
+        transitionHelper.applyEnterTransition()
         // The theme has to be set before setContentView, or the inflated layout will not use the
         // fallback theme.
         setTheme(PinResources.getFallbackThemeId())
@@ -35,7 +35,7 @@ class ProjectOverviewActivity : AppCompatActivity() {
         super.onResume()
         // onPause clears the helper's activity, so it must be registered again each time the
         // activity resumes.
-        repository.setActivity(this)
+        transitionHelper.setActivity(this)
     }
 
     override fun onStart() {
@@ -47,13 +47,13 @@ class ProjectOverviewActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        repository.clearActivity()
+        transitionHelper.clearActivity()
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        repository.clearActivity()
+        transitionHelper.clearActivity()
     }
 
     private fun setupToolbar() {
@@ -96,6 +96,6 @@ class ProjectOverviewActivity : AppCompatActivity() {
     fun onBackButtonClicked(view: View) {
         // Back navigation runs first, and the exit transition is applied afterwards.
         super.onBackPressed()
-        repository.applyExitTransition()
+        transitionHelper.applyExitTransition()
     }
 }
