@@ -53,7 +53,7 @@ import org.koin.android.ext.android.inject
 class BeforeAfterDialog : DialogFragment() {
 
     val contentService: ContentRepository by inject()
-    val viewModel: LocalDataRepository by inject()
+    val localDataRepository: LocalDataRepository by inject()
     private lateinit var binding: BeforeAfterBinding
     private var savedOrientation: Int? = null
 
@@ -103,8 +103,8 @@ class BeforeAfterDialog : DialogFragment() {
 
             // These fields are filled before the watchers are attached, so prefilling triggers no
             // updateSubmitEnabled call.
-            binding.descriptionInput.text = viewModel.savedName().toEditable()
-            binding.nameInput.text = viewModel.savedEmail().toEditable()
+            binding.descriptionInput.text = localDataRepository.savedName().toEditable()
+            binding.nameInput.text = localDataRepository.savedEmail().toEditable()
             binding.descriptionInput.setOnFocusChangeListener(::onNameFocusChanged)
             binding.nameInput.setOnFocusChangeListener(::onEmailFocusChanged)
             binding.descriptionInput.addTextChangedListener(inputListener)
@@ -173,7 +173,7 @@ class BeforeAfterDialog : DialogFragment() {
         binding.progressBar.visibility = View.VISIBLE
 
         // Remember the entered values.
-        viewModel.saveUserInput(binding.descriptionInput.text.toString(), binding.nameInput.text.toString())
+        localDataRepository.saveUserInput(binding.descriptionInput.text.toString(), binding.nameInput.text.toString())
 
         // Upload; the callback reports the result.
         contentService.uploadImage(

@@ -106,7 +106,7 @@ class CameraFragment : FullScreenDialogFragment(),
     private lateinit var locationPermissionUtil: LocationPermissionHelper
 
     private val locationViewModel by viewModel<LocationViewModel>()
-    private val permissionViewModel: LocalDataRepository by inject()
+    private val localDataRepository: LocalDataRepository by inject()
 
     private var binding: CameraSliderBinding? = null
     private var photoUri: Uri = Uri.EMPTY
@@ -400,12 +400,12 @@ class CameraFragment : FullScreenDialogFragment(),
             // The rationale flag is recorded so that a later call, once the system stops offering
             // a rationale, can send the user to app settings.
             requireActivity().shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) -> {
-                permissionViewModel.setCameraRationaleShown(true)
+                localDataRepository.setCameraRationaleShown(true)
                 showCameraPermissionRationale()
             }
             // The rationale was shown before but the system no longer offers one, so another
             // request would not prompt. Settings is the only way left.
-            permissionViewModel.isCameraRationaleShown() -> {
+            localDataRepository.isCameraRationaleShown() -> {
                 showPermissionDeniedDialog(getString(R.string.permission_panel_camera_title))
             }
             else -> {
@@ -438,10 +438,10 @@ class CameraFragment : FullScreenDialogFragment(),
 
                 // This mirrors the camera flow: the flag marks that the user has already seen the
                 // rationale once.
-                permissionViewModel.setStorageRationaleShown(true)
+                localDataRepository.setStorageRationaleShown(true)
                 showStorageRationale()
             }
-            permissionViewModel.isStorageRationaleShown() -> {
+            localDataRepository.isStorageRationaleShown() -> {
                 showPermissionDeniedDialog((getString(R.string.permission_panel_storage_title)))
             }
             else -> {

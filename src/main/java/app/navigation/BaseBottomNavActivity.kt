@@ -34,7 +34,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
 
     lateinit var bottomNavigationView: BottomNavigationView
 
-    private val themeViewModel2: LocalDataRepository by inject()
+    private val localDataRepository: LocalDataRepository by inject()
 
     abstract fun getCurrentNavItemId(): Int
 
@@ -47,7 +47,7 @@ abstract class BaseBottomNavActivity<T : ViewBinding> :
     }
 
     fun getThemeStyleRes(): Int {
-        return PinResources.resolveThemeStyle(themeViewModel2.selectedTheme)
+        return PinResources.resolveThemeStyle(localDataRepository.selectedTheme)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
