@@ -49,7 +49,7 @@ class TemplateInteractionDelegate(
     private var permissionHelper: LocationPermissionHelper = LocationPermissionHelper(activity, activity)
     private val poiRepository: ContentRepository by inject()
     private val settings: LocalDataRepository by inject()
-    private val poiViewModel: LocationViewModel by inject()
+    private val locationViewModel: LocationViewModel by inject()
 
     override fun shouldShowRationale() : Boolean {
         return settings.isRationaleShown()
@@ -109,15 +109,15 @@ class TemplateInteractionDelegate(
             return
         }
         // Check if location is available
-        poiViewModel.viewModelScope.launch{
+        locationViewModel.viewModelScope.launch{
             // Retry logic (up to 20 times, 1 second each)
             var retries = 20 // Maximum number of retries
             while (retries > 0) {
                 retries--
-                poiViewModel.initLocationEngine()
+                locationViewModel.initLocationEngine()
                 // A non-null locationAsStrings ends the retries early; otherwise the loop stops
                 // after 20 attempts, about 20 seconds.
-                if(poiViewModel.getLocationAsStrings()!=null) {
+                if(locationViewModel.getLocationAsStrings()!=null) {
                     break
                 }
 
@@ -126,8 +126,8 @@ class TemplateInteractionDelegate(
             }
         }
         // Set up location observation
-        poiViewModel.locationLiveData.observe(activity) { location ->
-            poiViewModel.locationLiveData.removeObservers(activity)
+        locationViewModel.locationLiveData.observe(activity) { location ->
+            locationViewModel.locationLiveData.removeObservers(activity)
             // The observer removes itself on its first emission, so one location yields exactly
             // one nearby request. A null location is reported as "Error".
             if (location == null) {
