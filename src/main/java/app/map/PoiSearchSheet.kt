@@ -34,7 +34,7 @@ class PoiSearchSheet : BottomSheetDialogFragment() {
 
     private val searchViewModel: MapSearchViewModel by viewModel()
     private val poiViewModel: POIViewModel by activityViewModel()
-    private val tourViewModel: TourListViewModel by activityViewModel()
+    private val tourListViewModel: TourListViewModel by activityViewModel()
 
     private lateinit var locationEngine: LocationEngine
 
@@ -54,7 +54,7 @@ class PoiSearchSheet : BottomSheetDialogFragment() {
         // shows.
         searchViewModel.initialize(
             poiViewModel::filterPois,
-            tourViewModel::getToursForFilter,
+            tourListViewModel::getToursForFilter,
             activity as PoiMapActivity,
             getString(R.string.mapbox_access_token),
             getString(R.string.m_search_header_pois),
