@@ -231,7 +231,7 @@ class CategoryViewModel internal constructor(
         })
         cats.keys.forEach {
             val cat: Category? = categories?.firstOrNull { findCat -> findCat.id == it }
-            Timber.d("Adding information for ${cat?.title} with ${cat?.id?.let { it1 -> cats.get(it1) }?.size} items")
+            Timber.d("Adding information for ${cat?.title} with ${cat?.id?.let { id -> cats.get(id) }?.size} items")
             if (cat != null) {
                 if (cat.parentId == null && !cat.excludeFromIndex && !visibleCategories.contains(cat)) {
                     val id = cat.id

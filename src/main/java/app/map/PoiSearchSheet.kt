@@ -161,10 +161,10 @@ class PoiSearchSheet : BottomSheetDialogFragment() {
         })
 
         searchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
-            override fun onMenuItemActionExpand(p0: MenuItem): Boolean = true
+            override fun onMenuItemActionExpand(item: MenuItem): Boolean = true
             // Collapsing hands off to the map's search button. Returning false vetoes the collapse
             // itself.
-            override fun onMenuItemActionCollapse(p0: MenuItem): Boolean {
+            override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                 (activity?.findViewById<ImageView>(R.id.drawer_map_bottom_icon))?.callOnClick()
                 return false
             }

@@ -42,7 +42,7 @@ abstract class BaseAudioPlayerActivity<T : ViewBinding> : AppCompatActivity() {
         }
 
         // Only clears the flag; the stored service reference stays set.
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             serviceBound = false
         }
     }
