@@ -197,10 +197,10 @@ class AppStartupHelper {
             val contentID = link?.getQueryParameter("contentId") ?: "-1"
 
             if (link != null) {
-                val theme1 = themeList.firstOrNull { it.id.toString() == tourId }
+                val matchingTheme = themeList.firstOrNull { it.id.toString() == tourId }
 
-                if (theme1 != null) {
-                    setThemeId(theme1.id)
+                if (matchingTheme != null) {
+                    setThemeId(matchingTheme.id)
                     if (content == LinkType.TOUR.type) {
                         // A token takes precedence over contentId for tours.
                         var deepLinkHandled = if (tourHashId != null) {
