@@ -166,13 +166,13 @@ internal class OnboardingController : KoinComponent, PageBindListener {
         var textSpanIconsStartIndex = -1
         var textSpanIconsEndIndex = -1
 
-        val customLayoutAttrId = context.resolveAttrValue(R.attr.ob_main_text)
-        val customLayoutAttrId2 = context.resolveAttrValue(R.attr.ob_subtitle_text)
+        val mainTextArrayId = context.resolveAttrValue(R.attr.ob_main_text)
+        val subtitleTextArrayId = context.resolveAttrValue(R.attr.ob_subtitle_text)
         // Icons are placed only when both text attributes resolve to these arrays. The cases below
         // match layout indices.
         if (
-            customLayoutAttrId == R.array.textview_compound_drawable
-            && customLayoutAttrId2 == R.array.textview_text_span_icons
+            mainTextArrayId == R.array.textview_compound_drawable
+            && subtitleTextArrayId == R.array.textview_text_span_icons
         ) {
             when (position) {
                 1 -> {
