@@ -12,7 +12,7 @@ class ProximityComparator(private val currentLocation: Location?) : Comparator<P
     override fun compare(a: POI?, b: POI?): Int {
         // Both POIs need non-null latitude and longitude, or this throws. Distances are recomputed
         // on every comparison rather than once per POI.
-        val a1 = PoiSorter.computeDistance(
+        val distanceA = PoiSorter.computeDistance(
             Location("")
             .apply {
                 this.latitude = a!!.latitude!!
@@ -20,7 +20,7 @@ class ProximityComparator(private val currentLocation: Location?) : Comparator<P
             },
             currentLocation ?: PoiSorter.getDefaultLocation()
         )
-        val b2 = PoiSorter.computeDistance(
+        val distanceB = PoiSorter.computeDistance(
             Location("")
                 .apply {
                     this.latitude = b!!.latitude!!
@@ -30,6 +30,6 @@ class ProximityComparator(private val currentLocation: Location?) : Comparator<P
             PoiSorter.getDefaultLocation()
         )
         // Compares in metres, nearest first.
-        return a1.compareTo(b2)
+        return distanceA.compareTo(distanceB)
     }
 }
