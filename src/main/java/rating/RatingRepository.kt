@@ -35,7 +35,7 @@ class RatingRepository(
             callback.onError("No image selected")
             return
         }
-        contentRepository.uploadImageRating2(imageId, rating, object : ContentRepository.ResultCallback<RatingUploadResponse> {
+        contentRepository.uploadImageRating(imageId, rating, object : ContentRepository.ResultCallback<RatingUploadResponse> {
             override fun onSuccess(content: RatingUploadResponse?) {
                 submitted = true
                 callback.onSuccess(content)

@@ -48,7 +48,7 @@ fun Activity.tap(text: String) {
 
 /** The overview's intent that a tap on the theme [title] in the theme list starts, the themes loaded as the launcher leaves them. */
 fun pickTheme(title: String): Intent {
-    TestServer.await<List<Theme>> { KoinJavaComponent.get<ContentRepository>(ContentRepository::class.java).getThemesList2(it) }
+    TestServer.await<List<Theme>> { KoinJavaComponent.get<ContentRepository>(ContentRepository::class.java).getThemesList(it) }
     val list = Robolectric.buildActivity(ThemesListActivity::class.java).setup().get()
     list.tap(title)
     return shadowOf(list).nextStartedActivity

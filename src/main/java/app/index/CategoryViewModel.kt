@@ -69,7 +69,7 @@ class CategoryViewModel internal constructor(
             collectionsLoaded = false
             poisPending = false
             collectionsPending = false
-            remoteDataRepository.getCategories2(themeId, this)
+            remoteDataRepository.getCategories(themeId, this)
         }
     }
     fun search(searchString: String) {
@@ -148,7 +148,7 @@ class CategoryViewModel internal constructor(
                 }
                 if (!collectionsLoaded && !collectionsPending) {
                 collectionsPending = true
-                remoteDataRepository.getCollectionList2(themeId, object :
+                remoteDataRepository.getCollectionList(themeId, object :
                         ContentRepository.ResultCallback<List<POI>?> {
                     override fun onSuccess(content: List<POI>?) {
                         Timber.w("onApiRequestSucceeded() Collections:")

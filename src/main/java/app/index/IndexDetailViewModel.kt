@@ -66,7 +66,7 @@ class IndexDetailViewModel(
             remoteDataRepository.getPoiList(themeId!!, PoisCallback(this@IndexDetailViewModel, poisLoaded))
 
             val collectionsLoaded = Ref.BooleanRef()
-            remoteDataRepository.getCollectionList2(
+            remoteDataRepository.getCollectionList(
                 themeId, CollectionsCallback(
                     this@IndexDetailViewModel, collectionsLoaded
                 )

@@ -44,7 +44,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
      */
     data class CacheObject<T>(val themeId: Int, val cache: List<T>?)
     /**
-     * Wrapping the nullable Tour lets a null result still count as cached, because getTour2 checks
+     * Wrapping the nullable Tour lets a null result still count as cached, because getTour checks
      * the wrapper and not its content. The type parameter is named Tour, so inside this class that
      * name is the parameter, not the model class.
      */
@@ -154,7 +154,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
 
 
 
-    fun uploadImageRating2(imageId: Int, rating: Int, callback: ResultCallback<RatingUploadResponse>) {
+    fun uploadImageRating(imageId: Int, rating: Int, callback: ResultCallback<RatingUploadResponse>) {
         Logger.helper.debug("uploadImageRating():")
 
         apiService.rateImage(imageId, rating).enqueue(object : Callback<RatingUploadResponse> {
@@ -240,7 +240,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
            cacheMap.clear()
        }
 
-    fun getAppStartPageContent2(callback: ResultCallback<List<StartPageContent>>) {
+    fun getAppStartPageContent(callback: ResultCallback<List<StartPageContent>>) {
         Logger.helper.debug("getAppStartPageContent():")
         // This cache has no theme tag. Once a list is stored it is returned on every later call.
         if (startPageContent != null) {
@@ -272,7 +272,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
     }
 
 
-    fun getCategories2(themeId: Int, callback: ResultCallback<List<Category>>) {
+    fun getCategories(themeId: Int, callback: ResultCallback<List<Category>>) {
         Logger.helper.debug("getCategories(): themeid: $themeId")
 
         val cached = cacheMap["categories"]
@@ -311,7 +311,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
     }
 
 
-    fun getCollection2(collectionId: Int, forceReload: Boolean, callback: ResultCallback<POI>) {
+    fun getCollection(collectionId: Int, forceReload: Boolean, callback: ResultCallback<POI>) {
         Logger.helper.debug("getPOI(): collectionId: $collectionId")
         if (!forceReload) {
             val cached = cacheMap["collections"]
@@ -350,7 +350,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
     }
 
 
-    fun getCollectionList2(themeId: Int, callback: ResultCallback<List<POI>>) {
+    fun getCollectionList(themeId: Int, callback: ResultCallback<List<POI>>) {
         Logger.helper.debug("getCollectionList(): themeId: $themeId")
 
         val cached = cacheMap["collections"]
@@ -384,7 +384,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
     }
 
 
-    fun getPoi2(poiId: Int, forceReload: Boolean, callback: ResultCallback<POI>) {
+    fun getPoi(poiId: Int, forceReload: Boolean, callback: ResultCallback<POI>) {
         Logger.helper.debug("getPOI(): poiId: $poiId")
         val cachedPOIs = cacheMap["pois"]
         // A single POI is looked up in the theme list stored under "pois". A POI fetched by id is
@@ -570,7 +570,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
         })
     }
 
-    fun getThemesList2(callback: ResultCallback<List<Theme>>) {
+    fun getThemesList(callback: ResultCallback<List<Theme>>) {
 
         Logger.helper.debug("getThemesList():")
         // Once set, themes is reused for the rest of this object's life; clearCache does not reset
@@ -606,7 +606,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
 
 
 
-    fun getTour2(tourId: Int, callback: ResultCallback<Tour>) {
+    fun getTour(tourId: Int, callback: ResultCallback<Tour>) {
         // tourCache is keyed by tour id and is not touched by clearCache.
         val cached = tourCache[tourId]
         if (cached != null) {
@@ -640,7 +640,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
     }
 
 
-    fun getTourList2(themeId: Int, callback: ResultCallback<List<Tour>>) {
+    fun getTourList(themeId: Int, callback: ResultCallback<List<Tour>>) {
         val cached = cacheMap["tours"]
         if (cached != null) {
             if (cached.themeId == themeId) {

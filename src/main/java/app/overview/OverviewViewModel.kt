@@ -17,7 +17,7 @@ class OverviewViewModel(private val contentRepository: ContentRepository) :
     private val finished = MutableLiveData<Boolean>()
 
     fun loadContent() {
-        contentRepository.getAppStartPageContent2(this)
+        contentRepository.getAppStartPageContent(this)
     }
 
     fun startPageContent(): LiveData<List<StartPageContent>?> = content

@@ -173,7 +173,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
             // is null".
             liveData.value = ""
         } else {
-            remoteDataRepository.getCollection2(collectionId, forceReload, object: ContentRepository.ResultCallback<POI> {
+            remoteDataRepository.getCollection(collectionId, forceReload, object: ContentRepository.ResultCallback<POI> {
                 override fun onSuccess(content: POI?) {
                     if (content != null) {
                         collectionLiveData.value = content
@@ -208,7 +208,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
         } else {
             Logger.helper.info("getCollectionListForTheme(): getting fresh data")
             currentCollectionThemeId = themeId
-            remoteDataRepository.getCollectionList2(themeId, object: ContentRepository.ResultCallback<List<POI>> {
+            remoteDataRepository.getCollectionList(themeId, object: ContentRepository.ResultCallback<List<POI>> {
                 override fun onSuccess(content: List<POI>?) {
                     // Storing null here makes the next call for this theme fetch again.
                     collectionList = content
@@ -236,7 +236,7 @@ class POIViewModel(private val remoteDataRepository: ContentRepository) : String
             liveData.value = ""
         } else {
             Logger.helper.info("getPoiForId(): getting fresh data")
-            remoteDataRepository.getPoi2(poiId, forceReload, object: ContentRepository.ResultCallback<POI> {
+            remoteDataRepository.getPoi(poiId, forceReload, object: ContentRepository.ResultCallback<POI> {
                 override fun onSuccess(content: POI?) {
                     if (content != null) {
                         poiLiveData.value = content

@@ -33,7 +33,7 @@ class TickerViewModel(
     private fun fetchTickerLinkList(mediaContent: MediaContent?, gotTickerLinkList: (LinkListContent?) -> Unit) {
         // With null content the callback is never invoked, so callers get no answer at all.
         if (mediaContent == null) return
-        remoteDataRepository.getCategories2(collectionId, object : ContentRepository.ResultCallback<List<Category>> {
+        remoteDataRepository.getCategories(collectionId, object : ContentRepository.ResultCallback<List<Category>> {
             override fun onSuccess(result: List<Category>?) {
                 // `.let`, not `?.let`: with no ticker category tickerId is null and still matches
                 // a link list whose categoryId is null. On success the callback always runs,
@@ -83,7 +83,7 @@ class TickerViewModel(
      * when a POI matching getTickerId() exists.
      */
     private fun loadTickerCollection(onLoaded: () -> Unit) {
-        remoteDataRepository.getCollectionList2(collectionId, object : ContentRepository.ResultCallback<List<POI>> {
+        remoteDataRepository.getCollectionList(collectionId, object : ContentRepository.ResultCallback<List<POI>> {
             override fun onSuccess(result: List<POI>?) {
                 liveData.value = ""
                 // getTickerId() is read when the response arrives, not when the request was sent.

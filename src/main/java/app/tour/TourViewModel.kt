@@ -260,7 +260,7 @@ abstract class TourViewModel(
     }
 
     fun loadTour(tourId: Int, skipTracking: Boolean) {
-        remoteRepository.getTour2(tourId, object : ContentRepository.ResultCallback<Tour> {
+        remoteRepository.getTour(tourId, object : ContentRepository.ResultCallback<Tour> {
 
             override fun onSuccess(content: Tour?) {
                 content?.let { tour ->

@@ -138,7 +138,7 @@ class TourListViewModel(remoteDataRepository: ContentRepository) :
             Logger.info("getTourListForTheme(): Requesting from RemoteRepo")
             cachedThemeId = themeId
             // The result arrives later through this object's onSuccess or onError.
-            remoteRepository.getTourList2(themeId, this)
+            remoteRepository.getTourList(themeId, this)
         }
     }
 }

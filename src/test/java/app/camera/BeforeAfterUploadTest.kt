@@ -46,7 +46,7 @@ class BeforeAfterUploadTest {
 
     /** Opens the upload form for [photo] on the page's gallery and fills it in. */
     private fun openForm(photo: File, name: String? = null, email: String? = null): View {
-        val before = TestServer.await<POI> { koin.get<ContentRepository>().getPoi2(303, true, it) }
+        val before = TestServer.await<POI> { koin.get<ContentRepository>().getPoi(303, true, it) }
             .content!!.interactiveGalleries[0].images.first()
         val form = BeforeAfterDialog.newInstance(502, before, Uri.fromFile(photo).toString(), location, activity.supportFragmentManager)!!
         shadowOf(getMainLooper()).idle()

@@ -142,7 +142,7 @@ class PoiMapTest {
 
     @Test
     fun aLayerSwitchedOnStaysOnForItsThemeInANewViewModel() {
-        val themes = TestServer.await<List<Theme>> { repository.getThemesList2(it) }.content!!
+        val themes = TestServer.await<List<Theme>> { repository.getThemesList(it) }.content!!
         // As the server sends them: every layer off.
         fun fresh() = themes.map { it.copy(layers = it.layers?.map { layer -> layer.copy() }) }
         local.currentThemeId = 1

@@ -118,7 +118,7 @@ class ThemeViewModel(private val remoteRepository: ContentRepository,
     }
 
     fun loadThemes() {
-        remoteRepository.getThemesList2(this)
+        remoteRepository.getThemesList(this)
     }
 
 }

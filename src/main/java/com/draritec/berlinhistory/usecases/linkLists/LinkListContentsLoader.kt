@@ -79,7 +79,7 @@ class LinkListContentsLoader(
                 }
             })
 
-            remoteDataRepository.getCollectionList2(languageContentId, object: ContentRepository.ResultCallback<List<POI>> {
+            remoteDataRepository.getCollectionList(languageContentId, object: ContentRepository.ResultCallback<List<POI>> {
                 override fun onSuccess(content: List<POI>?) {
                     this@LinkListContentsLoader.collections = content
                     collectionsLoaded = true
@@ -91,7 +91,7 @@ class LinkListContentsLoader(
                 }
             })
 
-            remoteDataRepository.getCategories2(languageContentId, object: ContentRepository.ResultCallback<List<Category>> {
+            remoteDataRepository.getCategories(languageContentId, object: ContentRepository.ResultCallback<List<Category>> {
                 override fun onSuccess(content: List<Category>?) {
                     this@LinkListContentsLoader.categories = content
                     categoriesLoaded = true

@@ -51,7 +51,7 @@ class LinkListTickerPresenter(private val remoteDataRepository: ContentRepositor
                     Logger.error("onApiRequestFailed when fetching poi list for LinkListContents: $reason")
                 }
             })
-            remoteDataRepository.getCollectionList2(currentCityId, object : ContentRepository.ResultCallback<List<POI>> {
+            remoteDataRepository.getCollectionList(currentCityId, object : ContentRepository.ResultCallback<List<POI>> {
                 override fun onSuccess(content: List<POI>?) {
                     collections = content
                     collectionsLoaded = true
@@ -62,7 +62,7 @@ class LinkListTickerPresenter(private val remoteDataRepository: ContentRepositor
                     Logger.error("onApiRequestFailed() when fetching collection list for LinkListContents: $reason")
                 }
             })
-            remoteDataRepository.getCategories2(currentCityId, object : ContentRepository.ResultCallback<List<Category>> {
+            remoteDataRepository.getCategories(currentCityId, object : ContentRepository.ResultCallback<List<Category>> {
                 override fun onSuccess(content: List<Category>?) {
                     categories = content
                     categoriesLoaded = true
