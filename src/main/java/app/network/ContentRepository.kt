@@ -539,7 +539,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
         apiService.getPoisNearby(lat, lng, themeID).enqueue(nearbyCall)
     }
 
-    fun getStartPageContent2(themeId: Int, callback: ResultCallback<List<StartPageContent>>) {
+    fun getStartPageContent(themeId: Int, callback: ResultCallback<List<StartPageContent>>) {
         Logger.helper.debug("getStartPageContent(): themeId: $themeId")
         val cached = cacheMap["theme_start"]
         if (cached != null) {

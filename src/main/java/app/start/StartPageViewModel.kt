@@ -73,7 +73,7 @@ class StartPageViewModel( private val remoteDataRepository: ContentRepository) :
             // cache, so a failed fetch is retried on the next call.
             cachedThemeId = themeId
             cachedContent = null
-            remoteDataRepository.getStartPageContent2(themeId, this)
+            remoteDataRepository.getStartPageContent(themeId, this)
         }
     }
 }

@@ -93,7 +93,7 @@ class ThemeOverviewTest {
     @Test
     fun aContentSliderWithoutSlidesShowsItsHeadline() {
         val repository: ContentRepository = TestServer.startKoin().koin.get()
-        val rows = TestServer.await<List<StartPageContent>> { repository.getStartPageContent2(1, it) }.content!!
+        val rows = TestServer.await<List<StartPageContent>> { repository.getStartPageContent(1, it) }.content!!
         repository.cacheMap["theme_start"] = ContentRepository.CacheObject(1,
             rows.map { if (it.rowType == RowType.CONTENT_SLIDER) it.copy(holders = emptyList()) else it })
         val overview = overview().get()
