@@ -29,7 +29,7 @@ class TourDataViewModel(
         setTourSteps(tour.tourSteps)
         if (startNewTour) {
             Logger.i("startTour(): New tour")
-            selectTourStep2(tour.tourSteps?.firstOrNull(), false)
+            selectTourStep(tour.tourSteps?.firstOrNull(), false)
         } else {
             Logger.i("startTour(): Restarting tour")
             resumeTour()

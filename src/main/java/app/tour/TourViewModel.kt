@@ -105,7 +105,7 @@ abstract class TourViewModel(
         val selectedStep = stepsLiveData.value?.find { it -> it.id == tourStepId }
         // If the id is not in the list, null is selected. The previous step is still deselected
         // and marked visited.
-        selectTourStep2(selectedStep, false)
+        selectTourStep(selectedStep, false)
 
     }
 
@@ -130,7 +130,7 @@ abstract class TourViewModel(
         if (canMoveStep(isNextStep)) {
             currentStepIndex =
                     if (isNextStep) currentStepIndex + 1 else currentStepIndex - 1
-            selectTourStep2(stepsLiveData.value?.get(currentStepIndex), true)
+            selectTourStep(stepsLiveData.value?.get(currentStepIndex), true)
         } else {
             // Reached whenever no step exists in the requested direction, including moving back
             // from index 0. This throws if no tour has been published.
@@ -167,7 +167,7 @@ abstract class TourViewModel(
         stepList?.forEach { it.isTourStepSelected = false; it.isTourStepVisited = tourState.visitedPois.contains(it.id) }
         // check for a stored tour step selection
         val step = stepList?.find {it -> it.id == tourStepId}
-        this.selectTourStep2(step, false)
+        this.selectTourStep(step, false)
 
         // The selected value may be a copy with extra texts, so it is mapped back to the list
         // entry by id before indexOf; otherwise the index would be -1.
@@ -175,7 +175,7 @@ abstract class TourViewModel(
         stepId = tourState.currentStepId
     }
 
-    fun selectTourStep2(tourStep: TourStep?, audioAutoplay: Boolean) {
+    fun selectTourStep(tourStep: TourStep?, audioAutoplay: Boolean) {
         Logger.helper.debug("selectTourStep(): id: ${tourStep?.id} pos: ${tourStep?.position}, " +
                 "type: ${tourStep?.type} ")
 

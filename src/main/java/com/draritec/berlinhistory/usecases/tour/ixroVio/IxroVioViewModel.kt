@@ -69,7 +69,7 @@ class IxroVioViewModel(
         if (startNewTour) {
             Logger.i("startIxroVio(): New tour")
             setCurrentStepIndex(0)
-            selectTourStep2(tourSteps?.get(0), true)
+            selectTourStep(tourSteps?.get(0), true)
             tourSteps?.let { quizSession.loadSessions(it) }
 
             // This is set after selectTourStep, so the phase stays START until currentTourId is
