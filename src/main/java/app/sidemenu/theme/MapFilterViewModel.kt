@@ -60,10 +60,10 @@ class MapFilterViewModel(
     private fun applyThemeLayers(currentTheme: Theme) {
         if (currentTheme.layers != null && currentTheme.layers.isNotEmpty()) {
             layers = currentTheme.layers
-            loadActiveLayers2()
+            loadActiveLayers()
             for (layer in layers)
                 layer.setEnabled(activeLayerIds)
-            saveActiveLayers2()
+            saveActiveLayers()
         }
         // Posted even without theme layers, then holding the previously set layers.
         mapLayerStates.setValue(layers)
@@ -179,7 +179,7 @@ class MapFilterViewModel(
                 activeLayerIds?.remove(layer.id)
             }
             Logger.log("layerDisabled(): num active: ${activeLayerIds?.size}")
-            saveActiveLayers2()
+            saveActiveLayers()
         }
     }
 
@@ -199,11 +199,11 @@ class MapFilterViewModel(
                 activeLayerIds?.add(layer.id)
             }
             Logger.log("layerEnabled(): num active: ${activeLayerIds?.size}")
-            saveActiveLayers2()
+            saveActiveLayers()
         }
     }
 
-    fun loadActiveLayers2() {
+    fun loadActiveLayers() {
         Logger.log("loadActiveLayers():")
         // Falls back to an empty list, so after loading the layer ids are never null, unlike the
         // filter ids.
@@ -211,7 +211,7 @@ class MapFilterViewModel(
                 ?: ArrayList()
     }
 
-    fun saveActiveLayers2() {
+    fun saveActiveLayers() {
         Logger.log("saveActiveLayers(): $activeLayerIds")
         activeLayerIds?.let { localDataRepository.saveActiveLayers(it) }
     }
