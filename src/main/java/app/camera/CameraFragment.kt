@@ -254,7 +254,7 @@ class CameraFragment : FullScreenDialogFragment(),
 
     override fun onPermissionGranted() {
         locationViewModel.resumeLocationUpdates()
-        locationPermissionUtil.checkLocationSettings2 { startLocationUpdates() }
+        locationPermissionUtil.checkLocationSettings { startLocationUpdates() }
 
         loadGalleryImage()
     }

@@ -102,7 +102,7 @@ class LocationPermissionHelper(
      * The callback runs only on success. A failure never calls it; it only tries to resolve the
      * failure or logs it.
      */
-    fun checkLocationSettings2(callback: () -> Unit) {
+    fun checkLocationSettings(callback: () -> Unit) {
         val builder = LocationSettingsRequest.Builder()
             .addLocationRequest(createLocationRequest())
         val client: SettingsClient = LocationServices.getSettingsClient(activity)

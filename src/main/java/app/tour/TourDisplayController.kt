@@ -487,7 +487,7 @@ class TourDisplayController(
 
     override fun onPermissionGranted() {
         Logger.helper.info("Location permission granted")
-        locationPermissionUtil.checkLocationSettings2 {
+        locationPermissionUtil.checkLocationSettings {
             val mapView = mapView!!
             TourStepMarkers.initUserPositionTracking(mapView, locationViewModel)
         }

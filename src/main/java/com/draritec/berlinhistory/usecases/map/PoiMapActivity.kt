@@ -302,7 +302,7 @@ class PoiMapActivity : BaseBottomNavActivity<DrawerMapBinding>(), PermissionsLis
 
     private fun onLocationPermissionGranted() {
         Timber.d("Location permission granted")
-        locationPermissionUtil.checkLocationSettings2 {
+        locationPermissionUtil.checkLocationSettings {
             TourStepMarkers.initUserPositionTracking(binding.mapView, locationViewModel)
         }
         observeLocation()

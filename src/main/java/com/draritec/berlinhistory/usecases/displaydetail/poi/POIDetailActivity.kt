@@ -479,7 +479,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
     // enabled.
     override fun onPermissionGranted() {
         locationViewModel.initLocationEngine()
-        locationPermissionUtil.checkLocationSettings2 {
+        locationPermissionUtil.checkLocationSettings {
             restartLocation()
         }
 

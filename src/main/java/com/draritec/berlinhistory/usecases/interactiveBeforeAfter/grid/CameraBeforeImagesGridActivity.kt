@@ -377,7 +377,7 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
     override fun onPermissionGranted() {
         // The grid is filled only after location settings are confirmed, by the callback into
         // onGpsEnabled.
-        locationPermissionUtil.checkLocationSettings2 {
+        locationPermissionUtil.checkLocationSettings {
             onGpsEnabled()
         }
     }
