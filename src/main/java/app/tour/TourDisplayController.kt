@@ -491,14 +491,14 @@ class TourDisplayController(
             val mapView = mapView!!
             TourStepMarkers.initUserPositionTracking(mapView, locationViewModel)
         }
-        observeCurrentLocation2()
+        observeCurrentLocation()
     }
 
     /**
      * Only the first non-null location is handled. All of the activity's observers on
      * locationLiveData are then removed, so a later permission grant observes again.
      */
-    private fun observeCurrentLocation2() {
+    private fun observeCurrentLocation() {
         locationViewModel.locationLiveData.observe(activity) { currentLocation ->
            if (currentLocation !=  null){
                // Set only by the more button, so the map moves to the user only after that
