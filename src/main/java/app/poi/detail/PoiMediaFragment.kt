@@ -176,7 +176,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
      * [origin] is the item's thumbnail, shown first when the content starts with text, and
      * [pinLabel] / [pinLabel2] name the item in the gallery captions.
      */
-    fun setupUi2(
+    fun setupUi(
         mediaContent: MediaContent,
         origin: ImageContent?,
         poiId: Int,
@@ -208,7 +208,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
     }
 
     /**
-     * setupUi2 without the pin labels.
+     * setupUi without the pin labels.
      */
     fun setupFragmentContent(
         mediaContent: MediaContent,
@@ -216,7 +216,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
         poiId: Int,
         mapLinkStaticPreviewContent: MapLinkStaticPreviewContent,
         accentColor: String?,
-    ) = setupUi2(mediaContent, origin, poiId, mapLinkStaticPreviewContent, accentColor)
+    ) = setupUi(mediaContent, origin, poiId, mapLinkStaticPreviewContent, accentColor)
 
     /**
      * The content of the item [poiId] changed: it is shown as set up anew.

@@ -295,7 +295,7 @@ class POIDetailActivity : BaseBottomNavActivity<MainLayoutBinding>(),
 
             mapLinkContent.latLng = latlng
             mapLinkContent.currentThemeStyleUrl = themeStyleUrl
-            mediaContentFragment.setupUi2(
+            mediaContentFragment.setupUi(
                 poi.mediaContent,
                 poi.thumbnail,
                 poi.id,
