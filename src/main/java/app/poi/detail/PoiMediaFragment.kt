@@ -76,7 +76,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
      * A host that submits quiz answers: the submit button follows the answers checked.
      */
     interface QuizHandlerInIxroVio {
-        fun setEnabled2(isEnabled: Boolean)
+        fun setEnabled(isEnabled: Boolean)
     }
 
     interface QuizHandler : QuizHandlerInIxroVio
@@ -353,7 +353,7 @@ class PoiMediaFragment : Fragment(), MediaContentAdapter.MediaContentInteraction
     override fun currentItemPosition(): Int = parentId
 
     override fun setSubmitEnabled(isEnabled: Boolean) {
-        quizHandler?.setEnabled2(isEnabled)
+        quizHandler?.setEnabled(isEnabled)
     }
 
     override fun currentQuizSession(): QuizSession? = quizManager?.getQuizSessionForStep(parentId)

@@ -516,7 +516,7 @@ class IxroVioActivity :
 
     override fun getPlaybackTitle(): String = tourViewModel.audioSource
 
-    override fun setEnabled2(isEnabled: Boolean) {
+    override fun setEnabled(isEnabled: Boolean) {
         findViewById<TextView>(R.id.left_player_control_id).isEnabled = isEnabled
     }
 
