@@ -63,7 +63,7 @@ class PinLayerFactory(private val mapView: BerlinHistoryMapView) {
 
     //region [ create LineLayer ]
 
-    fun createLineLayer2(layerName: String, priority: Int) : LineLayer {
+    fun createLineLayer(layerName: String, priority: Int) : LineLayer {
         Logger.log("createLineLayer(): $layerName")
         // The priority suffix gives each priority level its own layer id.
         return lineLayer(layerName + "-" + priority.toString(), "lineSource") {

@@ -561,14 +561,14 @@ class BerlinHistoryMapView @JvmOverloads constructor(
      * Adds line layers to the map.
      *
      * This function creates a line layer for each priority group in the `lineFeatures` collection
-     * and adds it to the map. The layer properties are defined in the `createLineLayer2` method of the `layerFactory`.
+     * and adds it to the map. The layer properties are defined in the `createLineLayer` method of the `layerFactory`.
      * The new layer IDs are then added to the `layerIds` array.
      */
     private fun addLineLayers() {
         val map = mapboxMap
 
         layerFactory.groupFeaturesByPriority(lineFeatures?.features())?.forEach {
-            val layer = layerFactory.createLineLayer2("lineLayer", it.key)
+            val layer = layerFactory.createLineLayer("lineLayer", it.key)
             layerIds += layer.layerId
             map.getStyle { addLayerBelowLabel(layer, it) }
         }
