@@ -24,7 +24,7 @@ fun addTourStepMarker(mapView: BerlinHistoryMapView, tourStep: TourStep?) = with
     if (tourStep != null) when (tourStep.type) {
         TourStepType.START,
         TourStepType.LOCATION,
-        TourStepType.END -> addMarker2(
+        TourStepType.END -> addMarker(
             tourStep.id,
             tourStep.mapboxPoint,
             tourStep.filterColorName,
@@ -32,7 +32,7 @@ fun addTourStepMarker(mapView: BerlinHistoryMapView, tourStep: TourStep?) = with
         )
 
         TourStepType.ARROW,
-        TourStepType.LINE -> addArrow2(
+        TourStepType.LINE -> addArrow(
             tourStep.id,
             tourStep.arrowType,
             tourStep.location?.coordinate,

@@ -163,7 +163,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
     private val pointFeatureIds = HashMap<Long, Int>()  // maps Marker Id to TourStepId
 
     /**
-     * Filled by addArrow2 and read by flyToTourStep. Adding an arrow again for the same id
+     * Filled by addArrow and read by flyToTourStep. Adding an arrow again for the same id
      * overwrites its bounds.
      */
     private val stepBounds = HashMap<Int, CoordinateBounds>() // maps tourStepId to Bounds
@@ -816,7 +816,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
      * @param fillColor The color of the arrow to add, as an integer value.
      * @param selected Whether the arrow is selected or not.
      */
-    fun addArrow2(
+    fun addArrow(
         id: Int,
         arrowType: ArrowType,
         coordinatesList: List<List<Double>>?,
@@ -933,7 +933,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
      * @param colorName The color of the marker.
      * @param iconType The icon type of the marker.
      */
-    fun addMarker2(id: Int, center: Point, colorName: String, iconType: String) {
+    fun addMarker(id: Int, center: Point, colorName: String, iconType: String) {
         Logger.helper.info("addMarker(): center: $center color: $colorName, type: $iconType")
 
         pointAnnotationManager?.let { manager ->
@@ -1028,7 +1028,7 @@ class BerlinHistoryMapView @JvmOverloads constructor(
         // argument for computing the camera
         val bounds = stepBounds[tourStep.id]
 
-        // Bounds exist only for steps drawn through addArrow2 with coordinates. Other steps, or
+        // Bounds exist only for steps drawn through addArrow with coordinates. Other steps, or
         // steps with missing bounds, are centered on mapboxPoint at zoomLevel, or at 13 when
         // zoomLevel is null.
         val camera = when {
