@@ -377,11 +377,11 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
     companion object {
 
         /**
-         * Null content is ignored. A null URL is passed through to showNextImage2.
+         * Null content is ignored. A null URL is passed through to showNextImage.
          */
         private fun bindImage(content : ImageContent?, view: CrossfadeImageView){
             content?.let {
-                view.showNextImage2(it.galleryImage?.url)
+                view.showNextImage(it.galleryImage?.url)
             }
         }
 
@@ -415,7 +415,7 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
         }
 
         private fun updateImageUrl(view: CrossfadeImageView?, content: ImageContent?){
-            view?.showNextImage2(content?.galleryImage?.url)
+            view?.showNextImage(content?.galleryImage?.url)
         }
 
     }

@@ -124,7 +124,7 @@ class CrossfadeImageView
         showingFirst = !showingFirst
     }
 
-    fun showNextImage2(url: String?) {
+    fun showNextImage(url: String?) {
         Logger.log("showNextImage(): $url" )
 
         // The currently hidden view receives the new image and fades in, while the visible one
