@@ -48,7 +48,7 @@ class CategoryViewModel internal constructor(
      * On the same theme with categories already loaded, the cached list is reused and only rebuilt
      * if nothing is visible. The filter ids are still reread each call.
      */
-    fun loadCategoryListForTheme2(themeId: Int, themeFilters: List<Filter>?) {
+    fun loadCategoryListForTheme(themeId: Int, themeFilters: List<Filter>?) {
         Timber.d("loadCategoryListForTheme(): id: ${themeId}")
         this.filters = themeFilters
         this.filterIds = localDataRepository.getThemeFilterIds().get(themeId)

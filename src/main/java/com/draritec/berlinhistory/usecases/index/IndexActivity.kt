@@ -56,7 +56,7 @@ class IndexActivity : BaseBottomNavActivity<ActivityIndexBinding>() {
 
         layerViewModel.themesLiveData.observe(this) { themes ->
             theme = themes?.firstOrNull { it.id == themeId }
-            categoryViewModel.loadCategoryListForTheme2(themeId, theme?.filters)
+            categoryViewModel.loadCategoryListForTheme(themeId, theme?.filters)
         }
         categoryViewModel.getCategoriesLiveData().observe(this) { categories ->
             val pending = pendingCategoryId?.let { id ->
