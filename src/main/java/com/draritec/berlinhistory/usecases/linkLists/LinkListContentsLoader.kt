@@ -41,7 +41,7 @@ class LinkListContentsLoader(
     private var categoriesLoaded: Boolean = false
 
     interface DataLoadListener {
-        fun onPoiDataLoaded2(
+        fun onPoiDataLoaded(
             linkListContentData: List<LinkListContentData>,
             isProximitySortOrder: Boolean
         )
@@ -156,7 +156,7 @@ class LinkListContentsLoader(
 
             // True only when the category sorts by proximity and no location is known.
             val isProximitySortOrderNotAvailable = category?.sortOrder == CategorySortOrder.PROXIMITY && currentLocation == null
-            dataLoadListener.onPoiDataLoaded2(linkListContentData, isProximitySortOrderNotAvailable)
+            dataLoadListener.onPoiDataLoaded(linkListContentData, isProximitySortOrderNotAvailable)
         }
     }
 

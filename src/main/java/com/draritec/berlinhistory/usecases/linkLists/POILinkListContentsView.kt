@@ -42,7 +42,7 @@ class POILinkListContentsView(context: Context, attrs: AttributeSet) : LinearLay
     private lateinit var linkListContent: LinkListContent
     private var mediaContentListInteractionCallback: MediaContentAdapter.LinkContentCallback? = null
 
-    override fun onPoiDataLoaded2(
+    override fun onPoiDataLoaded(
         linkListContentData: List<LinkListContentData>,
         isProximitySortOrder: Boolean
     ) {
@@ -77,7 +77,7 @@ class POILinkListContentsView(context: Context, attrs: AttributeSet) : LinearLay
 
     /**
      * Must run before any data callback, because linkListContent is lateinit and is read in
-     * onPoiDataLoaded2.
+     * onPoiDataLoaded.
      */
     fun initialize(
         linkListContent: LinkListContent,
