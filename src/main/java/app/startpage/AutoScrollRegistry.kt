@@ -32,7 +32,7 @@ class AutoScrollRegistry {
                 return
 
             val autoScroller = AutoScroller(activity)
-            autoScroller.start2(viewPager, pagerWidth)
+            autoScroller.start(viewPager, pagerWidth)
             autoScrollers[viewPager] = autoScroller
         }
 

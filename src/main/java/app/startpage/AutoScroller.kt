@@ -11,7 +11,7 @@ import kotlin.properties.Delegates
 
 /**
  * Slides a ViewPager2 forward one page every five seconds by faking a drag. When touch exploration
- * is on, start2 sets nothing and every public method returns early, because the not-null delegates
+ * is on, start sets nothing and every public method returns early, because the not-null delegates
  * would throw if read unset.
  */
 class AutoScroller(private val activity: Activity) {
@@ -86,7 +86,7 @@ class AutoScroller(private val activity: Activity) {
      * Only this method sets viewPager, viewPagerWidth and animator. Call it before
      * scheduleNextSlide or stop.
      */
-    fun start2(pager: ViewPager2, viewPagerWidth: Int) {
+    fun start(pager: ViewPager2, viewPagerWidth: Int) {
         if (!activity.applicationContext.isTouchExplorationEnabled()) {
             this.viewPager = pager
             this.viewPagerWidth = viewPagerWidth
