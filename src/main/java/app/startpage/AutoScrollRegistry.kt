@@ -1,7 +1,6 @@
 package app.startpage
 
 import android.app.Activity
-import android.content.ContextWrapper
 import androidx.viewpager2.widget.ViewPager2
 
 class AutoScrollRegistry {
@@ -12,20 +11,9 @@ class AutoScrollRegistry {
          */
         private val autoScrollers = mutableMapOf<ViewPager2, AutoScroller>()
 
-        private fun activityOf(pager: ViewPager2): Activity? {
-            var context = pager.context
-            while (context is ContextWrapper) {
-                if (context is Activity) return context
-                context = context.baseContext
-            }
-            return null
-        }
-
         fun startFor(viewPager: ViewPager2, pagerWidth: Int, activity: Activity) {
-            autoScrollers.entries.removeAll { (pager, scroller) ->
-                val destroyed = activityOf(pager)?.isDestroyed == true
-                if (destroyed) scroller.stop()
-                destroyed
+            autoScrollers.values.removeAll { scroller ->
+                scroller.activity.isDestroyed.also { if (it) scroller.stop() }
             }
             // A second call for the same pager is ignored, even if it passes a different width.
             if (autoScrollers.containsKey(viewPager))
@@ -44,7 +32,7 @@ class AutoScrollRegistry {
 
         fun stopAll(activity: Activity) {
             autoScrollers.forEach {
-                if (activityOf(it.key) == activity) it.value.stop()
+                if (it.value.activity == activity) it.value.stop()
             }
         }
     }

@@ -14,7 +14,7 @@ import kotlin.properties.Delegates
  * is on, start sets nothing and every public method returns early, because the not-null delegates
  * would throw if read unset.
  */
-class AutoScroller(private val activity: Activity) {
+class AutoScroller(val activity: Activity) {
     private var viewPager: ViewPager2 by Delegates.notNull()
     private var viewPagerWidth: Int by Delegates.notNull()
     private var animator: ValueAnimator by Delegates.notNull()
