@@ -75,11 +75,5 @@ class ActivityTransitions {
                 activity.findViewById<View>(it)?.translationX = translation
             } else view.translationX = translation
         }
-
-        /**
-         * lateinit, so reading it before it is assigned throws. animateTranslation keeps its
-         * animator in a local and does not assign it.
-         */
-        private lateinit var valueAnimator: ValueAnimator
     }
 }

@@ -35,7 +35,6 @@ internal class OnboardingController : KoinComponent, PageBindListener {
         internal fun getInstance() = OnboardingController()
     }
 
-    private lateinit var contentView: View
     private val contentViews = HashMap<Int, View>()
 
     private val preferences: LocalDataRepository by inject()
@@ -114,9 +113,7 @@ internal class OnboardingController : KoinComponent, PageBindListener {
 
     private fun bindImageOrVideo(position: Int, rootView: View) {
         rootView.findViewById<View>(R.id.content).also {
-            // Holds whichever page was bound last; startContentPlayback plays the view kept per pager
-            // position.
-            contentView = it
+            // Kept per pager position, which startContentPlayback plays.
             contentViews[position - pageOffset] = it
             when (it) {
                 is ImageView -> {
