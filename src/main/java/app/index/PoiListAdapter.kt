@@ -187,7 +187,7 @@ class PoiListAdapter(
     fun showFooter() {
         footerShown = true
         // footerShown is set first so that itemCount already includes the footer row.
-        notifyItemChanged(itemCount - 1)
+        notifyItemInserted(itemCount - 1)
     }
 
     class LinkViewHolder(private val binding: ButtonItemBinding) : RecyclerView.ViewHolder(binding.root) {
