@@ -11,10 +11,10 @@ object LastUpdatedComparator : Comparator<POI> {
         // lastUpdatedAt comes as the API writes it (2024-02-01T09:00:00Z) and is read, as POI reads
         // its dates, in yyyy-[m]m-[d]d hh:mm:ss[.f] form; any other form throws
         // IllegalArgumentException.
-        val a1 = Timestamp.valueOf(a!!.lastUpdatedAt?.replace("T", " ")?.replace("Z", ""))
-        val b1 = Timestamp.valueOf(b!!.lastUpdatedAt?.replace("T", " ")?.replace("Z", ""))
-        // The arguments are swapped so the newest update comes first.
-        val result = b1.compareTo(a1)
+        val a1 = a!!.lastUpdatedAt?.let { Timestamp.valueOf(it.replace("T", " ").replace("Z", "")) }
+        val b1 = b!!.lastUpdatedAt?.let { Timestamp.valueOf(it.replace("T", " ").replace("Z", "")) }
+        // The arguments are swapped so the newest update comes first and a POI without one last.
+        val result = compareValues(b1, a1)
         return result
     }
 }

@@ -27,6 +27,7 @@ class PoiSorterTest {
         val undated = Fixtures.poi(6, updatedAt = "2019-01-01 00:00:00")
         assertEquals(listOf(5, 4, 6), ids(CategorySortOrder.TIMESTAMP, null, undated, older, newer))
         assertEquals(listOf(4, 5, 6), ids(CategorySortOrder.LAST_UPDATED, null, newer, undated, older))
+        assertEquals(listOf(4, 5, 9), ids(CategorySortOrder.LAST_UPDATED, null, Fixtures.poi(9), newer, older)) // 9 was never updated
 
         val rated = Fixtures.poi(7, interactiveImages = "[${Fixtures.imageJson(1, 5f)},${Fixtures.imageJson(2, 3f)}]")
         val top = Fixtures.poi(8, interactiveImages = "[${Fixtures.imageJson(3, 1f)},${Fixtures.imageJson(4, 4.5f)}]")
