@@ -444,7 +444,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
 
         // A started request is kept only when the "pois" entry belongs to this theme. With no
         // entry or another theme, poiCall is dropped and a new request for this theme starts. The
-        // old request can still complete later and overwrite "pois".
+        // old request's answer, when it comes, is then ignored.
         if (poiCall != null) {
             if (cached == null || cached.themeId != themeId) {
                 poiCall = null
@@ -458,6 +458,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
 
             poiCall = object : Callback<GenericResponseList<POI>> {
                 override fun onResponse(call: Call<GenericResponseList<POI>>?, response: Response<GenericResponseList<POI>>?) {
+                    if (poiCall !== this) return
                     val code = response?.code()
                     when (code) {
                         200 -> {
@@ -483,6 +484,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
                 }
 
                 override fun onFailure(call: Call<GenericResponseList<POI>>?, t: Throwable?) {
+                    if (poiCall !== this) return
                     context.showToast(context.getString(R.string.content_could_not_load))
                     Logger.helper.error("getPOIList(): FAILED: $t")
                     for (callback in takePendingPoiCallbacks()) {

@@ -35,4 +35,14 @@ class ContentRepositoryTest {
         assertTrue(other.content!!.all { it.themeId == 2 })
         assertEquals(listOf(1, 1, 1), listOf(first.calls, second.calls, other.calls))
     }
+
+    /** A theme asked for while another theme's POIs are on the way gets its own POIs, not the other's that come first. */
+    @Test
+    fun aThemeAskedForWhileAnotherIsOnTheWayGetsItsOwnPois() {
+        val repository: ContentRepository = TestServer.startKoin().koin.get()
+        repository.getPoiList(1, Answer())
+        Thread.sleep(1000) // the first theme's answer arrives and waits on the main looper
+        val second = await<List<POI>> { repository.getPoiList(2, it) }
+        assertTrue(second.content!!.isNotEmpty() && second.content!!.all { it.themeId == 2 })
+    }
 }
