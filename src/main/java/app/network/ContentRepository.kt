@@ -62,7 +62,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
     var poiCall: Callback<GenericResponseList<POI>>? = null
      /**
       * The keys used here are "categories", "collections", "pois", "theme_start" and
-      * "nearby_<themeId>".
+      * "nearby_<themeId>_<lat>_<lng>".
       */
      val cacheMap: MutableMap<String, CacheObject<*>> = mutableMapOf()
     val tourCache: MutableMap<Int, TourCache<Tour?>> = mutableMapOf()
@@ -501,12 +501,12 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
 
 
     fun getPoisNearby(lat: Float, lng: Float, themeID: Int?, callback: ResultCallback<List<POI>>) {
-        // A null theme shares the "nearby_0" key with theme 0, but the request still sends the
+        // A null theme shares its key with theme 0, but the request still sends the
         // original nullable themeID.
         val themeIdInt: Int = themeID ?: 0
-        // The key holds only the theme, not lat or lng. A later call for the same theme gets the
-        // first stored list whatever the position.
-        val cached = cacheMap["nearby_$themeIdInt"]
+        // The key holds the theme and the position, so only a call from the same position gets the
+        // stored list.
+        val cached = cacheMap["nearby_${themeIdInt}_${lat}_$lng"]
         if (cached != null) {
             if (cached.cache != null) {
                 Logger.helper.debug("getPOIsNearby(): using local cache theme: $themeIdInt")
@@ -523,7 +523,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
                     200 -> {
                         Logger.helper.debug("getPoiList complete")
 
-                        cacheMap["nearby_$themeIdInt"] =  CacheObject<Any>(themeIdInt, response.body()?.data)
+                        cacheMap["nearby_${themeIdInt}_${lat}_$lng"] =  CacheObject<Any>(themeIdInt, response.body()?.data)
 
                         callback.onSuccess(response.body()?.data)
                     }

@@ -52,6 +52,7 @@ class ThemeOverviewTest {
     /**
      * Without the location permission the nearby grid's button opens the app's settings; allowed there,
      * at the Stone Bridge (Rivers and bridges), Refresh lists the theme's own places, nearest first.
+     * Moved to the Cloth Factory, which the first list lacked, Refresh lists the places near there.
      * The Industry box opens the index at its category.
      */
     @Test
@@ -78,6 +79,9 @@ class ThemeOverviewTest {
         fun nearest(): String? = overview.rows().findViewById<RecyclerView>(R.id.placeholder_layout)?.getChildAt(0)
             ?.findViewById<TextView>(R.id.card_progress_date_text)?.text?.toString()
         TestServer.idleUntil { nearest() == "Medieval City Wall" }
+        gpsFix(52.531, 13.385)
+        overview.tap("Refresh")
+        TestServer.idleUntil { nearest() == "Cloth Factory" }
 
         val industry = 5
         list.scrollToPosition(industry)
