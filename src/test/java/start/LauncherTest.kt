@@ -152,6 +152,22 @@ class LauncherTest {
         TestServer.idleUntil { page.shown("Stones on Mill Street").isNotEmpty() }
     }
 
+    /** A link that reaches the launcher while it runs opens the place's page in the link's theme. */
+    @Test
+    fun aLinkToTheRunningLauncherOpensItsPage() {
+        TestServer.startKoin()
+        val launcher = Robolectric.buildActivity(AppOverviewActivity::class.java).setup()
+        TestServer.idleUntil { launcher.get().findViewById<RecyclerView>(R.id.list).adapter is StartPageAdapter }
+        val link = "https://example.org/app?themeId=3&type=poi&contentId=303"
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0, null, null), intent,
+            "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
+        launcher.newIntent(intent)
+        TestServer.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val page = startedActivity().get()
+        TestServer.idleUntil { page.shown("Stones on Mill Street").isNotEmpty() }
+    }
+
     /** The launcher, scrolled to its footer menu. */
     private fun footer(): Activity {
         val list = launcher()

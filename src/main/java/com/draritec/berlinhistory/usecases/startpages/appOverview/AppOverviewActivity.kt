@@ -234,10 +234,11 @@ class AppOverviewActivity : BaseAudioPlayerActivity<PoiDetailBinding>() {
 
     /**
      * A link delivered to the running activity is handled here without repeating the startup
-     * steps.
+     * steps. The new intent is stored first, as the link handling reads the activity's intent.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleIntent()
     }
 
