@@ -2,6 +2,7 @@ package com.draritec.berlinhistory.usecases.startpages.themeOverview
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -14,6 +15,8 @@ import com.draritec.berlinhistory.data.model.POI
 import com.draritec.berlinhistory.data.model.RowType
 import com.draritec.berlinhistory.data.model.StartPageContent
 import com.draritec.berlinhistory.usecases.index.IndexActivity
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import testing.TestServer
 import testing.gpsFix
 import testing.pickTheme
+import testing.startedActivity
 import testing.shown
 import testing.tap
 import java.sql.Timestamp
@@ -91,6 +95,22 @@ class ThemeOverviewTest {
         val index = shadowOf(overview).nextStartedActivity
         assertEquals(IndexActivity::class.java.name, index.component!!.className)
         assertEquals(12, index.getIntExtra("ARG_CATEGORY_ID", 0))
+    }
+
+    /** A link that reaches the running overview opens the place's page in the link's theme. */
+    @Test
+    fun aLinkToTheRunningOverviewOpensItsPage() {
+        TestServer.startKoin()
+        val controller = overview()
+        controller.get().rows()
+        val link = "https://example.org/app?themeId=3&type=poi&contentId=303"
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0, null, null), intent,
+            "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
+        controller.newIntent(intent)
+        TestServer.idleUntil { shadowOf(controller.get()).peekNextStartedActivity() != null }
+        val page = startedActivity().get()
+        TestServer.idleUntil { page.shown("Stones on Mill Street").isNotEmpty() }
     }
 
     /** A content slider that comes without slides: the overview shows its headline, not a crash. */
