@@ -13,8 +13,10 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.network.ContentRepository
 import app.startpage.StartPageAdapter
 import com.draritec.berlinhistory.R
+import com.draritec.berlinhistory.data.model.Theme
 import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
 import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
@@ -63,6 +65,17 @@ class LauncherTest {
         // slider with the first theme and the way to all themes.
         assertEquals(6, list.adapter!!.itemCount)
         for (text in listOf("City history", "All themes")) assertTrue(text, list.shows(text))
+    }
+
+    /** The last theme without filters: the theme slider takes no fixed colour and the home rows show. */
+    @Test
+    fun aLastThemeWithoutFiltersStillShowsTheHomeRows() {
+        val repository: ContentRepository = TestServer.startKoin().koin.get()
+        val themes = TestServer.await<List<Theme>> { repository.getThemesList(it) }.content!!
+        repository.themes = themes.dropLast(1) + themes.last().copy(filters = emptyList())
+        val list = Robolectric.buildActivity(AppOverviewActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.list)
+        TestServer.idleUntil { list.adapter is StartPageAdapter }
+        assertTrue(list.shows("City history"))
     }
 
     /**

@@ -58,12 +58,12 @@ class HorizontalThemeSliderViewHolder(
         vp.adapter = ThemeSliderAdapter(themes, showThemeIcon) { theme -> interactionCallback.onThemeClicked(theme!!.id) }
 
         // In card style the pager background is fixed to the colour of the last filter of the last
-        // theme. This needs a non-empty theme list. A null filters list or a null colour yields
-        // null, which leaves no fixed colour.
+        // theme. This needs a non-empty theme list. A null or empty filters list or a null colour
+        // yields null, which leaves no fixed colour.
         val fixedBackgroundColour = if (itemView.context.isCardStyle()) {
             themes.last()
                 .filters
-                ?.last()
+                ?.lastOrNull()
                 ?.colour
         } else {
             null
