@@ -165,7 +165,7 @@ class ThemeOverviewActivity : BaseBottomNavActivity<CrossfadeListBinding>() {
             // empty, the previous adapter and list stay as they are.
             if (!pages.isNullOrEmpty() || !introduction.isNullOrEmpty()) {
                 themeOverviewAdapter = StartPageAdapter(
-                    pages!!,
+                    pages.orEmpty(),
                     templateInteractionDelegate,
                     layerViewModel.themeList,
                     templateInteractionDelegate,
