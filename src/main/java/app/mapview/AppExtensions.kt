@@ -497,7 +497,7 @@ fun String.extractVideoId(): String? {
  */
 fun String.scaleTextAfterDelimiter(
     delimiter: String, scaleFactor: Float, scaleUpIfDelimiterMissing: Boolean
-): String {
+): CharSequence {
     val ssBuilder = SpannableString(this)
     if (this.contains(delimiter)) {
         ssBuilder.setSpan(
@@ -511,7 +511,7 @@ fun String.scaleTextAfterDelimiter(
             RelativeSizeSpan(scaleFactor), 0, this.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
     }
-    return ssBuilder.toString()
+    return ssBuilder
 }
 
 fun String.extractYoutubeId(): String? {

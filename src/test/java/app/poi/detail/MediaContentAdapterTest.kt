@@ -1,8 +1,11 @@
 package app.poi.detail
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.RelativeSizeSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.data.LocalDataRepository
@@ -85,6 +88,14 @@ class MediaContentAdapterTest {
         val plates = poiPage(350, "collection").get()
         TestServer.idleUntil { plates.row(2).shows("Plate for a printer") }
         assertTrue(plates.row(2).shows("Plate for a school founder") && !plates.row(2).shows("How the plates came about"))
+    }
+
+    /** Medieval City Wall's custom link row sets its title's second line 1.6 times as large. */
+    @Test
+    fun customLinkTitleSetsItsSecondLineLarger() {
+        val title = poiPage(106).get().row(3).findViewById<TextView>(R.id.poiDetailCustomLinkItemTitle).text as Spanned
+        val span = title.getSpans(0, title.length, RelativeSizeSpan::class.java).single()
+        assertEquals("Sundays at ten" to 1.6f, title.substring(title.getSpanStart(span)) to span.sizeChange)
     }
 
     /** Collection 153 holds only a timeline: it opens full screen, with no list behind it. */
