@@ -4,22 +4,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.draritec.berlinhistory.R;
 
 /**
- * Row of MediaContentAdapter: a boxed text; the adapter binds nothing in it.
+ * Row of MediaContentAdapter: a boxed text body.
  */
 public final class BoxTextItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private BoxTextItemBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView textItemBody;
+
+  private BoxTextItemBinding(@NonNull LinearLayout rootView, @NonNull TextView textItemBody) {
     this.rootView = rootView;
+    this.textItemBody = textItemBody;
   }
 
   @Override
@@ -40,6 +46,18 @@ public final class BoxTextItemBinding implements ViewBinding {
 
   @NonNull
   public static BoxTextItemBinding bind(@NonNull View rootView) {
-    return new BoxTextItemBinding((LinearLayout) rootView);
+    // A missing child view breaks out with its id for the error below.
+    int id;
+    missingId: {
+      id = R.id.textItemBody;
+      TextView textItemBody = ViewBindings.findChildViewById(rootView, id);
+      if (textItemBody == null) {
+        break missingId;
+      }
+
+      return new BoxTextItemBinding((LinearLayout) rootView, textItemBody);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

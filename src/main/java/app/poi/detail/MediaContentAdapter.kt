@@ -355,6 +355,12 @@ class MediaContentAdapter(
                 holder.binding.textItemBody.movementMethod = LinkMovementMethod.getInstance()
                 holder.binding.textItemAuthor.movementMethod = LinkMovementMethod.getInstance()
             }
+            is BoxTextViewHolder -> {
+                holder.binding.textItemBody.text = (contentForPosition as TextContent).body?.let {
+                    SpannableStringBuilder.valueOf(it.fromHtml()).formatSpans().prependLeadingImages().spaceToTabForTalkback()
+                }
+                holder.binding.textItemBody.movementMethod = LinkMovementMethod.getInstance()
+            }
             is AudioViewHolder -> {
                 holder.bind(contentForPosition as AudioContent, mediaContentInteractionCallback, position)
                 // This keeps the audio holder from being reused for other positions while the flag
@@ -668,7 +674,7 @@ class MediaContentAdapter(
 
     class TextViewHolder(val binding: TextItemBinding) : RecyclerView.ViewHolder(binding.root)
 
-    class BoxTextViewHolder(private val binding: BoxTextItemBinding) : RecyclerView.ViewHolder(binding.root)
+    class BoxTextViewHolder(val binding: BoxTextItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     class VideoViewHolder(val binding: CustomVideoItemBinding) : RecyclerView.ViewHolder(binding.root) {
         val videoPlayer: VimeoVideoPlayer = VimeoVideoPlayer(binding.root.context, binding.playerView)

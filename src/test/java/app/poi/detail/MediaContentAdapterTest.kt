@@ -44,7 +44,7 @@ class MediaContentAdapterTest {
     /**
      * POI 101: the thumbnail heads the texts, then the contents by position (text 1, audio 2, box 3,
      * gallery 4, links 5 and 6, link list 7, map preview 9), the share row, and the show-on-map row;
-     * the gallery is a pager of its three photos.
+     * the box shows its text; the gallery is a pager of its three photos.
      */
     @Test
     fun rowsFollowTheContentOrderWithTheShareRowLast() {
@@ -59,6 +59,7 @@ class MediaContentAdapterTest {
             listOf("Gallery", "Text", "Audio", "BoxText", "Gallery", "Link", "LinkBox", "LinkList", "MapLink", "Share", "MapPoint"),
             rows
         )
+        assertTrue(page.row(3).shows("The council bell still rings at noon."))
         val gallery = page.row(4)
         assertEquals(3, (gallery.findViewById<ViewGroup>(R.id.view_pager_layout).getChildAt(0) as ViewPager).adapter!!.count)
         assertEquals(View.VISIBLE, gallery.findViewById<View>(R.id.indicator).visibility)
