@@ -348,7 +348,10 @@ class BerlinHistoryGalleryView(context: Context, attrs: AttributeSet) : FrameLay
         //start the timeline
         timelineViewModel.startTimeline()
 
-        //listen for image and progress updates
+        //listen for image and progress updates, in place of those of this view's earlier bind
+        timelineViewModel.currentImage().removeObservers(context as AppCompatActivity)
+        timelineViewModel.updatedImage().removeObservers(context as AppCompatActivity)
+        timelineViewModel.progress().removeObservers(context as AppCompatActivity)
         timelineViewModel.currentImage()
                 .observe((context as AppCompatActivity), Observer { image -> bindImageOnChange(imageView, image) })
         // These observers follow the activity's lifecycle, not this view's.

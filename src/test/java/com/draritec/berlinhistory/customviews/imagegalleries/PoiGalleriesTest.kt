@@ -56,6 +56,18 @@ class PoiGalleriesTest {
         assertTrue(meta.text.startsWith("1470"))
     }
 
+    /** Market Church's timeline, bound again as the list scrolls back to it, moves only its new bar. */
+    @Test
+    fun aTimelineBoundAgainLeavesItsEarlierBarAlone() {
+        val page = open(102)
+        val earlier = page.row(2).findViewById<ProgressBar>(R.id.progress_timeline)
+        page.row(4); page.row(0)
+        val bar = page.row(2).findViewById<ProgressBar>(R.id.progress_timeline)
+        val progress = earlier.progress
+        idle(5_500)
+        assertTrue(bar.progress > progress && earlier.progress == progress)
+    }
+
     /** Cloth Factory's before/after row: the seek bar uncovers the after image; a tap opens it full screen. */
     @Test
     fun beforeAfterSliderUncoversTheAfterImage() {
