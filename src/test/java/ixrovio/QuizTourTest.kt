@@ -1,7 +1,9 @@
 package ixrovio
 
 import android.app.Application
+import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -119,6 +121,18 @@ class QuizTourTest {
         assertEquals(tour.tourSteps!!.map { it.type to it.location }, restarted.tourSteps!!.map { it.type to it.location })
         assertEquals(FINISHED_RIGHT, restarted.answer(7021, 7022))
         assertEquals(5, restarted.quizSession.numPoints)
+    }
+
+    /** The quiz tour's screen, sent to the background at its first quiz, keeps its state as the system writes it. */
+    @Test
+    fun theQuizScreenSavesItsStateInTheBackground() {
+        val tour = openTour(tourList(), "Factory detectives")
+        val quiz = tour.get()
+        TestServer.idleUntil { quiz.shown("Start the tour").isNotEmpty() }
+        quiz.findViewById<EditText>(R.id.title_input).setText("Team Mill")
+        quiz.findViewById<View>(R.id.left_player_control_id).performClick()
+        TestServer.idleUntil { quiz.shown("In which year did the steam mill start?").isNotEmpty() }
+        Parcel.obtain().writeBundle(Bundle().also { tour.pause().stop().saveInstanceState(it) })
     }
 
     @Test

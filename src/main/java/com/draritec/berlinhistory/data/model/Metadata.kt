@@ -5,6 +5,7 @@ import app.mapview.parseHtml
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
+import java.io.Serializable
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -20,7 +21,7 @@ data class Metadata(
     @JsonProperty("author") val _author: String?,
     @JsonProperty("copyright") val _copyright: String?,
     @JsonProperty("ticketLink") val _ticketLink: String?
-) : Parcelable {
+) : Parcelable, Serializable {
 
     @get:JsonIgnore
     val title get() = _title.orEmpty()

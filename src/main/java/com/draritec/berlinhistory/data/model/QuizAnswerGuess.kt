@@ -1,5 +1,7 @@
 package com.draritec.berlinhistory.data.model
 
+import java.io.Serializable
+
 /**
  * The exact value may be null, while start and end are required.
  */
@@ -9,4 +11,4 @@ data class QuizAnswerGuess(
     val exact: Double?,
     val pointsRange: Int,
     val pointsExact: Int
-)
+): Serializable

@@ -1,5 +1,7 @@
 package com.draritec.berlinhistory.data.model
 
+import java.io.Serializable
+
 /**
  * range and interval are Doubles, so fractional steps such as 0.5 fit.
  */
@@ -8,4 +10,4 @@ data class QuizEntryGuess(
     val id: Int,
     val interval: Double,
     val answer: QuizAnswerGuess
-)
+): Serializable

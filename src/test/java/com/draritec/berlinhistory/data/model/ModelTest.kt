@@ -1,5 +1,10 @@
 package com.draritec.berlinhistory.data.model
 
+import com.fasterxml.jackson.module.kotlin.readValue
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import testing.Fixtures
@@ -15,5 +20,15 @@ class ModelTest {
 
         poi.poiContents
         assertEquals(listOf(true, false, true, true), poi.texts.sortedBy { it.position }.map { it.displayAuthor })
+    }
+
+    /** A guess quiz as the server sends it goes through Java serialization, as a quiz tour's saved state takes it. */
+    @Test
+    fun aGuessQuizIsWrittenAndReadBack() {
+        val quiz = Fixtures.mapper.readValue<QuizContent>("""{"id":1,"question":"When?","hint":null,"type":"Guess",
+            "quizAnswerChoice":[],"format":null,"pos":2,"metadata":{"title":"When?"},"guess":{"range":{"first":1800,
+            "second":1900},"id":2,"interval":10,"answer":{"start":1840,"end":1860,"exact":1852,"pointsRange":1,"pointsExact":3}}}""")
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(quiz) }.toByteArray()
+        assertEquals(quiz, ObjectInputStream(ByteArrayInputStream(bytes)).readObject())
     }
 }
