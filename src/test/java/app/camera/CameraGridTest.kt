@@ -1,10 +1,17 @@
 package app.camera
 
 import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.usecases.interactiveBeforeAfter.grid.CameraBeforeImagesGridActivity
 import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -12,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testing.TestServer
 import testing.gpsFix
 import testing.pickTheme
@@ -55,5 +63,32 @@ class CameraGridTest {
             gpsFix(52.525, 13.3935)
             grid.shown("65 m").isNotEmpty()
         }
+    }
+
+    /**
+     * Location denied once before, and again at the grid's explained request: the grid stops its
+     * refresh indicator, and explains and asks again when the user comes back to it.
+     */
+    @Test
+    fun aDeniedLocationIsAskedForAgainOnReturn() {
+        TestServer.startKoin()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        val overview = Robolectric.buildActivity(ThemeOverviewActivity::class.java, pickTheme("Memorials")).setup().get()
+        overview.bottomNavigationView.selectedItemId = 1
+        val controller = Robolectric.buildActivity(CameraBeforeImagesGridActivity::class.java, shadowOf(overview).nextStartedActivity).setup()
+        val grid = controller.get()
+        TestServer.idleUntil { grid.shown("Turn on location").isNotEmpty() }
+        controller.pause().resume()
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(grid).lastRequestedPermission
+        controller.pause()
+        grid.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertFalse(grid.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing)
+        val explained = ShadowDialog.getLatestDialog()
+        controller.resume()
+        assertTrue(ShadowDialog.getLatestDialog() !== explained && ShadowDialog.getLatestDialog().isShowing)
     }
 }

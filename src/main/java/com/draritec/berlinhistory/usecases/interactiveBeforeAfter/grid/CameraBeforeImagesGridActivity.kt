@@ -370,8 +370,8 @@ class CameraBeforeImagesGridActivity : BaseBottomNavActivity<ListScreenBinding>(
             // exists.
             doNotAskAgain = true
             lastLocation = null
-            binding.swipeRefresh.isRefreshing = false
         }
+        binding.swipeRefresh.isRefreshing = false
     }
 
     override fun onPermissionGranted() {
