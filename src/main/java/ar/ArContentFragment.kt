@@ -2,6 +2,7 @@ package ar
 
 import androidx.appcompat.content.res.AppCompatResources
 import timber.log.Timber
+import android.location.Location
 import android.view.View
 import android.graphics.drawable.Drawable
 import android.widget.Button
@@ -11,6 +12,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.Observer
 
 import app.map.LocationViewModel
 import app.mapview.showToastRes
@@ -133,9 +135,10 @@ open class ArContentFragment(
       contentLoc?.also { contentLoc ->
          locationViewModel.initLocationEngine()
          locationViewModel.resumeLocationUpdates()
-         // This observer is not tied to a lifecycle, and postInitProcess runs again on every
-         // location update that falls inside the fence.
-         locationViewModel.locationLiveData.observeForever { userLoc ->
+         // This observer lives with the fragment's view and removes itself at the first location
+         // update that falls inside the fence, so postInitProcess runs once.
+         locationViewModel.locationLiveData.observe(viewLifecycleOwner, object : Observer<Location> {
+            override fun onChanged(userLoc: Location) {
             val userLocPoint = ArGeo(userLoc.latitude, userLoc.longitude)
             val contentLocPoint = ArGeo(contentLoc.lat, contentLoc.lng)
             val dist = haversineDistance(userLocPoint, contentLocPoint)
@@ -144,9 +147,11 @@ open class ArContentFragment(
             isInGeoFence = dist < contentLoc.radius
             Timber.d("#AR: usr: $userLocPoint, con:$contentLocPoint, dis:$dist, in:$isInGeoFence")
             if (isInGeoFence) {
+               locationViewModel.locationLiveData.removeObserver(this)
                postInitProcess()
             }
-         }
+            }
+         })
       }
       /**
        * With no geoFence nothing is observed, so a geofence-locked content never reaches

@@ -101,7 +101,7 @@ class PoiMediaTest {
 
     /**
      * Border Watchtower's AR row opens the AR view, locked outside its 80 m fence (a GPS fix 1.9 km away) and open
-     * inside it; Start places the video and plays it.
+     * inside it, where the view stops watching the fence; Start places the video and plays it.
      */
     @Test
     fun arTapVideoPlaysInsideItsFence() {
@@ -122,6 +122,7 @@ class PoiMediaTest {
         val fragment = ar.supportFragmentManager.fragments.single() as ArTapFragment
         assertTrue(fragment.arViewModel.player.isPlaying)
         assertEquals("is_media_playing", fragment.arViewModel.mediaEvents.value)
+        assertFalse(fragment.locationViewModel.locationLiveData.hasObservers())
     }
 
     /** A re-created page (as the landscape camera re-creates it) shows its list in one media fragment. */
