@@ -53,6 +53,9 @@ public class OnboardingDialogFragment : DialogFragment(), ContinueListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+        // Recreated by the system (after a turn or a restore), the dialog lacks the callbacks that
+        // newInstance sets, so it closes instead of building its pages without them.
+        if (!::updateUiCallback.isInitialized) dismiss()
     }
 
     override fun onCreateView(

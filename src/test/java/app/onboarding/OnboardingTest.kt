@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import testing.TestApplication
 import testing.TestServer
 import java.time.Duration
@@ -30,14 +31,17 @@ class OnboardingTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** Starts the app anew and its launcher activity; the onboarding dialog, once the home rows show, or null. */
+    private lateinit var launched: ActivityController<FragmentActivity>
+
+    /** Starts the app anew and its launcher activity ([launched]); the onboarding dialog, once the home rows show, or null. */
     private fun startFromLauncher(): OnboardingDialogFragment? {
         TestApplication.nextStart()
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<FragmentActivity>
-        val activity = Robolectric.buildActivity(launcher, launch).setup().get()
+        launched = Robolectric.buildActivity(launcher, launch).setup()
+        val activity = launched.get()
         TestServer.idleUntil { activity.findViewById<RecyclerView>(R.id.list).adapter is StartPageAdapter }
         return activity.supportFragmentManager.findFragmentByTag(OnboardingDialogFragment.getLogTag()) as OnboardingDialogFragment?
     }
@@ -64,5 +68,14 @@ class OnboardingTest {
     fun noOnboardingAtTheNextStartAfterDoNotShowAgain() {
         startFromLauncher()!!.requireView().findViewById<CheckBox>(R.id.do_not_show_again_btn).performClick()
         assertNull(startFromLauncher())
+    }
+
+    /** Turned while the onboarding shows, the launcher comes back with its home rows and the onboarding closed. */
+    @Test
+    fun aTurnWithTheOnboardingOpenClosesIt() {
+        startFromLauncher()!!
+        val turned = launched.recreate().get()
+        TestServer.idleUntil { turned.findViewById<RecyclerView>(R.id.list).adapter is StartPageAdapter }
+        assertNull(turned.supportFragmentManager.findFragmentByTag(OnboardingDialogFragment.getLogTag()))
     }
 }
