@@ -52,15 +52,15 @@ class AudioPlaybackController(
     }
 
     /**
-     * The finished player is released before the next item is requested. When skipping is off,
-     * only the running flag is cleared.
+     * The running flag is cleared while the finished item is still the current content. With
+     * skipping on, the finished player is then released before the next item is requested.
      */
     override fun onPlaybackCompleted() {
+        updateRunningState(false)
         if (skipOnPlaybackCompleted) {
             service?.releasePlayer()
             callback.next()
         }
-        updateRunningState(false)
     }
 
     /**

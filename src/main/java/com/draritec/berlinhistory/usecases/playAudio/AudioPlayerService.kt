@@ -384,8 +384,8 @@ class AudioPlayerService : LifecycleService() {
                                 notificationState = newState
                             }
                             Player.STATE_ENDED -> {
-                                playerListener?.onPlaybackCompleted()
                                 audioContent?.isRunning = false
+                                playerListener?.onPlaybackCompleted()
                                 notificationState = 10
                             }
                         }
