@@ -11,7 +11,6 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.network.ContentRepository
 import app.startpage.StartPageAdapter
@@ -135,9 +134,7 @@ class LauncherTest {
         TestServer.idleUntil { overview.shown("Plate for a printer").isNotEmpty() }
         assertTrue(overview.shown("Memorial plates mark the houses of notable residents").isNotEmpty())
         assertEquals("Memorials", overview.bottomNavigationView.menu.getItem(0).title)
-        // Turned (the onboarding closed first: a turn restores it without its callbacks), the
-        // overview shows its stored rows with the introduction again.
-        overview.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissNow() }
+        // Turned, the overview shows its stored rows with the introduction again.
         val turned = controller.recreate().get()
         TestServer.idleUntil { turned.shown("Plate for a printer").isNotEmpty() }
         assertTrue(turned.shown("Memorial plates mark the houses of notable residents").isNotEmpty())
