@@ -132,6 +132,10 @@ class MediaContentAdapter(
     /**
      * This always plays the "SD" entry of the quality map.
      */
+    /** A text row's body: the HTML with this app's bullets, images on their own lines, and tabs for lined-up spaces. */
+    private fun String.toBodyText(): CharSequence =
+        SpannableStringBuilder.valueOf(fromHtml()).formatSpans().prependLeadingImages().spaceToTabForTalkback()
+
     private fun playVideoFor(videoPlayer: VimeoVideoPlayer, customVideoState: CustomVideoState) {
         videoPlayer.play(
             Uri.parse(customVideoState.videoQualityToURLMap["SD"]),
@@ -338,12 +342,7 @@ class MediaContentAdapter(
                     contentForPosition.metadata.copyright
                 ) else listOf("— ${contentForPosition.metadata.copyright}")
 
-                holder.binding.textItemBody.text = contentForPosition.body?.let {
-                    SpannableStringBuilder.valueOf(it.fromHtml())
-                        .formatSpans()
-                        .prependLeadingImages()
-                        .spaceToTabForTalkback()
-                }
+                holder.binding.textItemBody.text = contentForPosition.body?.toBodyText()
                 // Without an accessible description, the rendered body text is read out.
                 holder.binding.textItemBody.contentDescription = contentForPosition
                     .metadata
@@ -356,9 +355,7 @@ class MediaContentAdapter(
                 holder.binding.textItemAuthor.movementMethod = LinkMovementMethod.getInstance()
             }
             is BoxTextViewHolder -> {
-                holder.binding.textItemBody.text = (contentForPosition as TextContent).body?.let {
-                    SpannableStringBuilder.valueOf(it.fromHtml()).formatSpans().prependLeadingImages().spaceToTabForTalkback()
-                }
+                holder.binding.textItemBody.text = (contentForPosition as TextContent).body?.toBodyText()
                 holder.binding.textItemBody.movementMethod = LinkMovementMethod.getInstance()
             }
             is AudioViewHolder -> {
