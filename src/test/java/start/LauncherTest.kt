@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.os.Looper
 import android.view.View
@@ -18,8 +17,6 @@ import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.Theme
 import com.draritec.berlinhistory.usecases.startpages.appOverview.AppOverviewActivity
 import com.draritec.berlinhistory.usecases.startpages.themeOverview.ThemeOverviewActivity
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
-import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +32,7 @@ import testing.TestApplication
 import testing.TestServer
 import testing.gpsFix
 import testing.pickTheme
+import testing.placeLinkIntent
 import testing.shown
 import testing.shows
 import testing.startedActivity
@@ -148,12 +146,9 @@ class LauncherTest {
     @Test
     fun aLinkToAPlaceOpensItsPageFromTheLauncher() {
         TestApplication.nextStart()
-        val link = "https://example.org/app?themeId=3&type=poi&contentId=303"
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val intent = placeLinkIntent()
         val app = RuntimeEnvironment.getApplication()
         assertEquals(AppOverviewActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
-        SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0, null, null), intent,
-            "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
         Robolectric.buildActivity(AppOverviewActivity::class.java, intent).setup()
         TestServer.idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -168,11 +163,7 @@ class LauncherTest {
         TestServer.startKoin()
         val launcher = Robolectric.buildActivity(AppOverviewActivity::class.java).setup()
         TestServer.idleUntil { launcher.get().findViewById<RecyclerView>(R.id.list).adapter is StartPageAdapter }
-        val link = "https://example.org/app?themeId=3&type=poi&contentId=303"
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
-        SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0, null, null), intent,
-            "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
-        launcher.newIntent(intent)
+        launcher.newIntent(placeLinkIntent())
         TestServer.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val page = startedActivity().get()
         TestServer.idleUntil { page.shown("Stones on Mill Street").isNotEmpty() }

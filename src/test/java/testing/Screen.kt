@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -16,6 +17,8 @@ import com.draritec.berlinhistory.R
 import com.draritec.berlinhistory.data.model.Theme
 import com.draritec.berlinhistory.usecases.displaydetail.poi.POIDetailActivity
 import com.draritec.berlinhistory.usecases.startpages.ThemesListActivity
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -52,6 +55,15 @@ fun pickTheme(title: String): Intent {
     val list = Robolectric.buildActivity(ThemesListActivity::class.java).setup().get()
     list.tap(title)
     return shadowOf(list).nextStartedActivity
+}
+
+/** A link to the place 303 in theme 3 as a browser hands it on, with the link data that Play services adds. */
+fun placeLinkIntent(): Intent {
+    val link = "https://example.org/app?themeId=3&type=poi&contentId=303"
+    return Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).also {
+        SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0, null, null), it,
+            "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
+    }
 }
 
 /** The page of the POI or collection [id], as the map or a list opens it. */

@@ -2,7 +2,6 @@ package com.draritec.berlinhistory.usecases.startpages.themeOverview
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -15,8 +14,6 @@ import com.draritec.berlinhistory.data.model.POI
 import com.draritec.berlinhistory.data.model.RowType
 import com.draritec.berlinhistory.data.model.StartPageContent
 import com.draritec.berlinhistory.usecases.index.IndexActivity
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
-import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,6 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import testing.TestServer
 import testing.gpsFix
 import testing.pickTheme
+import testing.placeLinkIntent
 import testing.startedActivity
 import testing.shown
 import testing.tap
@@ -103,11 +101,7 @@ class ThemeOverviewTest {
         TestServer.startKoin()
         val controller = overview()
         controller.get().rows()
-        val link = "https://example.org/app?themeId=3&type=poi&contentId=303"
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-        SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0, null, null), intent,
-            "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
-        controller.newIntent(intent)
+        controller.newIntent(placeLinkIntent())
         TestServer.idleUntil { shadowOf(controller.get()).peekNextStartedActivity() != null }
         val page = startedActivity().get()
         TestServer.idleUntil { page.shown("Stones on Mill Street").isNotEmpty() }
