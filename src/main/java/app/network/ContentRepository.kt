@@ -506,7 +506,8 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
         val themeIdInt: Int = themeID ?: 0
         // The key holds the theme and the position, so only a call from the same position gets the
         // stored list.
-        val cached = cacheMap["nearby_${themeIdInt}_${lat}_$lng"]
+        val cacheKey = "nearby_${themeIdInt}_${lat}_$lng"
+        val cached = cacheMap[cacheKey]
         if (cached != null) {
             if (cached.cache != null) {
                 Logger.helper.debug("getPOIsNearby(): using local cache theme: $themeIdInt")
@@ -523,7 +524,7 @@ class ContentRepository(applicationContext: Context) : KoinComponent {
                     200 -> {
                         Logger.helper.debug("getPoiList complete")
 
-                        cacheMap["nearby_${themeIdInt}_${lat}_$lng"] =  CacheObject<Any>(themeIdInt, response.body()?.data)
+                        cacheMap[cacheKey] =  CacheObject<Any>(themeIdInt, response.body()?.data)
 
                         callback.onSuccess(response.body()?.data)
                     }
